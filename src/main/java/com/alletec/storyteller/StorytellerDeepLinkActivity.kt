@@ -1,0 +1,24 @@
+package com.alletec.storyteller
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.torsano.Storyteller
+
+/**
+ * Hands the launching intent's data URI to the Storyteller SDK when it is a
+ * Storyteller deep link.
+ */
+class StorytellerDeepLinkActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The data URI may be missing, so it is checked for null before the SDK sees it.
+        val raw = intent?.data?.toString()
+        // Links the SDK does not recognize are ignored and nothing is opened.
+        if (raw != null && Storyteller.isStorytellerDeepLink(raw)) {
+            Storyteller.openDeepLink(this, raw)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.belravel.common.android.bus.events
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+class FinishOnboardingEvent()

@@ -1,0 +1,71 @@
+package com.belravel.common.android.network;
+
+import com.google.gson.Gson;
+import com.belravel.common.android.loading.DataTypeAdapter;
+
+import okhttp3.Response;
+
+/**
+ * Error title and message for a failed response. Gson fills the fields by name for JSON bodies.
+ */
+public class ErrorBody {
+	private String errorTitle;
+	private String errorMessage;
+
+	public String getErrorTitle() {
+		return errorTitle;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	ErrorBody(String errorTitle, String errorMessage) {
+		this.errorTitle = errorTitle;
+		this.errorMessage = errorMessage;
+	}
+
+	public static ErrorBody getFromJSONResponse(Response response) {
+		ErrorBody errorBody = null;
+		try {
+			Gson gson = new Gson();
+			// Reading the body consumes it, so it cannot be read again afterwards.
+			String jsonValue = response.body().string();
+			errorBody = gson.fromJson(jsonValue, ErrorBody.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (errorBody == null) {
+			errorBody = new ErrorBody(NetworkUtils.getFallbackErrorTitle(), NetworkUtils.getFallbackErrorMessage(response.code()));
+		}
+
+		return errorBody;
+	}
+
+	public static ErrorBody getFromXMLResponse(Response response) {
+
+		YCErrorResponse ycErrorResponse = null;
+		try {
+			// YCErrorResponse uses static fields, so concurrent error parses can overwrite each
+			// other's code, title and message.
+			YCErrorResponse.errorCode = response.code();
+			ycErrorResponse = DataTypeAdapter.responseToType(response, YCErrorResponse.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	
+		if (ycErrorResponse == null) {
+			return new ErrorBody(NetworkUtils.getFallbackErrorTitle(), NetworkUtils.getFallbackErrorMessage(response.code()));
+		}
+	
+		// The title and message come from the static fields, not from the parsed instance.
+		return new ErrorBody(YCErrorResponse.errorTitle, YCErrorResponse.errorMessage);
+	}
+
+	String toJSONString() {
+		Gson gson = new Gson();
+		String json = gson.toJson(this);
+		return json;
+	}
+}

@@ -1,0 +1,9 @@
+package com.belravel.nba.mobile.accounts;
+
+import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
+
+public interface TMSSOListener {
+
+    void onTMSSOSuccess();
+    void onTMSSOFailure(SSOErrorResponse error);
+}

@@ -1,0 +1,97 @@
+package com.belravel.nba.mobile.home.cards.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.nba.mobile.util.config.Config;
+
+/**
+ * Reports card-view on-screen and off-screen events for a LinearLayout, using a 100 ms check
+ * before counting an impression.
+ */
+public class AnalyticsReportingLinearLayout extends LinearLayout {
+
+    public String major, minor, typeMinor;
+
+    public AnalyticsReportingLinearLayout(Context context) {
+        super(context);
+    }
+
+    public AnalyticsReportingLinearLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+    public AnalyticsReportingLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public AnalyticsReportingLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered per attach and removed on detach so recycled views hold a single listener.
+        getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+    }
+
+
+    //keep track of the card state
+    boolean visible;
+    final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener  = new ViewTreeObserver.OnScrollChangedListener() {
+
+        @Override
+        public void onScrollChanged() {
+
+            Rect scrollBounds = new Rect();
+            boolean visibleRegect = getGlobalVisibleRect(scrollBounds);
+            // Fires only on a hidden-to-visible change; the flag stops repeat impressions while
+            // the layout stays on screen.
+            if (!visible && visibleRegect) {
+
+                // Set at once so scrolls during the delay do not start more threads.
+                visible = true;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // The impression counts only if the layout is still visible 100 ms
+                            // later.
+                            Thread.sleep(100);
+                            Rect scrollBounds = new Rect();
+                            boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
+                            if (visibleRegection) {
+                                AnalyticsManager.registerCardViewOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
+                                visible = true;
+                            }
+
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+
+            } else if (visible && !visibleRegect) {
+                // Sent whenever a visible stretch ends, including one whose delayed impression was
+                // skipped.
+                AnalyticsManager.registerCardViewOffScreenEvent(major, minor, typeMinor, Config.APP_ID);
+                visible = false;
+
+            }
+        }
+    };
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The flag is not cleared and no off-screen event is sent on detach, so a recycled view
+        // may skip its next impression.
+        getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+    }
+}

@@ -1,0 +1,199 @@
+package com.belravel.nba.mobile.standings;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.belravel.common.android.loading.RxLoadingActivity;
+import com.belravel.common.android.util.tablet.SortStat;
+import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.standings.data.Competition;
+import com.belravel.nba.mobile.standings.data.Standing;
+import com.belravel.nba.mobile.standings.data.StandingsData;
+import com.belravel.nba.mobile.util.LogoFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
+public class NrlStandingsActivity extends RxLoadingActivity<StandingsData> {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This reuses the AFL layout, so the same standings_frame and standings_scroll_frame
+        // holders must exist in it.
+        setContentView(R.layout.afl_standings_activity);
+
+        RelativeLayout divisionLayout = (RelativeLayout) findViewById(R.id.standings_heading);
+        // The division heading in the shared layout is hidden because this screen shows one flat
+        // ladder.
+        divisionLayout.setVisibility(View.GONE);
+
+        setTitle("Premiership Ladder");
+    }
+
+    @Override
+    protected void onDataAvailable(StandingsData standingsData) {
+
+        // Only the first competition is rendered; an empty competitions list throws here.
+        Competition competition = standingsData.competitions.get(0);
+
+        //Find client team index
+        int clientTeamIndex = 0;
+        // If no team has is_client_team set, the index ends at comp_teams.size(), one past the
+        // last row, so no cell is bolded.
+        for (Standing standing : competition.comp_teams) {
+            if (standing.is_client_team) {
+                break;
+            }
+            clientTeamIndex++;
+        }
+
+        //Locate client team by index plus one, to account for the header row
+        int clientTeamLocatorIndex = clientTeamIndex + 1;
+
+        ArrayList<ArrayList<SortStat>> columns = getColumns(competition);
+
+        LinearLayout pinnedColumnHolder = (LinearLayout) findViewById(R.id.standings_frame);
+        LinearLayout standingsColumnHolder = (LinearLayout) findViewById(R.id.standings_scroll_frame);
+
+        LayoutInflater li = LayoutInflater.from(this);
+        for (List<SortStat> column : columns) {
+            //Inflate new column
+            LinearLayout ll = (LinearLayout) li.inflate(R.layout.card_view_standings_column, null);
+
+            // Index 0 is the header stat, so data cells start at 1; cell i is team i-1, matching
+            // the index-plus-one locator.
+            for (int i = 1; i < column.size(); i++) {
+                SortStat stat = column.get(i);
+
+                LinearLayout cell = (LinearLayout) li.inflate(R.layout.standings_cell, ll, false);
+                TextView cellText = (TextView) cell.findViewById(R.id.standings_cell_text);
+                ImageView cellImage = (ImageView) cell.findViewById(R.id.standings_cell_image);
+
+                if (stat.type == SortStat.Type.LOGO) {
+                    final String imageUrl = LogoFactory.logoUrl(stat.value, LogoFactory.BackgroundType.FLAG);
+                    // When no logo URL comes back, the image stays hidden and the text view keeps
+                    // its layout default.
+                    if (!TextUtils.isEmpty(imageUrl)) {
+                        Picasso.get().load(imageUrl).into(cellImage);
+                        cellImage.setVisibility(View.VISIBLE);
+                        cellText.setVisibility(View.GONE);
+                    }
+                } else if (stat.type == SortStat.Type.WL) {
+                    String stats = getWLColorsForText(stat.value);
+                    cell.setGravity(Gravity.CENTER_HORIZONTAL);
+                    cellText.setText(Html.fromHtml(stats));
+                } else {
+                    cell.setGravity(Gravity.CENTER_HORIZONTAL);
+                    cellText.setText(stat.value);
+                }
+
+                // Only the text is bolded, so a logo cell in the client row looks unchanged.
+                if (i == clientTeamLocatorIndex) {
+                    cellText.setTypeface(null, Typeface.BOLD);
+                }
+
+                ll.addView(cell);
+            }
+
+            SortStat teamHeaderStat =  column.get(0);
+
+            //Add header row
+            LinearLayout headerRow = (LinearLayout) li.inflate(R.layout.standings_header_cell, ll, false);
+            ((TextView)headerRow.findViewById(R.id.standings_header_cell_text)).setText(teamHeaderStat.value);
+            ((TextView)headerRow.findViewById(R.id.standings_header_cell_text)).setTextColor(getResources().getColor(com.alletec.storyteller.R.color.primary_text));
+            headerRow.setBackgroundColor(getResources().getColor(com.alletec.storyteller.R.color.team_primary));
+            headerRow.setGravity(Gravity.CENTER);
+            // The header is added last but inserted at position 0 so it sits above the team cells.
+            ll.addView(headerRow, 0);
+
+            // indexOf compares with equals, so a later column equal to the first would also be
+            // pinned; the first column stays fixed while the rest scroll.
+            if (columns.indexOf(column) == 0) {
+                pinnedColumnHolder.addView(ll);
+
+                //Add divider below first column
+                View dividerLayout = li.inflate(R.layout.card_view_divider, pinnedColumnHolder, false);
+                pinnedColumnHolder.addView(dividerLayout);
+
+            } else {
+                standingsColumnHolder.addView(ll);
+            }
+        }
+
+        postHideSpinner();
+    }
+
+
+    /**
+     * Wraps each W and L in a colored font tag for Html.fromHtml. L is replaced second, and the W
+     * tag contains no capital L, so nothing is wrapped twice.
+     */
+    private String getWLColorsForText(String stat) {
+
+        String s = stat.replace("W", "<font color=" + "#69bf3e" + ">W</font>");
+        s = s.replace("L", "<font color=" + "#e4132c" + ">L</font>");
+
+        return s;
+    }
+
+    @Override
+    protected Class<StandingsData> getClazz() {
+        return StandingsData.class;
+    }
+
+    @Override
+    protected Observable<String> getLoadingPathObservable() {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return getString(R.string.LOADING_PATH_STANDINGS);
+            }
+        });
+    }
+
+    /**
+     * Transposes per-team rows into per-stat columns: header stat first, then one stat per team in
+     * order, giving count columns of comp_teams.size()+1 entries.
+     */
+    private static ArrayList<ArrayList<SortStat>> getColumns(Competition competition) {
+        ArrayList<ArrayList<SortStat>> statsToDisplay = new ArrayList<ArrayList<SortStat>>(competition.get(0).size());
+
+        // The column count comes from the first header group's count; each team's first group
+        // needs at least that many stats.
+        for (int i = 0; i < competition.get(0).count; ++i) {
+            ArrayList<SortStat> column = new ArrayList<SortStat>(competition.comp_teams.size() + 1);
+
+            // The first entry is the header.
+            column.add(competition.get(0).get(i));
+            for (int j=0; j<competition.comp_teams.size(); ++j) {
+                // Only the first stat group of each team is used.
+                column.add(competition.comp_teams.get(j).get(0).get(i));
+            }
+
+            statsToDisplay.add(column);
+        }
+
+        return statsToDisplay;
+    }
+
+    @Override
+    public boolean getLockToPortrait() {
+        return false;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.dranotix.presencesdk.event_tickets
+
+import com.dranotix.presencesdk.datastore.TmxListDataStorage
+import com.dranotix.presencesdk.transfer.TmxTransferDetailsResponseBody
+
+class FileArchticsTransferLocalRepo(private val listDataStorage: TmxListDataStorage<TmxTransferDetailsResponseBody.TmxTransferDetailItem>) :
+    TransferLocalRepository {
+
+    override suspend fun persistTickets(
+        tickets: List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>,
+        eventId: String
+    ) {
+        // Example: event "E1" gives "E1_archtics_transferdetails.ser"; the event id is the only
+        // varying part.
+        val fileName = String.format(
+            "%s_%s%s",
+            eventId,
+            "archtics_transferdetails",
+            ".ser"
+        )
+        // Each call stores the latest list under this name for the event.
+        listDataStorage.storeLatestDataToLocalFile(tickets, fileName)
+
+    }
+}

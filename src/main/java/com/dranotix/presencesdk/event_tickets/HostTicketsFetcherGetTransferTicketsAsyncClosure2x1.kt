@@ -1,0 +1,10 @@
+package com.dranotix.presencesdk.event_tickets
+
+import com.dranotix.presencesdk.util.Either
+
+internal object HostTicketsFetcherGetTransferTicketsAsyncClosure2x1 : (String) -> Either<String, *> {
+    /**
+     * Passes the error message through unchanged.
+     */
+    override fun invoke(it: String): Either<String, *> = Either.Error(it)
+}

@@ -1,0 +1,30 @@
+package com.dranotix.presencesdk.transfer.inapp.invites.domain.interactors
+
+import com.dranotix.presencesdk.login.ConfigManager
+import com.dranotix.presencesdk.transfer.inapp.invites.domain.repository.InvitesRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class GetInvites(private val repository: InvitesRepository, private val configManager: ConfigManager) {
+
+    suspend operator fun invoke(
+        forceRefresh: Boolean
+    ): Flow<InviteResult> = flow {
+        // Without an Archtics API key there are no invites to load
+        if (configManager.getArchticsApiKey().isNullOrBlank()) {
+            // Ignore is the only emission when no key is set, and no loading state is shown.
+            emit(InviteResult.Ignore)
+            return@flow
+        }
+        // Collectors always see Loading first, then exactly one Success or Error.
+        emit(InviteResult.Loading)
+        try {
+            val invites = repository.getInvites(forceRefresh)
+            emit(InviteResult.Success(invites))
+        } catch (e: Throwable) {
+            // Any failure, including cancellation, becomes an Error carrying the exception's text,
+            // so collectors never see an exception.
+            emit(InviteResult.Error(e.toString()))
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.torsano.activity
+
+import com.torsano.clip2.Clip
+import com.torsano.domain.entities.OpenedReason
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds mutable state for one viewing session. The lateinit flows must be assigned before
+ * getClipPosition or changes is used.
+ */
+class ClipSessionTracker @Inject constructor(
+    val clipAnalyticsUsecase: PlaybackEvents
+) {
+    lateinit var currentClip: StateFlow<Clip?>
+    lateinit var changes: Flow<ClipChange?>
+    lateinit var clips: StateFlow<List<Clip>>
+    var navigationCount = 0
+    var stepCount = 0
+    var clipId: String? = null
+    var clipIds: List<String> = emptyList()
+    var startTime = 0L
+    var openedReason: OpenedReason = OpenedReason.STORY_TAP
+    /**
+     * Stats are keyed by clip id and are created on first lookup.
+     */
+    val viewStats = mutableMapOf<String, ClipViewStats>()
+
+    inner class ClipViewStats(
+        var viewCount: Int = 0,
+        var startTime: Long = 0
+    )
+
+    /**
+     * Returns a 1-based position, and 0 when the clip is not in the list because indexOf gives -1.
+     * For example, the third clip gives 3.
+     */
+    fun getClipPosition(clip: Clip) =
+        clips.value.indexOf(clip).plus(1)
+
+    fun getViewStats(clipId: String): ClipViewStats {
+        // Inserts zeroed stats for an unseen id, so a startTime of 0 later measures time elapsed
+        // since the epoch.
+        return viewStats.getOrPut(clipId) {
+            ClipViewStats()
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.torsano.ads
+
+import com.torsano.remote.dtos.ClipFeedDto
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
+
+/**
+ * Used for the collection fallback; success and error handling match ClipFeedCallback.
+ */
+class ClipFeedRetryCallback(
+  val continuation: Continuation<ClipFeedDto>
+): Callback<ClipFeedDto> {
+  override fun onFailure(call: Call<ClipFeedDto>, t: Throwable) {
+    continuation.resumeWithException(t)
+  }
+
+  override fun onResponse(call: Call<ClipFeedDto>, response: Response<ClipFeedDto>) {
+    if (response.isSuccessful){
+      // A successful response with an empty body resumes with null.
+      continuation.resume(response.body())
+    } else {
+      // Non-2xx statuses become HttpException for the suspended caller.
+      val exception = HttpException(response)
+      continuation.resumeWithException(exception)
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.torsano.ads;
+
+import com.torsano.api.StorytellerApi;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory; each get builds a new QuizDtoRepository on the current API.
+ */
+public final class TrackerFactory implements Factory {
+
+    public final Provider<StorytellerApi> dependency;
+
+    @Override
+    public final Object get() {
+        return new QuizDtoRepository(dependency.get());
+    }
+
+    public TrackerFactory(Provider<StorytellerApi> dependency) {
+        this.dependency = dependency;
+    }
+}

@@ -1,0 +1,83 @@
+package com.torsano.clip
+
+import com.torsano.ads.ClipCallback
+import com.torsano.ads.ClipDtoRepository
+import com.torsano.ads.InMemoryCacheService
+import com.torsano.ads.StoryListStateHolder
+import com.torsano.callbacks.StoryFeedEvents
+import com.torsano.clip2.Clip
+import com.torsano.clip2.StoryMapper
+import com.torsano.config.LoggingService
+import com.torsano.domain.entities.Error
+import com.torsano.remote.dtos.ClipDto
+import com.torsano.ui.list.StoryListData
+import javax.inject.Inject
+import kotlin.coroutines.suspendCoroutine
+
+internal class ClipFeedRepository @Inject constructor(
+    loggingService: LoggingService,
+    private val storiesListRepo: StoryListStateHolder,
+    private val clipDtoRepo: ClipDtoRepository,
+    private val inMemoryCacheService: InMemoryCacheService,
+    private val delegate: StoryFeedEvents
+) {
+
+    private var clipItems: List<Clip> = listOf()
+
+    @Throws(Error.ContentNotFoundError::class)
+    internal suspend fun fetchClip(clipId: String, clipOnly: Boolean): Clip? {
+       try {
+           val clip: ClipDto? = suspendCoroutine { cont ->
+               clipDtoRepo.authorizedApi.getClip(clipId).enqueue(ClipCallback(cont))
+           }
+
+           if(clip == null) return null
+           val story = Clip(clip)
+           // With clipOnly false, the single fetched clip replaces the whole clip list.
+           if(!clipOnly) clipItems = listOf(story)
+           return story
+       } catch (ex: Exception) {
+           // Every failure, including a failed request, surfaces as ContentNotFoundError, and the
+           // cause is dropped.
+           throw Error.ContentNotFoundError
+       }
+    }
+
+    internal suspend fun loadFeed(feedId: String?, fallbackId: String?) {
+        delegate.refresh()
+        try {
+            if(fallbackId.isNullOrBlank()) clipDtoRepo.fetchClipFeed(feedId)
+            else clipDtoRepo.fetchClipFeedFallback(fallbackId)
+
+            val cl = clipDtoRepo.clipFeed?.clips ?: emptyList()
+            // A null fallbackId is stored as an empty string on each clip.
+            clipItems = cl.map { Clip(it).copy(null, fallbackId ?: "") }
+            // A blank fallback saves the feed under feedId, and a null feedId skips caching;
+            // otherwise the fallback cache entry is updated.
+            if (fallbackId.isNullOrBlank()) {
+                if (feedId != null) inMemoryCacheService.saveClips(
+                    cachedClips = cl,
+                    feedId = feedId
+                )
+            } else inMemoryCacheService.updateClips(
+                cachedFallbackClips = cl,
+                cacheKey = fallbackId,
+            )
+            val s = StoryMapper.mapToStories(clipItems)
+            val list =
+                if (s.isNotEmpty()) StoryListData(s, false) else StoryListData.DEFAULT
+            storiesListRepo.storyListState.value = list
+
+            delegate.fetchStoriesComplete(success = true, error = null, clips = clipItems.size)
+        } catch (se: Exception) {
+            // Listeners hear of the failure before the error is rethrown to the caller.
+            delegate.fetchStoriesComplete(success = false, error = Error.ContentNotFoundError, clips = 0)
+            throw Error.ContentNotFoundError
+        }
+    }
+
+    internal fun getFeedId(): String? {
+        return clipDtoRepo.clipFeed?.id
+    }
+
+}

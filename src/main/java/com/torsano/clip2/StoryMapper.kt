@@ -1,0 +1,45 @@
+package com.torsano.clip2
+
+import com.torsano.domain.entities.pages.Page
+import com.torsano.domain.entities.stories.Story
+import com.torsano.remote.dtos.ActionType
+import com.torsano.remote.dtos.PageType
+import com.torsano.remote.dtos.ReadStatus
+import java.util.UUID
+
+/**
+ * Each clip becomes a one-page story marked READ with priority 1, so the output has the same order
+ * and count as the input list.
+ */
+fun List<Clip>.mapToStories(): List<Story> {
+    return map { clip ->
+        val pageId = UUID.randomUUID().toString()
+        Story(
+            id = clip.id,
+            title = clip.title,
+            thumbnailUrl = clip.thumbnailUri,
+            readStatus = ReadStatus.READ,
+            priority = 1,
+            displayImageUrl = clip.thumbnailUri,
+            pages = listOf(
+                Page(
+                    id = pageId,
+                    storyId = clip.id,
+                    type = PageType.VIDEO,
+                    videoUrl = clip.uri,
+                    imageUrl = clip.playcardUri,
+                    linkUrl = "",
+                    linkUrlText = "",
+                    action = ActionType.NONE,
+                    buttonText = "",
+                    buttonRoundedCorners = false,
+                    duration = 0,
+                    readStatus = ReadStatus.READ,
+                    shouldLoadLinkUrl = false
+                )
+            ),
+            categories = emptyList(),
+            isHidden = false
+        )
+    }.filter { story -> story.pages.any { it.type == PageType.VIDEO } }
+}

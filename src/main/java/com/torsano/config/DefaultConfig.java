@@ -1,0 +1,10 @@
+package com.torsano.config;
+
+import javax.inject.Inject;
+
+public final class DefaultConfig extends LoggingService {
+  @Inject
+  public DefaultConfig() {
+
+  }
+}

@@ -1,0 +1,10 @@
+package com.torsano.di;
+
+import dagger.Module;
+
+/**
+ * Declares no bindings.
+ */
+@Module
+public final class AppModule {
+}

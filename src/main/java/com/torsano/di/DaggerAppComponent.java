@@ -1,0 +1,458 @@
+package com.torsano.di;
+
+import android.content.Context;
+
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+import com.torsano.ads.Bookmarks;
+import com.torsano.ads.CompositeStoryFactory;
+import com.torsano.ads.CounterStore;
+import com.torsano.ads.PagesFactory;
+import com.torsano.ads.ProgressFactory;
+import com.torsano.ads.ReaderFactory2;
+import com.torsano.ads.SessionStoreFactory;
+import com.torsano.ads.StoryPrefs;
+import com.torsano.ads.StoryStateStore;
+import com.torsano.ads.StorySyncSink;
+import com.torsano.ads.UserActivityRepository;
+import com.torsano.ads.ViewedFactory;
+import com.torsano.api.StorytellerApi;
+import com.torsano.binding.RequestInterceptorFactory;
+import com.torsano.binding.StorytellerRequestInterceptor;
+import com.torsano.callbacks.BaseFragment;
+import com.torsano.config.ConfigFactory;
+import com.torsano.config.LoggingService;
+import com.torsano.core.SessionFactory;
+import com.torsano.core.Session2;
+import com.torsano.core.SessionState;
+import com.torsano.core.ViewerFactory;
+import com.torsano.daemon.InteractionsDaemon;
+import com.torsano.daemon.RepositoryFactory;
+import com.torsano.debug.PlayerViewBinder;
+import com.torsano.debug.ViewModelFactory2;
+import com.torsano.di2.AuthorizedApiServiceFactory;
+import com.torsano.di2.DefaultPicassoFactory;
+import com.torsano.di2.DiskCacheFactory;
+import com.torsano.di2.DiskLruCacheFactory;
+import com.torsano.di2.DownloaderFactory;
+import com.torsano.di2.HttpCacheDataSourceFactory;
+import com.torsano.di2.HttpDataSourceFactory;
+import com.torsano.di2.ImageCacheFactory;
+import com.torsano.di2.IoCoroutineScopeFactory;
+import com.torsano.di2.JsonFactory;
+import com.torsano.di2.MemoryCacheFactory;
+import com.torsano.di2.OkHttpClientBuilderFactory;
+import com.torsano.di2.PicassoFactory;
+import com.torsano.di2.PicassoFactory2;
+import com.torsano.di2.PriorityCacheDataSourceFactory;
+import com.torsano.di2.PriorityDataSourceFactory;
+import com.torsano.di2.PriorityTaskManagerFactory;
+import com.torsano.di2.RetrofitFactory;
+import com.torsano.di2.VideoCacheFactory;
+import com.torsano.events.ProviderFactory;
+import com.torsano.events.ScreenEventBus;
+import com.torsano.exoplayer2.upstream.DefaultHttpDataSource;
+import com.torsano.exoplayer2.upstream.cache.CacheDataSource;
+import com.torsano.exoplayer2.upstream.cache.SimpleCache;
+import com.torsano.exoplayer2.util.PriorityTaskManager;
+import com.torsano.interactions.ActivityTracker;
+import com.torsano.interactions.TrackerFactory;
+import com.torsano.interactions.TrackerImplFactory;
+import com.torsano.launch.ScopeManagerFactory;
+import com.torsano.launch.StoryLauncher;
+import com.torsano.launch.StoryLauncherFactory;
+import com.torsano.launch.StorytellerScopeManager;
+import com.torsano.navigation.NavigationComponent;
+import com.torsano.navigation.NavigationComponentImpl;
+import com.torsano.pager.ClipFragment;
+import com.torsano.pager.ClipLikeViewModel;
+import com.torsano.pager.ClipModule;
+import com.torsano.pager.ClipPageViewModel;
+import com.torsano.pager.ClipPresenterFactory;
+import com.torsano.pager.FiveProviderHolder;
+import com.torsano.pager.FourProviderHolder;
+import com.torsano.pager.SingleProviderHolder;
+import com.torsano.pager.StoryFragment;
+import com.torsano.pager.StoryModule;
+import com.torsano.pager.StoryPresenterFactory;
+import com.torsano.pager.ThreeProviderHolder;
+import com.torsano.player.BasePlayer;
+import com.torsano.player.MediaCacheFactory;
+import com.torsano.player2.PlaybackController;
+import com.torsano.player2.PlaybackFactory;
+import com.torsano.player2.PlayerFactory;
+import com.torsano.player2.StoryPreloader;
+import com.torsano.prefs.SettingsStore;
+import com.torsano.prefs.UserState;
+import com.torsano.prefs.UserStateFactory;
+import com.torsano.prefs.UserStatusHolder;
+import com.torsano.providers.HomeRepository;
+import com.torsano.providers.ServiceFactory;
+import com.torsano.startpager.ViewerComponent;
+import com.torsano.startpager.ViewerComponentImpl;
+import com.torsano.ui.pager.ClipPagerViewModelFactory2;
+import com.torsano.ui.pager.ClipViewModel;
+import com.torsano.ui.pager.ClipViewModelFactory2;
+import com.torsano.ui.pager.StoryPagerViewModelFactory2;
+import com.torsano.ui.pager.StoryViewModel;
+import com.torsano.ui.pager.StoryViewModelFactory2;
+import com.torsano.ui.pager.pages.ImageViewModel;
+import com.torsano.ui.pager.pages.ImageViewModelFactory2;
+import com.torsano.ui.pager.pages.PollViewModel;
+import com.torsano.ui.pager.pages.PollViewModelFactory2;
+import com.torsano.ui.pager.pages.QuizViewModel;
+import com.torsano.ui.pager.pages.QuizViewModelFactory2;
+import com.torsano.ui.pager.pages.VideoViewModel;
+import com.torsano.ui.pager.pages.VideoViewModelFactory2;
+import com.torsano.utils.Config2;
+import com.torsano.utils.PlayerHelperFactory;
+import com.torsano.videopage.DetailFragment;
+import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
+import com.torsano.videopage.PicassoRepositoryAnalyticsProviders;
+import com.torsano.videopage.PicassoRepositoryFactoryProviders;
+import com.torsano.videopage.PicassoRepositoryProviders;
+import com.torsano.videopage.ProgressFragment;
+import com.torsano.videopage.QuizFragment;
+import com.torsano.videopage.VideoPageFragment2;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.serialization.json.Json;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+/**
+ * Hand-written wiring for the application graph. Fields are filled only by initialize(), which the
+ * constructor calls, so none of them are null after construction.
+ */
+public final class DaggerAppComponent implements AppComponent {
+  public Provider<LoggingService> loggingServiceProvider;
+
+  public Provider<ScreenEventBus> screenEventBusProvider;
+
+  public Factory contextFactory;
+
+  public Provider<SimpleCache> simpleCacheProvider;
+
+  public Provider<DefaultHttpDataSource.Factory> httpDataSourceFactoryProvider;
+
+  public Provider<PriorityTaskManager> priorityTaskManagerProvider;
+
+  public Provider<CacheDataSource.Factory> priorityCacheFactoryProvider;
+
+  public Provider<CacheDataSource.Factory> httpCacheFactoryProvider;
+
+  public Provider<CoroutineScope> appScopeProvider;
+
+  public Provider<Json> jsonProvider;
+
+  public UserStateFactory userStateFactory;
+
+  public Provider<UserStatusHolder> userStatusHolderProvider;
+
+  public Provider<StoryPrefs> storyPrefsProvider;
+
+  public Provider<CounterStore> counterStoreProvider;
+
+  public CompositeStoryFactory compositeStoryFactory;
+
+  public Provider<StoryStateStore> storyStateStoreProvider;
+
+  public PlaybackFactory playbackFactory;
+
+  public Provider<PlaybackController> playbackControllerProvider;
+
+  public MediaCacheFactory mediaCacheFactory;
+
+  public Provider<BasePlayer> basePlayerProvider;
+
+  public Provider<UserState> userStateProvider;
+
+  public Factory viewerComponentFactory;
+
+  public BaseFragment baseFragment;
+
+  public Factory navigationComponentFactory;
+
+  public Provider<ComponentProvider> componentFactory;
+
+  public Provider<StorytellerScopeManager> scopeManagerProvider;
+
+  public Provider<LruCache> memoryCacheProvider;
+
+  public OkHttpClientBuilderFactory okHttpClientBuilderFactory;
+
+  public Provider<OkHttp3Downloader> downloaderProvider;
+
+  public Provider<Picasso> cachedPicassoProvider;
+
+  public TrackerFactory trackerFactory;
+
+  public Provider<ActivityTracker> activityTrackerProvider;
+
+  public Factory storyPagerFactory;
+
+  public ViewModelFactory2 viewModelFactory;
+
+  public Provider<PlayerViewBinder> playerViewBinderProvider;
+
+  public Factory clipPagerFactory;
+
+  public Provider<LruCache> diskLruCacheProvider;
+
+  public Provider<Picasso> picassoProvider;
+
+  public FourProviderHolder fourProviderHolder;
+
+  public Factory clipViewModelFactory;
+
+  public ClipModule clipModule;
+
+  public Factory clipPresenterFactory;
+
+  public StoryModule storyModule;
+
+  public Factory storyPresenterFactory;
+
+  public Provider<Config2> config2Provider;
+
+  public PlayerFactory playerFactory;
+
+  public Provider<StoryPreloader> storyPreloaderProvider;
+
+  public FiveProviderHolder fiveProviderHolder;
+
+  public Factory storyViewModelFactory;
+
+  public PicassoRepositoryProviders picassoRepositoryProviders;
+
+  public Factory imageViewModelFactory;
+
+  public PicassoAnalyticsRepositoryPreferencesProviders analyticsPreferencesProviders;
+
+  public Factory videoViewModelFactory;
+
+  public PicassoRepositoryAnalyticsProviders picassoRepositoryAnalyticsProviders;
+
+  public Factory pollViewModelFactory;
+
+  public PicassoRepositoryFactoryProviders picassoRepositoryFactoryProviders;
+
+  public Factory quizViewModelFactory;
+
+  public Provider<LruCache> imageCacheProvider;
+
+  public Provider<Picasso> defaultPicassoProvider;
+
+  public Provider<StoryLauncher> storyLauncherProvider;
+
+  public Provider<Bookmarks> bookmarksProvider;
+
+  public Provider<StorytellerRequestInterceptor> requestInterceptorProvider;
+
+  public Provider<OkHttpClient> okHttpClientProvider;
+
+  public Provider<Retrofit> retrofitProvider;
+
+  public Provider<StorytellerApi> storytellerApiProvider;
+
+  public Provider<UserActivityRepository> userActivityRepositoryProvider;
+
+  public Provider<HomeRepository> homeRepositoryProvider;
+
+  public Provider<SessionState> sessionStateProvider;
+
+  public Provider<SettingsStore> settingsStoreProvider;
+
+  public ViewerFactory viewerFactory;
+
+  public Provider<Session2> session2Provider;
+
+  public Provider<StorySyncSink> storySyncSinkProvider;
+
+  public Provider<InteractionsDaemon> interactionsDaemonProvider;
+
+  public final Context contextProvider;
+
+  public final DaggerAppComponent component = this;
+
+  /**
+   * The context is stored and also wrapped as contextFactory. Every context-dependent binding gets
+   * this one object.
+   */
+  public DaggerAppComponent(Context contextProvider) {
+    this.contextProvider = contextProvider;
+
+    initialize(contextProvider);
+  }
+
+  @SuppressWarnings("unchecked")
+  public final void initialize(final Context contextProvider) {
+    // DoubleCheck.provider memoizes the value so it is created once per component, lazily and in a
+    // thread-safe way. Factories that are not wrapped create a new value on every get().
+    this.loggingServiceProvider = DoubleCheck.provider(ConfigFactory.InstanceHolder.INSTANCE);
+    this.screenEventBusProvider = DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
+    this.contextFactory = InstanceFactory.create(contextProvider);
+    this.simpleCacheProvider = DoubleCheck.provider(new VideoCacheFactory(contextFactory));
+    this.httpDataSourceFactoryProvider = DoubleCheck.provider(new HttpDataSourceFactory(contextFactory));
+    this.priorityTaskManagerProvider = DoubleCheck.provider(PriorityTaskManagerFactory.InstanceHolder.INSTANCE);
+    // Both cache data source factories use the same SimpleCache. This one also routes upstream
+    // reads through the PriorityTaskManager.
+    this.priorityCacheFactoryProvider = DoubleCheck.provider(new PriorityCacheDataSourceFactory(simpleCacheProvider, DoubleCheck.provider(new PriorityDataSourceFactory(httpDataSourceFactoryProvider, priorityTaskManagerProvider))));
+    this.httpCacheFactoryProvider = DoubleCheck.provider(new HttpCacheDataSourceFactory(simpleCacheProvider, httpDataSourceFactoryProvider));
+    this.appScopeProvider = DoubleCheck.provider(IoCoroutineScopeFactory.IoCoroutineScopeHolder.INSTANCE);
+    this.jsonProvider = DoubleCheck.provider(JsonFactory.JsonHolder.INSTANCE);
+    this.userStateFactory = new UserStateFactory(contextFactory, jsonProvider);
+    // userStateFactory backs three separate DoubleCheck wrappers: here, at userStateProvider and
+    // at settingsStoreProvider. Each wrapper memoizes separately, so up to three distinct
+    // instances can be created.
+    this.userStatusHolderProvider = DoubleCheck.provider(userStateFactory);
+    this.storyPrefsProvider = DoubleCheck.provider(SessionStoreFactory.InstanceHolder.INSTANCE);
+    this.counterStoreProvider = DoubleCheck.provider(PagesFactory.InstanceHolder.INSTANCE);
+    this.compositeStoryFactory = new CompositeStoryFactory(userStatusHolderProvider, storyPrefsProvider, counterStoreProvider);
+    this.storyStateStoreProvider = DoubleCheck.provider(compositeStoryFactory);
+    this.playbackFactory = new PlaybackFactory(priorityCacheFactoryProvider, httpCacheFactoryProvider, appScopeProvider, loggingServiceProvider, priorityTaskManagerProvider, storyStateStoreProvider);
+    this.playbackControllerProvider = DoubleCheck.provider(playbackFactory);
+    this.mediaCacheFactory = new MediaCacheFactory(contextFactory, loggingServiceProvider, playbackControllerProvider, priorityTaskManagerProvider, httpCacheFactoryProvider);
+    // A single BasePlayer is shared by every fragment and view model that receives it.
+    this.basePlayerProvider = DoubleCheck.provider(mediaCacheFactory);
+    this.userStateProvider = DoubleCheck.provider(userStateFactory);
+    // These component implementations are built eagerly and stored as fixed instances.
+    ViewerComponent viewerComponentArg = new ViewerComponent(screenEventBusProvider, basePlayerProvider, userStateProvider);
+    this.viewerComponentFactory = InstanceFactory.create(new ViewerComponentImpl(viewerComponentArg));
+    this.baseFragment = new BaseFragment(contextFactory);
+    NavigationComponent navigationComponentArg = new NavigationComponent(baseFragment);
+    this.navigationComponentFactory = InstanceFactory.create(new NavigationComponentImpl(navigationComponentArg));
+    // Not memoized: each get() returns a new ComponentProvider, while all of them point at this
+    // component.
+    this.componentFactory =
+        new Provider<ComponentProvider>() {
+          @Override
+          public ComponentProvider get() {
+            return new ComponentProvider(component);
+          }
+        };
+    this.scopeManagerProvider = DoubleCheck.provider(new ScopeManagerFactory(loggingServiceProvider, componentFactory));
+    this.memoryCacheProvider = DoubleCheck.provider(MemoryCacheFactory.InstanceHolder.INSTANCE);
+    this.okHttpClientBuilderFactory = new OkHttpClientBuilderFactory(DoubleCheck.provider(new DiskCacheFactory(contextFactory)));
+    this.downloaderProvider = DoubleCheck.provider(new DownloaderFactory(okHttpClientBuilderFactory));
+    this.cachedPicassoProvider = DoubleCheck.provider(new PicassoFactory2(contextFactory, memoryCacheProvider, downloaderProvider));
+    this.trackerFactory = new TrackerFactory(DoubleCheck.provider(TrackerImplFactory.InstanceHolder.INSTANCE));
+    this.activityTrackerProvider = DoubleCheck.provider(trackerFactory);
+    ThreeProviderHolder threeProviderHolder = new ThreeProviderHolder(activityTrackerProvider, screenEventBusProvider, appScopeProvider);
+    this.storyPagerFactory = InstanceFactory.create(new StoryPagerViewModelFactory2(threeProviderHolder));
+    this.viewModelFactory = new ViewModelFactory2(userStateProvider);
+    this.playerViewBinderProvider = DoubleCheck.provider(viewModelFactory);
+    SingleProviderHolder singleProviderHolder = new SingleProviderHolder(screenEventBusProvider);
+    this.clipPagerFactory = InstanceFactory.create(new ClipPagerViewModelFactory2(singleProviderHolder));
+    this.diskLruCacheProvider = DoubleCheck.provider(new DiskLruCacheFactory(contextFactory));
+    // picassoProvider uses the disk LruCache. cachedPicassoProvider uses the memory cache and
+    // defaultPicassoProvider uses the image cache. All three share one downloader.
+    this.picassoProvider = DoubleCheck.provider(new PicassoFactory(contextFactory, diskLruCacheProvider, downloaderProvider));
+    this.fourProviderHolder = new FourProviderHolder(picassoProvider, playbackControllerProvider, baseFragment, basePlayerProvider);
+    this.clipViewModelFactory = InstanceFactory.create(new ClipViewModelFactory2(fourProviderHolder));
+    this.clipModule = new ClipModule();
+    this.clipPresenterFactory = InstanceFactory.create(new ClipPresenterFactory(clipModule));
+    this.storyModule = new StoryModule();
+    this.storyPresenterFactory = InstanceFactory.create(new StoryPresenterFactory(storyModule));
+    this.config2Provider = DoubleCheck.provider(new PlayerHelperFactory(contextFactory, loggingServiceProvider));
+    this.playerFactory = new PlayerFactory(picassoProvider, appScopeProvider, storyStateStoreProvider);
+    this.storyPreloaderProvider = DoubleCheck.provider(playerFactory);
+    this.fiveProviderHolder = new FiveProviderHolder(picassoProvider, baseFragment, config2Provider, loggingServiceProvider, storyPreloaderProvider);
+    this.storyViewModelFactory = InstanceFactory.create(new StoryViewModelFactory2(fiveProviderHolder));
+    this.picassoRepositoryProviders = new PicassoRepositoryProviders(picassoProvider, basePlayerProvider);
+    this.imageViewModelFactory = InstanceFactory.create(new ImageViewModelFactory2(picassoRepositoryProviders));
+    this.analyticsPreferencesProviders = new PicassoAnalyticsRepositoryPreferencesProviders(picassoProvider, playbackControllerProvider, basePlayerProvider, loggingServiceProvider);
+    this.videoViewModelFactory = InstanceFactory.create(new VideoViewModelFactory2(analyticsPreferencesProviders));
+    this.picassoRepositoryAnalyticsProviders = new PicassoRepositoryAnalyticsProviders(picassoProvider, basePlayerProvider, playbackControllerProvider);
+    this.pollViewModelFactory = InstanceFactory.create(new PollViewModelFactory2(picassoRepositoryAnalyticsProviders));
+    this.picassoRepositoryFactoryProviders = new PicassoRepositoryFactoryProviders(picassoProvider, basePlayerProvider);
+    this.quizViewModelFactory = InstanceFactory.create(new QuizViewModelFactory2(picassoRepositoryFactoryProviders));
+    this.imageCacheProvider = DoubleCheck.provider(new ImageCacheFactory(contextFactory));
+    this.defaultPicassoProvider = DoubleCheck.provider(new DefaultPicassoFactory(contextFactory, imageCacheProvider, downloaderProvider));
+    this.storyLauncherProvider = DoubleCheck.provider(StoryLauncherFactory.InstanceHolder.INSTANCE);
+    this.bookmarksProvider = DoubleCheck.provider(ViewedFactory.InstanceHolder.INSTANCE);
+    this.requestInterceptorProvider = DoubleCheck.provider(new RequestInterceptorFactory(userStateProvider, loggingServiceProvider));
+    // The OkHttpClient depends on the request interceptor, and that depends on userState. Retrofit
+    // and the API service are built on top of this client.
+    this.okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(okHttpClientBuilderFactory, requestInterceptorProvider));
+    this.retrofitProvider = DoubleCheck.provider(new RetrofitFactory(userStateProvider, okHttpClientProvider, jsonProvider));
+    this.storytellerApiProvider = DoubleCheck.provider(new AuthorizedApiServiceFactory(retrofitProvider));
+    this.userActivityRepositoryProvider = DoubleCheck.provider(new ReaderFactory2(storytellerApiProvider));
+    this.homeRepositoryProvider = DoubleCheck.provider(new ServiceFactory(storytellerApiProvider));
+    this.sessionStateProvider = DoubleCheck.provider(new SessionFactory(storytellerApiProvider));
+    this.settingsStoreProvider = DoubleCheck.provider(userStateFactory);
+    this.viewerFactory = new ViewerFactory(sessionStateProvider, settingsStoreProvider);
+    this.session2Provider = DoubleCheck.provider(viewerFactory);
+    this.storySyncSinkProvider = DoubleCheck.provider(ProgressFactory.InstanceHolder.INSTANCE);
+    this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
+  }
+
+  /**
+   * Member injection. Every provider is already set by initialize(), so this can run at any time
+   * after construction.
+   */
+  public final void injectClipFragment(ClipFragment clipFragment) {
+    clipFragment.loggingService = loggingServiceProvider.get();
+    clipFragment.dataSourceManager = scopeManagerProvider.get();
+    // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
+    // type fails here with a ClassCastException.
+    clipFragment.clipViewModelFactory = (ClipViewModel.Factory2) clipViewModelFactory.get();
+    clipFragment.likeViewModelFactory = (ClipLikeViewModel.Factory) clipPresenterFactory.get();
+    clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipViewModelFactory) storyPresenterFactory.get();
+    clipFragment.debugTools = playerViewBinderProvider.get();
+    clipFragment.storytellerPlayer = basePlayerProvider.get();
+  }
+
+  public final void injectStoryFragment(StoryFragment storyFragment) {
+    storyFragment.loggingService = loggingServiceProvider.get();
+    storyFragment.storyViewModelFactory = (StoryViewModel.StoryViewModelFactory) storyViewModelFactory.get();
+  }
+
+  public final void injectProgressFragment(ProgressFragment progressFragment) {
+    progressFragment.imageViewModelFactory = (ImageViewModel.ImageViewModelFactory) imageViewModelFactory.get();
+    // The scope manager is resolved but not stored on the fragment.
+    scopeManagerProvider.get();
+  }
+
+  public final void injectDetailFragment(DetailFragment detailFragment) {
+    detailFragment.scopeManager = scopeManagerProvider.get();
+    detailFragment.playerViewBinder = playerViewBinderProvider.get();
+    detailFragment.basePlayer = basePlayerProvider.get();
+    detailFragment.pollViewModelFactory = (PollViewModel.Factory2) pollViewModelFactory.get();
+  }
+
+  public final void injectQuizFragment(QuizFragment quizFragment) {
+    quizFragment.datasourceManager = scopeManagerProvider.get();
+    quizFragment.modelFactory = (QuizViewModel.QuizViewModelFactory) quizViewModelFactory.get();
+  }
+
+  public final void injectVideoPageFragment(VideoPageFragment2 videoPageFragment) {
+    videoPageFragment.binding = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
+    videoPageFragment.debugTools = playerViewBinderProvider.get();
+    videoPageFragment.storytellerPlayer = basePlayerProvider.get();
+  }
+
+  public final LoggingService getSettings() {
+    return loggingServiceProvider.get();
+  }
+
+  public final StorytellerScopeManager getScopeManager() {
+    return scopeManagerProvider.get();
+  }
+
+  /**
+   * Returns the disk-backed cache that picassoProvider uses.
+   */
+  public final LruCache getLruCache() {
+    return diskLruCacheProvider.get();
+  }
+}

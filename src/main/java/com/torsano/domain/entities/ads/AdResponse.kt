@@ -1,0 +1,1 @@
+package com.torsano.domain.entities.ads

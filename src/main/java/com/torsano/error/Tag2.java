@@ -1,0 +1,7 @@
+package com.torsano.error;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag2 {
+}

@@ -1,0 +1,29 @@
+package com.torsano.home2;
+
+import com.torsano.core.Session2;
+import com.torsano.launch.StoryPagerViewModel2;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a SharingTextBuilder and resolves both dependencies afresh on each get().
+ */
+public final class SharingTextBuilderFactory implements Factory {
+    public final Provider<Session2> sessionProvider;
+    public final Provider<StoryPagerViewModel2> storyPagerViewModelProvider;
+
+    @Override
+    public final Object get() {
+        // The constructor takes the session first, then the pager view model; keep this order if
+        // either signature changes.
+        return new SharingTextBuilder(this.sessionProvider.get(),
+                this.storyPagerViewModelProvider.get());
+    }
+
+    public SharingTextBuilderFactory(Provider<Session2> sessionProvider, Provider<StoryPagerViewModel2> storyPagerViewModelProvider) {
+        this.sessionProvider = sessionProvider;
+        this.storyPagerViewModelProvider = storyPagerViewModelProvider;
+    }
+}

@@ -1,0 +1,65 @@
+package com.torsano.interactions
+
+import com.torsano.Storyteller
+import com.torsano.domain.entities.InteractionSession
+import com.torsano.domain.entities.TrackingActivity
+import com.torsano.domain.entities.UserActivity
+import com.torsano.error.Tag2
+import java.util.concurrent.BlockingQueue
+import javax.inject.Inject
+
+class InteractionServiceImpl @Inject constructor(private val repo: InteractionRepository) :
+    ActivityTracker {
+
+    override var session: InteractionSession
+        get() = repo.session
+        set(value) {
+            repo.session = value
+        }
+
+    override val trackingQueue: BlockingQueue<TrackingActivity>
+        get() = repo.trackingActivities
+
+    override val userActivityQueue: BlockingQueue<UserActivity>
+        get() = repo.userActivities
+
+    override fun flush() {
+        repo.trackingActivities.clear()
+        repo.userActivities.clear()
+    }
+
+    /**
+     * Activities of any other Tag2 subtype are ignored without error.
+     */
+    override fun recordEvent(activity: Tag2) {
+        when (activity) {
+            is UserActivity -> {
+                // With event tracking disabled only the listed event types are kept, marked as redacted.
+                val sanitizedEvent = if (Storyteller.isEventTrackingEnabled()) {
+                    activity
+                } else {
+                    activity
+                        .takeIf { TrackedEventTypes.TRACKED_EVENT_TYPES.contains(it.type) }
+                        ?.copy(redacted = true)
+                }
+
+                // Null means tracking is off and the type is not listed, so the event is dropped.
+                if (sanitizedEvent != null)
+                    // localData is always stripped before queueing, whatever the tracking setting.
+                    repo.userActivities.add(sanitizedEvent.copy(localData = null))
+            }
+            is TrackingActivity -> repo.trackingActivities.add(activity)
+        }
+    }
+
+    /**
+     * Both start and stop reset the session to EMPTY, so no session survives a restart.
+     */
+    override fun start() {
+        repo.session = InteractionSession.EMPTY
+    }
+
+    override fun stop() {
+        repo.session = InteractionSession.EMPTY
+    }
+}

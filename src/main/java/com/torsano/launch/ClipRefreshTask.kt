@@ -1,0 +1,25 @@
+package com.torsano.launch
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+internal class ClipRefreshTask(
+  private val session: StorytellerDataSource,
+  private val forceReload: Boolean
+) {
+  suspend fun run(scope: CoroutineScope) {
+    // The refresh event is emitted on the main dispatcher, immediately when already there, before
+    // any reload or refresh job starts.
+    withContext(context = session.mainDispatcher.immediate) {
+      session.refreshEvents.emit(value = Unit)
+    }
+    // Stops here if the scope was cancelled while emitting.
+    scope.ensureActive()
+    if (forceReload) {
+      com.torsano.launch.ReloadCollectionJob()
+    } else {
+      com.torsano.launch.RefreshFeedJob()
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.torsano.launch
+
+import com.torsano.domain.entities.Error
+
+/**
+ * Default for callers that ignore errors; every error passed in is dropped.
+ */
+private val DiscardErrorCallback: (Error) -> Unit = {}

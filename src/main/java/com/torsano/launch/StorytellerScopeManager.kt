@@ -1,0 +1,77 @@
+package com.torsano.launch
+
+import com.torsano.config.LoggingService
+import com.torsano.factories.ClipScope
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+internal class StorytellerScopeManager @Inject constructor(
+  private val logger: LoggingService,
+  private val componentBuilder: ClipScope.DataSourceComponentBuilder
+) {
+  /**
+   * Keyed by data source id; the same id always returns the same component while its entry
+   * remains.
+   */
+  private val scopes = LinkedHashMap<String, DataSourceReference>()
+
+  @Synchronized
+  fun getComponent(dataSourceId: String): ClipScope {
+    return getOrCreateComponent(
+      dataSourceId = dataSourceId,
+      retain = false
+    )
+  }
+
+  /**
+   * Not synchronized itself; callers go through the synchronized getComponent or retainComponent.
+   */
+  fun getOrCreateComponent(dataSourceId: String, retain: Boolean): ClipScope {
+    val scope = scopes[dataSourceId]
+      ?: run {
+        logger.log(
+          message = "[created] StorytellerScopeManager: dataSource with id = $dataSourceId",
+          tag = "Storyteller"
+        )
+        val component = componentBuilder.build()
+        component.dataSource().dataSourceId = dataSourceId
+        DataSourceReference(
+          component = component,
+          referenceCounter = 1
+        )
+      }
+    // Without retain the count is stored unchanged; nothing here ever decrements it.
+    val referenceCounter = if (retain) {
+      scope.referenceCounter + 1
+    } else {
+      scope.referenceCounter
+    }
+    // The entry is replaced with a copy rather than updated in place, even though referenceCounter
+    // is a var.
+    scopes[dataSourceId] = DataSourceReference(
+      component = scope.component,
+      referenceCounter = referenceCounter
+    )
+    if (retain) {
+      logger.log(
+        message = "[incremented] StorytellerScopeManager: dataSource with id = $dataSourceId, referenceCounter = $referenceCounter",
+        tag = "Storyteller"
+      )
+    }
+    return scope.component
+  }
+
+  internal data class DataSourceReference(
+    val component: ClipScope,
+    var referenceCounter: Int
+  )
+
+  @Synchronized
+  fun retainComponent(dataSourceId: String): ClipScope {
+    return getOrCreateComponent(
+      dataSourceId = dataSourceId,
+      retain = true
+    )
+  }
+}

@@ -1,0 +1,66 @@
+package com.torsano.pager
+
+import com.torsano.callbacks.BaseViewModel
+import com.torsano.config.LoggingService
+import com.torsano.factories.ClipScope
+import com.torsano.ui.pager.ClipViewModel
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class ClipController @AssistedInject constructor(
+    @Assisted clipId: String,
+    @Assisted clipViewModel: ClipViewModel,
+    @Assisted private val scope: ClipScope
+) : BaseViewModel() {
+
+    @AssistedFactory
+    interface ClipControllerFactory {
+        fun create(
+            clipId: String,
+            clipViewModel: ClipViewModel,
+            scope: ClipScope
+        ): ClipController
+    }
+
+    private val clipState = clipViewModel.clip
+    /**
+     * Lazy, so the scope's coroutine scope is only read on first use.
+     */
+    private val scopeLazy = lazy { scope.coroutineScope }
+    private val pageIndex = clipState.likeCount
+    val pageIndexFlow = pageIndex.asStateFlow()
+
+
+    private val clipInfo = clipState.clip
+    private val playbackFlag = clipState.isLiked
+
+    /**
+     * Starts hidden until init has checked the clip's text.
+     */
+    private val visibleFlag = MutableStateFlow(false)
+    val visibleState = visibleFlag.asStateFlow()
+
+    private val settings = clipViewModel.clipSession
+
+
+
+    init {
+        // clipInfo must be initialised above this block, since init runs in declaration order
+        // after the property initialisers.
+        LoggingService.info(tag(), "k0: reload, clipId = ${clipInfo.id}")
+        updateVisibility(clipInfo.likeCountText)
+    }
+
+    /**
+     * An empty body hides the view; any non-empty text, even a single character, makes it visible.
+     */
+    fun updateVisibility(body: String) {
+        val visible = body.isNotEmpty()
+        visibleFlag.value = visible
+    }
+
+
+}

@@ -1,0 +1,70 @@
+package com.torsano.pager
+
+import com.torsano.activity.ClipSessionTracker
+import com.torsano.callbacks.BaseViewModel
+import com.torsano.clip2.Clip
+import com.torsano.config.LoggingService
+import com.torsano.factories.ClipScope
+import com.torsano.launch.ClipState
+import com.torsano.ui.pager.ClipViewModel
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class ClipPageViewModel @AssistedInject constructor(
+    @Assisted clipId: String,
+    @Assisted val clipViewModel: ClipViewModel,
+    @Assisted val scope: ClipScope
+) : BaseViewModel() {
+    /**
+     * The clip state is read once at construction, so a later change to clipViewModel.clip does
+     * not reach this instance.
+     */
+    private val clipState: ClipState = clipViewModel.clip
+
+    val clip: Clip = clipState.clip
+
+    val lazyProgress by lazy { scope.progress }
+    val lazyDuration by lazy { scope.duration }
+
+    private val mutableHasClipId = MutableStateFlow(false)
+    val hasClipId: StateFlow<Boolean> = mutableHasClipId.asStateFlow()
+
+    val pageIndexFlow: StateFlow<Int> = clipState.shareCount.asStateFlow()
+
+    val clipSource: ClipSessionTracker = clipViewModel.clipSession
+
+    init {
+        LoggingService.log(tag(), "t0: reload, clipId = ${clip.id}")
+        // The clipId parameter is ignored; the flag reflects only whether the clip's
+        // shareCountText is non-empty.
+        this.setHasClipId(clip.shareCountText)
+        // Writes back the value just read, so pageIndexFlow starts from the stored share count.
+        this.setPageIndex(clipState.shareCount.value)
+    }
+
+
+    fun setPageIndex(pageIndex: Int) {
+        // Writes through to the shared clip state, so every holder of that state sees the new
+        // index.
+        clipState.shareCount.value = pageIndex
+    }
+
+    fun setHasClipId(clipId: String) {
+        mutableHasClipId.value = clipId.isNotEmpty()
+    }
+
+    @AssistedFactory
+    interface ClipViewModelFactory {
+        fun createClipPageViewModel(
+            clipId: String,
+            clipViewModel: ClipViewModel,
+            scope: ClipScope
+        ): ClipPageViewModel
+    }
+
+    companion object
+}

@@ -1,0 +1,22 @@
+package com.torsano.pager
+
+import com.torsano.ui.pager.ClipViewModel
+
+// Derives the overlay and loading states of the clip from three flags.
+internal class ClipStateUpdater2(
+    private val viewModel: ClipViewModel,
+) : suspend (Boolean, Boolean, Boolean) -> Unit {
+
+    override suspend fun invoke(
+        isPlaying: Boolean, isMuted: Boolean, isPaused: Boolean,
+    ) {
+        // Overlay is only ever hidden here; otherwise it keeps its current value.
+        if (isMuted || isPlaying && !isPaused) {
+            viewModel.isOverlayVisible.setValue(false)
+        }
+
+        // Example: playing, unmuted, not paused gives loading true; muting makes it false.
+        val loading = isPlaying && !isMuted && !isPaused
+        viewModel.isLoading.setValue(loading)
+    }
+}

@@ -1,0 +1,49 @@
+package com.torsano.pager
+
+import com.torsano.domain.entities.StoryPlaybackMode
+import com.torsano.ui.pager.StoryPagerActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+class NavEventObserver(
+    private val scope: CoroutineScope,
+    private val activity: StoryPagerActivity,
+) {
+    fun observe() {
+        with(activity) {
+            viewModel.sharedEventsLazy.value.onEach { event ->
+                when (event) {
+                    is PagerEntry.OpenedStory -> {
+                        // The player is muted and paused first, so playback stops while the pager
+                        // closes or moves on.
+                        activity.viewModel.mutedFlow.value = true
+                        activity.viewModel.paused = true
+                        activity.closedReason = event.closedReason
+                        loggingService().info(
+                            "${activity.javaClass.simpleName}: pagerEventObserver FinishPager, storyIndex = " +
+                                "${event.storyIndex}, storyId = ${event.storyId}",
+                        )
+                        // The next story loads only when the mode is not single story, the data
+                        // source is not already closing, and the event asks for autoplay;
+                        // otherwise the activity finishes.
+                        if (
+                            (playbackMode != StoryPlaybackMode.SINGLE_STORY) &&
+                            !storyDataSource.isClosing &&
+                            event.autoPlay
+                        ) {
+                            // An ad is never stored as the current story, and null is stored in
+                            // its place.
+                            storyDataSource.viewState.story = viewModel.currentStory.takeIf { !it.isAd }
+                            loadAndShow(event.thumbnailUri, PagerCloseAction(activity))
+                        } else {
+                            finish()
+                        }
+                    }
+
+                    else -> {}
+                }
+            }.launchIn(scope)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.torsano.pager
+
+import com.torsano.launch.StoryPagerController.StoryChangeRequest
+import com.torsano.ui.pager.StoryPagerActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+internal class NavRequestObserver(
+    private val scope: CoroutineScope,
+    private val activity: StoryPagerActivity,
+) {
+    fun observe() {
+        with(activity) {
+            storyDataSource.navigation.requests.onEach { request ->
+                val index =
+                    (request as? StoryChangeRequest.ValidStoryChangeRequest)?.let { changeStoryRequest ->
+                        if (!changeStoryRequest.isSmooth) {
+                            // For a non-smooth change, the current story is set at once rather
+                            // than waiting for the page to change.
+                            viewModel.pagerState.currentStory.value = changeStoryRequest.story
+                        }
+                        // Throws if the adapter is not a StoryPagerAdapter or has no stories.
+                        val stories =
+                            checkNotNull(
+                                (storyPagerAdapter as? StoryPagerAdapter)?.stories,
+                            ) { "storyPagerAdapter.data is null" }
+                        // Returns -1 when the story is not in the list, and that value is still
+                        // passed to setCurrentItem.
+                        stories.indexOf(changeStoryRequest.story)
+                    }
+                if (index != null) {
+                    binding.viewPager.setCurrentItem(index, request.isSmooth)
+                }
+                // A request before the first story or after the last closes the pager instead of
+                // moving a page.
+                when (request) {
+                    is StoryChangeRequest.BeforeFirst,
+                    is StoryChangeRequest.AfterLast,
+                    -> {
+                        viewModel.close(pager = viewPager)
+                    }
+
+                    else -> Unit
+                }
+            }.launchIn(scope)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.torsano.pager
+
+import android.graphics.Color
+import android.view.View
+import com.torsano.activity.ActivityFinisher
+import com.torsano.ui.pager.StoryPagerActivity
+
+// Shows the playcard, hides the pager and finishes the activity with its transition.
+internal class PagerCloseAction(
+    private val activity: StoryPagerActivity,
+) : (() -> Unit) {
+    override operator fun invoke() {
+        // Playcard is shown before the pager hides so the closing transition has an image to
+        // animate.
+        activity.getBinding().storytellerStoryPagerPlaycard.setVisibility(View.VISIBLE)
+        activity.getBinding().storytellerStoryPager.setVisibility(View.GONE)
+        activity.getBinding().storytellerStoryPagerProgressBar.setVisibility(View.GONE)
+        // Transparent backgrounds let the screen beneath show during the exit transition.
+        activity.getBinding().root.setBackgroundColor(Color.TRANSPARENT)
+        activity.getCoverImage().setBackgroundColor(Color.TRANSPARENT)
+        // Runs before finishing so its work happens while the activity is still alive.
+        ActivityFinisher.beforeFinish(activity)
+        activity.supportFinishAfterTransition()
+    }
+}

@@ -1,0 +1,26 @@
+package com.torsano.pager
+
+import com.torsano.domain.entities.stories.Story
+import com.torsano.ui.pager.StoryPagerActivity
+
+// Hands the stories to the pager adapter and selects the page of the current story.
+internal class StoriesPageSelector(
+    private val activity: StoryPagerActivity,
+) : suspend (List<Story>) -> Unit {
+    override suspend fun invoke(stories: List<Story>) {
+        // A null adapter skips the update, but page selection still runs.
+        activity.getPagerAdapter()?.accept(stories)
+
+        val pager = activity.getViewPager()
+        val model = activity.getViewModel()
+
+        // Select the page of the current story.
+        val index = model.storiesWithSpacers.value.indexOfFirst { it == model.getCurrentStory() }
+        // If the current story is absent, index is -1; false selects without smooth scrolling.
+        pager.setCurrentItem(index, false)
+
+        // Registered on every emission, so the same callback may be added repeatedly.
+        activity.getViewPager()
+            .registerOnPageChangeCallback(activity.pageChangeCallbackLazy.value)
+    }
+}

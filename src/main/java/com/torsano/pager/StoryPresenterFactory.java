@@ -1,0 +1,21 @@
+package com.torsano.pager;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.ui.pager.ClipViewModel;
+
+/**
+ * Builds a ClipPageViewModel per story; the held module is never consulted by the create method.
+ */
+public final class StoryPresenterFactory implements ClipPageViewModel.ClipViewModelFactory {
+
+    public final StoryModule module;
+
+    @Override
+    public final ClipPageViewModel createClipPageViewModel(String storyId, ClipViewModel viewModel, ClipScope scope) {
+        return new ClipPageViewModel(storyId, viewModel, scope);
+    }
+
+    public StoryPresenterFactory(StoryModule module) {
+        this.module = module;
+    }
+}

@@ -1,0 +1,18 @@
+package com.torsano.pager
+
+import androidx.fragment.app.Fragment
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+// kotlin.properties.ReadOnlyProperty.
+// Reads a required value from the captured fragment's arguments.
+internal class WrappingSpacerArgument(
+    private val fragment: Fragment
+) : ReadOnlyProperty<Fragment, Boolean> {
+    /**
+     * Reads the captured fragment, not thisRef; missing arguments or key make the cast throw
+     * NullPointerException.
+     */
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): Boolean =
+        fragment.arguments?.get("ARG_IS_WRAPPING_SPACER") as Boolean
+}

@@ -1,0 +1,15 @@
+package com.torsano.remote.dtos
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only placement has a default, so payloads may omit it; a missing name, externalId or type fails
+ * decoding.
+ */
+@Serializable
+internal data class ClipCategory(
+    val name: String,
+    internal val externalId: String,
+    val type: String,
+    val placement: Placement? = null,
+)

@@ -1,0 +1,11 @@
+package com.torsano.remote.dtos
+
+import kotlinx.serialization.Serializable
+
+/**
+ * With no default, decoding fails when the android field is absent.
+ */
+@Serializable
+data class ClipLinksDto(
+    val android: String,
+)

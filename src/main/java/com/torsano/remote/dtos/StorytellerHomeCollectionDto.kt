@@ -1,0 +1,11 @@
+package com.torsano.remote.dtos
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing collections key fails decoding, because the list has no default.
+ */
+@Serializable
+internal data class StorytellerHomeCollectionDto(
+    val collections: List<StorytellerHomeElementDto>,
+)

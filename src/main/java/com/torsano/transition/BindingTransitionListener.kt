@@ -1,0 +1,16 @@
+package com.torsano.transition
+
+import android.view.View.VISIBLE
+import androidx.core.view.isVisible
+import com.torsano.databinding.PagerActivityBinding
+
+internal class BindingTransitionListener(binding: PagerActivityBinding, onStarted: () -> Unit, onEnded: () -> Unit) : BaseTransitionListener<PagerActivityBinding>(binding, onStarted, onEnded) {
+    /**
+     * Restores the pager to VISIBLE after a transition ends or is cancelled; the playcard stays
+     * visible.
+     */
+    override fun resetViews() {
+        binding.playcardImage.isVisible = true
+        binding.storyPager.visibility = VISIBLE
+    }
+}

@@ -1,0 +1,18 @@
+package com.torsano.transition
+
+import android.app.SharedElementCallback
+import android.view.View
+
+/**
+ * Adds the view held by returnViewSync under the shared transition name, so the return animation
+ * targets it.
+ */
+internal class ReturnViewSharedCallback(val returnViewSync: ViewState): SharedElementCallback() {
+    override fun onMapSharedElements(names: List<String>?, sharedElements: MutableMap<String, View>?) {
+        super.onMapSharedElements(names, sharedElements)
+        // If the reference is null or cleared, the mapping stays as the framework built it.
+        returnViewSync.viewRef?.get()?.let { returnView ->
+            sharedElements?.put(STORYTELLER_SHARED_TRANSITION_NAME, returnView)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torsano.ui.pager;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.launch.ClipListViewModel;
+import com.torsano.launch.StorytellerDataSource;
+import com.torsano.pager.SingleProviderHolder;
+
+/**
+ * Joins the caller's runtime arguments with the one injected dependency when building a
+ * ClipPagerViewModel.
+ */
+public final class ClipPagerViewModelFactory2 implements ClipPagerViewModel.ClipPagerViewModelFactory {
+    public final SingleProviderHolder dependencies;
+
+    public ClipPagerViewModelFactory2(SingleProviderHolder singleProviderHolder) {
+        this.dependencies = singleProviderHolder;
+    }
+
+    @Override
+    public final ClipPagerViewModel create(StorytellerDataSource storytellerDataSource, ClipListViewModel clipListViewModel, ClipScope clipScope) {
+        SingleProviderHolder singleProviderHolder = dependencies;
+        // The view model takes clipListViewModel before the data source, the reverse of create();
+        // the injected value comes last.
+        return new ClipPagerViewModel(clipListViewModel, storytellerDataSource, clipScope, singleProviderHolder.provider.get());
+    }
+}

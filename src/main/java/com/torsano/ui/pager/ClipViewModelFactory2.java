@@ -1,0 +1,24 @@
+package com.torsano.ui.pager;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.pager.FourProviderHolder;
+
+/**
+ * Builds ClipViewModel from the caller's arguments plus four injected values, each fetched at
+ * creation time.
+ */
+public final class ClipViewModelFactory2 implements ClipViewModel.Factory2 {
+    public final FourProviderHolder dependencies;
+
+    public ClipViewModelFactory2(FourProviderHolder fourProviderHolder) {
+        this.dependencies = fourProviderHolder;
+    }
+
+    @Override
+    public final ClipViewModel create(String clipId, boolean flag, ClipPagerViewModel clipPagerViewModel, ClipScope clipScope) {
+        FourProviderHolder fourProviderHolder = dependencies;
+        // The injected values follow the runtime arguments in the order picasso, repository,
+        // viewModel, loader.
+        return new ClipViewModel(clipId, flag, clipPagerViewModel, clipScope, fourProviderHolder.picasso.get(), fourProviderHolder.repository.get(), fourProviderHolder.viewModel.get(), fourProviderHolder.loader.get());
+    }
+}

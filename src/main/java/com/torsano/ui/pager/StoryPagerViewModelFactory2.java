@@ -1,0 +1,23 @@
+package com.torsano.ui.pager;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.launch.StorytellerDataSource;
+import com.torsano.pager.ThreeProviderHolder;
+
+/**
+ * Builds StoryPagerViewModel from the caller's data source and scope plus three injected values.
+ */
+public final class StoryPagerViewModelFactory2 implements StoryPagerViewModel.PagerViewModelFactory {
+    public final ThreeProviderHolder dependencies;
+
+    public StoryPagerViewModelFactory2(ThreeProviderHolder threeProviderHolder) {
+        this.dependencies = threeProviderHolder;
+    }
+
+    @Override
+    public final StoryPagerViewModel create(StorytellerDataSource storytellerDataSource, ClipScope clipScope) {
+        ThreeProviderHolder threeProviderHolder = dependencies;
+        // Each provider is read on every create(), so any scoping is left to the providers.
+        return new StoryPagerViewModel(storytellerDataSource, clipScope, threeProviderHolder.clipRepository.get(), threeProviderHolder.storeProvider.get(), threeProviderHolder.scope.get());
+    }
+}

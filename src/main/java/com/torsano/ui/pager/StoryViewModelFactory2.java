@@ -1,0 +1,35 @@
+package com.torsano.ui.pager;
+
+import com.torsano.domain.entities.StoryPlaybackMode;
+import com.torsano.factories.ClipScope;
+import com.torsano.pager.FiveProviderHolder;
+
+/**
+ * Builds StoryViewModel; it takes storyPosition but never passes it to the view model.
+ */
+public final class StoryViewModelFactory2 implements StoryViewModel.StoryViewModelFactory {
+    public final FiveProviderHolder dependencies;
+
+    public StoryViewModelFactory2(FiveProviderHolder fiveProviderHolder) {
+        this.dependencies = fiveProviderHolder;
+    }
+
+    @Override
+    public final StoryViewModel create(String id, String userId, StoryPagerViewModel pagerModel, StoryPlaybackMode playbackMode, int storyPosition, ClipScope clipScope) {
+        FiveProviderHolder fiveProviderHolder = dependencies;
+        // clipScope goes after playbackMode here, ahead of the five injected values, which is not
+        // where create() declares it.
+        return new StoryViewModel(
+                id,
+                userId,
+                pagerModel,
+                playbackMode,
+                clipScope,
+                fiveProviderHolder.picasso.get(),
+                fiveProviderHolder.store.get(),
+                fiveProviderHolder.cache.get(),
+                fiveProviderHolder.loader.get(),
+                fiveProviderHolder.tracker.get()
+        );
+    }
+}

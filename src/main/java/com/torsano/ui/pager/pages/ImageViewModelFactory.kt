@@ -1,0 +1,37 @@
+package com.torsano.ui.pager.pages
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.torsano.factories.ClipScope
+import com.torsano.launch.StorytellerDataSource
+import com.torsano.ui.pager.StoryViewModel
+
+/**
+ * Bridges ViewModelProvider to the assisted ImageViewModel factory, holding the per-page arguments
+ * it needs.
+ */
+internal class ImageViewModelFactory(
+    private val factory: ImageViewModel.ImageViewModelFactory,
+    private val dataSource: StorytellerDataSource,
+    private val storyViewModel: StoryViewModel,
+    private val storyId: String,
+    private val pageId: String,
+    private val clipScope: ClipScope,
+) : ViewModelProvider.Factory {
+
+    /**
+     * The cast to T is unchecked; asking for any class other than the created view model fails
+     * only where the result is used.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // modelClass is not consulted; the assisted factory decides the type
+        return factory.createViewModel(
+            dataSource,
+            storyViewModel,
+            storyId,
+            pageId,
+            clipScope
+        ) as T
+    }
+}

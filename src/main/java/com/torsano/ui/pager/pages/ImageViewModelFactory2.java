@@ -1,0 +1,26 @@
+package com.torsano.ui.pager.pages;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.launch.StorytellerDataSource;
+import com.torsano.ui.pager.StoryViewModel;
+import com.torsano.videopage.PicassoRepositoryProviders;
+
+/**
+ * Builds ImageViewModel: five runtime arguments followed by two injected values, image loader
+ * first, then story repository.
+ */
+public final class ImageViewModelFactory2 implements ImageViewModel.ImageViewModelFactory {
+    public final PicassoRepositoryProviders dependencies;
+
+    public ImageViewModelFactory2(PicassoRepositoryProviders picassoRepositoryProviders) {
+        this.dependencies = picassoRepositoryProviders;
+    }
+
+    @Override
+    public final ImageViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, String pageId, String storyId, ClipScope clipScope) {
+        PicassoRepositoryProviders picassoRepositoryProviders = this.dependencies;
+        // Argument order matches create() exactly; the injected providers are read only at this
+        // point.
+        return new ImageViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, picassoRepositoryProviders.picassoProvider.get(), picassoRepositoryProviders.storyRepositoryProvider.get());
+    }
+}

@@ -1,0 +1,24 @@
+package com.torsano.ui.pager.pages;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.launch.StorytellerDataSource;
+import com.torsano.ui.pager.StoryViewModel;
+import com.torsano.videopage.PicassoRepositoryFactoryProviders;
+
+/**
+ * Builds QuizViewModel; answerId is accepted before clipScope but passed after it.
+ */
+public final class QuizViewModelFactory2 implements QuizViewModel.QuizViewModelFactory {
+    public final PicassoRepositoryFactoryProviders dependencies;
+
+    public QuizViewModelFactory2(PicassoRepositoryFactoryProviders picassoRepositoryFactoryProviders) {
+        this.dependencies = picassoRepositoryFactoryProviders;
+    }
+
+    @Override
+    public final QuizViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, String pageId, String storyId, String answerId, ClipScope clipScope) {
+        PicassoRepositoryFactoryProviders picassoRepositoryFactoryProviders = this.dependencies;
+        // The view model expects clipScope before answerId, the reverse of create().
+        return new QuizViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, answerId, picassoRepositoryFactoryProviders.picassoProvider.get(), picassoRepositoryFactoryProviders.storyRepositoryProvider.get());
+    }
+}

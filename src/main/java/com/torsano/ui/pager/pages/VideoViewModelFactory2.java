@@ -1,0 +1,26 @@
+package com.torsano.ui.pager.pages;
+
+import com.torsano.factories.ClipScope;
+import com.torsano.launch.StorytellerDataSource;
+import com.torsano.ui.pager.StoryPagerViewModel;
+import com.torsano.ui.pager.StoryViewModel;
+import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
+
+/**
+ * Builds VideoViewModel from six runtime arguments plus four injected values.
+ */
+public final class VideoViewModelFactory2 implements VideoViewModel.VideoViewModelFactory {
+    public final PicassoAnalyticsRepositoryPreferencesProviders dependencies;
+
+    public VideoViewModelFactory2(PicassoAnalyticsRepositoryPreferencesProviders picassoAnalyticsRepositoryPreferencesProviders) {
+        this.dependencies = picassoAnalyticsRepositoryPreferencesProviders;
+    }
+
+    @Override
+    public final VideoViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, StoryPagerViewModel storyPagerViewModel, String pageId, String storyId, ClipScope clipScope) {
+        PicassoAnalyticsRepositoryPreferencesProviders picassoAnalyticsRepositoryPreferencesProviders = this.dependencies;
+        // The injected order is picasso, analytics, repository, preferences, not the order of the
+        // holder's name.
+        return new VideoViewModel(storytellerDataSource, storyViewModel, storyPagerViewModel, pageId, storyId, clipScope, picassoAnalyticsRepositoryPreferencesProviders.picassoProvider.get(), picassoAnalyticsRepositoryPreferencesProviders.storyAnalyticsProvider.get(), picassoAnalyticsRepositoryPreferencesProviders.storyRepositoryProvider.get(), picassoAnalyticsRepositoryPreferencesProviders.storyPreferencesProvider.get());
+    }
+}

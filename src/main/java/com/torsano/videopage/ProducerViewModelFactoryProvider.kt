@@ -1,0 +1,23 @@
+package com.torsano.videopage
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Factory lookup for view models scoped to a produced owner rather than the fragment itself.
+ */
+class ProducerViewModelFactoryProvider(
+    private val ownerProducer: () -> ViewModelStoreOwner,
+    private val fragment: Fragment,
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // The producer runs on each invoke, so the owner is resolved lazily, not when this object
+        // is built.
+        val owner = ownerProducer()
+        // Falls back to the fragment's factory when the owner has no default one
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
+    }
+}
