@@ -17,7 +17,7 @@ for aar in "$all"/*.aar; do
   name=$(basename "$aar" .aar); d=$x/$name
   unzip -q -o "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
   if [ -f "$main/$name.aar" ]; then out=$t/classes; else out=$t/test-classes; fi
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; done
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true; done
   [ -f "$main/$name.aar" ] || continue                      # test-only AAR: classes only
   p=$(pkg_of "$d/AndroidManifest.xml"); [ -n "$p" ] && pkgs+=("$p")
   [ -d "$d/res" ] || continue
