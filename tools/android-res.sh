@@ -55,6 +55,9 @@ mkdir -p "$x/_ids/res/values"
     | sed 's|@+id/||' | sort -u | sed 's|.*|  <item type="id" name="&"/>|'
   echo '</resources>'; } > "$x/_ids/res/values/ids.xml"
 res_args+=(-S "$x/_ids/res")
+# numeric ids of the R.java files in the tree keep their values
+python3 "$base/tools/public-ids.py" "$base/src/main/java" "$base/src/main/res" "$x/_public/res/values/public.xml"
+res_args=(-S "$base/src/main/res" -S "$x/_public/res" "${res_args[@]:2}")
 app_pkg=$(pkg_of "$base/src/main/AndroidManifest.xml")
 assets=; [ -d "$base/src/main/assets" ] && assets=$base/src/main/assets
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
