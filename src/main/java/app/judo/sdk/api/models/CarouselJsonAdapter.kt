@@ -37,28 +37,28 @@ class CarouselJsonAdapter(moshi: Moshi) : JsonAdapter<Carousel>() {
         Types.newParameterizedType(List::class.java, String::class.java),
         emptySet(), "childIDs"
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
-    private val nullableMetadataAdapter = moshi.adapter(Metadata::class.java, emptySet(), "metadata")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "name")
+    private val nullableMetadataAdapter = moshi.adapter<Metadata?>(Metadata::class.java, emptySet(), "metadata")
     /**
      * Carousel's constructor takes isLoopEnabled as the primitive boolean, which matters for the
      * reflective lookup below.
      */
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "isLoopEnabled")
-    private val nullableBackgroundAdapter = moshi.adapter(Background::class.java, emptySet(), "background")
-    private val nullableOverlayAdapter = moshi.adapter(Overlay::class.java, emptySet(), "overlay")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isLoopEnabled")
+    private val nullableBackgroundAdapter = moshi.adapter<Background?>(Background::class.java, emptySet(), "background")
+    private val nullableOverlayAdapter = moshi.adapter<Overlay?>(Overlay::class.java, emptySet(), "overlay")
     /**
      * This adapter is shared by opacity, layoutPriority and aspectRatio. The boxed Float type lets
      * it accept and produce null.
      */
-    private val nullableFloatAdapter = moshi.adapter(Float::class.javaObjectType, emptySet(), "opacity")
-    private val nullablePointAdapter = moshi.adapter(Point::class.java, emptySet(), "offset")
-    private val nullableShadowAdapter = moshi.adapter(Shadow::class.java, emptySet(), "shadow")
-    private val nullablePaddingAdapter = moshi.adapter(Padding::class.java, emptySet(), "padding")
-    private val nullableFrameAdapter = moshi.adapter(Frame::class.java, emptySet(), "frame")
-    private val nullableNodeAdapter = moshi.adapter(Node::class.java, emptySet(), "mask")
-    private val nullableAccessibilityAdapter = moshi.adapter(Accessibility::class.java, emptySet(), "accessibility")
-    private val sizeAndCoordinatesAdapter = moshi.adapter(SizeAndCoordinates::class.java, emptySet(), "sizeAndCoordinates")
+    private val nullableFloatAdapter = moshi.adapter<Float?>(Float::class.javaObjectType, emptySet(), "opacity")
+    private val nullablePointAdapter = moshi.adapter<Point?>(Point::class.java, emptySet(), "offset")
+    private val nullableShadowAdapter = moshi.adapter<Shadow?>(Shadow::class.java, emptySet(), "shadow")
+    private val nullablePaddingAdapter = moshi.adapter<Padding?>(Padding::class.java, emptySet(), "padding")
+    private val nullableFrameAdapter = moshi.adapter<Frame?>(Frame::class.java, emptySet(), "frame")
+    private val nullableNodeAdapter = moshi.adapter<Node?>(Node::class.java, emptySet(), "mask")
+    private val nullableAccessibilityAdapter = moshi.adapter<Accessibility?>(Accessibility::class.java, emptySet(), "accessibility")
+    private val sizeAndCoordinatesAdapter = moshi.adapter<SizeAndCoordinates>(SizeAndCoordinates::class.java, emptySet(), "sizeAndCoordinates")
 
     override fun toString() = "GeneratedJsonAdapter(Carousel)"
     @Volatile

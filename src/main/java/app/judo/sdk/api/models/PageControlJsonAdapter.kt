@@ -11,8 +11,7 @@ import java.lang.reflect.Constructor
 /**
  * @suppress
  */
-@Suppress("unused")
-@kotlin.Suppress("DEPRECATION")
+@Suppress("unused", "DEPRECATION")
 class PageControlJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<PageControl>() {

@@ -1,0 +1,9 @@
+package app.judo.sdk.api.models
+
+/**
+ * A position in pixels.
+ */
+data class FloatPoint(
+    val x: Float,
+    val y: Float,
+)

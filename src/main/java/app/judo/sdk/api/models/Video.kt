@@ -1,0 +1,41 @@
+package app.judo.sdk.api.models
+
+import app.judo.sdk.ui.layout.composition.SizeAndCoordinates
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class Video(
+    override val id: String,
+    override val name: String? = null,
+    override val metadata: Metadata? = null,
+    val sourceURL: String,
+    val resizingMode: VideoResizingMode,
+    val posterImageURL: String? = null,
+    val autoPlay: Boolean,
+    val showControls: Boolean,
+    val looping: Boolean,
+    val removeAudio: Boolean,
+    val padding: Padding? = null,
+    val aspectRatio: Float? = null,
+    frame: Frame? = null,
+    val layoutPriority: Float? = null,
+    val offset: Point? = null,
+    val shadow: Shadow? = null,
+    val opacity: Float? = null,
+    val background: Background? = null,
+    val overlay: Overlay? = null,
+    val mask: Node? = null,
+    val action: Action? = null,
+    val accessibility: Accessibility? = null,
+) : Layer {
+    override val frame: Frame = frame ?: Frame()
+
+    @Transient
+    override var maskPath: MaskPath = MaskPath()
+
+    override var sizeAndCoordinates: SizeAndCoordinates = SizeAndCoordinates()
+
+    override fun determineLayoutPriority(): Float = layoutPriority ?: 0.0f
+
+    override fun <T> accept(visitor: Visitor<T>): T = visitor.visit(this)
+}

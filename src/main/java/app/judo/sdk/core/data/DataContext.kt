@@ -1,0 +1,3 @@
+package app.judo.sdk.core.data
+
+fun emptyDataContext(): Map<String, Any> = emptyMap()

@@ -1,0 +1,17 @@
+package app.judo.sdk.ui.layout
+
+import app.judo.sdk.api.models.Appearance
+
+/**
+ * The swipe-to-refresh action of a screen: builds it again with fresh data.
+ */
+internal class ScreenFragmentRenderClosure2x2x2x1(
+    private val fragment: ScreenFragment,
+    private val screenID: String,
+    private val appearance: Appearance,
+    private val resolvers: Resolvers,
+) : () -> Unit {
+    override fun invoke() {
+        fragment.renderFresh(screenID, appearance)
+    }
+}
