@@ -1,0 +1,132 @@
+package app.judo.sdk
+
+import android.app.Application
+import android.widget.ImageView
+import androidx.test.core.app.ApplicationProvider
+import app.judo.sdk.JudoTestServer.Companion.findText
+import app.judo.sdk.JudoTestServer.Companion.texts
+import app.judo.sdk.JudoTestServer.Companion.waitUntil
+import app.judo.sdk.api.Judo
+import app.judo.sdk.api.events.Event
+import app.judo.sdk.api.events.ScreenViewedCallback
+import app.judo.sdk.core.controllers.current
+import app.judo.sdk.core.environment.Environment
+import app.judo.sdk.ui.ExperienceActivity
+import app.judo.sdk.ui.views.ExperienceImageView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The experiences SDK's jobs, run as the app calls them, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class ExperiencesJobsTest {
+
+    @Before
+    fun initialize() {
+        Judo.initialize(ApplicationProvider.getApplicationContext<Application>(), "test-token", server.base)
+    }
+
+    private fun open(path: String) = Robolectric.buildActivity(
+        ExperienceActivity::class.java,
+        Judo.makeIntent(ApplicationProvider.getApplicationContext(), server.base + path, true),
+    ).setup().get()
+
+    @Test
+    fun j1_syncCachesTheAccountsExperiencesAndRunsTheCompletion() {
+        var completed = false
+        Judo.performSync(true) { completed = true }
+        waitUntil { completed }
+        val synced = Environment.current.experienceRepository.cached("${server.base}/experiences/welcome")
+        assertEquals("Welcome", synced?.name)
+    }
+
+    @Test
+    fun j2_makeIntentShowsTheServedExperiencesScreen() {
+        val activity = open("/experiences/welcome?fan=Sam")
+        val root = activity.window.decorView
+        waitUntil { "Welcome to the arena, Sam" in texts(root) }
+        assertTrue("See the roster" in texts(root))
+        waitUntil { findImage(root)?.drawable != null }
+    }
+
+    @Test
+    fun j3_actionsSegueToAnotherScreenAndClose() {
+        val activity = open("/experiences/welcome")
+        val root = activity.window.decorView
+        waitUntil { findText(root, "See the roster") != null }
+        findText(root, "See the roster")!!.performClick()
+        waitUntil { "Tonight's roster" in texts(root) }
+        findText(root, "Close")!!.performClick()
+        waitUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun j4_dataSourceFillsItsChildrenFromTheFetchedJson() {
+        val root = open("/experiences/welcome").window.decorView
+        waitUntil { "Score: 102 - 99" in texts(root) }
+        val shown = texts(root)
+        assertTrue("Player Ball" in shown && "Player Bridges" in shown)
+        assertFalse("Player Miller" in shown)
+    }
+
+    @Test
+    fun j5_shownScreenIsReportedToCallbacksAndIngest() {
+        val viewed = mutableListOf<Event.ScreenViewed>()
+        Judo.addScreenViewedCallback(ScreenViewedCallback { viewed += it })
+        open("/experiences/welcome")
+        waitUntil { viewed.isNotEmpty() }
+        assertEquals("home", viewed.first().screen.id)
+        assertEquals("welcome", viewed.first().experience.id)
+        waitUntil { server.get("/ingest").contains("\"screenID\":\"home\"") }
+    }
+
+    @Test
+    fun j6_identifySendsTraitsAndResetDropsTheUser() {
+        val anonymousID = Environment.current.userStore.anonymousID
+        Judo.identify("fan-77", mapOf("email" to "fan77@example.com"))
+        waitUntil { server.get("/ingest").contains("fan77@example.com") }
+        assertTrue(server.get("/ingest").contains("\"userID\":\"fan-77\""))
+        Judo.reset()
+        assertNull(Environment.current.userStore.userID)
+        assertNotEquals(anonymousID, Environment.current.userStore.anonymousID)
+    }
+
+    @Test
+    fun j7_pushTokenIsRegisteredAndASyncMessageSyncs() {
+        Judo.setPushToken("push-token-9")
+        waitUntil { server.get("/push/register").contains("push-token-9") }
+        Judo.onFirebaseRemoteMessageReceived(mapOf("judo" to "{\"action\":\"SYNC\"}"))
+        waitUntil { Environment.current.experienceRepository.cached("${server.base}/experiences/welcome") != null }
+    }
+
+    private fun findImage(view: android.view.View): ImageView? = when (view) {
+        is ExperienceImageView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findImage(view.getChildAt(it)) }
+        else -> null
+    }
+
+    companion object {
+        private lateinit var server: JudoTestServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = JudoTestServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+}
