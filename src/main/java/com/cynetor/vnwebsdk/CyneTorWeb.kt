@@ -19,6 +19,14 @@ import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
 
+val TAG = CyneTorWeb::class.qualifiedName
+const val ALGORITHM = "EC"
+const val HEADER = "{\"alg\":\"ES256\",\"typ\":\"JWT\"}"
+const val HEADER_CLAIMS_ENCODING = "UTF-8"
+const val DOMAIN = "sdkhost.example"
+const val PROTOCOL = "https://"
+const val PATH = "websdk"
+
 object CyneTorWeb:VNDeepLinkable {
     var org: String? = null
     var instance: String? = null
@@ -30,6 +38,7 @@ object CyneTorWeb:VNDeepLinkable {
     var currentUser: User? = null
         private set
     var configUrl: String? = null
+    var venueMappingUrl: String = "https://venuemap.api.example/v1/brands/tm/"
     var signedJWT: String? = null
     var privateKeyString: String? = null
     var privateKeyAssetName: String? = null
@@ -143,7 +152,7 @@ object CyneTorWeb:VNDeepLinkable {
         externalRefIds: List<String>,
         completion: (VenueMapping) -> Unit
     ) {
-        var url = "https://venuemap.api.example/v1/brands/tm/"
+        var url = venueMappingUrl
         // Ids are joined with "+", e.g. ["a","b"] gives .../tm/a+b; an empty list leaves the url
         // ending in "/tm/".
         externalRefIds.forEachIndexed { index, id ->

@@ -29,10 +29,10 @@ class VNOrderDeepLinkHandler : VNDeepLinkable {
             "/order/receipt" -> {
                 val uuid = uri.getQueryParameter("uuid")
                 val deepLinkConfig = DeepLinkConfig(
-                    user = CyneTorWeb.getCurrentUser(),
+                    user = CyneTorWeb.currentUser,
                     deepLink = "/orders/$uuid",
                     platform = "android",
-                    isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor()
+                    isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor
                         .toString(),
                     authToken = CyneTorWeb.getBearerToken(context),
                     appVersion = context.getString(R.string.vn_app_version),
@@ -45,17 +45,17 @@ class VNOrderDeepLinkHandler : VNDeepLinkable {
                         "#%06x",
                         0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)
                     ),
-                    sectionRowSeat = CyneTorWeb.getSectionRowSeat(),
+                    sectionRowSeat = CyneTorWeb.sectionRowSeat,
                 )
                 context.startActivity(VNNavigationController.getWebviewIntent(deepLinkConfig, context))
             }
 
             "/order/activity" -> {
                 val deepLinkConfig = DeepLinkConfig(
-                    user = CyneTorWeb.getCurrentUser(),
+                    user = CyneTorWeb.currentUser,
                     deepLink = "/profile/orders",
                     platform = "android",
-                    isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor()
+                    isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor
                         .toString(),
                     authToken = CyneTorWeb.getBearerToken(context),
                     appVersion = context.getString(R.string.vn_app_version),
@@ -68,7 +68,7 @@ class VNOrderDeepLinkHandler : VNDeepLinkable {
                         "#%06x",
                         0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)
                     ),
-                    sectionRowSeat = CyneTorWeb.getSectionRowSeat(),
+                    sectionRowSeat = CyneTorWeb.sectionRowSeat,
                 )
                 context.startActivity(
                     VNNavigationController.getWebviewIntent(

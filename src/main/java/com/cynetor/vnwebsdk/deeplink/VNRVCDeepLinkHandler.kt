@@ -66,10 +66,10 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                     }
 
                     val deepLinkConfig = DeepLinkConfig(
-                        user = CyneTorWeb.getCurrentUser(),
+                        user = CyneTorWeb.currentUser,
                         authToken = CyneTorWeb.getBearerToken(context),
                         platform = "android",
-                        isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor()
+                        isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor
                             .toString(),
                         appVersion = context.getString(R.string.vn_app_version),
                         deepLink = deepLink,
@@ -81,7 +81,7 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                             "#%06x",
                             0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)
                         ),
-                        sectionRowSeat = CyneTorWeb.getSectionRowSeat(),
+                        sectionRowSeat = CyneTorWeb.sectionRowSeat,
                     )
 
                     context.startActivity(
@@ -92,11 +92,11 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                     )
                 } else {
                     val sdkDeepLinkConfig = DeepLinkConfig(
-                        user = CyneTorWeb.getCurrentUser(),
+                        user = CyneTorWeb.currentUser,
                         productType = productType,
                         authToken = CyneTorWeb.getBearerToken(context),
                         platform = "android",
-                        isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor()
+                        isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor
                             .toString(),
                         appVersion = context.getString(R.string.vn_app_version),
                         primaryColor = String.format(
@@ -107,7 +107,7 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                             "#%06x",
                             0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)
                         ),
-                        sectionRowSeat = CyneTorWeb.getSectionRowSeat(),
+                        sectionRowSeat = CyneTorWeb.sectionRowSeat,
                     )
                     context.startActivity(
                         VNNavigationController.getWebviewIntent(
@@ -131,10 +131,10 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                         eventId = eventId,
                         merchantId = menuId,
                         itemId = itemId,
-                        user = CyneTorWeb.getCurrentUser(),
+                        user = CyneTorWeb.currentUser,
                         authToken = CyneTorWeb.getBearerToken(context),
                         platform = "android",
-                        isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor()
+                        isExternalPaymentProcessorEnabled = CyneTorWeb.isExternalPaymentProcessor
                             .toString(),
                         appVersion = context.getString(R.string.vn_app_version),
                         primaryColor = String.format(
@@ -145,7 +145,7 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                             "#%06x",
                             0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)
                         ),
-                        sectionRowSeat = CyneTorWeb.getSectionRowSeat(),
+                        sectionRowSeat = CyneTorWeb.sectionRowSeat,
                     )
                     val webIntent = VNNavigationController.getWebviewIntent(
                         deepLinkConfig,

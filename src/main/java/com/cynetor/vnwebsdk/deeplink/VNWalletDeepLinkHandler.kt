@@ -53,7 +53,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                                 applicationId = context.packageName,
                                 colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                                 colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                                section = CyneTorWeb.getSectionRowSeat()), context)
+                                section = CyneTorWeb.sectionRowSeat), context)
                     )
                     // Returning here is required. Without it the path switch would also match
                     // "/wallet" and start a second activity.
@@ -73,7 +73,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                                 applicationId = context.packageName,
                                 colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                                 colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                                section = CyneTorWeb.getSectionRowSeat()), context)
+                                section = CyneTorWeb.sectionRowSeat), context)
                     )
                     // Same reason as the badge branch: stops the path switch from opening the
                     // plain wallet screen as well.
@@ -97,7 +97,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
 
                 )
 
@@ -113,7 +113,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
 
                 )
 
@@ -129,7 +129,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
                 )
 
                 WALLET_BENEFITS_AND_REWARDS -> context.startActivity(
@@ -144,7 +144,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
 
                 )
 
@@ -161,7 +161,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                         applicationId = context.packageName,
                         colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                         colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                        section = CyneTorWeb.getSectionRowSeat()), context)
+                        section = CyneTorWeb.sectionRowSeat), context)
                     ?.let { intent ->
                         context.startActivity(intent)
                     }
@@ -181,7 +181,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
                 )
 
                 WALLET_SEND_VIRTUAL_CURRENCY -> context.startActivity(
@@ -196,7 +196,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
                 )
 
                 WALLET_QRCODE -> context.startActivity(
@@ -211,7 +211,7 @@ class VNWalletDeepLinkHandler: VNDeepLinkable {
                             applicationId = context.packageName,
                             colorPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorPrimary)),
                             colorOnPrimaryHex = String.format("#%06x", 0xFFFFFF and ContextCompat.getColor(context, R.color.vnColorOnPrimary)),
-                            section = CyneTorWeb.getSectionRowSeat()), context)
+                            section = CyneTorWeb.sectionRowSeat), context)
                 )
             }
         }

@@ -28,8 +28,8 @@ import com.google.android.gms.location.LocationServices
 import com.cynetor.vnwebsdk.R
 import com.cynetor.vnwebsdk.VNNavigationController
 import com.cynetor.vnwebsdk.CyneTorWeb
-import com.cynetor.vnwebsdk.extensions.getAsJsonArray
-import com.cynetor.vnwebsdk.extensions.getAsString
+import com.cynetor.vnwebsdk.extensions.asJsonArray
+import com.cynetor.vnwebsdk.extensions.asString
 import com.cynetor.vnwebsdk.models.BridgeDataConfig
 import com.cynetor.vnwebsdk.models.DeepLinkConfig
 import com.cynetor.vnwebsdk.protocol.PaymentRepresentable
@@ -49,9 +49,9 @@ import kotlinx.serialization.json.encodeToJsonElement
 class WebViewFragment : Fragment() {
 
     private lateinit var webView: WebView
-    private lateinit var permissionRequest: PermissionRequest
+    internal lateinit var permissionRequest: PermissionRequest
     private lateinit var deepLinkConfig: DeepLinkConfig
-    private var cachedBrightness: Float = 0f
+    internal var cachedBrightness: Float = 0f
     private var isBadgeModalOpen: Boolean = false
     private var isPaymentsModalOpen: Boolean = false
     private lateinit var fusedLocationClient: FusedLocationProviderClient
@@ -213,7 +213,7 @@ class WebViewFragment : Fragment() {
 
     fun setBrightnessLevel(config: BridgeDataConfig) {
         this.activity?.let {
-            Utils.Thread.runOnUiThread(it, SetBrightnessLevelRunnable(it, this, config))
+            Utils.Thread.runOnUiThread(it, SetBrightnessRunnable(it, this, config))
         }
     }
 
@@ -278,8 +278,8 @@ class WebViewFragment : Fragment() {
 
     // region bridge methods
     fun handleSDKModalOpen(config: BridgeDataConfig) {
-        val imBadgeOpen = config.data["badge"]?.let { getAsString(it)}
-        val payments = config.data["payments"]?.let { getAsString(it)}
+        val imBadgeOpen = config.data["badge"]?.let { it.asString}
+        val payments = config.data["payments"]?.let { it.asString}
 
         if (imBadgeOpen != null) {
             this.isBadgeModalOpen = imBadgeOpen == "yes"
@@ -290,22 +290,22 @@ class WebViewFragment : Fragment() {
     }
 
     fun handleAnalyticsEvent(config: BridgeDataConfig) {
-        val eventName = config.data["event"]?.let { getAsString(it) }
+        val eventName = config.data["event"]?.let { it.asString }
 
         when (AnalyticsEvent.valueOf(eventName!!)) {
             AnalyticsEvent.COMPLETED_PURCHASE -> {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val quantity = data["quantity"]?.let { getAsString(it) }?.toInt()!!
-                            val revenue = data["discount"]?.let { getAsString(it) }?.toDouble()!!
-                            val shipping = data["tips"]?.let { getAsString(it) }?.toDouble()!!
-                            val tax = data["tax"]?.let { getAsString(it) }?.toDouble()!!
-                            val total = data["total"]?.let { getAsString(it) }?.toDouble()!!
-                            val paymentTypes = data["paymentTypes"]?.let { getAsString(it) }!!
-                            val name = data["name"]?.let { getAsString(it) }!!
-                            val email = data["email"]?.let { getAsString(it) }!!
+                            val id = data["id"]?.let { it.asString }!!
+                            val quantity = data["quantity"]?.let { it.asString }?.toInt()!!
+                            val revenue = data["discount"]?.let { it.asString }?.toDouble()!!
+                            val shipping = data["tips"]?.let { it.asString }?.toDouble()!!
+                            val tax = data["tax"]?.let { it.asString }?.toDouble()!!
+                            val total = data["total"]?.let { it.asString }?.toDouble()!!
+                            val paymentTypes = data["paymentTypes"]?.let { it.asString }!!
+                            val name = data["name"]?.let { it.asString }!!
+                            val email = data["email"]?.let { it.asString }!!
 
                             it.trackCompletedPurchase(
                                 id,
@@ -322,13 +322,13 @@ class WebViewFragment : Fragment() {
 
                     CyneTorWeb.processorListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val quantity = data["quantity"]?.let { getAsString(it) }?.toInt()!!
-                            val revenue = data["discount"]?.let { getAsString(it) }?.toDouble()!!
-                            val shipping = data["tips"]?.let { getAsString(it) }?.toDouble()!!
-                            val tax = data["tax"]?.let { getAsString(it) }?.toDouble()!!
-                            val total = data["total"]?.let { getAsString(it) }?.toDouble()!!
-                            val paymentTypes = data["paymentTypes"]?.let { getAsString(it) }!!
+                            val id = data["id"]?.let { it.asString }!!
+                            val quantity = data["quantity"]?.let { it.asString }?.toInt()!!
+                            val revenue = data["discount"]?.let { it.asString }?.toDouble()!!
+                            val shipping = data["tips"]?.let { it.asString }?.toDouble()!!
+                            val tax = data["tax"]?.let { it.asString }?.toDouble()!!
+                            val total = data["total"]?.let { it.asString }?.toDouble()!!
+                            val paymentTypes = data["paymentTypes"]?.let { it.asString }!!
 
                             it.completedPayment(
                                 id,
@@ -347,8 +347,8 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val state = data["state"]?.let { getAsString(it) }!!
+                            val id = data["id"]?.let { it.asString }!!
+                            val state = data["state"]?.let { it.asString }!!
 
                             it.trackCheckoutProgress(
                                 id,
@@ -370,12 +370,12 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val name = data["name"]?.let { getAsString(it) }!!
-                            val category = data["category"]?.let { getAsString(it) }!!
-                            val variant = data["variant"]?.let { getAsString(it) }!!
-                            val price = data["price"]?.let { getAsString(it) }!!.toDouble()
-                            val quantity = data["quantity"]?.let { getAsString(it) }!!.toLong()
+                            val id = data["id"]?.let { it.asString }!!
+                            val name = data["name"]?.let { it.asString }!!
+                            val category = data["category"]?.let { it.asString }!!
+                            val variant = data["variant"]?.let { it.asString }!!
+                            val price = data["price"]?.let { it.asString }!!.toDouble()
+                            val quantity = data["quantity"]?.let { it.asString }!!.toLong()
 
                             it.trackAddItemToCart(
                                 id,
@@ -393,12 +393,12 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val name = data["name"]?.let { getAsString(it) }!!
-                            val category = data["category"]?.let { getAsString(it) }!!
-                            val variant = data["variant"]?.let { getAsString(it) }!!
-                            val price = data["price"]?.let { getAsString(it) }!!.toDouble()
-                            val quantity = data["quantity"]?.let { getAsString(it) }!!.toLong()
+                            val id = data["id"]?.let { it.asString }!!
+                            val name = data["name"]?.let { it.asString }!!
+                            val category = data["category"]?.let { it.asString }!!
+                            val variant = data["variant"]?.let { it.asString }!!
+                            val price = data["price"]?.let { it.asString }!!.toDouble()
+                            val quantity = data["quantity"]?.let { it.asString }!!.toLong()
 
                             it.trackRemoveItemFromCart(
                                 id,
@@ -416,9 +416,9 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val email = data["email"]?.let { getAsString(it) }
-                            val name = data["name"]?.let { getAsString(it) }
+                            val id = data["id"]?.let { it.asString }!!
+                            val email = data["email"]?.let { it.asString }
+                            val name = data["name"]?.let { it.asString }
 
                             it.trackUserId(
                                 id,
@@ -433,11 +433,11 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val name = data["name"]?.let { getAsString(it) }!!
-                            val category = data["category"]?.let { getAsString(it) }!!
-                            val variant = data["variant"]?.let { getAsString(it) }!!
-                            val price = data["price"]?.let { getAsString(it) }!!.toDouble()
+                            val id = data["id"]?.let { it.asString }!!
+                            val name = data["name"]?.let { it.asString }!!
+                            val category = data["category"]?.let { it.asString }!!
+                            val variant = data["variant"]?.let { it.asString }!!
+                            val price = data["price"]?.let { it.asString }!!.toDouble()
 
                             it.trackMenuItemSelection(
                                 id,
@@ -454,9 +454,9 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val id = data["id"]?.let { getAsString(it) }!!
-                            val name = data["name"]?.let { getAsString(it) }!!
-                            val category = data["category"]?.let { getAsString(it) }!!
+                            val id = data["id"]?.let { it.asString }!!
+                            val name = data["name"]?.let { it.asString }!!
+                            val category = data["category"]?.let { it.asString }!!
 
                             it.trackRvcSelection(
                                 id,
@@ -471,7 +471,7 @@ class WebViewFragment : Fragment() {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
                         l.forEach {
-                            val affiliations = data["affiliations"]?.getAsJsonArray()!!.map {
+                            val affiliations = data["affiliations"]?.asJsonArray!!.map {
                                 val affiliationData = Json.decodeFromJsonElement<Map<String, String>>(it)
 
                                 affiliationData["name"]!!
@@ -489,13 +489,13 @@ class WebViewFragment : Fragment() {
 
     private fun handleSDKPaymentRequest(config: BridgeDataConfig) {
         config.data.let { it ->
-            val subtotal = it["subtotal"]?.let { getAsString(it) }!!
-            val discount = it["discount"]?.let { getAsString(it) }!!
-            val serviceCharge = it["serviceCharge"]?.let { getAsString(it) }!!
-            val tax = it["tax"]?.let { getAsString(it) }!!
-            val tip = it["tip"]?.let { getAsString(it) }!!
-            val orderTotal = it["orderTotal"]?.let { getAsString(it) }!!
-            val email = it["email"]?.let { getAsString(it) }!!
+            val subtotal = it["subtotal"]?.let { it.asString }!!
+            val discount = it["discount"]?.let { it.asString }!!
+            val serviceCharge = it["serviceCharge"]?.let { it.asString }!!
+            val tax = it["tax"]?.let { it.asString }!!
+            val tip = it["tip"]?.let { it.asString }!!
+            val orderTotal = it["orderTotal"]?.let { it.asString }!!
+            val email = it["email"]?.let { it.asString }!!
             val transactionData = TransactionData(
                 subtotal,
                 discount,
@@ -539,10 +539,10 @@ class WebViewFragment : Fragment() {
             this.locationRequest.smallestDisplacement = 100F
             this.locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             this.locationCallback = object : LocationCallback() {
-                override fun onLocationResult(locationResult: LocationResult?) {
+                override fun onLocationResult(locationResult: LocationResult) {
                     if (this@WebViewFragment.locationRequest != null && locationResult != null) {
                         if (locationResult.locations.isNotEmpty()) {
-                            val lastKnownLocation = locationResult.lastLocation
+                            val lastKnownLocation = locationResult.lastLocation!!
 
                             val configData = BridgeDataConfig(
                                 BridgeDataMethod.SDK_PAYMENT_REQUEST,
