@@ -543,7 +543,7 @@ public abstract class YinzFragment extends Fragment implements AdVisibilityListe
 	    managerAdView.setAdUnitId(adId);
 	    managerAdView.setAdListener(new AdListener() {
 
-	    	public void onAdFailedToLoad(int errorCode) {
+	    	public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
 	    		DLog.v("ADS", "Ad error: " + errorCode);
 	    	}
 	    	@Override

@@ -759,7 +759,7 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
                 public void onAdLoaded() {
                 }
 
-                public void onAdFailedToLoad(int errorCode) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
                     DLog.v("ADS", "Ad error: " + errorCode);
                 }
             });

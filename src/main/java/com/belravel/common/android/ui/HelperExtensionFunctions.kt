@@ -73,4 +73,4 @@ fun <T> whenNotNullUse(input: T?, callback: (T) -> Unit): T? {
  * unchanged.
  */
 fun String.toTitleCase(): String =
-    if (isNotEmpty()) substring(0, 1).toUpperCase() + substring(1) else this
+    if (isNotEmpty()) substring(0, 1).uppercase() + substring(1) else this
