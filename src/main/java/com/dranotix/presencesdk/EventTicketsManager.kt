@@ -99,7 +99,7 @@ internal class EventTicketsManager(val mContext: Context) {
             eventTicketsResponses.tickets?.run {
                 // Used only for its side effect; the list that map returns is discarded.
                 map { it: TmxEventTicketsResponseBody.EventTicket ->
-                    mTickets.add(convertToPSDKEventTicket(it))
+                    mTickets.add(it.convertToPSDKEventTicket())
                 }
                 eventTicketsListener.onEventTicketsSuccess(mTickets)
             }

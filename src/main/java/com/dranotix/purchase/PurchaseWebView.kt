@@ -56,7 +56,6 @@ internal class PurchaseWebView : WebView {
     private fun init() {
         this.settings.domStorageEnabled = true
         this.settings.javaScriptEnabled = true
-        this.settings.setAppCacheEnabled(true)
         this.settings.allowFileAccessFromFileURLs = false
         this.settings.allowUniversalAccessFromFileURLs = false
         this.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

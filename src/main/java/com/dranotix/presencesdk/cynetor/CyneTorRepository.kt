@@ -13,7 +13,7 @@ internal class CyneTorRepository(
     fun fetch(id: String, consumer: Consumer<Response>) {
         val mappingData = CyneTorDelegate.MappingData.Builder(
                 listOf(id),
-                Consumer<CyneTorDelegate.CyneTorMappingsResponse?> { cyneTorMappingsResponse ->
+                Consumer<CyneTorDelegate.CyneTorMappingsResponse> { cyneTorMappingsResponse ->
                     val resolvedCyneTorMappingsResponse = if (cyneTorMappingsResponse!!.instance.isNotBlank()) {
                         cyneTorMappingsResponse
                     } else {

@@ -13,7 +13,7 @@ class AdditionalInfoFetcher(
      * is no response body, the fetch yields no list, or building fails.
      */
     suspend fun getTicketsWithAdditionalInfo(
-        eventInfo: TmxEventListModel.EventInfo?,
+        eventInfo: TmxEventListModel.EventInfo,
         eventId: String?,
         ticketsResponseBody: TmxEventTicketsResponseBody?
     ): List<TmxEventTicketsResponseBody.EventTicket> {

@@ -46,15 +46,15 @@ class ArchticsTicketsFetcher(
             val ticketsFetcherApiTicketDetails = ticketsFetcherApiDeferred.await().let {
                 // A failed ticket fetch is folded into null rather than ending the call, so
                 // postings and transfers can still be returned on their own.
-                if (it.isData()) (it as Either.Data<TmxEventTicketsResponseBody>).d else null
+                if (it.isData) (it as Either.Data<*, TmxEventTicketsResponseBody>).d else null
             }
             // The deferred is null when there is no member or the member cannot resell; either way
             // postings become an empty list.
             val postingTicketDetails = ticketPostingsDeferred?.await()?.let {
-                if (it.isData()) (it as Either.Data<List<TmxPostingItem>>).d else null
+                if (it.isData) (it as Either.Data<*, List<TmxPostingItem>>).d else null
             }
             val transferTicketDetails = ticketTransfersDeferred?.await()?.let {
-                if (it.isData()) (it as Either.Data<List<TmxTransferDetailItem>>).d else null
+                if (it.isData) (it as Either.Data<*, List<TmxTransferDetailItem>>).d else null
             }
             val ticketsWithAdditionalInfo = additionalInfoFetcher.getTicketsWithAdditionalInfo(
                 eventInfo,
@@ -115,7 +115,7 @@ class ArchticsTicketsFetcher(
         // Started in the caller's scope so it runs concurrently with the posting and transfer
         // requests, which are launched before any await.
         return coroutineScope.async {
-            ticketsFetcherRepository.fetchTickets(eventInfo).toEither()
+            fetchTicketsAsync(this@ArchticsTicketsFetcher, eventInfo, this)
         }
     }
 

@@ -2,7 +2,7 @@ package com.dranotix.presencesdk.event_tickets
 
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.EventTicket
 
-internal class AvailablePostingTransferMapper {
+class AvailablePostingTransferMapper {
     /**
      * A ticket can land in both lists. A null input returns a default PostingTransferTickets.
      */

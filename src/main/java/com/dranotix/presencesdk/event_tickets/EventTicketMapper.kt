@@ -7,7 +7,7 @@ import com.dranotix.presencesdk.eventlist.TmxEventListModel
  * Copies event fields onto each ticket and rebuilds the event's resale and transfer totals from
  * the ticket statuses.
  */
-internal class EventTicketMapper {
+class EventTicketMapper {
     fun map(tickets: List<EventTicket>, eventInfo: TmxEventListModel.EventInfo, eventDescription: String) {
         // Totals are reset first so that mapping the same event again does not add to earlier
         // counts.

@@ -32,12 +32,12 @@ internal class HostTicketsFetcher(
         // A failed ticket fetch is not returned as an error here; it becomes null and the flow
         // continues with whatever transfer data exists.
         val eventTickets = getTicketsAsync.await().let {
-            return@let if (it.isData) (it as Either.Data<TmxEventTicketsResponseBody>).d else null
+            return@let if (it.isData) (it as Either.Data<*, TmxEventTicketsResponseBody>).d else null
         }
         // The transfer request is null when the event uses TMTT, so transferDetails is null then
         // as well as on a failed fetch.
         val transferDetails = getTransferTicketsAsync?.await()?.let {
-            if (it.isData) (it as Either.Data<List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>>).d else null
+            if (it.isData) (it as Either.Data<*, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>>).d else null
         }
         val orderId = eventInfo.mEventId ?: ""
         val additionalInfoTickets = additionalInfoFetcher

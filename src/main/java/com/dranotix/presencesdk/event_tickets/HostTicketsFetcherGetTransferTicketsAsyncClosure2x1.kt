@@ -6,5 +6,5 @@ internal object HostTicketsFetcherGetTransferTicketsAsyncClosure2x1 : (String) -
     /**
      * Passes the error message through unchanged.
      */
-    override fun invoke(it: String): Either<String, *> = Either.Error(it)
+    override fun invoke(it: String): Either<String, *> = Either.Error<String, Nothing>(it)
 }

@@ -12,5 +12,5 @@ internal object HostTicketsFetcherGetTransferTicketsAsyncClosure2x2 :
     override fun invoke(
         list: List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>?
     ): Either<*, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>> =
-        Either.Data(list ?: emptyList())
+        Either.Data<Nothing, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>>(list ?: emptyList())
 }

@@ -14,6 +14,6 @@ data class TMXCustomerData(
          * ". ".
          */
         fun getDisplayName() =
-            "${title?.toUpperCase() ?: ""}. ${name?.toUpperCase() ?: ""} ${surname?.toUpperCase() ?: ""}"
+            "${title?.uppercase() ?: ""}. ${name?.uppercase() ?: ""} ${surname?.uppercase() ?: ""}"
     }
 }

@@ -56,6 +56,6 @@ class TicketsContainerViewModel(
          * Returns the same instance for any requested class; the unchecked cast fails only when a
          * caller asks for a different type.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = viewModel as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
     }
 }

@@ -32,6 +32,6 @@ interface TicketsFetcher {
                              isNfcSupported: Boolean): Either<String, Response>
 
     companion object {
-        val TicketInfoListName = "ticketInfoList"
+        val ticketInfoListName = "ticketInfoList"
     }
 }

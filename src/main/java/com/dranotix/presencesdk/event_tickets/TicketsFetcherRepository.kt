@@ -4,7 +4,7 @@ import com.dranotix.presencesdk.eventlist.TmxEventListModel
 import com.dranotix.presencesdk.util.Either
 import kotlinx.coroutines.CoroutineScope
 
-internal interface TicketsFetcherRepository {
+interface TicketsFetcherRepository {
     /**
      * Returns Either.Error with a message or the parsed tickets body; isNfcSupported defaults to
      * false when callers omit it.

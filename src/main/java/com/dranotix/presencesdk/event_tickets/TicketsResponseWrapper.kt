@@ -54,6 +54,6 @@ internal class TicketsResponseWrapper(
                 response.tickets = listOf(fetcher.voidMapper.map(voidedOrders, eventInfo))
             }
         }
-        return Either.Data(response)
+        return Either.Data<String, TmxEventTicketsResponseBody>(response)
     }
 }

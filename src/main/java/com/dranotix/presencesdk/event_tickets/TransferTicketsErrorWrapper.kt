@@ -6,5 +6,5 @@ import com.dranotix.presencesdk.util.Either
  * Turns a transfer-tickets failure message into an Either.Error carrying that message.
  */
 internal object TransferTicketsErrorWrapper : (String) -> Any {
-    override fun invoke(errorMessage: String) = Either.Error(errorMessage)
+    override fun invoke(errorMessage: String) = Either.Error<String, Nothing>(errorMessage)
 }

@@ -4,7 +4,7 @@ import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.EventT
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.HostVoidedOrder
 import com.dranotix.presencesdk.eventlist.TmxEventListModel.EventInfo
 
-internal class VoidTicketMapper {
+class VoidTicketMapper {
     /**
      * Builds one synthetic ticket standing for all voided orders; a null list leaves
      * voidedOrderIds unset.

@@ -174,7 +174,7 @@ class QuickModernAccountsLoginFragment: Fragment() {
         shape.setStroke(requireContext().dpToPx(1f).toInt(), borderColor)
         // A ratio of 0.75 keeps a quarter of the branding colour. For example, opaque 0xFFFF0000
         // blends to about 0x40FF0000, a faint tint of the background colour.
-        shape.color = ColorUtils.blendARGB(brandingColor, Color.TRANSPARENT, 0.75f)
+        shape.setColor(ColorUtils.blendARGB(brandingColor, Color.TRANSPARENT, 0.75f))
     }
 
     private fun setInfoTitle() {

@@ -35,7 +35,7 @@ class SportsXRLoginActivity : AppCompatActivity() {
         webView.loadUrl(dataHolder.url)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Only VIEW intents are treated as login redirects; any other new intent is ignored.

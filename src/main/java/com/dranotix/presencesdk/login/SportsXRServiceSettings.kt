@@ -4,7 +4,7 @@ package com.dranotix.presencesdk.login
  * Every field is nullable; a null value leaves its query parameter out of the login URL or
  * disables the sports header.
  */
-internal data class SportsXRServiceSettings(
+data class SportsXRServiceSettings(
     val consumerKey: String?,
     val tenantId: String?,
     val redirectScheme: String?,

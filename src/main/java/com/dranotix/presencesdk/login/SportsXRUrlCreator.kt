@@ -41,7 +41,7 @@ internal class SportsXRUrlCreator {
 
         // The challenge is derived from the same verifier returned in Data, which must later be
         // sent with the token exchange.
-        val codeChallenge = generateCodeChallenge(codeVerifier)
+        val codeChallenge = codeVerifier.generateCodeChallenge()
         pathMap["code_challenge"] = codeChallenge
 
         pathMap["code_challenge_method"] = "S256"
@@ -52,7 +52,7 @@ internal class SportsXRUrlCreator {
     }
 
     fun buildUrlPath(pathMap: Map<String, String>): String {
-        val encodedValue = pathMap.buildPathQuery()
+        val encodedValue = buildPathQuery(pathMap)
         // URLEncoder turns spaces into "+", which would read as a literal plus inside the
         // ReturnUrl; "%20" keeps scope separators intact.
         return URLEncoder.encode(encodedValue, "utf-8").replace("+", "%20")

@@ -3,7 +3,7 @@ package com.dranotix.presencesdk.event_tickets.details.additional_info
 import com.dranotix.presencesdk.eventlist.TmxEventListModel
 import com.dranotix.presencesdk.util.Either
 
-internal interface AdditionalInfoRepository{
+interface AdditionalInfoRepository{
     /**
      * Looks up additional info for the given tickets of one event; failures come back as
      * Either.Error with a message.

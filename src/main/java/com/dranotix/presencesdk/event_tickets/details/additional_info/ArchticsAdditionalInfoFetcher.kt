@@ -21,7 +21,7 @@ internal class ArchticsAdditionalInfoFetcher(
         // A repository error passes through unchanged; on success the fetched price codes are
         // merged into a copy built from eventsResponseBody.
         return additionalInfoRepository.fetch(eventInfo, ticketIds)
-            .wrap(
+            .wrap<Either<String, AdditionalInfoWithOrderId>>(
                 { Either.Error(it) },
                 { result ->
 
@@ -33,7 +33,7 @@ internal class ArchticsAdditionalInfoFetcher(
                         .responseBody
                         .run {
                             // orderId is empty because this path has no host order to read from.
-                            Either.Data(
+                            Either.Data<String, AdditionalInfoWithOrderId>(
                                 AdditionalInfoWithOrderId(
                                     eventResponseBody = this,
                                     orderId = ""
@@ -41,7 +41,7 @@ internal class ArchticsAdditionalInfoFetcher(
                             )
                         }
                 }
-            )
+            )!!
     }
 
 }

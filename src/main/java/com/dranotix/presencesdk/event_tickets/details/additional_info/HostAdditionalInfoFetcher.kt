@@ -16,7 +16,7 @@ internal class HostAdditionalInfoFetcher(
 
         // Same merge as the Archtics fetcher; only the order id differs.
         return additionalInfoRepository.fetch(eventInfo, ticketIds)
-            .wrap(
+            .wrap<Either<String, AdditionalInfoWithOrderId>>(
                 { Either.Error(it) },
                 { result ->
 
@@ -43,7 +43,7 @@ internal class HostAdditionalInfoFetcher(
                                     }
                                 } ?: eventInfo.mHostEventId.orEmpty()
 
-                            Either.Data(
+                            Either.Data<String, AdditionalInfoWithOrderId>(
                                 AdditionalInfoWithOrderId(
                                     eventResponseBody = this,
                                     orderId = orderId
@@ -51,7 +51,7 @@ internal class HostAdditionalInfoFetcher(
                             )
                         }
                 }
-            )
+            )!!
     }
 
 

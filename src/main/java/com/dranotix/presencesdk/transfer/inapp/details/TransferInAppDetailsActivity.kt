@@ -34,10 +34,10 @@ class TransferInAppDetailsActivity : TmxBaseActivity() {
         val diFactory = EventDetailsDIFactory(this, requestQueue)
 
         (intent?.extras?.getSerializable(EXTRA_EVENT_DETAILS) as? EventDetailUIModel)?.let { eventDetails ->
-            diFactory.getUiActions().showDetails(eventDetails)
+            diFactory.uiActions.showDetails(eventDetails)
 
             findViewById<ButtonAcceptInvite>(R.id.presence_sdk_transfer_inapp_details_accept_button).apply {
-                setOnClickListener { diFactory.getScreenController().acceptTicket(eventDetails.inviteId) }
+                setOnClickListener { diFactory.screenController.acceptTicket(eventDetails.inviteId) }
             }
         }
 
@@ -46,7 +46,7 @@ class TransferInAppDetailsActivity : TmxBaseActivity() {
         }
 
         // Listening starts whether or not event details were passed.
-        diFactory.getScreenController().listenInvite()
+        diFactory.screenController.listenInvite()
     }
 
     companion object {

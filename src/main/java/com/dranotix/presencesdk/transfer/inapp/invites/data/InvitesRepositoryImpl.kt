@@ -25,10 +25,10 @@ internal class InvitesRepositoryImpl(
             // expiry in place.
             cache.clear()
             cache.saveInvites(remote)
-            cache.lastCacheTime = System.currentTimeMillis()
-            cache.invites
+            cache.setLastCacheTime(System.currentTimeMillis())
+            cache.getInvites()
         } else {
-            cache.invites
+            cache.getInvites()
         }
         return data.mapToDomain()
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Presents the invites screen as a single LiveData of InvitesState, fed by invite loading,
  * dismissal, acceptance and detail events.
  */
-internal class InvitesViewModel(
+class InvitesViewModel(
     internal val getInvites: GetInvites,
     private val removeInvite: RemoveInvite,
     private val areInvitesBeingAccepted: AreInvitesBeingAccepted,
@@ -45,14 +45,14 @@ internal class InvitesViewModel(
                         // fields from the previous value are not carried over.
                         _invites.value =
                             InvitesState(
-                                loadingInviteType = InvitesState.LoadingType.AcceptInvite(
+                                loadingType = InvitesState.LoadingType.AcceptInvite(
                                     result.inviteId
                                 )
                             )
                     }
 
                     is SubscribeAcceptTicketResult.Success -> {
-                        _invites.value = InvitesState(acceptedInviteId = result.inviteId)
+                        _invites.value = InvitesState(inviteAccepted = result.inviteId)
                     }
                 }
             }
@@ -71,12 +71,12 @@ internal class InvitesViewModel(
                     removeInvite(inviteId)
                     // The removal is published before the dismiss check, so observers see the
                     // removed id even when the screen then closes.
-                    _invites.value = InvitesState(removedInviteId = inviteId)
+                    _invites.value = InvitesState(inviteToDismiss = inviteId)
 
                     // The screen is asked to close only when no invite acceptance is still in
                     // progress; otherwise it stays open for the pending accept.
                     if (!areInvitesBeingAccepted()) {
-                        _invites.value = InvitesState(shouldDismiss = true)
+                        _invites.value = InvitesState(loadInvites = true)
                     }
                 }
             }
@@ -91,7 +91,7 @@ internal class InvitesViewModel(
                             is AcceptTicketResult.Success -> {}
                             is AcceptTicketResult.Error -> {
                                 _invites.value =
-                                    InvitesState(errorInviteType = InvitesState.ErrorInviteType.AcceptInvite(result.errorMsg))
+                                    InvitesState(errorType = InvitesState.ErrorInviteType.AcceptInvite(result.errorMsg))
                             }
                         }
                     }
@@ -101,7 +101,7 @@ internal class InvitesViewModel(
             InvitesEvents.LoadEvents -> {
                 // Set synchronously, without a coroutine, so the flag is posted immediately on the
                 // calling thread.
-                _invites.value = InvitesState(shouldLoadEvents = true)
+                _invites.value = InvitesState(loadEvents = true)
             }
 
             is InvitesEvents.ViewInviteDetails -> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 // Loads the invites and hands every emitted value to the collector.
 internal class InvitesViewModelDispatchClosure2(
-    private val viewModel: InvitesViewModel,
+    internal val viewModel: InvitesViewModel,
     private val event: InvitesEvents,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -13,8 +13,8 @@ internal class InvitesViewModelDispatchClosure2x1(
         // Each result replaces the whole screen state; fields from the previous InvitesState are
         // not kept.
         closure.viewModel._invites.value = when (result) {
-            is InviteResult.Loading -> InvitesState(loadingInviteType = InvitesState.LoadingType.Invites)
-            is InviteResult.Error -> InvitesState(errorInviteType = InvitesState.ErrorInviteType.InvitesList(result.errorMsg))
+            is InviteResult.Loading -> InvitesState(loadingType = InvitesState.LoadingType.Invites)
+            is InviteResult.Error -> InvitesState(errorType = InvitesState.ErrorInviteType.InvitesList(result.errorMsg))
             is InviteResult.Success -> {
                 val invites = result.data.map {
                     // Maps each acceptance status to a row state one to one: IDLE to NORMAL,

@@ -27,7 +27,7 @@ internal class InvitesViewModelDispatchClosure3(
                     loadingType = InvitesState.LoadingType.InviteDetails
                 )
                 is EventDetailsResult.Success -> InvitesState(
-                    inviteDetailUI = it.data.mapToUI(event.eventId, event.inviteId, event.senderName)
+                    inviteDetails = it.data.mapToUI(event.eventId, event.inviteId, event.senderName)
                 )
             }
         }

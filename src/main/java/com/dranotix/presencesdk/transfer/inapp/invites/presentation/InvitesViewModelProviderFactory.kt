@@ -26,7 +26,7 @@ class InvitesViewModelProviderFactory(
      * modelClass is ignored: every request gets an InvitesViewModel, and the unchecked cast fails
      * only where the caller uses it as another type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return InvitesViewModel(
             getInvites,
             removeInvite,

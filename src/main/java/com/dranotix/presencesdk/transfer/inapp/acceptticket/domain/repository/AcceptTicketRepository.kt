@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.SharedFlow
  * Accepts invites and exposes the shared stream of per-invite acceptance progress.
  */
 interface AcceptTicketRepository {
-    suspend fun acceptTicket(eventId: String): String
+    suspend fun acceptTicket(inviteId: String): String
     suspend fun subscribe(): SharedFlow<AcceptTicketHelperModel>
 }

@@ -5,7 +5,7 @@ import com.dranotix.presencesdk.transfer.inapp.details.domain.model.EventDetails
 /**
  * An interface that defines contracts for accessing Event Details data
  */
-internal interface EventDetailsRepository {
+interface EventDetailsRepository {
     /**
      * Return event details for the given event
      * @param eventId The event id to be fetched

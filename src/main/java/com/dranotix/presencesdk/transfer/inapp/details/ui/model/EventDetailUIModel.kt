@@ -6,7 +6,7 @@ import java.io.Serializable
  * Serializable so it can be carried in an Intent or Bundle; every field type must stay
  * serializable.
  */
-internal data class EventDetailUIModel(
+data class EventDetailUIModel(
     val eventId: String,
     val inviteId: String,
     val senderName: String,

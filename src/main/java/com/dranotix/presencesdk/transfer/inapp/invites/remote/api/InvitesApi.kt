@@ -23,7 +23,7 @@ class InvitesApi(
      * suspendCoroutine must be resumed exactly once; each callback resumes once, so the request
      * must call only one of them, and only once.
      */
-    override suspend fun fetchInvites(): List<InvitesDataModel?> = suspendCoroutine {
+    override suspend fun fetchInvites(): List<InvitesDataModel> = suspendCoroutine {
         val url = TmxGlobalConstants.TMX_BASE_URL + TmxGlobalConstants.TMX_URL_CONFIG +
             "/member/invites.json"
 
@@ -34,9 +34,7 @@ class InvitesApi(
             url,
             { responseString ->
                 it.resume(
-                    invitesResponsefromJson(
-                        responseString
-                    ).mapToData()
+                    responseString.invitesResponsefromJson().mapToData()
                 )
             },
             { error -> it.resumeWithException(error) }

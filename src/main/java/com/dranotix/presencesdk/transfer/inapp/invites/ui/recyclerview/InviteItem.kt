@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dranotix.presencesdk.transfer.EventListItemUI
 
-internal data class InviteItem(
+data class InviteItem(
     val senderName: String,
     val inviteId: String,
     val eventId: String,
