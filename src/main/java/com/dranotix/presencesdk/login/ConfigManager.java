@@ -3,10 +3,12 @@ package com.dranotix.presencesdk.login;
 import android.content.Context;
 
 import com.dranotix.presencesdk.R;
+import com.dranotix.presencesdk.TmxGlobalConstants;
 
 /**
  * The SDK's configuration: what PresenceSDK.setConfig was given, and the sign-in service settings read
- * from the SDK's string resources (strings_ticketing.xml), which a run points at its own servers.
+ * from the SDK's string resources (strings_ticketing.xml) and TmxGlobalConstants, which a run points at
+ * its own servers.
  */
 public class ConfigManager {
 
@@ -109,7 +111,7 @@ public class ConfigManager {
                 mContext.getString(R.string.presence_sdk_sportsxr_tenant_id),
                 mContext.getString(R.string.presence_sdk_sportsxr_redirect_scheme),
                 mContext.getString(R.string.presence_sdk_sportsxr_scope),
-                mContext.getString(R.string.presence_sdk_sportsxr_host),
+                TmxGlobalConstants.SPORTSXR_HOST,
                 mContext.getString(R.string.presence_sdk_sportsxr_cookie_name));
     }
 }
