@@ -1,9 +1,14 @@
 package com.torsano
 
+import com.torsano.callbacks.addViewHierarchy
+import com.torsano.callbacks.clipCollectionDeepLinkRegex
+import com.torsano.callbacks.clipsDeepLinkRegex
+import com.torsano.callbacks.deepLinkRegex
+import com.torsano.callbacks.uriFromString
+
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import com.torsano.callbacks.ContextUtils
 import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.Environment
@@ -82,14 +87,14 @@ class Storyteller {
          * current component supplies. The cast assumes the component is always the generated
          * DaggerAppComponent.
          */
-        private val apiKeyInterceptor get() = ((ComponentHolder.component() as DaggerAppComponent).apiKeyInterceptorProvider.get())
+        private val apiKeyInterceptor get() = ((ComponentHolder.getComponent() as DaggerAppComponent).apiKeyInterceptorProvider.get())
 
         /**
          * A new bundle is built on each access. It clears the prefs, user activity, status,
          * interaction status and activity status stores together.
          */
         private val clearStatusStoresUseCase: StoryServiceBundle
-            get() = (ComponentHolder.component() as DaggerAppComponent).run {
+            get() = (ComponentHolder.getComponent() as DaggerAppComponent).run {
                 StoryServiceBundle(
                     prefsServiceProvider.get(),
                     userActivityStoreProvider.get(),
@@ -99,12 +104,12 @@ class Storyteller {
                 )
             }
 
-        private val interactionService get() = ((ComponentHolder.component() as DaggerAppComponent).interactionServiceProvider.get())
+        private val interactionService get() = ((ComponentHolder.getComponent() as DaggerAppComponent).interactionServiceProvider.get())
 
-        internal val prefsService get() = ((ComponentHolder.component() as DaggerAppComponent).prefsServiceProvider.get())
+        internal val prefsService get() = ((ComponentHolder.getComponent() as DaggerAppComponent).prefsServiceProvider.get())
 
         internal val saveUserActivityStatusUseCase: UserActivitySyncUseCase
-            get() = (ComponentHolder.component() as DaggerAppComponent).run {
+            get() = (ComponentHolder.getComponent() as DaggerAppComponent).run {
                 UserActivitySyncUseCase(
                     userActivityApiProvider.get(),
                     userActivityStoreProvider.get(),
@@ -113,13 +118,13 @@ class Storyteller {
                 )
             }
 
-        internal val settingsService get() = ((ComponentHolder.component() as DaggerAppComponent).settingsServiceProvider.get())
+        internal val settingsService get() = ((ComponentHolder.getComponent() as DaggerAppComponent).settingsServiceProvider.get())
 
-        private val singleStoryDataSource get() = ((ComponentHolder.component() as DaggerAppComponent).singleStoryDataSourceProvider.get())
+        private val singleStoryDataSource get() = ((ComponentHolder.getComponent() as DaggerAppComponent).singleStoryDataSourceProvider.get())
 
-        private val storyTellerScope get() = (ComponentHolder.component() as DaggerAppComponent).storytellerScopeProvider.get()
+        private val storyTellerScope get() = (ComponentHolder.getComponent() as DaggerAppComponent).storytellerScopeProvider.get()
 
-        private val loggingService get() = (ComponentHolder.component() as DaggerAppComponent).loggingService()
+        private val loggingService get() = (ComponentHolder.getComponent() as DaggerAppComponent).loggingService()
 
         /**
          * Enables or disables internal logging for the SDK. This is useful for debugging and development.
@@ -137,7 +142,7 @@ class Storyteller {
                 field = value
                 // The flag is also pushed into the logging service, which resolves the component.
                 // Setting it before the component exists would fail.
-                loggingService.loggingService = value
+                loggingService.enabled = value
             }
 
         var isInitialized: Boolean = false
@@ -193,7 +198,7 @@ class Storyteller {
             val allChildren = LinkedHashSet<View>()
             // Views are gathered into a set first. The list views are then filtered out so that
             // each one syncs its scroll position once.
-            ContextUtils.collectChildren(allChildren, rootView)
+            allChildren.addViewHierarchy(rootView)
             allChildren
                 .filterIsInstance<StorytellerListView>()
                 .toSet()
@@ -269,9 +274,9 @@ class Storyteller {
          * @return `true` if the string is a valid Storyteller deep link, `false` otherwise.
          */
         fun isStorytellerDeepLink(deepLink: String): Boolean {
-            return deepLink.matches(ContextUtils.storyDeepLinkRegex) ||
-                    deepLink.matches(ContextUtils.clipDeepLinkRegex) ||
-                    deepLink.matches(ContextUtils.collectionDeepLinkRegex)
+            return deepLink.matches(deepLinkRegex) ||
+                    deepLink.matches(clipsDeepLinkRegex) ||
+                    deepLink.matches(clipCollectionDeepLinkRegex)
         }
 
         /**
@@ -308,8 +313,8 @@ class Storyteller {
             // Collection links carry the page id in the second path segment and the collection id
             // in the query string. Blank values become null, so an empty segment or
             // "collectionId=" means "not given".
-            if (storytellerDeepLink.matches(ContextUtils.collectionDeepLinkRegex)) {
-                val (pageId, collectionId) = ContextUtils.uri(storytellerDeepLink).let {
+            if (storytellerDeepLink.matches(clipCollectionDeepLinkRegex)) {
+                val (pageId, collectionId) = storytellerDeepLink.uriFromString.let {
                     // An https universal link has one extra leading path segment before the
                     // Storyteller path, which is why every index shifts by one. A custom-scheme
                     // link has no such segment.
@@ -325,7 +330,7 @@ class Storyteller {
                     collectionId,
                     onError,
                 )
-            } else if (storytellerDeepLink.matches(ContextUtils.clipDeepLinkRegex)) {
+            } else if (storytellerDeepLink.matches(clipsDeepLinkRegex)) {
                 val pageId = ContextUtils
                     .uri(storytellerDeepLink).let {
                         val pathOffset = if (it?.scheme == "https") 1 else 0
@@ -546,7 +551,7 @@ class Storyteller {
          * val currentKey = Storyteller.currentApiKey
          * ```
          */
-        fun getCurrentApiKey() = prefsService.userId
+        fun getCurrentApiKey() = prefsService.token
 
         internal fun setCurrentApiKey(value: String) {
             prefsService.token = value

@@ -1,6 +1,7 @@
 package com.torsano.activity
 
-import com.torsano.category.CategoryResolver
+import com.torsano.category.resolveCurrentCategory
+
 import com.torsano.callbacks.ViewerEvents
 import com.torsano.daemon.InteractionsDaemon
 import com.torsano.domain.entities.CategoryDetail
@@ -56,7 +57,7 @@ internal class StoryActivityReporter(
             storyOrientation = storyPlaybackMode.mode,
             storyPlaybackPosition = progress,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -85,7 +86,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -115,7 +116,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -146,7 +147,7 @@ internal class StoryActivityReporter(
             pageDuration = page.duration,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -175,7 +176,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -208,7 +209,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -237,7 +238,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -273,7 +274,7 @@ internal class StoryActivityReporter(
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
             categories = story.categories.map { CategoryDetail(it) },
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -309,7 +310,7 @@ internal class StoryActivityReporter(
             storyOrientation = storyPlaybackMode.mode,
             pageDuration = page.duration,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -336,7 +337,7 @@ internal class StoryActivityReporter(
             pageType = page.type.value,
             pageIndex = pageIndex,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -373,7 +374,7 @@ internal class StoryActivityReporter(
             quizTitle = quizTitle,
             quizScore = score,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -409,7 +410,7 @@ internal class StoryActivityReporter(
             quizId = quizId,
             quizTitle = quizTitle,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -438,7 +439,7 @@ internal class StoryActivityReporter(
             pageCount = story.pageCount,
             pageIndex = pageIndex,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -467,7 +468,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 
@@ -496,7 +497,7 @@ internal class StoryActivityReporter(
             pageIndex = pageIndex,
             selectedPollAnswerId = answerId,
             categoryName = story.categoryNames,
-            category = CategoryResolver.resolveCurrentCategory(story, selectedCategoryIds),
+            category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,
 

@@ -1,6 +1,7 @@
 package com.torsano.ads
 
-import com.torsano.callbacks.ContextUtils
+import com.torsano.callbacks.uriFromString
+
 import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.config.LoggingService
 import com.torsano.core.Session2
@@ -67,7 +68,7 @@ internal class StoryLoader @Inject constructor(
         if (settingsService.isLoggedIn()) {
             // A settings refresh failure is only logged; loading continues with whatever settings
             // are stored.
-            settingsService.refreshSuspend({ }, { loggingService.log("Problem when refreshing the settings", it) })
+            settingsService.refreshSuspend({ }, { loggingService.info("Problem when refreshing the settings", it) })
         }
         fetch()
         val storyDtos = storyDtoRepo.storyDtos
@@ -93,7 +94,7 @@ internal class StoryLoader @Inject constructor(
             try {
                 quizDtoRepo.fetchTriviaQuizzes(quizIds)
             } catch (ex: Exception) {
-                loggingService.log("Problem loading stories", ex, "Storyteller")
+                loggingService.info("Problem loading stories", ex, "Storyteller")
                 delegate.fetchStoriesComplete(false, Error.ContentNotFoundError, 0)
                 throw Error.ContentNotFoundError
             }
@@ -170,8 +171,8 @@ internal class StoryLoader @Inject constructor(
         return Poll(
             pollDto.id,
             pollDto.engagementUnitId,
-            ContextUtils.uriFromString(pollDto.backgroundUrl),
-            ContextUtils.uriFromString(pollDto.backgroundVideoUrl),
+            pollDto.backgroundUrl.uriFromString,
+            pollDto.backgroundVideoUrl.uriFromString,
             pollDto.answers.map { PollAnswer(it) },
             pollDto.sideBySideLayout,
             pollDto.question

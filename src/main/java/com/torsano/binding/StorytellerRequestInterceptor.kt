@@ -8,6 +8,7 @@ import com.torsano.prefs.UserState
 import javax.inject.Inject
 import javax.inject.Singleton
 
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
@@ -33,14 +34,14 @@ internal class StorytellerRequestInterceptor @Inject constructor(
         // The key is read from preferences only while unset; once set, later preference changes
         // are not picked up.
         if (apiKey == null)
-            apiKey = preferenceService.userId
+            apiKey = preferenceService.token
 
         val chainRequest = chain.request()
 
         val host = chainRequest.url.host
 
         // A substring test, so subdomains of the API host also match.
-        if (host.contains("api.usestoryteller.com")) {
+        if (host.contains(apiHost)) {
             var urlBuilder = chainRequest.url.newBuilder()
 
             val host = this.host
@@ -109,5 +110,15 @@ internal class StorytellerRequestInterceptor @Inject constructor(
             .build()
     }
 
-    companion object
+    companion object {
+        /**
+         * The API base URL (scheme, host and port) that Retrofit is built on; the host app sets it
+         * from its configuration before the SDK makes its first request.
+         */
+        @Volatile
+        @JvmStatic
+        var baseUrl: String = "https://api.usestoryteller.com"
+
+        val apiHost: String get() = baseUrl.toHttpUrl().host
+    }
 }

@@ -1,12 +1,13 @@
 package com.torsano.clip
 
+import com.torsano.clip2.mapToStories
+
 import com.torsano.ads.ClipCallback
 import com.torsano.ads.ClipDtoRepository
 import com.torsano.ads.InMemoryCacheService
 import com.torsano.ads.StoryListStateHolder
 import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.clip2.Clip
-import com.torsano.clip2.StoryMapper
 import com.torsano.config.LoggingService
 import com.torsano.domain.entities.Error
 import com.torsano.remote.dtos.ClipDto
@@ -63,7 +64,7 @@ internal class ClipFeedRepository @Inject constructor(
                 cachedFallbackClips = cl,
                 cacheKey = fallbackId,
             )
-            val s = StoryMapper.mapToStories(clipItems)
+            val s = clipItems.mapToStories()
             val list =
                 if (s.isNotEmpty()) StoryListData(s, false) else StoryListData.DEFAULT
             storiesListRepo.storyListState.value = list

@@ -3,7 +3,7 @@ package com.torsano.clip2
 import android.net.Uri
 import com.torsano.R
 import com.torsano.callbacks.ContextUtils.uriFromString
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.remote.dtos.ActionType
 import com.torsano.remote.dtos.ClipActionDto
 import com.torsano.remote.dtos.ClipCategory
@@ -96,7 +96,7 @@ internal data class Clip(
 
         fun createPlaceholders(): List<Clip> {
             val placeholdersCount: Int =
-                ComponentHolder2.get().contextProvider.resources.getInteger(R.integer.storyteller_list_placeholder_count)
+                ComponentHolder.getComponent().contextProvider.resources.getInteger(R.integer.storyteller_list_placeholder_count)
             // The range is inclusive, so this produces placeholdersCount + 1 items; ids start at
             // "placeholder 0".
             return (0..placeholdersCount).map { position ->

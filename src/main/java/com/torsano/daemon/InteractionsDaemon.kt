@@ -49,17 +49,17 @@ class InteractionsDaemon @Inject constructor(
                 val sinceLastFlush = System.currentTimeMillis() - lastFlushTime
                 val queueSize = userActivityQueue.size
                 if (queueSize < 100 && sinceLastFlush < 5000) {
-                    loggingService.debug("Taking nap 500", "InteractionsDaemon")
+                    loggingService.verbose("Taking nap 500", "InteractionsDaemon")
                     Thread.sleep(500)
                 } else {
                     // take() can block here after the 5 s timeout with an empty queue, until one
                     // activity arrives.
                     pendingActivities.add(userActivityQueue.take()) // blocks until an activity is available
-                    loggingService.debug("Waking up!!", "InteractionsDaemon")
+                    loggingService.verbose("Waking up!!", "InteractionsDaemon")
                     // Drain the queue up to a batch of 100
                     userActivityQueue.drainTo(pendingActivities, 100 - pendingActivities.size)
                     // Send activities, re-queueing them on failure
-                    loggingService.debug("Draining " + pendingActivities.size, "InteractionsDaemon")
+                    loggingService.verbose("Draining " + pendingActivities.size, "InteractionsDaemon")
                     try {
                         sendActivities(pendingActivities)
                         // Cleared on success so the finally clear and re-queue logic do not see

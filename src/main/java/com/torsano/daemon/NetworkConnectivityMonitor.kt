@@ -43,10 +43,10 @@ internal class NetworkConnectivityMonitor(context: Context, private val loggingS
     fun awaitConnection() {
         lock.withLock {
             while (!connected) {
-                loggingService.debug("No network - sleeping", "InteractionsDaemon")
+                loggingService.verbose("No network - sleeping", "InteractionsDaemon")
                 condition.await()
             }
-            loggingService.debug("Is Connected", "InteractionsDaemon")
+            loggingService.verbose("Is Connected", "InteractionsDaemon")
         }
     }
 

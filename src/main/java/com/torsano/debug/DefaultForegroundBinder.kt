@@ -1,7 +1,7 @@
 package com.torsano.debug
 
 import android.view.View
-import com.torsano.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ExoPlayer
 import com.torsano.prefs.UserState
 import com.torsano.ui.pager.ClipPagerViewModel
 import com.torsano.ui.pager.StoryPagerViewModel

@@ -1,7 +1,7 @@
 package com.torsano.debug
 
-import com.torsano.exoplayer2.Format
-import com.torsano.exoplayer2.Player
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Player
 
 internal fun describeFormat(format: Format) = buildList<String> {
   // Null when the format carries no codecs string, which skips both AVC and HEVC parsing below.

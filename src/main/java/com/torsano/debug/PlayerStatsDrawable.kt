@@ -3,13 +3,13 @@ package com.torsano.debug
 import android.graphics.Canvas
 import android.graphics.PixelFormat
 import com.torsano.callbacks.ContextUtils
-import com.torsano.exoplayer2.ExoPlayer
-import com.torsano.exoplayer2.Format
-import com.torsano.exoplayer2.PlaybackException
-import com.torsano.exoplayer2.Player
-import com.torsano.exoplayer2.analytics.AnalyticsListener
-import com.torsano.exoplayer2.analytics.AnalyticsListener.EventTime
-import com.torsano.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
 import java.util.concurrent.atomic.AtomicInteger
 
 /**

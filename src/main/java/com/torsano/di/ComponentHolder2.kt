@@ -2,9 +2,9 @@ package com.torsano.di
 
 internal object ComponentHolder2 {
     /**
-     * Throws until appComponent is set, like reading an unset lateinit property.
+     * Throws until the graph is built, like reading an unset lateinit property.
      */
     val storytellerGlobalComponent: AppComponent
-        get() = appComponent
+        get() = ComponentHolder.componentFactory
             ?: throw UninitializedPropertyAccessException("lateinit property storytellerGlobalComponent has not been initialized")
 }

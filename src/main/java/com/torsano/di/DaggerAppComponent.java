@@ -52,10 +52,10 @@ import com.torsano.di2.RetrofitFactory;
 import com.torsano.di2.VideoCacheFactory;
 import com.torsano.events.ProviderFactory;
 import com.torsano.events.ScreenEventBus;
-import com.torsano.exoplayer2.upstream.DefaultHttpDataSource;
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource;
-import com.torsano.exoplayer2.upstream.cache.SimpleCache;
-import com.torsano.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 import com.torsano.interactions.ActivityTracker;
 import com.torsano.interactions.TrackerFactory;
 import com.torsano.interactions.TrackerImplFactory;
@@ -314,7 +314,7 @@ public final class DaggerAppComponent implements AppComponent {
     // userStateFactory backs three separate DoubleCheck wrappers: here, at userStateProvider and
     // at settingsStoreProvider. Each wrapper memoizes separately, so up to three distinct
     // instances can be created.
-    this.userStatusHolderProvider = DoubleCheck.provider(userStateFactory);
+    this.userStatusHolderProvider = DoubleCheck.provider((Provider) userStateFactory);
     this.storyPrefsProvider = DoubleCheck.provider(SessionStoreFactory.InstanceHolder.INSTANCE);
     this.counterStoreProvider = DoubleCheck.provider(PagesFactory.InstanceHolder.INSTANCE);
     this.compositeStoryFactory = new CompositeStoryFactory(userStatusHolderProvider, storyPrefsProvider, counterStoreProvider);
@@ -389,7 +389,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.userActivityRepositoryProvider = DoubleCheck.provider(new ReaderFactory2(storytellerApiProvider));
     this.homeRepositoryProvider = DoubleCheck.provider(new ServiceFactory(storytellerApiProvider));
     this.sessionStateProvider = DoubleCheck.provider(new SessionFactory(storytellerApiProvider));
-    this.settingsStoreProvider = DoubleCheck.provider(userStateFactory);
+    this.settingsStoreProvider = DoubleCheck.provider((Provider) userStateFactory);
     this.viewerFactory = new ViewerFactory(sessionStateProvider, settingsStoreProvider);
     this.session2Provider = DoubleCheck.provider(viewerFactory);
     this.storySyncSinkProvider = DoubleCheck.provider(ProgressFactory.InstanceHolder.INSTANCE);

@@ -1,8 +1,8 @@
 package com.torsano.di2
 
-import com.torsano.exoplayer2.upstream.DefaultHttpDataSource
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource
-import com.torsano.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider

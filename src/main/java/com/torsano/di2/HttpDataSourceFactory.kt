@@ -1,8 +1,8 @@
 package com.torsano.di2
 
 import android.content.Context
-import com.torsano.exoplayer2.upstream.DefaultHttpDataSource
-import com.torsano.exoplayer2.util.Util
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider

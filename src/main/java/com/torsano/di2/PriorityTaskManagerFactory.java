@@ -1,6 +1,6 @@
 package com.torsano.di2;
 
-import com.torsano.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,13 +1,14 @@
 package com.torsano.di2
 
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import com.torsano.binding.StorytellerRequestInterceptor
 import com.torsano.domain.entities.Environment
 import com.torsano.prefs.UserState
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider
 import kotlinx.serialization.json.Json
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -25,10 +26,10 @@ internal class RetrofitFactory(
         val environment = preferenceService.defaultEnvironment ?: preferenceService.environment
         // Production uses the bare host; any other environment is prefixed as a subdomain, e.g.
         // "staging.api.sdkservice.example" for a serialized value of "staging".
-        val baseUrl = "https://" + if (environment == Environment.PRODUCTION) {
-            "api.sdkservice.example"
+        val baseUrl = if (environment == Environment.PRODUCTION) {
+            StorytellerRequestInterceptor.baseUrl
         } else {
-            "${environment.serializedValue}.api.sdkservice.example"
+            "https://${environment.serializedValue}.${StorytellerRequestInterceptor.apiHost}"
         }
 
         // The base URL is fixed when this Retrofit is built, so an environment change applies only
@@ -36,7 +37,7 @@ internal class RetrofitFactory(
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
-            .addConverterFactory(json.asConverterFactory(MediaType.get("application/json")))
+            .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
 
         return Preconditions.checkNotNullFromProvides(retrofit)

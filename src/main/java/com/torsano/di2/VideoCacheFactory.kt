@@ -1,9 +1,9 @@
 package com.torsano.di2
 
 import android.content.Context
-import com.torsano.exoplayer2.database.StandaloneDatabaseProvider
-import com.torsano.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
-import com.torsano.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 import java.io.File

@@ -1,7 +1,7 @@
 package com.torsano.error
 
 import com.torsano.domain.entities.Error
-import com.torsano.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -1,6 +1,7 @@
 package com.torsano.launch
 
-import com.torsano.clip2.StoryMapper
+import com.torsano.clip2.mapToStories
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ class ReloadCollectionJob(
             source.clipService.loadFeed(categories.firstOrNull(), source.selectedCategory)
 
             val list = source.clipService.clipItems
-            val stories = StoryMapper.mapToStories(list)
+            val stories = list.mapToStories()
             // Throws if the scope was cancelled during loading, so no stale data reaches the
             // models.
             scope.ensureActive()
@@ -37,7 +38,7 @@ class ReloadCollectionJob(
                 source.statusRepo.flags()
             )
         } catch (e: Exception) {
-            source.loggingService.log(
+            source.loggingService.info(
                 "reload exception in data source" +
                         ", collection = ${source.selectedCategory}" +
                         ", categories = ${source.categories}",

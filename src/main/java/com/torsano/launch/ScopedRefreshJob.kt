@@ -32,7 +32,7 @@ class ScopedRefreshJob(
                     )
                 }
             } catch (e: Exception) {
-                source.loggingService.log(
+                source.loggingService.info(
                     "reload exception in data source" +
                             ", collection = ${source.selectedCategory}" +
                             ", categories = ${source.categories}",
@@ -52,7 +52,7 @@ class ScopedRefreshJob(
                     source.statusRepo.extraFlags()
                 )
             } catch (e: Exception) {
-                source.loggingService.log(
+                source.loggingService.info(
                     "reload exception in data source" +
                             ", collection = ${source.selectedCategory}" +
                             ", categories = ${source.categories}",

@@ -23,7 +23,7 @@ class StoryLauncher @Inject constructor() {
      * Resolved on first use, so the global component is only read once this launcher is created.
      */
     private val dataSourceLazy: Lazy<ClipScope> = lazy {
-        ComponentHolder.storytellerGlobalDataSourceComponent
+        ComponentHolder.appComponent
     }
     internal val coreLazy: Lazy<StorytellerDataSource> = lazy {
         dataSourceLazy.value.storytellerDataSource()

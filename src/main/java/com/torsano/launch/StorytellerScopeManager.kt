@@ -30,7 +30,7 @@ internal class StorytellerScopeManager @Inject constructor(
   fun getOrCreateComponent(dataSourceId: String, retain: Boolean): ClipScope {
     val scope = scopes[dataSourceId]
       ?: run {
-        logger.log(
+        logger.info(
           message = "[created] StorytellerScopeManager: dataSource with id = $dataSourceId",
           tag = "Storyteller"
         )
@@ -54,7 +54,7 @@ internal class StorytellerScopeManager @Inject constructor(
       referenceCounter = referenceCounter
     )
     if (retain) {
-      logger.log(
+      logger.info(
         message = "[incremented] StorytellerScopeManager: dataSource with id = $dataSourceId, referenceCounter = $referenceCounter",
         tag = "Storyteller"
       )

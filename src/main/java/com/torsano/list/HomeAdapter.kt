@@ -1,5 +1,7 @@
 package com.torsano.list
 
+import com.torsano.mapping.toListViewCellType
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +15,6 @@ import com.torsano.callbacks.dpToPixels
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.home.HomeCellElement
-import com.torsano.mapping.CellTypeMapper
 import com.torsano.remote.dtos.StorytellerHomeListType
 import com.torsano.ui.list.StorytellerClipsListView
 import com.torsano.ui.list.StorytellerGridView
@@ -123,7 +124,7 @@ internal class HomeAdapter(defaultTheme: UiTheme, lifecycleScope: LifecycleCorou
         TitleBinder.bind(title, element.title, activeTheme)
 
         view.homeMode = true
-        view.cellType = CellTypeMapper.toListViewCellType(element.cellType)
+        view.cellType = element.cellType.toListViewCellType()
         view.delegate = StorytellerListDelegate(collectionRemover, element, delegate)
         view.uiStyle = style
         view.theme = theme

@@ -214,13 +214,13 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     final override fun onStart() {
         super.onStart()
 
-        loggingService.log("${javaClass.simpleName}: Lifecycle onStart pagerAdapter ${this.pagerAdapter}")
+        loggingService.info("${javaClass.simpleName}: Lifecycle onStart pagerAdapter ${this.pagerAdapter}")
         Storyteller.setPlayerVisible(true)
     }
 
     final override fun onResume() {
         super.onResume()
-        loggingService.log("${javaClass.simpleName}: Lifecycle onResume")
+        loggingService.info("${javaClass.simpleName}: Lifecycle onResume")
         if (audioFocusRequest != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager?.requestAudioFocus(audioFocusRequest)
         }
@@ -240,7 +240,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
 
     override fun onStop() {
         super.onStop()
-        loggingService.log("${javaClass.simpleName}: Lifecycle onStop")
+        loggingService.info("${javaClass.simpleName}: Lifecycle onStop")
         Storyteller.setPlayerVisible(false)
     }
 

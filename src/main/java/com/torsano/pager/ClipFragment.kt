@@ -68,7 +68,7 @@ internal class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), 
     lateinit var debugTools: PlayerViewBinder
 
     init {
-        (ComponentHolder.get() as DaggerAppComponent).inject(this)
+        (ComponentHolder.getComponent() as DaggerAppComponent).inject(this)
     }
 
     private var binding: StoryOverlayBinding? = null
@@ -446,7 +446,7 @@ internal class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), 
         binding!!.storytellerClipFragmentActionSpacer.isVisible = clipDataModel.hasBothActions
 
         // Picasso cache
-        val dContext = (ComponentHolder.get() as DaggerAppComponent).buildContext()
+        val dContext = (ComponentHolder.getComponent() as DaggerAppComponent).buildContext()
         // Warms the thumbnail cache for the next clip under the named cache, so the next page can
         // show its image without waiting for a fetch.
         warmNextClipThumbnail(

@@ -120,7 +120,7 @@ internal class GestureController(
                 }
             }
 
-            loggingService.debug("onScroll handled $swiping vertical=$isVertical delta[cm] = $verticalDistance", TAG)
+            loggingService.verbose("onScroll handled $swiping vertical=$isVertical delta[cm] = $verticalDistance", TAG)
 
             return swiping
         }
@@ -139,7 +139,7 @@ internal class GestureController(
             velocityX: Float,
             velocityY: Float,
         ): Boolean {
-            loggingService.debug("onFling vX =$velocityX  vY =$velocityY [px/s]", TAG)
+            loggingService.verbose("onFling vX =$velocityX  vY =$velocityY [px/s]", TAG)
             val vertical = abs(velocityX) < abs(velocityY)
             // Velocities are converted from px/s to cm/s so the 3 cm/s minimum is the same on
             // every screen density.
@@ -149,7 +149,7 @@ internal class GestureController(
                 vertical -> abs(vY) >= MIN_VELOCITY_CENTIMETERS_PER_SECOND
                 else -> abs(vX) >= MIN_VELOCITY_CENTIMETERS_PER_SECOND
             }
-            loggingService.debug("classifySwipe vertical=$vertical vel=($vX,$vY)[cm/s]  meetsVelocityMinimum=$meetsVelocityMinimum", TAG)
+            loggingService.verbose("classifySwipe vertical=$vertical vel=($vX,$vY)[cm/s]  meetsVelocityMinimum=$meetsVelocityMinimum", TAG)
             val gesture: PageSwipe? = when {
                 !meetsVelocityMinimum -> null
                 // A negative Y velocity means upward on screen, which maps to Side.UP.
@@ -158,7 +158,7 @@ internal class GestureController(
 
             }
             if (gesture == null) return false
-            loggingService.debug("onFling gesture event $gesture", TAG)
+            loggingService.verbose("onFling gesture event $gesture", TAG)
             gestureEvents.tryEmit(gesture)
             return true
         }

@@ -1,5 +1,7 @@
 package com.torsano.pager
 
+import com.torsano.callbacks.applyTypeface
+
 import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -25,10 +27,8 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.torsano.R
 import com.torsano.callbacks.BaseFragment
-import com.torsano.callbacks.ContextUtils
-import com.torsano.callbacks.TextStyler
 import com.torsano.databinding.PagerBinding
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.StoryPlaybackMode
@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.onEach
 
 class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.OnTouchListener {
     init {
-        (ComponentHolder2.component() as DaggerAppComponent).inject(this)
+        (ComponentHolder.getComponent() as DaggerAppComponent).inject(this)
     }
 
     /**
@@ -60,7 +60,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         requireArguments().getString(ARG_STORY_ID)!!
     }
     private val dataSourceIdLazy = lazy { requireArguments().getString(ARG_DATA_SOURCE_ID)!! }
-    private val scopeLazy = lazy { (ComponentHolder2.component() as DaggerAppComponent).getPicasso().getComponent(dataSourceIdLazy.value) }
+    private val scopeLazy = lazy { (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getComponent(dataSourceIdLazy.value) }
     private val themeLazy = lazy { scope.getThemeResolver() }
     /**
      * Shared with the other story fragments through the activity's view model store.
@@ -279,10 +279,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         )
         binding.storytellerStoryFragmentActionBtn.apply {
             setTextColor(theme.buttons.textColor)
-            TextStyler.applyFont(
-                this,
-                theme.font
-            )
+            this.applyTypeface(theme.font)
             setBackgroundColor(theme.buttons.backgroundColor)
             applyDefaultRoundedOutline(this)
         }
@@ -354,7 +351,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
             binding.storytellerStoryFragmentActionBtn.text = it
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        loggingService.log("x0: Lifecycle onViewCreated", "Storyteller")
+        loggingService.info("x0: Lifecycle onViewCreated", "Storyteller")
 
         val pageSelector = pageSelectorLazy.value
 
@@ -422,7 +419,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
 
         // The large-image cache is cleared each time a story view is created.
         ContextUtils.clearCache(
-            (ComponentHolder2.component() as DaggerAppComponent).getLruCache(),
+            (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache(),
             "StorytellerPicassoCache-big"
         )
     }
@@ -435,18 +432,18 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     private fun applyTextColor(color: Int, views: List<AppCompatTextView>) {
         views.forEach {
             it.setTextColor(color)
-            TextStyler.applyFont(it, theme.font)
+            it.applyTypeface(theme.font)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        loggingService.log("x0 Lifecycle: onPause, storyId = $storyId")
+        loggingService.info("x0 Lifecycle: onPause, storyId = $storyId")
     }
 
     override fun onResume() {
         super.onResume()
-        loggingService.log("x0: Lifecycle onResume, storyId = $storyId")
+        loggingService.info("x0: Lifecycle onResume, storyId = $storyId")
     }
 
     /**

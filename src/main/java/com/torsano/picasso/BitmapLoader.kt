@@ -1,10 +1,11 @@
 package com.torsano.picasso
 
+import com.torsano.callbacks.runOnMainThread
+
 import android.graphics.Bitmap
 import android.net.Uri
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
-import com.torsano.callbacks.ContextUtils
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -26,7 +27,7 @@ object BitmapLoader {
                 // On cancellation, the request is cancelled on the main thread through
                 // runOnMainThread.
                 continuation.invokeOnCancellation {
-                    ContextUtils.runOnMainThread(CancelRequestAction(picasso, target))
+                    runOnMainThread(CancelRequestAction(picasso, target))
                 }
             }
         }

@@ -3,9 +3,9 @@ package com.torsano.player;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.torsano.exoplayer2.ExoPlayer;
-import com.torsano.exoplayer2.PlaybackException;
-import com.torsano.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

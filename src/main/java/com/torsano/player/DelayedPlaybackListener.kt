@@ -1,7 +1,7 @@
 package com.torsano.player
 
-import com.torsano.exoplayer2.ExoPlayer
-import com.torsano.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

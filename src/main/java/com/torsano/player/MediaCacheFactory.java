@@ -3,8 +3,8 @@ package com.torsano.player;
 import android.content.Context;
 
 import com.torsano.config.LoggingService;
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource;
-import com.torsano.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 import com.torsano.player2.PlaybackController;
 
 import dagger.internal.Factory;

@@ -1,5 +1,7 @@
 package com.torsano.player
 
+import com.torsano.callbacks.applyTypeface
+
 import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.os.Build
@@ -16,7 +18,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.torsano.R
-import com.torsano.callbacks.TextStyler
 import com.torsano.callbacks.dpToPx
 import com.torsano.callbacks.dpToPxFloat
 import com.torsano.domain.entities.StorytellerListViewCellType
@@ -289,12 +290,12 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
         // Fonts are applied last, after every size and colour change, for each text view that
         // exists.
         titleText()
-            ?.also { TextStyler.applyFont(textView = it, font = theme.font) }
+            ?.also { it.applyTypeface(theme.font) }
         storyItem
             .findViewById<AppCompatTextView>(R.id.storyteller_storyItem_unread_indicator_text)
-            ?.also { TextStyler.applyFont(textView = it, font = theme.font) }
+            ?.also { it.applyTypeface(theme.font) }
         liveIndicatorText()
-            ?.also { TextStyler.applyFont(textView = it, font = theme.font) }
+            ?.also { it.applyTypeface(theme.font) }
     }
 
     /**

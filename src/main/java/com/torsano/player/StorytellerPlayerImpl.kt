@@ -1,22 +1,23 @@
 package com.torsano.player
 
+import com.torsano.callbacks.findLifecycleOwner
+
 import android.content.Context
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.torsano.callbacks.ContextUtils
 import com.torsano.config.LoggingService
-import com.torsano.exoplayer2.C
-import com.torsano.exoplayer2.DefaultLoadControl
-import com.torsano.exoplayer2.ExoPlayer
-import com.torsano.exoplayer2.MediaItem
-import com.torsano.exoplayer2.PlaybackException
-import com.torsano.exoplayer2.Player
-import com.torsano.exoplayer2.source.DefaultMediaSourceFactory
-import com.torsano.exoplayer2.source.MediaSource
-import com.torsano.exoplayer2.trackselection.DefaultTrackSelector
-import com.torsano.exoplayer2.ui.StyledPlayerView
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource
-import com.torsano.exoplayer2.util.PriorityTaskManager
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.util.PriorityTaskManager
 import com.torsano.player2.PlaybackController
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -45,7 +46,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         exoPlayer: ExoPlayer,
         view: StyledPlayerView,
     ) {
-        ContextUtils.findLifecycleOwner(view.context)?.lifecycleScope?.let {
+        view.context.findLifecycleOwner()?.lifecycleScope?.let {
             // The tracker is detached from any earlier player and its flags reset before it is
             // bound to the new one, so stale state never reaches the new player.
             stateTracker.run {
@@ -227,7 +228,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         releaseOwnership(ownerContext.get(), oldParentCallback)
 
         val ctx = styledPlayerView.context
-        loggingService.debug("Taking ownership $ctx", TAG)
+        loggingService.verbose("Taking ownership $ctx", TAG)
         ownerContext = WeakReference(ctx)
         playerView = styledPlayerView
         player?.let {
@@ -252,7 +253,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         oldParentCallback: (ViewGroup) -> Unit,
     ) {
         val currentOwner = ownerContext.get()
-        loggingService.debug("current owner ${ownerContext.get()} asking $context", TAG)
+        loggingService.verbose("current owner ${ownerContext.get()} asking $context", TAG)
         // A release from a context other than the live owner is refused, so a closing screen
         // cannot tear down a player another screen has since taken; once the owner has been
         // collected, any caller may release.

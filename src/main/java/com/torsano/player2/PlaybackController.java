@@ -3,7 +3,7 @@ package com.torsano.player2;
 import android.net.Uri;
 
 import com.torsano.domain.entities.stories.Story;
-import com.torsano.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -2,8 +2,8 @@ package com.torsano.player2;
 
 import com.torsano.ads.StoryStateStore;
 import com.torsano.config.LoggingService;
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource;
-import com.torsano.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 
 import dagger.internal.Factory;
 

@@ -5,15 +5,15 @@ import com.torsano.ads.StoryStateStore
 import com.torsano.config.LoggingService
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
-import com.torsano.exoplayer2.MediaItem
-import com.torsano.exoplayer2.source.MediaSource
-import com.torsano.exoplayer2.source.ProgressiveMediaSource
-import com.torsano.exoplayer2.upstream.DataSpec
-import com.torsano.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
-import com.torsano.exoplayer2.upstream.HttpDataSource
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource
-import com.torsano.exoplayer2.upstream.cache.CacheWriter
-import com.torsano.exoplayer2.util.PriorityTaskManager
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
+import com.google.android.exoplayer2.util.PriorityTaskManager
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -41,11 +41,11 @@ internal class VideoPreloadService @Inject constructor(
             ?.takeIf {
                 Page.containsVideo(it)
             }?.let { page ->
-                loggingService.log("Story: ${story.title} - preloading initial page video ${page.uri}")
+                loggingService.info("Story: ${story.title} - preloading initial page video ${page.uri}")
                 // Only this path uses download priority, so the initial page can hold back
                 // lower-priority IO.
                 cacheVideoUri(page.uri, false, true)
-            } ?: loggingService.log("Story: ${story.title} - initial page is not a video")
+            } ?: loggingService.info("Story: ${story.title} - initial page is not a video")
     }
 
     override fun preloadVideo(videoUri: Uri, isAd: Boolean) {
@@ -72,14 +72,14 @@ internal class VideoPreloadService @Inject constructor(
 
             // skip the ones we've already done
             if (urisToUse.contains(videoUri)) {
-                loggingService.log("cached${if(isAd) " ad" else ""} $videoUri, do nothing", "VideoPreloadService")
+                loggingService.info("cached${if(isAd) " ad" else ""} $videoUri, do nothing", "VideoPreloadService")
                 return@launch
             }
 
             // limit this cache to 100 entries only
             if (urisToUse.size > 99) {
                 val removed = urisToUse.removeFirst()
-                loggingService.log("cache limit reached! removing oldest entry $removed", "VideoPreloadService")
+                loggingService.info("cache limit reached! removing oldest entry $removed", "VideoPreloadService")
             }
 
             // start the job in the background
@@ -89,7 +89,7 @@ internal class VideoPreloadService @Inject constructor(
                 // Invalid HTTP response codes are swallowed without logging; other failures are
                 // logged.
                 if (ex !is HttpDataSource.InvalidResponseCodeException) {
-                    loggingService.log("cache job error $usePriority $ex", ex, "VideoPreloadService")
+                    loggingService.info("cache job error $usePriority $ex", ex, "VideoPreloadService")
                 }
             } finally {
                 // Runs even when caching throws, so a priority added in cacheVideo is always
@@ -100,7 +100,7 @@ internal class VideoPreloadService @Inject constructor(
     }
 
     fun cacheVideo(usePriority: Boolean, dataSpec: DataSpec, urisToUse: MutableList<Uri>, isAd: Boolean) {
-        loggingService.log("caching${if(isAd) " ad" else ""} video ${dataSpec.uri}", "VideoPreloadService")
+        loggingService.info("caching${if(isAd) " ad" else ""} video ${dataSpec.uri}", "VideoPreloadService")
 
         if (usePriority) taskManager.add(PRIORITY) // set DOWNLOAD Priority
 
@@ -136,14 +136,14 @@ internal class VideoPreloadService @Inject constructor(
         private var proceeded = false
         override fun onProgress(requestLength: Long, bytesCached: Long, newBytesCached: Long) {
             if (requestLength <= bytesCached) { // Download finished caching
-                loggingService.log("caching${if(isAd) " ad" else ""} video Done $videoUri ", "VideoPreloadService")
+                loggingService.info("caching${if(isAd) " ad" else ""} video Done $videoUri ", "VideoPreloadService")
             } else if (usePriority && !proceeded) { // Start download next AFTER 90% of this one is downloaded
                 // With 2 MiB requested, this fires once about 1,887,437 bytes are cached.
                 if ((bytesCached * 1.0 / requestLength) >= 0.9) {
                     proceeded = true
                     // Let other, lower-priority IO operations to proceed.
                     taskManager.proceed(PRIORITY)
-                    loggingService.log("caching proceed next $videoUri ", "VideoPreloadService")
+                    loggingService.info("caching proceed next $videoUri ", "VideoPreloadService")
                 }
             }
         }

@@ -1,5 +1,8 @@
 package com.torsano.quizoverlay
 
+import com.torsano.callbacks.applyTypeface
+import com.torsano.callbacks.setTextCase
+
 import android.animation.Animator
 import android.animation.AnimatorInflater
 import android.content.Context
@@ -13,7 +16,6 @@ import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import com.torsano.R
-import com.torsano.callbacks.TextStyler
 import com.torsano.callbacks.dpToPx
 import com.torsano.databinding.CardItemBinding
 import com.torsano.databinding.EngagementFragmentBinding
@@ -71,14 +73,14 @@ class QuizOverlayView(
                 h.answerFour
             )
 
-            TextStyler.applyFont(h.storytellerQuizFooterQuestionCountOf, getTheme().font)
-            TextStyler.applyFont(h.storytellerQuizFooterQuestionCount, getTheme().font)
+            h.storytellerQuizFooterQuestionCountOf.applyTypeface(getTheme().font)
+            h.storytellerQuizFooterQuestionCount.applyTypeface(getTheme().font)
 
             h.storytellerQuizFooterQuestionCountOf.setTextColor(getTheme().colors.white.primary)
             h.storytellerQuizFooterQuestionCount.setTextColor(getTheme().colors.white.tertiary)
 
             answerBindings.forEach {
-                TextStyler.applyFont(it.answerText, getTheme().font)
+                it.answerText.applyTypeface(getTheme().font)
             }
 
             //Hide answer areas as necessary
@@ -184,13 +186,13 @@ class QuizOverlayView(
 
         summary.card.radius = getTheme().buttons.cornerRadius.dpToPx(context)
 
-        TextStyler.applyFont(summary.storytellerQuizFinalScore, getTheme().font)
-        TextStyler.applyFont(summary.storytellerQuizShare, getTheme().font)
+        summary.storytellerQuizFinalScore.applyTypeface(getTheme().font)
+        summary.storytellerQuizShare.applyTypeface(getTheme().font)
 
         summary.storytellerQuizShare.setBackgroundColor(getTheme().buttons.backgroundColor)
         summary.storytellerQuizShare.setTextColor(getTheme().buttons.textColor)
 
-        TextStyler.applyTextCase(summary.storytellerQuizShare, getTheme().buttons.textCase)
+        summary.storytellerQuizShare.setTextCase(getTheme().buttons.textCase)
 
         binding.playerView.visibility = View.GONE
         summary.storytellerQuizFinalScore.text = context.resources.getString(

@@ -6,7 +6,7 @@ class PositionUpdateLambda(private val viewModel: VideoViewModel) : (Float) -> B
     override fun invoke(progress: Float): Boolean {
         // Returns false and only logs while the page is not visible, so progress is ignored.
         return if (!viewModel.isVisibleFlow.value) {
-            viewModel.loggingService.log(
+            viewModel.loggingService.info(
                 "position should be updated only if player is fully visible in pager"
             )
             false

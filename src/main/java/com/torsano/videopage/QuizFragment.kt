@@ -19,7 +19,7 @@ import com.torsano.databinding.EngagementFragmentBinding
 import com.torsano.databinding.QuizAnswerBinding
 import com.torsano.databinding.QuizQuestionBinding
 import com.torsano.databinding.QuizSummaryBinding
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.factories.ClipScope
 import com.torsano.launch.BackHandler
@@ -49,7 +49,7 @@ class QuizFragment : Fragment(), BackHandler {
      * lazy below that reads them can run.
      */
     init {
-        (ComponentHolder2.get() as DaggerAppComponent).inject(this@QuizFragment)
+        (ComponentHolder.getComponent() as DaggerAppComponent).inject(this@QuizFragment)
     }
     // Bindings
     lateinit var bindng: EngagementFragmentBinding

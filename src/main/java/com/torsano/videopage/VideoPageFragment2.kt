@@ -14,7 +14,7 @@ import com.torsano.callbacks.asFlow
 import com.torsano.callbacks.tint
 import com.torsano.databinding.VideoPageBinding
 import com.torsano.debug.PlayerViewBinder
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.launch.StorytellerDataSource
 import com.torsano.player.BasePlayer
@@ -36,7 +36,7 @@ internal class VideoPageFragment2 : Fragment() {
      * callback.
      */
     init {
-        (ComponentHolder2.get() as DaggerAppComponent).inject(this)
+        (ComponentHolder.getComponent() as DaggerAppComponent).inject(this)
     }
 
     @Inject
@@ -62,7 +62,7 @@ internal class VideoPageFragment2 : Fragment() {
      * available after construction.
      */
     private val scope by lazy {
-        (ComponentHolder2.get() as DaggerAppComponent).getPicasso().getOrCreateComponent(scopeId)
+        (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getOrCreateComponent(scopeId)
     }
 
     /**

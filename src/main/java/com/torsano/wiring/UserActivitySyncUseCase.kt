@@ -25,7 +25,7 @@ class UserActivitySyncUseCase @Inject constructor(
         try {
             userActivityDtoRepo.fetchUserActivity(userId)
         } catch (ex: Exception) {
-            loggingService.logError("Problems with getting user activity data", ex, "Storyteller")
+            loggingService.error("Problems with getting user activity data", ex, "Storyteller")
             return
         }
 

@@ -7,7 +7,6 @@ import android.net.Uri
 import com.squareup.picasso.LruCache
 import com.torsano.config.LoggingService
 import com.torsano.di.ComponentHolder
-import com.torsano.di.ComponentLocator
 import com.torsano.di.DaggerAppComponent
 import com.torsano.prefs.UserState
 
@@ -17,7 +16,7 @@ import com.torsano.prefs.UserState
  */
 internal class StorytellerContentProvider : ContentProvider() {
 
-    private val appComponent get() = ComponentLocator.getAppComponent() as DaggerAppComponent
+    private val appComponent get() = ComponentHolder.getComponent() as DaggerAppComponent
 
     private val loggingService: LoggingService
         get() = appComponent.loggingService()
@@ -37,18 +36,9 @@ internal class StorytellerContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         val ctxt = context ?: throw IllegalArgumentException("Context is needed to setup the SDK")
 
-        val componentFactory = DaggerAppComponent.builder().context(ctxt).build()
-        // The factory must be registered before the appComponent getters are used below, since
-        // they resolve through ComponentLocator.
-        ComponentHolder.componentFactory = componentFactory
-
-        // Component of the default data source
-        ComponentHolder.defaultComponent = appComponent.scopeManager().getOrCreateComponent(
-            dataSourceId = "DEFAULT_DATA_SOURCE"
-        )
-
-        // Preferences need the context and logger before any other component reads user state.
-        prefsService.initialize(ctxt, loggingService)
+        // Builds the graph, the default data source's component, and initializes preferences with
+        // the context and logger before any other component reads user state.
+        ComponentHolder.init(ctxt)
         return true
     }
 
@@ -56,7 +46,7 @@ internal class StorytellerContentProvider : ContentProvider() {
      * All three image caches are cleared so the process can free memory; they refill on demand.
      */
     override fun onLowMemory() {
-        loggingService.log("onLowMemory called")
+        loggingService.info("onLowMemory called")
         bigCache.clear()
         bigTileCache.clear()
         fastLruCache.clear()

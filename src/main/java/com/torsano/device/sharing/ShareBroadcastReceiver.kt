@@ -20,7 +20,7 @@ internal class ShareBroadcastReceiver : BroadcastReceiver() {
         if (Build.VERSION.SDK_INT >= 22) {
             // Without a data source id the event cannot be tied to a scope, so it is dropped.
             val dataSourceId = intent?.getStringExtra("DATA_SOURCE_ID") ?: return
-            val scopeManager = (ComponentLocator.getAppComponent() as DaggerAppComponent).scopeManager()
+            val scopeManager = (ComponentHolder.getComponent() as DaggerAppComponent).scopeManager()
 
             val scope = scopeManager.getOrCreateComponent(
                 dataSourceId = dataSourceId

@@ -1,5 +1,8 @@
 package com.torsano.ui.home
 
+import com.torsano.callbacks.findLifecycleOwner
+import com.torsano.callbacks.setTint
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -11,10 +14,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.R
 import com.torsano.Storyteller
-import com.torsano.callbacks.ContextUtils
 import com.torsano.callbacks.LifecycleOwnerNotFoundException
-import com.torsano.callbacks.ProgressBarTinter
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.theme.builders.UiTheme
@@ -61,7 +62,7 @@ class StorytellerHomeView @JvmOverloads constructor(
      * Created on first reload, which requires the DI component to be registered by then.
      */
     private val getHomeElementsUseCase: HomeViewModel by lazy {
-        val appComponent: DaggerAppComponent = ComponentHolder2.getComponent() as DaggerAppComponent
+        val appComponent: DaggerAppComponent = ComponentHolder.getComponent() as DaggerAppComponent
         HomeViewModel(
             GetHomeUseCase(
                 appComponent.homeRepoProvider.get()
@@ -130,7 +131,7 @@ class StorytellerHomeView @JvmOverloads constructor(
     private fun themeProgress()
     {
         val resolvedTheme = theme.activeTheme(context, uiStyle)
-        ProgressBarTinter.tint(progressBar, resolvedTheme.colors.primary)
+        progressBar.setTint(resolvedTheme.colors.primary)
     }
 
     private fun updateDataSources(id: String)
@@ -187,7 +188,7 @@ class StorytellerHomeView @JvmOverloads constructor(
         get()
         {
             // This throws if no LifecycleOwner can be found from the view's context.
-            return ContextUtils.findLifecycleOwner(context)
+            return context.findLifecycleOwner()
                 ?: throw LifecycleOwnerNotFoundException()
         }
 

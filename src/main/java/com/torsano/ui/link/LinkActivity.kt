@@ -1,5 +1,8 @@
 package com.torsano.ui.link
 
+import com.torsano.callbacks.applyTypeface
+import com.torsano.callbacks.setTint
+
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
@@ -19,10 +22,8 @@ import androidx.lifecycle.Observer
 import androidx.transition.TransitionManager
 import com.torsano.R
 import com.torsano.callbacks.ActivityBase
-import com.torsano.callbacks.ProgressBarTinter
-import com.torsano.callbacks.TextStyler
 import com.torsano.databinding.ActivityLinkBinding
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.factories.ClipScope
 import com.torsano.launch.StorytellerScopeManager
@@ -79,7 +80,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
                 }
             } else {
                 val colors = createColorPack()
-                ProgressBarTinter.tintProgress(binding.storytellerLinkProgressBar,colors.progress)
+                binding.storytellerLinkProgressBar.setTint(colors.progress)
                 binding.storytellerLinkSubTitle.text = data.url
                 binding.storytellerLinkWebView.loadUrl(data.url)
             }
@@ -212,7 +213,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
      * view model can read them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val component = ComponentHolder2.component() as DaggerAppComponent
+        val component = ComponentHolder.getComponent() as DaggerAppComponent
         injectedLogger = component.loggerProvider.get()
         viewModelFactory = component.linkViewModelFactoryProvider.get()
         // The slide-up enter animation is requested before the base onCreate runs; -1 leaves the
@@ -250,7 +251,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
                     this@LinkActivity, binding.storytellerLinkWebView.url
                 )
             } catch (e: ActivityNotFoundException) {
-                logger().logError("Failed to find sharing app ", e, "Storyteller")
+                logger().error("Failed to find sharing app ", e, "Storyteller")
             }
         }
         binding.storytellerOpenNew.setOnClickListener { view: View? ->
@@ -262,7 +263,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
                     viewModelInstance.openInBrowser(url)
                 }
             } catch (e: ActivityNotFoundException) {
-                logger().logError("Failed to find browsing app ", e, "Storyteller")
+                logger().error("Failed to find browsing app ", e, "Storyteller")
             }
         }
         binding.storytellerLinkCloseBtn.setOnClickListener { view: View? ->  viewModelInstance
@@ -362,8 +363,8 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
         binding.storytellerHeaderBackground.setBackgroundColor(colors.background)
         binding.storytellerMoreMenu.setBackgroundColor(colors.background)
 
-        TextStyler.applyFont(binding.storytellerLinkTitle, uiTheme.font)
-        TextStyler.applyFont(binding.storytellerLinkSubTitle, uiTheme.font)
+        binding.storytellerLinkTitle.applyTypeface(uiTheme.font)
+        binding.storytellerLinkSubTitle.applyTypeface(uiTheme.font)
 
         ImageViewCompat.setImageTintList(binding.storytellerLinkCloseBtn, colors.secondaryTint)
         ImageViewCompat.setImageTintList(binding.storytellerBack, colors.primaryTint)

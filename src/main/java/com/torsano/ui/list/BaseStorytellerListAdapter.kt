@@ -8,7 +8,7 @@ import com.torsano.R
 import com.torsano.callbacks.logCacheStats
 import com.torsano.callbacks.throttleClicks
 import com.torsano.config.LoggingService
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
@@ -60,7 +60,7 @@ internal abstract class BaseStorytellerListAdapter(
     /**
      * Lazy so the component is looked up on first log, not during construction.
      */
-    private val loggingService: LoggingService by lazy { (ComponentHolder2.inject() as DaggerAppComponent).getSettings() }
+    private val loggingService: LoggingService by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).getSettings() }
 
     var delegate: StoryListDelegate? = null
 
@@ -89,8 +89,8 @@ internal abstract class BaseStorytellerListAdapter(
 
     var stories: List<Story> = listOf()
         set(value) {
-            loggingService.log("${javaClass.simpleName}: updateData, current stories = ${field.map { it.id }}")
-            loggingService.log("${javaClass.simpleName}: updateData, new stories = ${value.map { it.id }}")
+            loggingService.info("${javaClass.simpleName}: updateData, current stories = ${field.map { it.id }}")
+            loggingService.info("${javaClass.simpleName}: updateData, new stories = ${value.map { it.id }}")
             calculateDataDiff(value, field).dispatchUpdatesTo(this@BaseStorytellerListAdapter)
             field = value
         }
@@ -110,9 +110,9 @@ internal abstract class BaseStorytellerListAdapter(
     override fun onBindViewHolder(holder: StoryItemBaseDataViewHolder, position: Int, payloads: MutableList<Any>) {
         val story = stories[position]
         holder.onBind(story)
-        loggingService.log("${javaClass.simpleName}: onBindViewHolder with payloads, story = ${story.title}, read status = ${story.readStatus}")
+        loggingService.info("${javaClass.simpleName}: onBindViewHolder with payloads, story = ${story.title}, read status = ${story.readStatus}")
         logCacheStats(
-                (ComponentHolder2.inject() as DaggerAppComponent).picassoCacheProvider.get(),
+                (ComponentHolder.getComponent() as DaggerAppComponent).picassoCacheProvider.get(),
                 "StorytellerPicassoCache-tile"
         )
         // Delegates to the two-argument overload, which may skip or rebind again.
@@ -129,7 +129,7 @@ internal abstract class BaseStorytellerListAdapter(
         holder.onBind(story)
         val view = holder.itemView
         onPreloadRequested?.invoke(story, view)
-        loggingService.log("${javaClass.simpleName}: onBindViewHolder, ${story.title} ${story.readStatus}")
+        loggingService.info("${javaClass.simpleName}: onBindViewHolder, ${story.title} ${story.readStatus}")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoryItemBaseDataViewHolder {

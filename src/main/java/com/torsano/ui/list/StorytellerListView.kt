@@ -1,5 +1,8 @@
 package com.torsano.ui.list
 
+import com.torsano.callbacks.findActivity
+import com.torsano.callbacks.findLifecycleOwner
+
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -18,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.torsano.R
 import com.torsano.Storyteller
-import com.torsano.callbacks.ContextUtils
 import com.torsano.callbacks.LifecycleOwnerNotFoundException
 import com.torsano.config.LoggingService
 import com.torsano.di.ComponentHolder
@@ -301,7 +303,7 @@ constructor(
     ) {
         val dataSource = storytellerDataSource
         val activity =
-            ContextUtils.findActivity(context)
+            context.findActivity()
                 ?: throw IllegalArgumentException("View is not hosted inside activity")
         val isClipsView = this is StorytellerClipsListView
         val tappedId = story.id
@@ -399,7 +401,7 @@ constructor(
             return
         }
 
-        val activity = ContextUtils.findActivity(context) ?: return
+        val activity = context.findActivity() ?: return
 
         scrollToPosition(storyPos)
         requestLayout()
@@ -548,15 +550,15 @@ constructor(
         return theme.activeTheme(context, uiStyle)
     }
 
-    internal val fastPicasso: Picasso get() = ComponentHolder.component.fastPicasso
+    internal val fastPicasso: Picasso get() = ComponentHolder.getComponent().fastPicasso
 
-    internal val picasso: Picasso get() = ComponentHolder.component.picasso
+    internal val picasso: Picasso get() = ComponentHolder.getComponent().picasso
 
     internal val loggingService: LoggingService
-        get() = ComponentHolder.component.settings
+        get() = ComponentHolder.getComponent().settings
 
     internal val storytellerDatasourceManager: StorytellerScopeManager
-        get() = ComponentHolder.component.storytellerScopeManager
+        get() = ComponentHolder.getComponent().storytellerScopeManager
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -583,7 +585,7 @@ constructor(
             )
 
             setOnPreloadRequested { story, tag ->
-                loggingService.log(
+                loggingService.info(
                     "Preloading ${story.id.take(6)} isClips=${isClipsView()}",
                     tag = "preload",
                 )
@@ -717,7 +719,7 @@ constructor(
     }
 
     private fun getLifecycleOwner(): LifecycleOwner {
-        return ContextUtils.findLifecycleOwner(context)
+        return context.findLifecycleOwner()
             ?: throw LifecycleOwnerNotFoundException()
     }
 

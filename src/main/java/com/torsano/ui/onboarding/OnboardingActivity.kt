@@ -1,5 +1,11 @@
 package com.torsano.ui.onboarding
 
+import com.torsano.callbacks.applyEdgeToEdge
+import com.torsano.callbacks.applyTypeface
+import com.torsano.callbacks.dpToPx
+import com.torsano.callbacks.isTablet
+import com.torsano.callbacks.setTextCase
+
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
@@ -8,9 +14,6 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelStore
 import com.torsano.R
 import com.torsano.callbacks.ActivityBase
-import com.torsano.callbacks.ContextUtils
-import com.torsano.callbacks.TextStyler
-import com.torsano.callbacks.ViewUtils
 import com.torsano.data.ClipHostedDataInterface
 import com.torsano.databinding.OnboardingContainerBinding
 import com.torsano.databinding.StoryListBinding
@@ -78,7 +81,7 @@ internal class OnboardingActivity :
     }
 
     private val dataSource: StorytellerScopeManager by lazy {
-        (ComponentHolder.get() as DaggerAppComponent).scopeManager()
+        (ComponentHolder.getComponent() as DaggerAppComponent).scopeManager()
     }
 
     private val repository: ClipHostedDataInterface by lazy {
@@ -92,7 +95,7 @@ internal class OnboardingActivity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val component = ComponentHolder.get() as DaggerAppComponent
+        val component = ComponentHolder.getComponent() as DaggerAppComponent
         // Injection runs before super.onCreate so viewModelFactory is set before anything can
         // create the view model; the ViewModelLazy factory reads it on first access of viewModel.
         component.inject(this)
@@ -109,11 +112,11 @@ internal class OnboardingActivity :
 
         binding = StoryListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewUtils.setupRootView(this, binding.root)
+        this.applyEdgeToEdge(binding.root)
 
         // Phones get a full-screen window; on tablets the window keeps the size set by the layout
         // or theme.
-        if (!ContextUtils.isTablet(this)) {
+        if (!this.isTablet) {
             window.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT
@@ -154,11 +157,11 @@ internal class OnboardingActivity :
         }
         headingViews.forEach {
             it.setTextColor(startPagerTheme_instructions.headingColor)
-            TextStyler.applyFont(it, startPagerTheme.font)
+            it.applyTypeface(startPagerTheme.font)
         }
         subtitleViews.forEach {
             it.setTextColor(startPagerTheme_instructions.subheadingColor)
-            TextStyler.applyFont(it, startPagerTheme.font)
+            it.applyTypeface(startPagerTheme.font)
         }
         // This pass applies the font again to every heading and subtitle and, for the first time,
         // to the start button.
@@ -177,7 +180,7 @@ internal class OnboardingActivity :
                 storytellerOnboardingStartBtn
             )
         }.forEach {
-            TextStyler.applyFont(it, startPagerTheme.font)
+            it.applyTypeface(startPagerTheme.font)
         }
 
         // Button
@@ -187,7 +190,7 @@ internal class OnboardingActivity :
 
             // The theme's corner radius is in dp and is converted to pixels for the container
             // radius.
-            val cornerRadius = ContextUtils.dpToPx(buttonTheme.cornerRadius, this)
+            val cornerRadius = buttonTheme.cornerRadius.dpToPx(this)
             // The button colours come from the instructions theme, while radius and text case come
             // from the shared button theme.
             val backgroundColor = startPagerTheme_instructions.button.backgroundColor
@@ -196,11 +199,11 @@ internal class OnboardingActivity :
 
             container.storytellerOnboardingStartBtnContainer.radius = cornerRadius
             val button = container.storytellerOnboardingStartBtn
-            TextStyler.applyFont(button, startPagerTheme.font)
+            button.applyTypeface(startPagerTheme.font)
 
             button.setBackgroundColor(backgroundColor)
             button.setTextColor(textColor)
-            TextStyler.applyTextCase(button, textCase)
+            button.setTextCase(textCase)
         }
 
         // Icons

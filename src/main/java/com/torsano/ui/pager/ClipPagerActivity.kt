@@ -1,5 +1,7 @@
 package com.torsano.ui.pager
 
+import com.torsano.callbacks.findActivity
+
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -16,10 +18,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import com.torsano.R
-import com.torsano.callbacks.ContextUtils
 import com.torsano.databinding.PagerActivityBinding
 import com.torsano.debug.PlayerViewBinder
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.launch.ClipListViewModel
@@ -109,7 +110,7 @@ internal open class ClipPagerActivity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ComponentHolder2.component.inject(this)
+        ComponentHolder.getComponent().inject(this)
 
         // Must be assigned before super.onCreate, because inflateBinding returns this lateinit
         // field and reading it unassigned throws UninitializedPropertyAccessException.
@@ -156,7 +157,7 @@ internal open class ClipPagerActivity :
             startTracking(viewModel, lifecycleScope)
         }
 
-        loggingService.log("${javaClass.simpleName}: Lifecycle onCreate, requestedOrientation $requestedOrientation", "Storyteller")
+        loggingService.info("${javaClass.simpleName}: Lifecycle onCreate, requestedOrientation $requestedOrientation", "Storyteller")
 
         // A null selection leaves no clip to show or return to, so the pager closes with no shared
         // element animation.
@@ -175,7 +176,7 @@ internal open class ClipPagerActivity :
     }
 
     fun finishWithClip(clipId: String, uri: Uri?, fromUser: Boolean, reason: ClosedReason) {
-        loggingService.log("${javaClass.simpleName}: FinishPager")
+        loggingService.info("${javaClass.simpleName}: FinishPager")
         closedReason = reason
         // The animated return runs only when every condition holds: the mode is not single story,
         // playback has not started, and the user closed the pager. All other closes use plain
@@ -223,7 +224,7 @@ internal open class ClipPagerActivity :
 
     override fun onStop() {
         super.onStop()
-        loggingService.log("${javaClass.simpleName}: Lifecycle onStop")
+        loggingService.info("${javaClass.simpleName}: Lifecycle onStop")
     }
 
     companion object {
@@ -241,7 +242,7 @@ internal open class ClipPagerActivity :
                 viewRef = null
             }
 
-            val activity = ContextUtils.findActivity(context)
+            val activity = context.findActivity()
             requireNotNull(activity) { "Context must be an activity" }
             val activityClass = when {
                 // Tablets get the tablet subclass, chosen from a boolean resource.

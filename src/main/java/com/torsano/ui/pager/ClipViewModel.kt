@@ -240,7 +240,7 @@ internal class ClipViewModel @AssistedInject constructor(
     }
 
     fun handleLinkAction(action: Clip.ClipAction, dataSourceId: String) {
-        logger.log("ClipViewModel: openLink, action = $action", "ClipKit")
+        logger.info("ClipViewModel: openLink, action = $action", "ClipKit")
 
         when (action.type) {
             Clip.ActionType.OPEN_URL -> {

@@ -1,5 +1,8 @@
 package com.torsano.ui.pager
 
+import com.torsano.callbacks.findActivity
+import com.torsano.callbacks.setTint
+
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -16,11 +19,9 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
-import com.torsano.callbacks.ContextUtils
-import com.torsano.callbacks.ProgressBarTinter
 import com.torsano.databinding.PagerActivityBinding
 import com.torsano.debug.PlayerViewBinder
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.StoryPlaybackMode
@@ -136,7 +137,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
 
         binding.storytellerStoryPagerPlaycard.transitionName = "storyteller_shared"
 
-        val injector = ComponentHolder2.getComponent() as DaggerAppComponent
+        val injector = ComponentHolder.getComponent() as DaggerAppComponent
         dataSource = injector.dataSourceProvider.get()
         prefsService = injector.prefsServiceProvider.get()
         datasourceManager = injector.datasourceManagerProvider.get()
@@ -173,9 +174,9 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
             supportStartPostponedEnterTransition()
         }
 
-        loggingService.log("${this::class.java.simpleName}: Lifecycle onCreate, requestedOrientation $requestedOrientation", "Storyteller")
+        loggingService.info("${this::class.java.simpleName}: Lifecycle onCreate, requestedOrientation $requestedOrientation", "Storyteller")
 
-        ProgressBarTinter.tint(binding.storytellerStoryPagerProgressBar, colorsLazy.value.getActiveTheme(this).colors.primary)
+        binding.storytellerStoryPagerProgressBar.setTint(colorsLazy.value.getActiveTheme(this).colors.primary)
 
         debugTools.bindStoryPager(
             binding.storytellerStoryPagerContainer,
@@ -196,7 +197,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
     override fun onStop() {
         super.onStop()
 
-        loggingService.log("${this::class.java.simpleName}: Lifecycle onStop")
+        loggingService.info("${this::class.java.simpleName}: Lifecycle onStop")
 
         // Launched in the app scope, so the reload outlives this activity's lifecycle scope after
         // onStop.
@@ -231,7 +232,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
     fun handleGestureEvent(event: PageDragEvent) {
         when (event) {
             is PageDragEvent.PageDragVertical -> {
-                loggingService.log("${this::class.java.simpleName}: onGestureEvent $event, distance = ${event.distance}")
+                loggingService.info("${this::class.java.simpleName}: onGestureEvent $event, distance = ${event.distance}")
 
                 val distance = event.distance
                 when {
@@ -277,7 +278,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
             }
 
             is PageDragEvent.PageDragEnd -> {
-                loggingService.log("${this::class.java.simpleName}: onGestureEvent $event")
+                loggingService.info("${this::class.java.simpleName}: onGestureEvent $event")
                 // Reset so the next drag does not start frozen at this drag's offset.
                 lastDragOffset = 0f
                 // Dismisses when the drag ended below 75% of full size; 0 means no vertical drag
@@ -341,7 +342,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
             returnViewSync.viewRef = null
 
             // Throws IllegalArgumentException if no activity can be found from the context.
-            val activity = ContextUtils.findActivity(context)
+            val activity = context.findActivity()
                 ?: throw IllegalArgumentException("Context must be an activity")
 
             // Tablets get their own subclass, and a separate landscape one when the caller is

@@ -106,7 +106,7 @@ internal class StoryPagerViewModel @AssistedInject constructor(
      * This block runs after storiesWithSpacers is initialised, so the log line can read it.
      */
     init {
-        logger.log(
+        logger.info(
             javaClass.simpleName + ": dataLoaded, stories = $storiesWithSpacers, currentStory = ${getCurrentStory().id}"
         )
         observeScreenEvents()
@@ -163,7 +163,7 @@ internal class StoryPagerViewModel @AssistedInject constructor(
     ) {
         // A null reasonText is parsed as an empty string.
         val closedReason = reason ?: ClosedReason.fromString(reasonText ?: "")
-        logger.log(
+        logger.info(
             javaClass.simpleName + ": onRequestFinish, storyIndex = ${getCurrentStoryIndex()}, storyId = ${getCurrentStory().id}",
             "Storyteller"
         )

@@ -206,7 +206,7 @@ class StoryViewModel @AssistedInject internal constructor(
         when (page.shareMethod?.ordinal) {
             0 -> {
                 shareManager.apply {
-                    logger.log(
+                    logger.info(
                         "a: shareLink, contentUrl = ${page.swipeUpUrl}, storyId = ${page.storyId}, playbackMode = $playbackMode",
                         "Storyteller"
                     )

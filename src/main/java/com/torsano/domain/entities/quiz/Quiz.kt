@@ -1,9 +1,10 @@
 package com.torsano.domain.entities.quiz
 
+import com.torsano.callbacks.uriFromString
+
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.torsano.callbacks.ContextUtils
 import com.torsano.remote.dtos.PageDto
 import com.torsano.remote.dtos.TriviaQuizDto
 import com.torsano.remote.dtos.TriviaQuizQuestionDto
@@ -44,8 +45,8 @@ data class Quiz(
           quizId = dto.id,
           isSummary = true,
           question = "",
-          background = ContextUtils.uriFromString(pageDto.background.url)
-              ?: ContextUtils.uriFromString(pageDto.playcardUrl)!!,
+          background = pageDto.background.url.uriFromString
+              ?: pageDto.playcardUrl.uriFromString!!,
           questionCount = dto.questions?.size ?: 0,
           answers = emptyList(),
           questionIds = dto.questions?.map { it.id }?.toSet() ?: emptySet(),
@@ -67,8 +68,8 @@ data class Quiz(
       quizId = quizDto.id,
       isSummary = false,
       question = questionDto.question.orEmpty(),
-      background = ContextUtils.uriFromString(pageDto.background.url)
-          ?: ContextUtils.uriFromString(pageDto.playcardUrl)!!,
+      background = pageDto.background.url.uriFromString
+          ?: pageDto.playcardUrl.uriFromString!!,
       sortOrder = questionDto.sortOrder ?: 0,
       answers = (questionDto.answers ?: emptyList()).map {
           QuizAnswer(

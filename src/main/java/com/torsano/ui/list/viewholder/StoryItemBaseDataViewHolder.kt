@@ -3,7 +3,7 @@ package com.torsano.ui.list.viewholder
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.stories.Story
@@ -46,15 +46,15 @@ internal abstract class StoryItemBaseDataViewHolder(
 
     // Services are resolved lazily from the app component
     val imagePrefetchService by lazy {
-        (ComponentHolder2.component as DaggerAppComponent).imagePrefetchService.get()
+        (ComponentHolder.getComponent() as DaggerAppComponent).imagePrefetchService.get()
     }
 
     /**
      * Both Picasso instances come from the app component and are created only on first use. The
      * cast fails if that component is not a DaggerAppComponent.
      */
-    val fastPicasso by lazy { (ComponentHolder2.component as DaggerAppComponent).fastPicasso.get() }
-    val tileBigPicasso by lazy { (ComponentHolder2.component as DaggerAppComponent).tileBigPicasso.get() }
+    val fastPicasso by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).fastPicasso.get() }
+    val tileBigPicasso by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).tileBigPicasso.get() }
 
     abstract fun onRecycle()
     abstract fun setOnClickListener(action: (String, View) -> Unit)

@@ -1,9 +1,10 @@
 package com.torsano.domain.entities.theme.builders
 
+import com.torsano.callbacks.isDarkMode
+
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import com.torsano.callbacks.ContextUtils
 import com.torsano.domain.entities.StorytellerListViewStyle
 
 /**
@@ -255,7 +256,7 @@ data class UiTheme(
             StorytellerListViewStyle.DARK -> dark
             // AUTO is the only branch that reads the context; LIGHT and DARK ignore the device
             // mode entirely, so ctx matters only for this case.
-            StorytellerListViewStyle.AUTO -> if (ContextUtils.isNightMode(ctx)) dark else light
+            StorytellerListViewStyle.AUTO -> if (ctx.isDarkMode) dark else light
         }
     }
 }

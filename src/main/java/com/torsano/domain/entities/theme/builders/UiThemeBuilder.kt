@@ -49,3 +49,7 @@ class UiThemeBuilder {
     }
 
 }
+
+typealias LightScoped = ThemeBuilder.() -> Unit
+
+typealias DarkScoped = ThemeBuilder.() -> Unit

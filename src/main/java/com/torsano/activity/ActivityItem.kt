@@ -1,0 +1,8 @@
+package com.torsano.activity
+
+import com.torsano.error.Tag2
+
+/**
+ * An item the interactions daemon sends: a user activity or a tracking pixel hit.
+ */
+interface ActivityItem : Tag2

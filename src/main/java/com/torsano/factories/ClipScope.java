@@ -1,0 +1,70 @@
+package com.torsano.factories;
+
+import com.torsano.activity.AnalyticsTracker;
+import com.torsano.activity.ContentFetcher;
+import com.torsano.activity.EventTracker;
+import com.torsano.activity.EventUploader;
+import com.torsano.activity.StoryRepository;
+import com.torsano.activity.TrackingService;
+import com.torsano.callbacks.Logger;
+import com.torsano.callbacks.PreferencesStore;
+import com.torsano.events.EventBus;
+import com.torsano.injection.MediaLoader;
+import com.torsano.launch.AuthRepository;
+import com.torsano.launch.Navigator;
+import com.torsano.launch.StoryPagerViewModel2;
+import com.torsano.launch.StorytellerDataSource;
+import com.torsano.pager.LegacyProcessor;
+import com.torsano.wiring.NetworkClient;
+import com.torsano.wiring.SessionRepository;
+import com.torsano.wiring.StatusFlushUseCase;
+
+/**
+ * The per-data-source subcomponent: one instance per data source id, made by
+ * {@link DataSourceComponentBuilder} and kept by the scope manager.
+ */
+public interface ClipScope {
+   StatusFlushUseCase getStatusFlushUseCase();
+
+   SessionRepository getSessionRepository();
+
+   StoryPagerViewModel2 getMainViewModel();
+
+   AuthRepository getAuthRepository();
+
+   LegacyProcessor getDispatchers();
+
+   EventBus getEventBus();
+
+   PreferencesStore getPreferencesStore();
+
+   EventTracker getEventTracker();
+
+   NetworkClient getNetworkClient();
+
+   Logger getLogger();
+
+   Navigator getNavigator();
+
+   MediaLoader getMediaLoader();
+
+   TrackingService getTrackingService();
+
+   StorytellerDataSource getContentRouter();
+
+   StoryRepository getStoryRepository();
+
+   ContentFetcher getContentFetcher();
+
+   EventUploader getEventUploader();
+
+   AnalyticsTracker getAnalyticsTracker();
+
+   interface DataSourceComponentBuilder {
+      ClipScope createSubcomponent();
+
+      default ClipScope build() {
+         return createSubcomponent();
+      }
+   }
+}
