@@ -347,8 +347,10 @@ public class Node implements Serializable {
 				buff.append(node.text);
 			
 			ArrayList<Node> children = node.getAllChildren();
+			// Text, CDATA and comment children ("#text", ...) are already in node.text.
 			for(Node child: children)
-				printNetworkString(child, buff);
+				if(!child.name.startsWith("#"))
+					printNetworkString(child, buff);
 			
 			buff.append("</").append(node.name).append('>');
 		}

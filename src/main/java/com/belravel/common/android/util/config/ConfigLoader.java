@@ -190,6 +190,8 @@ public class ConfigLoader
 
 		// Default to the name of the file for the key into the preferences storage dict
 		String key = urlForFile(name);
+		// A name in no batch is read under the name itself, the key saveConfig stores it under.
+		if (key == null) key = name;
 		if (USE_MERGED_CONFIG && FileNodeHash.containsKey(name)){
 			// We have recorded node for fileName. Use the merged config name as key for loaded config this time.
 			key = urlForFile(MERGED_CONFIG_NAME);
@@ -357,8 +359,7 @@ public class ConfigLoader
 	}
 	
 	/**
-	 * The key is used as given. To be read back by retrieveConfig it must equal the URL form that
-	 * urlForFile produces.
+	 * The key is used as given: a config name in no batch, or the URL form that urlForFile produces.
 	 */
 	public static void saveConfig(Node node, String key){
 		DLog.v("Mode", "Saving modes in a config file"+node.toNetworkString());
