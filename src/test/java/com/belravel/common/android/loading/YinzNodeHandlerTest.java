@@ -1,0 +1,44 @@
+package com.belravel.common.android.loading;
+
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
+import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.android.xml.Node;
+import com.belravel.common.android.xml.NodeFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J3/J7 rules: a loaded page's YinzNode sets the home market and tells the screen its ad source.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YinzNodeHandlerTest {
+
+    @Test
+    public void theYinzNodeSetsTheMarketAndTheAdSource() {
+        Node root = NodeFactory.nodeFromString("<Root><YinzNode InVenue=\"false\" VenueStatus=\"O\" InHomeMarket=\"I\" Ads=\"DC\" Carrier=\"\"/><Item/></Root>");
+        final List<String> calls = new ArrayList<>();
+        YinzNodeListener screen = new YinzNodeListener() {
+            public void onMarketStatusUpdate() { calls.add("market " + BaseConfig.marketMode()); }
+            public void onVenueStatusUpdate() { calls.add("venue"); }
+            public void setAdSource(YinzMenuActivity.AdSource source) { calls.add("ads " + source); }
+        };
+
+        YinzNodeHandler.updateNode(root.getChildWithName(YinzNodeHandler.NODE_YINZ), screen);
+
+        assertEquals(BaseConfig.MarketMode.IN_MARKET, BaseConfig.marketMode());
+        assertEquals("[market IN_MARKET, ads DOUBLECLICK]", calls.toString());
+    }
+
+    @Test
+    public void anEmptyAdsAttributeMeansTheAppsOwnAdServer() {
+        assertEquals(YinzMenuActivity.AdSource.BELRAVEL, YinzMenuActivity.AdSource.fromString(""));
+        assertEquals(YinzMenuActivity.AdSource.NONE, YinzMenuActivity.AdSource.fromString("XX"));
+    }
+}
