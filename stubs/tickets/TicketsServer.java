@@ -46,12 +46,6 @@ public class TicketsServer {
 
     TicketsServer(Path dataDir) {
         this.dataDir = dataDir;
-        Object tokens = read("tokens.json", new LinkedHashMap<>());
-        if (tokens instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) tokens).entrySet()) {
-                accessTokens.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
-            }
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -277,12 +271,22 @@ public class TicketsServer {
 
     private String member(HttpExchange ex) {
         for (String name : new String[]{"Access-Token-Host", "Access-Token-Archtics", "access-token-sportxr"}) {
-            String token = header(ex, name);
-            if (token != null && accessTokens.containsKey(token)) return accessTokens.get(token);
+            String memberId = tokenMember(header(ex, name));
+            if (memberId != null) return memberId;
         }
         String auth = header(ex, "Authorization");
-        if (auth != null && auth.startsWith("Bearer ")) return accessTokens.get(auth.substring(7));
-        return null;
+        return auth != null && auth.startsWith("Bearer ") ? tokenMember(auth.substring(7)) : null;
+    }
+
+    /**
+     * The member of a token issued by the sign-in, or of one the data folder's tokens.json names.
+     */
+    private String tokenMember(String token) {
+        if (token == null || token.isEmpty()) return null;
+        String memberId = accessTokens.get(token);
+        if (memberId != null) return memberId;
+        Object tokens = read("tokens.json", null);
+        return tokens instanceof Map ? str(tokens, token) : null;
     }
 
     private void unauthorized(HttpExchange ex) throws IOException {
