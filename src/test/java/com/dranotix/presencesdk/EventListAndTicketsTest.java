@@ -163,6 +163,25 @@ public class EventListAndTicketsTest {
     }
 
     @Test
+    public void ticketsScreenWarnsAboutNewScreenshots() {
+        com.dranotix.presencesdk.eventlist.TmxEventListResponseBody body =
+                com.dranotix.presencesdk.eventlist.TmxEventListResponseBody.fromJson(
+                        "{\"events\":[{\"id\":\"E2\",\"name\":\"Hornets vs Knicks\",\"isHostEvent\":true,"
+                                + "\"hostOrders\":[{\"orderId\":\"O2\"}]}]}");
+        Intent intent = new Intent(context, EventTicketsView.class)
+                .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
+        Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+
+        context.getContentResolver().notifyChange(
+                android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Trying to take a screenshot?"));
+    }
+
+    @Test
     public void inviteIsListedAndAccepted() throws Exception {
         AppCompatActivity activity = startSignedIn();
         RecyclerView rv = list(activity);

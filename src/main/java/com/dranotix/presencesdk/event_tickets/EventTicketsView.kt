@@ -22,21 +22,26 @@ import com.dranotix.presencesdk.login.TokenManager
 import com.dranotix.presencesdk.login.UserInfoManager
 import com.dranotix.presencesdk.network.retrofit.RetrofitObject
 import com.dranotix.presencesdk.network.retrofit.SessionInterceptor
+import com.dranotix.presencesdk.permissions.ReadExternalPermissioner
+import com.dranotix.presencesdk.util.ScreenshotObserver
 import com.dranotix.presencesdk.util.CommonUtils
 import com.dranotix.presencesdk.util.DateUtil
 import retrofit2.Retrofit
 
 /**
  * The tickets of one event (extra EVENT_INFO). It builds the ticket pipeline (Retrofit services,
- * fetcher of the event's backend, local store, view model) and draws what the view model publishes.
+ * fetcher of the event's backend, local store, view model) and draws what the view model publishes;
+ * while it shows, new screenshots are warned about.
  */
 open class EventTicketsView : AppCompatActivity() {
 
     private lateinit var viewModel: TicketsContainerViewModel
+    private lateinit var screenshotObserver: ScreenshotObserver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.presence_sdk_activity_event_tickets)
+        screenshotObserver = ScreenshotObserver(this, ReadExternalPermissioner(this))
         val eventInfo = intent.getSerializableExtra(TmxEventListView.EXTRA_EVENT_INFO) as? TmxEventListModel.EventInfo
         if (eventInfo == null) {
             finish()
@@ -51,6 +56,16 @@ open class EventTicketsView : AppCompatActivity() {
             .get(TicketsContainerViewModel::class.java)
         viewModel.tickets.observe(this, EventTicketsViewObserveTicketsClosure(this))
         viewModel.fetchTickets(eventInfo, PresenceEntry.shared.isNfcSupported(this))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        screenshotObserver.startListeningForScreenshots()
+    }
+
+    override fun onStop() {
+        screenshotObserver.stopListeningForScreenshots()
+        super.onStop()
     }
 
     private fun buildViewModel(eventInfo: TmxEventListModel.EventInfo): TicketsContainerViewModel {
