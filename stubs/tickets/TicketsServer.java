@@ -1,6 +1,8 @@
 // Stand-in for the ticketing SDK's backends (com/dranotix/presencesdk): the ticketing API under /tmx
 // (member, events, tickets, transfers, postings, ticket info, transfer invites), the host web sign-in
-// (OAuth2 code flow with PKCE) under /sportsxr, and the account pages under /am. It answers from the
+// (OAuth2 code flow with PKCE) under /sportsxr, the account pages under /am, and the analytics collect
+// endpoint of the purchase analytics unit under /ga (POST /ga/collect keeps each hit's query, GET
+// /ga/hits lists them). It answers from the
 // JSON files of the data folder a run supplies and records what the calls change (invite statuses, tokens).
 // Run: java stubs/tickets/TicketsServer.java <port> <datadir>
 //
@@ -42,6 +44,7 @@ public class TicketsServer {
     private final Map<String, String> idTokens = new ConcurrentHashMap<>();       // id token -> member id
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     private final Map<String, String> inviteStatuses = new ConcurrentHashMap<>();
+    private final List<Object> hits = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     TicketsServer(Path dataDir) {
@@ -69,6 +72,12 @@ public class TicketsServer {
                 signIn(ex, method, path.substring("/sportsxr".length()), query);
             } else if (path.startsWith("/tmx/")) {
                 api(ex, method, path.substring("/tmx".length()), query);
+            } else if (path.equals("/ga/collect") && ex.getRequestMethod().equals("POST")) {
+                hits.add(new LinkedHashMap<>(query));
+                log("collect " + uri.getRawQuery());
+                send(ex, 200, "text/plain", "");
+            } else if (path.equals("/ga/hits") && ex.getRequestMethod().equals("GET")) {
+                send(ex, 200, "application/json", Json.write(hits));
             } else if (path.startsWith("/am")) {
                 send(ex, 200, "text/html", "<html><body><h1>Account Manager</h1><p>" + path + "</p></body></html>");
             } else {

@@ -3,8 +3,8 @@ package com.dranotix.voltron;
 import com.dranotix.voltron.exception.InitializationException;
 
 /**
- * Holds the fixed analytics base URL; the declared exception lets callers keep the same signature
- * as other endpoint helpers.
+ * The analytics base URL: the one Voltron's configuration names, else the Google Analytics service.
+ * Reading the configuration throws InitializationException before Voltron is initialized.
  */
 final class GoogleAnalyticsEndpointHelper {
 
@@ -14,9 +14,10 @@ final class GoogleAnalyticsEndpointHelper {
     }
 
     /**
-     * Returns the Google Analytics base URL.
+     * Returns the analytics base URL.
      */
     static String getGoogleAnalyticsEndpoint() throws InitializationException {
-        return GOOGLE_ANALYTICS_BASE;
+        String configured = Voltron.getConfig().getGoogleAnalyticsBaseUrl();
+        return configured != null ? configured : GOOGLE_ANALYTICS_BASE;
     }
 }
