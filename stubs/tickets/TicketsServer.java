@@ -1,6 +1,8 @@
 // Stand-in for the ticketing SDK's backends (com/dranotix/presencesdk): the ticketing API under /tmx
 // (member, events, tickets, transfers, postings, ticket info, transfer invites), the host web sign-in
-// (OAuth2 code flow with PKCE) under /sportsxr, and the account pages under /am. It answers from the
+// (OAuth2 code flow with PKCE) under /sportsxr, the account pages under /am, and the analytics collect
+// endpoint of the purchase analytics unit under /ga (POST /ga/collect keeps each hit's query, GET
+// /ga/hits lists them). It answers from the
 // JSON files of the data folder a run supplies and records what the calls change (invite statuses, tokens).
 // Run: java stubs/tickets/TicketsServer.java <port> <datadir>
 //
@@ -42,16 +44,11 @@ public class TicketsServer {
     private final Map<String, String> idTokens = new ConcurrentHashMap<>();       // id token -> member id
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     private final Map<String, String> inviteStatuses = new ConcurrentHashMap<>();
+    private final List<Object> hits = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     TicketsServer(Path dataDir) {
         this.dataDir = dataDir;
-        Object tokens = read("tokens.json", new LinkedHashMap<>());
-        if (tokens instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) tokens).entrySet()) {
-                accessTokens.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
-            }
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -75,6 +72,12 @@ public class TicketsServer {
                 signIn(ex, method, path.substring("/sportsxr".length()), query);
             } else if (path.startsWith("/tmx/")) {
                 api(ex, method, path.substring("/tmx".length()), query);
+            } else if (path.equals("/ga/collect") && ex.getRequestMethod().equals("POST")) {
+                hits.add(new LinkedHashMap<>(query));
+                log("collect " + uri.getRawQuery());
+                send(ex, 200, "text/plain", "");
+            } else if (path.equals("/ga/hits") && ex.getRequestMethod().equals("GET")) {
+                send(ex, 200, "application/json", Json.write(hits));
             } else if (path.startsWith("/am")) {
                 send(ex, 200, "text/html", "<html><body><h1>Account Manager</h1><p>" + path + "</p></body></html>");
             } else {
@@ -277,12 +280,22 @@ public class TicketsServer {
 
     private String member(HttpExchange ex) {
         for (String name : new String[]{"Access-Token-Host", "Access-Token-Archtics", "access-token-sportxr"}) {
-            String token = header(ex, name);
-            if (token != null && accessTokens.containsKey(token)) return accessTokens.get(token);
+            String memberId = tokenMember(header(ex, name));
+            if (memberId != null) return memberId;
         }
         String auth = header(ex, "Authorization");
-        if (auth != null && auth.startsWith("Bearer ")) return accessTokens.get(auth.substring(7));
-        return null;
+        return auth != null && auth.startsWith("Bearer ") ? tokenMember(auth.substring(7)) : null;
+    }
+
+    /**
+     * The member of a token issued by the sign-in, or of one the data folder's tokens.json names.
+     */
+    private String tokenMember(String token) {
+        if (token == null || token.isEmpty()) return null;
+        String memberId = accessTokens.get(token);
+        if (memberId != null) return memberId;
+        Object tokens = read("tokens.json", null);
+        return tokens instanceof Map ? str(tokens, token) : null;
     }
 
     private void unauthorized(HttpExchange ex) throws IOException {
