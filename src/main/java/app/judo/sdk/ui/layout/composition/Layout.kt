@@ -43,6 +43,7 @@ import app.judo.sdk.ui.extensions.Dp
 import app.judo.sdk.ui.extensions.toPx
 import app.judo.sdk.ui.layout.Resolvers
 import app.judo.sdk.ui.layout.composition.construction.construct
+import app.judo.sdk.ui.layout.composition.sizing.computeSize
 import app.judo.sdk.ui.state.ImageRenderable
 import app.judo.sdk.ui.state.imageDrawableGetter
 import app.judo.sdk.ui.state.imageUrlDrawableGetter
@@ -121,6 +122,7 @@ fun TreeNode.toLayout(context: Context, resolvers: Resolvers): List<View> {
     }
     view.tag = node.id
     if (node is Layer) decorate(context, view, node, resolvers)
+    if (node is Video || node is WebView) sizeMedia(context, view, node as Layer)
     // Stacks and scroll containers hold their children's views.
     val container = when (node) {
         is VStack, is HStack -> view as ViewGroup
@@ -202,6 +204,23 @@ private fun webView(context: Context, node: WebView) = AndroidWebView(context).a
         is WebViewSource.URL -> loadUrl(source.value)
         is WebViewSource.HTML -> loadData(source.value, "text/html", "UTF-8")
     }
+}
+
+/**
+ * Media take the size their sizing rules give (frame, aspect ratio) within the screen's width and
+ * an unbounded height.
+ */
+private fun TreeNode.sizeMedia(context: Context, view: View, node: Layer) {
+    val constraints = Dimensions(Dimension.Value(context.resources.displayMetrics.widthPixels.toFloat()), Dimension.Inf)
+    when (node) {
+        is Video -> node.computeSize(context, this, constraints)
+        is WebView -> node.computeSize(context, this, constraints)
+    }
+    val size = node.sizeAndCoordinates
+    view.layoutParams = ViewGroup.MarginLayoutParams(
+        if (size.width > 0) size.width.roundToInt() else view.layoutParams.width,
+        if (size.height > 0) size.height.roundToInt() else view.layoutParams.height,
+    )
 }
 
 /** Size, padding, opacity, accessibility and action of a layer's view. */

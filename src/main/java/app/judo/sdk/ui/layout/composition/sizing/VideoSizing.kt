@@ -117,8 +117,8 @@ fun Video.computeSize(
         sizeAndCoordinates = sizeAndCoordinates.copy(
             width = intrinsicMaxWidthPxReal,
             height = intrinsicMaxHeightPxReal,
-            intrinsicWidth = intrinsicWidthPaddingCorrected,
-            intrinsicHeight = intrinsicHeightPaddingCorrected
+            contentWidth = intrinsicWidthPaddingCorrected,
+            contentHeight = intrinsicHeightPaddingCorrected
         )
     } else {
         // Use the constraint if finite, otherwise a large stand-in value for infinity
@@ -175,8 +175,8 @@ fun Video.computeSize(
         sizeAndCoordinates = sizeAndCoordinates.copy(
             width = finalIntrinsicWidthPx ?: intrinsicWidthPx,
             height = finalIntrinsicHeightPx ?: intrinsicHeightPx,
-            intrinsicWidth = intrinsicWidthPx - horizontalPadding,
-            intrinsicHeight = intrinsicHeightPx - verticalPadding
+            contentWidth = intrinsicWidthPx - horizontalPadding,
+            contentHeight = intrinsicHeightPx - verticalPadding
         )
     }
 
