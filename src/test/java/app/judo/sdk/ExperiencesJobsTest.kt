@@ -13,6 +13,9 @@ import app.judo.sdk.core.controllers.current
 import app.judo.sdk.core.environment.Environment
 import app.judo.sdk.ui.ExperienceActivity
 import app.judo.sdk.ui.views.ExperienceImageView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +68,17 @@ class ExperiencesJobsTest {
         waitUntil { findText(root, "See the roster") != null }
         findText(root, "See the roster")!!.performClick()
         waitUntil { "Tonight's roster" in texts(root) }
+        val custom = mutableListOf<Event.CustomActionActivationEvent>()
+        val listening = CoroutineScope(Dispatchers.Main).launch {
+            Environment.current.eventBus.events.collect { if (it is Event.CustomActionActivationEvent) custom += it }
+        }
+        waitUntil { true }
+        findText(root, "Buy tickets")!!.performClick()
+        waitUntil { custom.isNotEmpty() }
+        listening.cancel()
+        assertEquals("tickets", custom.first().node.id)
+        assertEquals("lower", custom.first().metadata?.get("section"))
+        assertEquals(activity, custom.first().activity)
         findText(root, "Close")!!.performClick()
         waitUntil { activity.isFinishing }
     }

@@ -45,6 +45,7 @@ import app.judo.sdk.ui.layout.Resolvers
 import app.judo.sdk.ui.layout.composition.construction.construct
 import app.judo.sdk.ui.layout.composition.sizing.computeSize
 import app.judo.sdk.ui.state.ImageRenderable
+import app.judo.sdk.ui.state.ImageRenderableActionCallback
 import app.judo.sdk.ui.state.imageDrawableGetter
 import app.judo.sdk.ui.state.imageUrlDrawableGetter
 import app.judo.sdk.ui.views.ExperienceImageView
@@ -194,6 +195,10 @@ private fun TreeNode.imageView(context: Context, node: Image, resolvers: Resolve
     return ExperienceImageView(context, resolvers, node.shadow, node.resizingMode, null).also { view ->
         view.contentDescription = renderable.computedImageURL
         resolvers.scope.launch { view.setImageDrawable(imageDrawableGetter(resolvers.imageService, renderable)) }
+        node.action?.let { action ->
+            val callback = ImageRenderableActionCallback({ image, imageAction, _ -> resolvers.actionResolver.invoke(imageAction, image) }, renderable, action)
+            view.setOnClickListener { callback() }
+        }
     }
 }
 
@@ -281,7 +286,6 @@ private fun accessibilityLabel(node: Layer) = when (node) {
 
 private fun action(node: Layer) = when (node) {
     is Text -> node.action
-    is Image -> node.action
     is Rectangle -> node.action
     is VStack -> node.action
     is HStack -> node.action
