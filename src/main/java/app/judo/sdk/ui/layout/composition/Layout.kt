@@ -28,6 +28,7 @@ import app.judo.sdk.api.models.MaxHeight
 import app.judo.sdk.api.models.MaxWidth
 import app.judo.sdk.api.models.Rectangle
 import app.judo.sdk.api.models.ResizingMode
+import app.judo.sdk.api.models.Screen
 import app.judo.sdk.api.models.ScrollContainer
 import app.judo.sdk.api.models.Text
 import app.judo.sdk.api.models.TextAlignment
@@ -119,6 +120,10 @@ fun TreeNode.toLayout(context: Context, resolvers: Resolvers): List<View> {
             }
         }
         is Layer -> View(context)
+        // A screen centres its children in its frame.
+        is Screen -> return children.flatMap { it.toLayout(context, resolvers) }.onEach { child ->
+            child.layoutParams = FrameLayout.LayoutParams(child.layoutParams ?: wrap()).apply { gravity = Gravity.CENTER }
+        }
         else -> return children.flatMap { it.toLayout(context, resolvers) }
     }
     view.tag = node.id
