@@ -57,7 +57,7 @@ class ExperiencesJobsTest {
         val activity = open("/experiences/welcome?fan=Sam")
         val root = activity.window.decorView
         waitUntil { "Welcome to the arena, Sam" in texts(root) }
-        assertTrue("See the roster" in texts(root))
+        assertTrue("See the roster" in texts(root) && "Highlight 1" in texts(root))
         waitUntil { findImage(root)?.drawable != null }
     }
 

@@ -26,6 +26,7 @@ import app.judo.sdk.api.models.Image
 import app.judo.sdk.api.models.Layer
 import app.judo.sdk.api.models.MaxHeight
 import app.judo.sdk.api.models.MaxWidth
+import app.judo.sdk.api.models.PageControl
 import app.judo.sdk.api.models.Rectangle
 import app.judo.sdk.api.models.ResizingMode
 import app.judo.sdk.api.models.Screen
@@ -114,6 +115,7 @@ fun TreeNode.toLayout(context: Context, resolvers: Resolvers): List<View> {
             addView(linearLayout(context, LinearLayout.HORIZONTAL, 0.0f, resolvers))
         }
         is WebView -> webView(context, node)
+        is PageControl -> pageControlView(context, node, resolvers)
         is Video -> ExperienceImageView(context, resolvers, node.shadow, ResizingMode.SCALE_TO_FILL, null).also { view ->
             node.posterImageURL?.let { url ->
                 resolvers.scope.launch { view.setImageDrawable(imageUrlDrawableGetter(resolvers.imageService, url)) }
