@@ -1,0 +1,81 @@
+package com.belravel.nbamoji;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.testing.LocalServer;
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J17: the emoji screen shows a tab per served category and the served emoji of the first one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiSelectionActivityTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the image loader the app sets up at start (OkConnectionFactory.configurePicasso)
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        server = new LocalServer()
+                .serve("/Emoji/Manifest", "{\"categories\":[{\"id\":\"dunks\",\"name\":\"Dunks\"},{\"id\":\"hugo\",\"name\":\"Hugo\"}]}")
+                .serve("/Emoji/Category/dunks", "{\"icons\":[{\"id\":\"d1\",\"url\":\"http://127.0.0.1:1/d1.png\"},"
+                        + "{\"id\":\"d2\",\"url\":\"http://127.0.0.1:1/d2.png\"},{\"id\":\"d3\",\"url\":\"http://127.0.0.1:1/d3.png\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheServedCategoriesAndEmoji() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EmojiSelectionActivity.class)
+                .putExtra(EmojiSelectionActivity.EXTRA_CONFIG_SERVER_URL, server.url(""));
+        ActivityController<EmojiSelectionActivity> controller = Robolectric.buildActivity(EmojiSelectionActivity.class, intent).setup();
+        EmojiSelectionActivity activity = controller.get();
+
+        LocalServer.waitUntil(() -> find(activity.getWindow().getDecorView(), TabLayout.class) != null
+                && find(activity.getWindow().getDecorView(), TabLayout.class).getTabCount() == 2);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
+        assertEquals("Dunks", tabs.getTabAt(0).getText().toString());
+        assertEquals("Hugo", tabs.getTabAt(1).getText().toString());
+
+        LocalServer.waitUntil(() -> {
+            RecyclerView grid = find(activity.getWindow().getDecorView(), RecyclerView.class);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
+        });
+        controller.pause().stop().destroy();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
