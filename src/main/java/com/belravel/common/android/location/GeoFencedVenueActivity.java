@@ -265,9 +265,9 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 	{
 		DLog.v("GeoCheck", "GEOFENCED: Checking existing location at /YinzNode for GeoFencedActivity");
 		
-		ConnectionFactory.urlToHttps(LOC_CHECK_URL);
+		final String url = ConnectionFactory.urlToHttps(LOC_CHECK_URL);
 
-        new VenueCheckLocationThread(LOC_CHECK_URL, loc, new CheckLocationCallback()
+        new VenueCheckLocationThread(url, loc, new CheckLocationCallback()
         {
             @Override
             public void onCheckLocationComplete(int response_code, Node response_node, double lat, double lng, double accuracy, Calendar loc_timestamp)
