@@ -113,7 +113,7 @@ class Storyteller {
                 UserActivitySyncUseCase(
                     userActivityApiProvider.get(),
                     userActivityStoreProvider.get(),
-                    userActivityRepositoryProvider.get(),
+                    loggingServiceProvider.get(),
                     activityStatusStoreProvider.get(),
                 )
             }

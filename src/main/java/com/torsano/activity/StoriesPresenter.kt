@@ -18,7 +18,7 @@ import javax.inject.Inject
  * Holds the shared analytics state for the story pager and turns view-state snapshots into page or
  * ad analytics calls, sending non-ad stories to analytics and ad stories to adAnalytics.
  */
-internal class StoriesPresenter @Inject constructor(
+class StoriesPresenter @Inject constructor(
     val storiesNavigator: StoryPagerController,
     val analytics: PageAnalytics,
     val adAnalytics: StoryAnalytics,

@@ -20,13 +20,13 @@ import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class AdsRepository @Inject constructor(
+class AdsRepository @Inject constructor(
     private val apiService: StorytellerApi,
     private val loggingService: LoggingService
 ) {
 
     private var adsLoaded = false
-    private val ads = mutableListOf<AdDto>()
+    internal val ads = mutableListOf<AdDto>()
 
     private val adsState = MutableStateFlow<List<StoryAdEntry>>(emptyList())
     val adsFlow: StateFlow<List<StoryAdEntry>> = adsState.asStateFlow()

@@ -20,12 +20,12 @@ import com.torsano.remote.dtos.TriviaQuizDto
 import com.torsano.ui.list.StoryListData
 import javax.inject.Inject
 
-internal class StoryLoader @Inject constructor(
+class StoryLoader @Inject constructor(
     private val loggingService: LoggingService,
     private val storiesListRepo: StoryListStateHolder,
     private val statusRepo: StoryStateStore,
     private val delegate: StoryFeedEvents,
-    private val storyDtoRepo: StoryDtoRepository,
+    internal val storyDtoRepo: StoryDtoRepository,
     private val pollDtoRepo: PollDtoRepository,
     private val quizDtoRepo: QuizDtoRepository,
     private val settingsService: Session2,

@@ -22,7 +22,7 @@ import retrofit2.http.Query
  * Retrofit endpoint definitions; every path starts with "/", so it replaces any path on the base
  * URL and keeps only its scheme and host.
  */
-internal interface StorytellerApi {
+interface StorytellerApi {
 
     /**
      * A Set query parameter is sent as one repeated "engagementUnits" parameter per element; an

@@ -21,7 +21,7 @@ import okhttp3.ResponseBody
  * device user agent.
  */
 @Singleton
-internal class StorytellerRequestInterceptor @Inject constructor(
+class StorytellerRequestInterceptor @Inject constructor(
     private val preferenceService: UserState,
     private val loggingService: LoggingService
 ) : Interceptor {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.torsano.config.LoggingService
 import javax.inject.Inject
 
-internal abstract class BaseFragment(id: Int) : Fragment(id) {
+abstract class BaseFragment(id: Int) : Fragment(id) {
     /**
      * Filled by injection; reading it before then throws UninitializedPropertyAccessException.
      */

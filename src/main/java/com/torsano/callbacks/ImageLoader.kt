@@ -10,7 +10,7 @@ import javax.inject.Inject
 
 class ImageLoader
     @Inject
-    constructor(private val context: Context) {
+    constructor(internal val context: Context) {
         // NEW_TASK is set because the context may not be an Activity.
         fun openUrl(url: String) {
             val intent =

@@ -15,7 +15,7 @@ import com.torsano.ui.list.StoryListData
 import javax.inject.Inject
 import kotlin.coroutines.suspendCoroutine
 
-internal class ClipFeedRepository @Inject constructor(
+class ClipFeedRepository @Inject constructor(
     loggingService: LoggingService,
     private val storiesListRepo: StoryListStateHolder,
     private val clipDtoRepo: ClipDtoRepository,
@@ -23,7 +23,7 @@ internal class ClipFeedRepository @Inject constructor(
     private val delegate: StoryFeedEvents
 ) {
 
-    private var clipItems: List<Clip> = listOf()
+    internal var clipItems: List<Clip> = listOf()
 
     @Throws(Error.ContentNotFoundError::class)
     internal suspend fun fetchClip(clipId: String, clipOnly: Boolean): Clip? {

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-internal class StoryClipLauncher(
+class StoryClipLauncher(
     val sourceId: String,
-    private val clipService: ClipFeedRepository,
-    private val activityCallback: (Activity) -> Unit,
+    internal val clipService: ClipFeedRepository,
+    internal val activityCallback: (Activity) -> Unit,
     val viewSync: ViewState
 ) {
 

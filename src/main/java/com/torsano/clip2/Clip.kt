@@ -10,7 +10,7 @@ import com.torsano.remote.dtos.ClipCategory
 import com.torsano.remote.dtos.ClipDto
 import com.torsano.remote.dtos.ShareMethod
 
-internal data class Clip(
+data class Clip(
     val id: String,
     val playcardUri: Uri,
     val uri: Uri,

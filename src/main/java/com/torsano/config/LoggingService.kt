@@ -24,7 +24,7 @@ abstract class LoggingService {
                     Log.i(tag, msg)
                 }
 
-                    fun error(msg: String, error: Throwable, tag: String = "Storyteller") {
+                    fun error(msg: String, error: Throwable? = null, tag: String = "Storyteller") {
                         if (enabled.not()) return
                         Log.e(tag, msg, error)
                     }

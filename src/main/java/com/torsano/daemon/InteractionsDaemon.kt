@@ -86,7 +86,7 @@ class InteractionsDaemon @Inject constructor(
             while (running.get()) {
                 try {
                     networkMonitor.awaitConnection()
-                    val url = trackingActivityQueue.take().url
+                    val url = trackingActivityQueue.take().trackingPixelUrl
                     okHttpClient.newCall(Request.Builder().url(url).get().build()).execute()
                 } catch (e: Exception) {
                     loggingService.error("tracking pixel request failed", e, "InteractionsDaemon")

@@ -280,6 +280,33 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<InteractionsDaemon> interactionsDaemonProvider;
 
+  // Names the SDK's callers read, bound to the providers above.
+  public Provider<StorytellerRequestInterceptor> apiKeyInterceptorProvider;
+
+  public Provider<UserState> prefsServiceProvider;
+
+  public Provider<StoryStateStore> userActivityStoreProvider;
+
+  public Provider<Bookmarks> statusStoreProvider;
+
+  public Provider<CounterStore> interactionStatusStoreProvider;
+
+  public Provider<StoryPrefs> activityStatusStoreProvider;
+
+  public Provider<ActivityTracker> interactionServiceProvider;
+
+  public Provider<UserActivityRepository> userActivityApiProvider;
+
+  public Provider<Session2> settingsServiceProvider;
+
+  public Provider<StoryLauncher> singleStoryDataSourceProvider;
+
+  public Provider<CoroutineScope> storytellerScopeProvider;
+
+  public Provider<LruCache> bigTileCacheProvider;
+
+  public Provider<LruCache> fastLruCacheProvider;
+
   public final Context contextProvider;
 
   public final DaggerAppComponent component = this;
@@ -394,6 +421,19 @@ public final class DaggerAppComponent implements AppComponent {
     this.session2Provider = DoubleCheck.provider(viewerFactory);
     this.storySyncSinkProvider = DoubleCheck.provider(ProgressFactory.InstanceHolder.INSTANCE);
     this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
+    this.apiKeyInterceptorProvider = requestInterceptorProvider;
+    this.prefsServiceProvider = userStateProvider;
+    this.userActivityStoreProvider = storyStateStoreProvider;
+    this.statusStoreProvider = bookmarksProvider;
+    this.interactionStatusStoreProvider = counterStoreProvider;
+    this.activityStatusStoreProvider = storyPrefsProvider;
+    this.interactionServiceProvider = activityTrackerProvider;
+    this.userActivityApiProvider = userActivityRepositoryProvider;
+    this.settingsServiceProvider = session2Provider;
+    this.singleStoryDataSourceProvider = storyLauncherProvider;
+    this.storytellerScopeProvider = appScopeProvider;
+    this.bigTileCacheProvider = memoryCacheProvider;
+    this.fastLruCacheProvider = imageCacheProvider;
   }
 
   /**
@@ -439,6 +479,34 @@ public final class DaggerAppComponent implements AppComponent {
     videoPageFragment.binding = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
+  }
+
+  public final void inject(ClipFragment clipFragment) {
+    injectClipFragment(clipFragment);
+  }
+
+  public final void inject(StoryFragment storyFragment) {
+    injectStoryFragment(storyFragment);
+  }
+
+  public final void inject(QuizFragment quizFragment) {
+    injectQuizFragment(quizFragment);
+  }
+
+  public final void inject(VideoPageFragment2 videoPageFragment) {
+    injectVideoPageFragment(videoPageFragment);
+  }
+
+  public final LoggingService loggingService() {
+    return loggingServiceProvider.get();
+  }
+
+  public final StorytellerScopeManager scopeManager() {
+    return scopeManagerProvider.get();
+  }
+
+  public final Context context() {
+    return contextProvider;
   }
 
   public final LoggingService getSettings() {

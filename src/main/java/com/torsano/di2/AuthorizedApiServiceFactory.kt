@@ -1,6 +1,6 @@
 package com.torsano.di2
 
-import com.torsano.api.AuthorizedApiService
+import com.torsano.api.StorytellerApi
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider
@@ -11,14 +11,14 @@ import retrofit2.Retrofit
  */
 internal class AuthorizedApiServiceFactory(
     private val retrofitProvider: Provider<Retrofit>,
-) : Factory<AuthorizedApiService> {
+) : Factory<StorytellerApi> {
 
-    override fun get(): AuthorizedApiService {
+    override fun get(): StorytellerApi {
         val retrofit = retrofitProvider.get()
 
         // Retrofit generates the implementation at runtime; the interface must carry Retrofit
         // annotations.
-        val service = retrofit.create(AuthorizedApiService::class.java)
+        val service = retrofit.create(StorytellerApi::class.java)
 
         return Preconditions.checkNotNullFromProvides(service)
     }

@@ -5,7 +5,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 @Singleton
-internal class ScreenEventBus @Inject constructor() {
+class ScreenEventBus @Inject constructor() {
     /**
      * With no replay and no buffer, emit suspends until collectors take the event, and events sent
      * with no collector are lost.

@@ -5,7 +5,7 @@ import com.torsano.remote.dtos.StorytellerHomeCellType
 /**
  * Every cell type shares cellType, title, collectionId and a forceReload flag that starts true.
  */
-internal sealed class HomeCellElement(
+sealed class HomeCellElement(
 
     open val cellType: StorytellerHomeCellType,
 

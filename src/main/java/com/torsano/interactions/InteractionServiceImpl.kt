@@ -11,17 +11,15 @@ import javax.inject.Inject
 class InteractionServiceImpl @Inject constructor(private val repo: InteractionRepository) :
     ActivityTracker {
 
-    override var session: InteractionSession
-        get() = repo.session
-        set(value) {
-            repo.session = value
-        }
+    override fun getSession(): InteractionSession = repo.session
 
-    override val trackingQueue: BlockingQueue<TrackingActivity>
-        get() = repo.trackingActivities
+    override fun setSession(value: InteractionSession) {
+        repo.session = value
+    }
 
-    override val userActivityQueue: BlockingQueue<UserActivity>
-        get() = repo.userActivities
+    override fun getTrackingQueue(): BlockingQueue<TrackingActivity> = repo.trackingActivities
+
+    override fun getUserActivityQueue(): BlockingQueue<UserActivity> = repo.userActivities
 
     override fun flush() {
         repo.trackingActivities.clear()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-internal class ClipListViewModel @Inject constructor(coroutineScope: CoroutineScope) {
+class ClipListViewModel @Inject constructor(coroutineScope: CoroutineScope) {
   val selectedClip = MutableStateFlow<Clip?>(value = null)
   val autoPlay = MutableStateFlow(value = true)
 

@@ -3,7 +3,7 @@ package com.torsano.launch
 import com.torsano.domain.entities.stories.Story
 
 // A story together with whether it has been read
-internal data class StoryAndReadState(
+data class StoryAndReadState(
     val story: Story,
     val isRead: Boolean
 )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-internal class StoryPagerController @Inject constructor(
+class StoryPagerController @Inject constructor(
     val storiesDataModel: StoryPagerViewModel2,
 ) {
 

@@ -26,9 +26,9 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
-internal class StoryPagerViewModel2 @Inject constructor(
+class StoryPagerViewModel2 @Inject constructor(
     private val markPageAsReadUseCase: InteractionTrackingUseCase,
-    private val getInitialPageUseCase: InitialPageResolver,
+    internal val getInitialPageUseCase: InitialPageResolver,
     private val orderStoriesUseCase: StoryReadStatusSorter,
     private val votePollUseCase: PollAnswerTrackingUseCase,
     private val voteQuizUseCase: QuizAnswerTrackingUseCase,
@@ -40,10 +40,10 @@ internal class StoryPagerViewModel2 @Inject constructor(
      */
     internal val defaultStoryItems: List<StoryAndReadState>
         get() = StoryListData.DEFAULT.stories.map { StoryAndReadState(it, false) }
-    private val storyItemsState = MutableStateFlow(defaultStoryItems)
-    private val pagerStories = MutableStateFlow(listOf<Story>())
+    internal val storyItemsState = MutableStateFlow(defaultStoryItems)
+    internal val pagerStories = MutableStateFlow(listOf<Story>())
     val isStoryActive = MutableStateFlow(true)
-    private val activeStory = MutableStateFlow<Story?>(null)
+    internal val activeStory = MutableStateFlow<Story?>(null)
     /**
      * A replay of 1 plus one extra slot that drops the oldest value means tryEmit never suspends
      * or fails, and only the latest change matters.
@@ -55,7 +55,7 @@ internal class StoryPagerViewModel2 @Inject constructor(
     )
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    private val activePage = activeStory.transformLatest(StoryFlowSelector(this))
+    internal val activePage = activeStory.transformLatest(StoryFlowSelector(this))
         .stateIn(dataSourceCoroutineScope, SharingStarted.Eagerly, null)
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -80,10 +80,10 @@ internal class StoryPagerViewModel2 @Inject constructor(
         get() = onAnswerProvidedEvents
 
     // Non-visible state
-    private val readPageIds = mutableSetOf<String>()
-    private var quizzesData = mapOf<String, QuizData>()
-    private var pollsData = mapOf<String, PollData>()
-    private var storiesData = mapOf<String, StoryData>()
+    internal val readPageIds = mutableSetOf<String>()
+    internal var quizzesData = mapOf<String, QuizData>()
+    internal var pollsData = mapOf<String, PollData>()
+    internal var storiesData = mapOf<String, StoryData>()
 
     @Synchronized
     internal fun getPollsData() = pollsData

@@ -86,8 +86,8 @@ class StorytellerDataSource @Inject internal constructor(
      * that block first runs.
      */
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-    private val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
-    private var started: Boolean = false
+    internal val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
+    internal var started: Boolean = false
 
     internal val refreshEvents: MutableSharedFlow<Unit> = MutableSharedFlow<Unit>();
 

@@ -6,7 +6,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class StorytellerScopeManager @Inject constructor(
+class StorytellerScopeManager @Inject constructor(
   private val logger: LoggingService,
   private val componentBuilder: ClipScope.DataSourceComponentBuilder
 ) {

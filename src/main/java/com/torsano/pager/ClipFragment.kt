@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.onEach
  * Dependencies are injected in init, so every lazy property below can read them no matter which
  * lifecycle callback first touches it.
  */
-internal class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTouchListener {
+class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTouchListener {
     @Inject
     lateinit var storytellerDatasourceManager: StorytellerScopeManager
 
@@ -71,7 +71,7 @@ internal class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), 
         (ComponentHolder.getComponent() as DaggerAppComponent).inject(this)
     }
 
-    private var binding: StoryOverlayBinding? = null
+    internal var binding: StoryOverlayBinding? = null
 
     private val picasso: Picasso by lazy {
         Picasso.get()
@@ -101,17 +101,17 @@ internal class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), 
         ActivityViewModelFactoryProvider(this)
     )
     private val clipInfo by lazy { clipPagerViewModel.clipsDataModel }
-    private val clipViewModel: ClipViewModel by createViewModelLazy(
+    internal val clipViewModel: ClipViewModel by createViewModelLazy(
         ClipViewModel::class,
         ViewModelStoreFromOwnerA(FragmentSelfProviderC(this))) {
         ClipViewModelProviderFactory(clipViewModelFactory, clipId, isFake, clipPagerViewModel, scope)
     }
-    private val shareViewModel: ShareViewModel by createViewModelLazy(
+    internal val shareViewModel: ShareViewModel by createViewModelLazy(
         ShareViewModel::class,
         ViewModelStoreFromOwnerB(FragmentSelfProviderA(this))) {
         ShareViewModelProviderFactory(shareViewModelFactory, clipId, clipViewModel, scope)
     }
-    private val likeViewModel: ClipController by createViewModelLazy(
+    internal val likeViewModel: ClipController by createViewModelLazy(
         ClipController::class,
         ViewModelStoreFromOwnerC(FragmentSelfProviderB(this))) {
             ClipControllerProviderFactory(likeViewModelFactory, clipId, clipViewModel, scope)

@@ -25,7 +25,7 @@ internal class GestureController(
     // Gesture state management
     private var gestureStarted = false
     private var longPressActive = false
-    private var swiping = false
+    internal var swiping = false
 
     private val context = contentView.context
     /**
@@ -35,7 +35,7 @@ internal class GestureController(
     private val pixelsPerCm = 160 * context.resources.displayMetrics.density / 2.54
 
     // Page gesture events flow
-    private val gestureEvents = MutableSharedFlow<PageEvent>(
+    internal val gestureEvents = MutableSharedFlow<PageEvent>(
         replay = 0,
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST

@@ -3,7 +3,7 @@ package com.torsano.pager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-internal class InfiniteScrollListener(
+class InfiniteScrollListener(
     private val layoutManager: LinearLayoutManager,
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(

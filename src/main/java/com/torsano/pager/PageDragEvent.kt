@@ -4,7 +4,7 @@ package com.torsano.pager
  * Open rather than sealed, so drag events can be matched as one group beside the other page
  * events.
  */
-internal open class PageDragEvent : PageEvent() {
+open class PageDragEvent : PageEvent() {
 
     object PageDragEnd : PageDragEvent()
 

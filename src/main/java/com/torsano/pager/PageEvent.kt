@@ -3,7 +3,7 @@ package com.torsano.pager
 /**
  * Sealed, so a when over page events must cover every subtype unless it has an else branch.
  */
-internal sealed class PageEvent {
+sealed class PageEvent {
     object PageStart : PageEvent()
 
     object PageEnd : PageEvent()

@@ -90,10 +90,10 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     private val pageSelectorLazy = lazy { storyViewModel.pagerDataSource }
     private val sectionLazy = lazy { storyViewModel.progressSource }
     private val theme get() = themeLazy.value.getActiveTheme(requireContext())
-    private val storyId get() = storyIdLazy.value
+    internal val storyId get() = storyIdLazy.value
     private val scope get() = scopeLazy.value
-    private val storyViewModel: StoryViewModel get() = storyViewModelLazy.value
-    private val storyPagerViewModel: StoryPagerViewModel get() = storyPagerViewModelLazy.value
+    internal val storyViewModel: StoryViewModel get() = storyViewModelLazy.value
+    internal val storyPagerViewModel: StoryPagerViewModel get() = storyPagerViewModelLazy.value
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
@@ -241,8 +241,8 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     /**
      * Valid only between onCreateView and the end of the view's life; access outside that throws.
      */
-    private val binding: PagerBinding get() = _binding!!
-    private lateinit var pagePagerAdapter: StoryPagerAdapter2
+    internal val binding: PagerBinding get() = _binding!!
+    internal lateinit var pagePagerAdapter: StoryPagerAdapter2
     override fun onDestroyView() {
         // This mirrors the registration in onCreateView and removes the same key, so the tracker
         // holds no view after this view is destroyed.

@@ -19,7 +19,7 @@ class StoryPagerAdapter(
 ) : FragmentStateAdapter(fragmentActivity),
     ListCallback {
 
-    private var stories: List<Story> = emptyList()
+    internal var stories: List<Story> = emptyList()
 
     override fun getItemCount(): Int {
         return stories.size

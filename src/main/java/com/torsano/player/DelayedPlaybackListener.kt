@@ -12,16 +12,16 @@ internal class DelayedPlaybackListener @JvmOverloads constructor(
     private val delayMillis: Long = 10000L,
 ) : Player.Listener {
 
-    private var playWhenReady = false
+    internal var playWhenReady = false
     private var isReady = false
-    private var isLoading = false
+    internal var isLoading = false
     private var isPlaying = false
 
     /**
      * Holds only the most recently launched delay; a new launch replaces the reference without
      * cancelling an earlier one.
      */
-    private var delayJob: Job? = null
+    internal var delayJob: Job? = null
     /**
      * When scope is null no delay is launched and the callback never fires; player is read when
      * the delay ends, not when it starts.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal class PollView(
+class PollView(
     host: FrameLayout,
     uiMapper: StoryViewHost,
     pollViewModel: PollViewModel,
@@ -229,7 +229,7 @@ internal class PollView(
         }
     }
 
-    private fun showSelection() {
+    internal fun showSelection() {
         // A null selected index skips both the constraint move and the animation, but votes are
         // still refreshed and the view is marked voted.
         val cardIndex = pollViewModel.selectedIndex.value

@@ -40,7 +40,7 @@ class ProgressTicker(
      * Must be declared before use by the ticker loop; the loop reads it from another coroutine, so
      * a tick may observe a stale value.
      */
-    private var running = false
+    internal var running = false
 
     fun setRunning(running: Boolean) {
         this.running = running

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class VideoPageFragment2 : Fragment() {
+class VideoPageFragment2 : Fragment() {
 
     /**
      * Injection runs during construction, so the injected fields are set before any lifecycle
@@ -70,7 +70,7 @@ internal class VideoPageFragment2 : Fragment() {
      * storyPagerViewModel from the activity, so each page gets its own VideoViewModel built from
      * shared pager state.
      */
-    private val videoViewModel: VideoViewModel by viewModels({ this }, { with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } })
+    internal val videoViewModel: VideoViewModel by viewModels({ this }, { with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } })
     private val dataSource: StorytellerDataSource by lazy {
         storyViewModel.pagerViewModel.dataSource
     }

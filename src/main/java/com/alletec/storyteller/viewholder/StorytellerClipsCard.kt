@@ -9,6 +9,6 @@ class StorytellerClipsCard(view: StorytellerClipsListView) :
    */
   override fun setCategories(cat: ArrayList<String>) {
     // We only support single category
-    view.setCategory(cat.firstOrNull())
+    view.category = cat.firstOrNull()
   }
 }

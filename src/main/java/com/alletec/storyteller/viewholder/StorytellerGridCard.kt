@@ -17,7 +17,7 @@ abstract class StorytellerGridCard<T : StorytellerListView>(val view: T) {
   }
 
   fun setCollectionId(id: String) {
-    view.setCollection(id)
+    view.collection = id
   }
 
   fun reloadData() {
@@ -25,11 +25,11 @@ abstract class StorytellerGridCard<T : StorytellerListView>(val view: T) {
   }
 
   fun setTheme(theme: UiTheme) {
-    view.setTheme(theme)
+    view.theme = theme
   }
 
   fun setLoadListener(delegate: StorytellerListViewDelegate) {
-    view.setDelegate(delegate)
+    view.delegate = delegate
   }
 
   /**

@@ -8,6 +8,6 @@ class StorytellerStoryCarouselCard(view: StorytellerRowView) :
    * The row view takes the whole category list unchanged.
    */
   override fun setCategories(cat: ArrayList<String>) {
-    view.setCategories(cat)
+    view.categories = cat
   }
 }

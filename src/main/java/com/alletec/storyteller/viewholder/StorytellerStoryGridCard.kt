@@ -8,6 +8,6 @@ class StorytellerStoryGridCard(view: StorytellerGridView) :
    * The grid view takes the whole category list unchanged.
    */
   override fun setCategories(cat: ArrayList<String>) {
-    view.setCategories(cat)
+    view.categories = cat
   }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Wire names come from SerialName, so renaming a constant leaves the JSON unchanged.
  */
 @Serializable
-internal enum class ActionType {
+enum class ActionType {
     @SerialName("web") WEB,
 
     @SerialName("externalApp") EXTERNAL_APP,

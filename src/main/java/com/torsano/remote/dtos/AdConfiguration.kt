@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class AdConfiguration {
+enum class AdConfiguration {
     @SerialName("noAds") NO_ADS,
 
     @SerialName("storyteller") STORYTELLER,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every text field may be null, so callers must check before use; only type is always present.
  */
 @Serializable
-internal data class ClipActionDto(
+data class ClipActionDto(
     val url: String?,
     val text: String?,
     val playStoreBundleId: String?,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * decoding.
  */
 @Serializable
-internal data class ClipCategory(
+data class ClipCategory(
     val name: String,
     internal val externalId: String,
     val type: String,

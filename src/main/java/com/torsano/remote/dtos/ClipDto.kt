@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * decoding fails. likeCount defaults to -1 and collectionId to empty.
  */
 @Serializable
-internal data class ClipDto(
+data class ClipDto(
     val id: String,
     val playcardUrl: String,
     val url: String,

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class ReadStatus(val label: String) {
+enum class ReadStatus(val label: String) {
     @SerialName("read")
     READ("read"),
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * adConfig.
  */
 @Serializable
-internal data class SettingsDto(
+data class SettingsDto(
     val shareMethod: ShareMethod = ShareMethod.LINK,
     @SerialName("adsFrom")
     val adConfig: AdConfiguration = AdConfiguration.NO_ADS,

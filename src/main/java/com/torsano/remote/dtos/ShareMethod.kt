@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * absent.
  */
 @Serializable
-internal enum class ShareMethod {
+enum class ShareMethod {
     @SerialName("shareLink")
     LINK,
 

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing collections key fails decoding, because the list has no default.
  */
 @Serializable
-internal data class StorytellerHomeCollectionDto(
+data class StorytellerHomeCollectionDto(
     val collections: List<StorytellerHomeElementDto>,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * An omitted id gets a fresh random UUID on every decode, so it isn't stable.
  */
 @Serializable
-internal data class StorytellerHomeElementDto(
+data class StorytellerHomeElementDto(
     val id: String = UUID.randomUUID().toString(),
     val listType: StorytellerHomeListType,
     val cellType: StorytellerHomeCellType,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Wire strings come from SerialName, so renaming constants leaves the payload format unchanged.
  */
 @Serializable
-internal enum class StorytellerHomeListType {
+enum class StorytellerHomeListType {
     @SerialName("row")
     ROW,
 

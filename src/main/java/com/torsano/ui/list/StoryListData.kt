@@ -17,7 +17,7 @@ data class StoryListData(
          * ComponentHolder before DEFAULT is first read.
          */
         private val context: Context
-            get() = (ComponentHolder.getComponent() as DaggerAppComponent).context
+            get() = (ComponentHolder.getComponent() as DaggerAppComponent).context()
 
         /**
          * Holds placeholder stories, their count taken from resources, shown until real stories

@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-internal open class ClipPagerActivity :
+open class ClipPagerActivity :
     BaseStoryActivity<RollingClip>(R.layout.storyteller_activity_pager) {
 
     @Inject
@@ -58,9 +58,9 @@ internal open class ClipPagerActivity :
 
     private var closedReason: ClosedReason? = null
 
-    private val clipsDataModel: ClipListViewModel by lazy { storyDataSource.clipsDataModel }
+    internal val clipsDataModel: ClipListViewModel by lazy { storyDataSource.clipsDataModel }
 
-    private val viewModel: ClipPagerViewModel by ViewModelLazy(ClipPagerViewModel::class, ViewModelStoreProvider(this)) { ClipPagerViewModelFactory(viewModelFactory, storyDataSource, clipsDataModel, scope) }
+    internal val viewModel: ClipPagerViewModel by ViewModelLazy(ClipPagerViewModel::class, ViewModelStoreProvider(this)) { ClipPagerViewModelFactory(viewModelFactory, storyDataSource, clipsDataModel, scope) }
 
     private val pageChangeListener by lazy { ClipPagerPageListener(this) }
 

@@ -39,7 +39,7 @@ class ClipPagerViewModel @AssistedInject constructor(
     val ready = MutableStateFlow(false)
 
     /* Events */
-    private val sharedEvents by lazy { events.asSharedFlow() }
+    internal val sharedEvents by lazy { events.asSharedFlow() }
     /**
      * The buffer holds up to 8192 events, so tryEmit never suspends or fails; once full, the
      * oldest unread events are dropped to make room.

@@ -33,9 +33,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal class ClipViewModel @AssistedInject constructor(
-    @Assisted private val clipId: String,
-    @Assisted private val isPreview: Boolean,
+class ClipViewModel @AssistedInject constructor(
+    @Assisted internal val clipId: String,
+    @Assisted internal val isPreview: Boolean,
     @Assisted clipPagerViewModel: ClipPagerViewModel,
     @Assisted private val scope: ClipScope,
     private val picasso: Picasso,

@@ -90,7 +90,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         { StoryPagerViewModelFactory(viewModelFactory, storyDataSource, component) },
     )
 
-    private val pageChangeCallbackLazy = lazy { StoryPagerPageListener(this) }
+    internal val pageChangeCallbackLazy = lazy { StoryPagerPageListener(this) }
 
     private val dismissThreshold = 0.75f
     private val colorsLazy = lazy { component.listViewThemeResolver }

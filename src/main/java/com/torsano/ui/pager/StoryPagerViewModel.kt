@@ -29,12 +29,12 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 
-internal class StoryPagerViewModel @AssistedInject constructor(
+class StoryPagerViewModel @AssistedInject constructor(
     @Assisted val dataSource: StorytellerDataSource,
     @Assisted private val scope: ClipScope,
     private val interactionService: ActivityTracker,
     private val screenEventsFlow: ScreenEventBus,
-    private val appCoroutineScope: CoroutineScope,
+    internal val appCoroutineScope: CoroutineScope,
 ) : BaseViewModel(), LifecycleObserver {
 
     var finishing: Boolean = false
@@ -67,7 +67,7 @@ internal class StoryPagerViewModel @AssistedInject constructor(
         extraBufferCapacity = 8 * 1024,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    private val sharedEventsLazy: Lazy<SharedFlow<PagerEntry>> =
+    internal val sharedEventsLazy: Lazy<SharedFlow<PagerEntry>> =
         lazy { finishRequests.asSharedFlow() }
     private val pagerEvents = MutableSharedFlow<PageDragEvent>(
         replay = 0,
@@ -75,7 +75,7 @@ internal class StoryPagerViewModel @AssistedInject constructor(
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val pagerEventsFlow = pagerEvents.asSharedFlow()
-    private val pageState = MutableStateFlow<ConfigBase?>(null)
+    internal val pageState = MutableStateFlow<ConfigBase?>(null)
     /**
      * Replay keeps up to 8 * 1024 recent page ids, so a collector that subscribes late still
      * receives earlier ids; past that, the oldest are dropped.

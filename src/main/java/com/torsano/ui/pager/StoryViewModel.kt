@@ -51,8 +51,8 @@ class StoryViewModel @AssistedInject internal constructor(
     @Assisted("story") storyId: String,
     @Assisted val pagerViewModel: StoryPagerViewModel,
     @Assisted private val playbackMode: StoryPlaybackMode,
-    @Assisted private val scope: ClipScope,
-    private val picasso: Picasso,
+    @Assisted internal val scope: ClipScope,
+    internal val picasso: Picasso,
     private val webLinkManager: ImageLoader,
     private val downloadService: Config2,
     private val loggingService: LoggingService,
@@ -61,7 +61,7 @@ class StoryViewModel @AssistedInject internal constructor(
 
     var shareJob: Job? = null
 
-    private var isAd: Boolean
+    internal var isAd: Boolean
 
     private val lazyController = lazy(StoryDataProducer(this))
     val controller: StoriesPresenter by lazyController
@@ -72,8 +72,8 @@ class StoryViewModel @AssistedInject internal constructor(
     private val lazyNavigator = lazy(StoryViewModelLambda(this))
     private val viewerEvents: ViewerEvents by lazyNavigator
 
-    private val pagerDataSource: StoryPagerViewModel2 = pagerViewModel.pagerState
-    private val progressSource: StoryPagerController = pagerViewModel.dataSource.storiesNavigator
+    internal val pagerDataSource: StoryPagerViewModel2 = pagerViewModel.pagerState
+    internal val progressSource: StoryPagerController = pagerViewModel.dataSource.storiesNavigator
     val pausedState = MutableStateFlow(false)
 
     /**
@@ -90,7 +90,7 @@ class StoryViewModel @AssistedInject internal constructor(
      * An unknown storyId falls back to StoryData.empty(), so the analytics and share paths below
      * must tolerate Story.EMPTY and Page.EMPTY.
      */
-    private val storyState: StoryData = pagerDataSource.storiesData[storyId] ?: StoryData.empty()
+    internal val storyState: StoryData = pagerDataSource.storiesData[storyId] ?: StoryData.empty()
     val pageStateFlow
         get() = storyState.activePage
 

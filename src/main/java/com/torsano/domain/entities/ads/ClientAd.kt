@@ -1,7 +1,7 @@
 package com.torsano.domain.entities.ads
 
 import com.torsano.remote.dtos.PageType
-import com.torsano.remote.dtos.TrackingPixelClientAd
+import com.torsano.remote.dtos.TrackingPixel
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -10,7 +10,7 @@ data class ClientAd(
     val id: String,
     val advertiserName: String? = null,
     @Transient
-    val trackingPixels: List<TrackingPixelClientAd> = emptyList(),
+    val trackingPixels: List<TrackingPixel> = emptyList(),
     val image: String? = null,
     val video: String? = null,
     val duration: Int = DEFAULT_DURATION,
@@ -37,7 +37,7 @@ data class ClientAd(
         fun createImageAd(
             id: String,
             advertiserName: String? = null,
-            trackingPixels: List<TrackingPixelClientAd> = emptyList(),
+            trackingPixels: List<TrackingPixel> = emptyList(),
             image: String,
             duration: Int = DEFAULT_DURATION,
             playcardUrl: String? = null,
@@ -60,7 +60,7 @@ data class ClientAd(
         fun createVideoAd(
             id: String,
             advertiserName: String? = null,
-            trackingPixels: List<TrackingPixelClientAd> = emptyList(),
+            trackingPixels: List<TrackingPixel> = emptyList(),
             video: String,
             duration: Int = DEFAULT_DURATION,
             playcardUrl: String? = null,

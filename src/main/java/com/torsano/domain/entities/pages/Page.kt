@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.torsano.domain.entities.quiz.Quiz
-import com.torsano.extensions.uriFromString
+import com.torsano.callbacks.uriFromString
 import com.torsano.poll2.Poll
 import com.torsano.remote.dtos.ActionType
 import com.torsano.remote.dtos.AdDto
@@ -14,7 +14,7 @@ import com.torsano.remote.dtos.ReadStatus
 import com.torsano.remote.dtos.ShareMethod
 import com.torsano.remote.dtos.TrackingPixel
 
-internal data class Page(
+data class Page(
   val id: String,
   val storyId: String,
   val type: PageType,
@@ -44,7 +44,7 @@ internal data class Page(
   ) : this(
     id = adDto.id,
     storyId = adDto.id,
-    type = adDto.pageType,
+    type = adDto.type,
     uri = adDto.url.uriFromString,
     playCardUri = adDto.playcardUrl.uriFromString,
     swipeUpUrl = adDto.swipeUpUrl,
@@ -88,7 +88,7 @@ internal data class Page(
     playCardUri = pageDto.playcardUrl.uriFromString,
     swipeUpUrl = pageDto.swipeUpUrl,
     swipeUpText = pageDto.swipeUpText,
-    actionType = pageDto.swipeUpType,
+    actionType = pageDto.actionType,
     playStoreId = pageDto.playStoreBundleId,
     showSwipeUpUi = pageDto.showSwipeUpUi,
     duration = pageDto.duration,
@@ -115,7 +115,7 @@ internal data class Page(
     playCardUri = pageDto.playcardUrl.uriFromString,
     swipeUpUrl = pageDto.swipeUpUrl,
     swipeUpText = pageDto.swipeUpText,
-    actionType = pageDto.swipeUpType,
+    actionType = pageDto.actionType,
     playStoreId = pageDto.playStoreBundleId,
     showSwipeUpUi = pageDto.showSwipeUpUi,
     duration = pageDto.duration,
@@ -143,7 +143,7 @@ internal data class Page(
     playCardUri = pageDto.playcardUrl.uriFromString,
     swipeUpUrl = pageDto.swipeUpUrl,
     swipeUpText = pageDto.swipeUpText,
-    actionType = pageDto.swipeUpType,
+    actionType = pageDto.actionType,
     playStoreId = pageDto.playStoreBundleId,
     showSwipeUpUi = pageDto.showSwipeUpUi,
     duration = pageDto.duration,

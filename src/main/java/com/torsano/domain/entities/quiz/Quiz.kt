@@ -74,7 +74,7 @@ data class Quiz(
       answers = (questionDto.answers ?: emptyList()).map {
           QuizAnswer(
               id = it.id,
-              text = it.text.orEmpty(),
+              answer = it.text.orEmpty(),
               isCorrect = it.isCorrect ?: false,
               isSelected = false
           )

@@ -10,7 +10,7 @@ import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.ui.customviews.StoryItemConstraintLayout
 
-internal abstract class StoryItemBaseDataViewHolder(
+abstract class StoryItemBaseDataViewHolder(
     private val storyLayout: StoryItemConstraintLayout, uiStyle: StorytellerListViewStyle,
     uiTheme: UiTheme
 ) : RecyclerView.ViewHolder(storyLayout) {

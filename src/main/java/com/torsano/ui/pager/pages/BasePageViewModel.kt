@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal abstract class BasePageViewModel(
-    private val dataSource: StorytellerDataSource,
+abstract class BasePageViewModel(
+    internal val dataSource: StorytellerDataSource,
     val storyViewModel: StoryViewModel,
     val storyId: String,
     val pageId: String,
@@ -48,7 +48,7 @@ internal abstract class BasePageViewModel(
     private var progress = 0f
 
     val repository = dataSource.storiesDataModel
-    private val pageRepository = dataSource.storiesNavigator
+    internal val pageRepository = dataSource.storiesNavigator
 
     /**
      * Lazy because pageReady is an abstract property that a subclass sets only after this base
@@ -125,7 +125,7 @@ internal abstract class BasePageViewModel(
      * Fraction times duration times 1000. For example, 0.5 of a 10-unit page gives 5000. It is
      * paired with a flag that is true whenever playback should be held.
      */
-    private val progressFlow = combine(
+    internal val progressFlow = combine(
         storyViewModel.progressEvents.map { it * page.duration * 1000L },
         storyViewModel.pausedState,
         storyViewModel.shareInProgress,

@@ -30,13 +30,13 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal open class PollViewModel @AssistedInject constructor(
+open class PollViewModel @AssistedInject constructor(
     @Assisted dataSource: StorytellerDataSource,
     @Assisted storyViewModel: StoryViewModel,
     @Assisted("storyId") storyId: String,
     @Assisted("pageId") pageId: String,
     @Assisted scope: ClipScope,
-    private val picasso: Picasso,
+    internal val picasso: Picasso,
     private val storytellerPlayer: BasePlayer,
     private val videoPreloadService: PlaybackController,
 ) : BasePageViewModel(
@@ -50,9 +50,9 @@ internal open class PollViewModel @AssistedInject constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onMarkPageAsRead() = PageReadMarker.markPageAsRead(dataSource, pageId)
 
-    private val sessionTimer = EmptyMarker()
+    internal val sessionTimer = EmptyMarker()
 
-    private val poll = page.engagementData.poll
+    internal val poll = page.engagementData.poll
     val pollOptions = poll.answers
     /**
      * Pages with no stored answer fall back to the empty SelectedAnswer, so the value here comes
@@ -109,10 +109,10 @@ internal open class PollViewModel @AssistedInject constructor(
     }
 
     private val thumbnail = MutableStateFlow<Bitmap?>(null)
-    private val optionPairs = poll.answers.map {
+    internal val optionPairs = poll.answers.map {
         it.id to it.imageUri
     }
-    private val optionImages = MutableStateFlow<List<Bitmap>?>(null)
+    internal val optionImages = MutableStateFlow<List<Bitmap>?>(null)
     /**
      * With a background video, readiness comes from the negated player-playing flow. Otherwise the
      * page is ready only once the thumbnail and the option images have both been loaded.

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal class QuizViewModel
+class QuizViewModel
 @AssistedInject
 constructor(
     @Assisted dataSource: StorytellerDataSource,

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.stateIn
  * Page view model for a video page; wires player state, errors and visibility into flows scoped to
  * viewModelScope.
  */
-internal class VideoViewModel @AssistedInject constructor(
+class VideoViewModel @AssistedInject constructor(
     @Assisted dataSource: StorytellerDataSource,
     @Assisted storyViewModel: StoryViewModel,
     @Assisted storyPagerViewModel: StoryPagerViewModel,

@@ -16,8 +16,8 @@ fun buildTheme(
  * Color.parseColor throws IllegalArgumentException on an unrecognised string, so callers get no
  * fallback colour.
  */
-fun ofHexCode(colorCode: String): Int {
-    return Color.parseColor(colorCode)
+fun String.ofHexCode(): Int {
+    return Color.parseColor(this)
 }
 
 /**

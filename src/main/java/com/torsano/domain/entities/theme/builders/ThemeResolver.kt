@@ -6,7 +6,7 @@ import android.view.Gravity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.TypefaceCompat
 import com.torsano.R
-import com.torsano.util.dpToPx
+import com.torsano.callbacks.dpToPxRounded
 
 /**
  * Resolves this [ThemeBuilder] into a concrete [UiTheme.Theme], filling every value that was not set
@@ -92,7 +92,7 @@ fun ThemeBuilder.resolveTheme(
     val storyTileChip = UiTheme.Theme.StoryTiles.Chip(textSize = storyTiles.chip.textSize ?: 11)
     val storyTileTitle =
         UiTheme.Theme.StoryTiles.Title(
-            textSize = storyTiles.title.textSize ?: 11,
+            titleSize = storyTiles.title.textSize ?: 11,
             lineHeight = storyTiles.title.lineHeight ?: 13,
             alignment = (storyTiles.title.alignment ?: Gravity.CENTER_HORIZONTAL) or Gravity.TOP,
             show = storyTiles.title.show ?: true,
@@ -120,8 +120,8 @@ fun ThemeBuilder.resolveTheme(
             title = circularTileTitle,
             unreadIndicatorColor = storyTiles.circularTile.unreadIndicatorColor ?: themeColors.primary,
             readIndicatorColor = storyTiles.circularTile.readIndicatorColor ?: "#C1C1C1".ofHexCode(),
-            unreadBorderWidth = storyTiles.circularTile.unreadBorderWidth?.dpToPx(ctx) ?: 2.dpToPx(ctx),
-            readBorderWidth = storyTiles.circularTile.readBorderWidth?.dpToPx(ctx) ?: 1.dpToPx(ctx),
+            unreadBorderWidth = storyTiles.circularTile.unreadBorderWidth?.dpToPxRounded(ctx) ?: 2.dpToPxRounded(ctx),
+            readBorderWidth = storyTiles.circularTile.readBorderWidth?.dpToPxRounded(ctx) ?: 1.dpToPxRounded(ctx),
             liveChip = liveChipCircle,
         )
 
@@ -207,13 +207,13 @@ fun ThemeBuilder.resolveTheme(
     // same resources in light and dark.
     val instructionsIcons =
         UiTheme.Theme.Instructions.Icons(
-            forward = instructions.icons.forward
+            forwardIcon = instructions.icons.forward
                 ?: ContextCompat.getDrawable(ctx, if (isDark) R.drawable.storyteller_ic_forward_dark else R.drawable.storyteller_ic_forward_light)!!,
-            pause = instructions.icons.pause
+            pauseIcon = instructions.icons.pause
                 ?: ContextCompat.getDrawable(ctx, if (isDark) R.drawable.storyteller_ic_pause_dark else R.drawable.storyteller_ic_pause_light)!!,
-            back = instructions.icons.back
+            backIcon = instructions.icons.back
                 ?: ContextCompat.getDrawable(ctx, if (isDark) R.drawable.storyteller_ic_back_dark else R.drawable.storyteller_ic_back_light)!!,
-            move = instructions.icons.move
+            moveIcon = instructions.icons.move
                 ?: ContextCompat.getDrawable(ctx, if (isDark) R.drawable.storyteller_ic_move_dark else R.drawable.storyteller_ic_move_light)!!,
         )
     val instructionsButton =

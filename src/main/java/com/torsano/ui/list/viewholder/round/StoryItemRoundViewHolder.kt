@@ -34,7 +34,7 @@ import com.torsano.ui.list.viewholder.StoryItemBaseDataViewHolder
 
 import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
-internal class StoryItemRoundViewHolder(
+class StoryItemRoundViewHolder(
     private val binding: StoryRoundItemBinding,
     uiStyle: StorytellerListViewStyle,
     uiTheme: UiTheme,

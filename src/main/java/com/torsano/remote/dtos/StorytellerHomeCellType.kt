@@ -1,0 +1,13 @@
+package com.torsano.remote.dtos
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class StorytellerHomeCellType {
+    @SerialName("round")
+    ROUND,
+
+    @SerialName("square")
+    SQUARE,
+}
