@@ -26,6 +26,7 @@ import com.dranotix.presencesdk.eventlist.TmxEventListView;
 import com.dranotix.presencesdk.login.TMLoginApi;
 import com.dranotix.presencesdk.login.TokenManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +49,15 @@ public class EventListAndTicketsTest {
     public TicketsServerRule server = new TicketsServerRule();
 
     private final Context context = ApplicationProvider.getApplicationContext();
+    private final List<ActivityController<?>> started = new ArrayList<>();
     private PresenceSDK sdk;
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +77,9 @@ public class EventListAndTicketsTest {
 
     private AppCompatActivity startSignedIn() {
         assertTrue(sdk.isLoggedIn());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        started.add(controller);
+        AppCompatActivity activity = controller.get();
         activity.setContentView(com.dranotix.pres.sdk.v1.R.layout.activity_ticketmaster_launcher);
         sdk.start(activity, com.dranotix.pres.sdk.v1.R.id.ticketmaster_fragment_container, new RecordingLoginListener());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -147,6 +158,7 @@ public class EventListAndTicketsTest {
         Intent intent = new Intent(context, EventTicketsView.class)
                 .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
         ActivityController<EventTicketsView> controller = Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+        started.add(controller);
         LinearLayout tickets = controller.get().findViewById(R.id.presence_sdk_ll_tickets);
         TicketsServerRule.idleUntil(() -> tickets.getChildCount() > 0);
 
@@ -170,7 +182,7 @@ public class EventListAndTicketsTest {
                                 + "\"hostOrders\":[{\"orderId\":\"O2\"}]}]}");
         Intent intent = new Intent(context, EventTicketsView.class)
                 .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
-        Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+        started.add(Robolectric.buildActivity(EventTicketsView.class, intent).setup());
 
         context.getContentResolver().notifyChange(
                 android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), null);
@@ -183,6 +195,13 @@ public class EventListAndTicketsTest {
 
     @Test
     public void inviteIsListedAndAccepted() throws Exception {
+        List<Intent> accepted = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                accepted.add(intent);
+            }
+        }, new IntentFilter("com.dranotix.presencesdk.eventanalytic.action.TRANSFERACCEPTED"));
         AppCompatActivity activity = startSignedIn();
         RecyclerView rv = list(activity);
         TicketsServerRule.idleUntil(() -> rv.getAdapter().getItemCount() >= 3);
@@ -204,5 +223,7 @@ public class EventListAndTicketsTest {
             View row = rowWithText(rv, "bob@example.com sent you tickets");
             return row.findViewById(R.id.presence_sdk_transfer_inapp_banner_accepted).getVisibility() == View.VISIBLE;
         });
+        assertEquals(1, accepted.size());
+        assertEquals("E2", accepted.get(0).getStringExtra("event_id"));
     }
 }

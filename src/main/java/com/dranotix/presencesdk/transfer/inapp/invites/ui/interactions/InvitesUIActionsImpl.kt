@@ -3,6 +3,7 @@ package com.dranotix.presencesdk.transfer.inapp.invites.ui.interactions
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
+import com.dranotix.presencesdk.eventanalytic.TmxProxyAnalyticsApi
 import com.dranotix.presencesdk.R
 import com.dranotix.presencesdk.eventlist.TmxEventListView
 import com.dranotix.presencesdk.transfer.inapp.invites.ui.recyclerview.InviteItem
@@ -56,12 +57,14 @@ class InvitesUIActionsImpl(
     }
 
     /**
-     * No banner is built here; the accepted state on the row is what makes the change visible.
+     * No banner is built here; the accepted state on the row is what makes the change visible. The
+     * host app hears of the accepted transfer through the TRANSFERACCEPTED broadcast.
      */
     override fun showTransferCompleteBannerForInvite(inviteId: String) {
         fragment.getInviteAtPosition(inviteId)?.let {
             it.acceptingState = InviteItem.State.ACCEPTED
             fragment.mAdapter.updateInviteStatus(it)
+            TmxProxyAnalyticsApi.getInstance(fragment.requireContext()).transferAccepted(it.eventId)
         }
     }
 
