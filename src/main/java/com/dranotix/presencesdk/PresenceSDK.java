@@ -137,12 +137,33 @@ public class PresenceSDK {
         mContainerId = containerId;
         TmxLoginNotifier.getInstance().registerLoginListener(listener);
         TmxLoginNotifier.getInstance().registerLoginListener(mSwitchToEventsListener);
+        refreshExpiredHostToken();
         showContainerFragment();
+    }
+
+    /**
+     * A host session from the web sign-in whose access token has expired gets new tokens with its refresh
+     * token; the listeners hear onTokenRefreshed, or onRefreshTokenFailed and a re-login check.
+     */
+    private void refreshExpiredHostToken() {
+        TokenManager tokenManager = TokenManager.getInstance(mContext);
+        String refreshToken = tokenManager.getRefreshToken(TMLoginApi.BackendName.HOST);
+        if (refreshToken.isEmpty() || tokenManager.isRefreshing(TMLoginApi.BackendName.HOST)
+                || tokenManager.getTokenExpiry(TMLoginApi.BackendName.HOST) > System.currentTimeMillis()) {
+            return;
+        }
+        SportsXRRepository repository = new SportsXRRepository(mContext);
+        if (!repository.isTokenFromSportsXR()) {
+            return;
+        }
+        tokenManager.tokensRefreshStarted(TMLoginApi.BackendName.HOST);
+        new SportsXRRequestResolver(repository, ConfigManager.getInstance(mContext).getSportsXRServiceSettings())
+                .refreshToken(refreshToken);
     }
 
     private void showContainerFragment() {
         FragmentActivity activity = mStartedActivity.get();
-        if (activity == null || activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         Fragment fragment;
@@ -153,7 +174,9 @@ public class PresenceSDK {
         } else {
             fragment = SportsXRLoginFragment.Companion.newInstance();
         }
-        activity.getSupportFragmentManager().beginTransaction().replace(mContainerId, fragment).commit();
+        // The sign-in ends while the sign-in screen covers the host activity, so the switch may come
+        // after the host saved its state.
+        activity.getSupportFragmentManager().beginTransaction().replace(mContainerId, fragment).commitAllowingStateLoss();
     }
 
     /**

@@ -131,6 +131,28 @@ public class SportsXRSignInTest {
     }
 
     @Test
+    public void startRefreshesAnExpiredHostToken() throws Exception {
+        ActivityController<SportsXRLoginActivity> controller = signInUntilRedirect();
+        TicketsServerRule.idleUntil(() -> controller.get().isFinishing());
+        TokenManager tokens = TokenManager.getInstance(ApplicationProvider.getApplicationContext());
+        String oldToken = tokens.getAccessToken(TMLoginApi.BackendName.HOST);
+        tokens.writeAuthorizationTokens(TMLoginApi.BackendName.HOST, oldToken,
+                tokens.getRefreshToken(TMLoginApi.BackendName.HOST), System.currentTimeMillis() - 1000, "M1");
+        listener.calls.clear();
+
+        androidx.appcompat.app.AppCompatActivity host =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        host.setContentView(com.dranotix.pres.sdk.v1.R.layout.activity_ticketmaster_launcher);
+        sdk.start(host, com.dranotix.pres.sdk.v1.R.id.ticketmaster_fragment_container, listener);
+        TicketsServerRule.idleUntil(() -> listener.calls.contains("tokenRefreshed"));
+
+        String newToken = tokens.getAccessToken(TMLoginApi.BackendName.HOST);
+        assertFalse(newToken.equals(oldToken));
+        assertTrue(tokens.getTokenExpiry(TMLoginApi.BackendName.HOST) > System.currentTimeMillis());
+        assertTrue(server.requestsLog().contains("token refresh_token member=M1"));
+    }
+
+    @Test
     public void redirectWithAnotherStateShowsErrorAndSignsNobodyIn() throws Exception {
         ActivityController<SportsXRLoginActivity> controller = Robolectric.buildActivity(SportsXRLoginActivity.class).setup();
         Intent forged = new Intent(Intent.ACTION_VIEW, Uri.parse("psdkhornets://login?code=abc&state=forged"),
