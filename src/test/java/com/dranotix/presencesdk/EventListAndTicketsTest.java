@@ -194,6 +194,36 @@ public class EventListAndTicketsTest {
     }
 
     @Test
+    public void accountButtonsOpenAccountPagesSignedIn() {
+        com.dranotix.presencesdk.eventlist.TmxEventListResponseBody body =
+                com.dranotix.presencesdk.eventlist.TmxEventListResponseBody.fromJson(
+                        "{\"events\":[{\"id\":\"E2\",\"name\":\"Hornets vs Knicks\",\"isHostEvent\":true,"
+                                + "\"hostOrders\":[{\"orderId\":\"O2\"}]}]}");
+        Intent intent = new Intent(context, EventTicketsView.class)
+                .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
+        ActivityController<EventTicketsView> controller = Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+        started.add(controller);
+        EventTicketsView activity = controller.get();
+        String accountPages = server.baseUrl + "/am/";
+
+        activity.findViewById(R.id.presence_sdk_btn_manage_account).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent inApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, inApp.getAction());
+        assertEquals(accountPages, inApp.getDataString());
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(accountPages);
+        assertTrue(cookies, cookies.contains("sportsxr_session=host-token-m1"));
+
+        activity.findViewById(R.id.presence_sdk_btn_order_upgrade).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(accountPages, outside.getDataString());
+        assertTrue((outside.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(accountPages).contains("amsotc=host-token-m1"));
+    }
+
+    @Test
     public void inviteIsListedAndAccepted() throws Exception {
         List<Intent> accepted = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {

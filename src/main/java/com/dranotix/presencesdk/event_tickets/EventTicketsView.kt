@@ -9,6 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.dranotix.presencesdk.R
+import com.dranotix.presencesdk.TmxGlobalConstants
+import com.dranotix.presencesdk.login.ConfigManager
+import com.dranotix.presencesdk.orderupgrade.OrderUpgrade
+import com.dranotix.presencesdk.util.CookieResolver
 import com.dranotix.presencesdk.datastore.TmxListDataStorage
 import com.dranotix.presencesdk.datastore.file.FileHelperImpl
 import com.dranotix.presencesdk.entry.PresenceEntry
@@ -31,7 +35,7 @@ import retrofit2.Retrofit
 /**
  * The tickets of one event (extra EVENT_INFO). It builds the ticket pipeline (Retrofit services,
  * fetcher of the event's backend, local store, view model) and draws what the view model publishes;
- * while it shows, new screenshots are warned about.
+ * while it shows, new screenshots are warned about. Its account buttons open the account pages signed in.
  */
 open class EventTicketsView : AppCompatActivity() {
 
@@ -51,6 +55,16 @@ open class EventTicketsView : AppCompatActivity() {
         findViewById<TextView>(R.id.presence_sdk_tv_tickets_event_details).text =
             listOfNotNull(DateUtil.getFormattedDate(this, eventInfo.mEventDate), eventInfo.mEventVenue)
                 .filter { it.isNotBlank() }.joinToString(" · ")
+
+        findViewById<View>(R.id.presence_sdk_btn_manage_account).setOnClickListener {
+            val cookieName = ConfigManager.getInstance(this).getSportsXRServiceSettings().cookieName ?: ""
+            CookieResolver().openWebWithCookie(
+                this, TmxGlobalConstants.HOST_AM_TICKETMASTER, TmxGlobalConstants.HOST_AM_TICKETMASTER, cookieName
+            )
+        }
+        findViewById<View>(R.id.presence_sdk_btn_order_upgrade).setOnClickListener {
+            OrderUpgrade().openOrderUpgradeWebView(this, null)
+        }
 
         viewModel = ViewModelProvider(this, TicketsContainerViewModel.Factory(buildViewModel(eventInfo)))
             .get(TicketsContainerViewModel::class.java)
