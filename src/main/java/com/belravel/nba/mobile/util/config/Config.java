@@ -1170,7 +1170,7 @@ public class Config extends BaseConfig {
         YinzToolbar.RESOURCE_ID_VIEW_CENTER = R.id.titlebar_view_center;
         YinzToolbar.RESOURCE_ID_VIEW_LEFT = R.id.titlebar_view_left;
         YinzToolbar.RESOURCE_ID_VIEW_RIGHT = R.layout.titlebar_icon_frame;
-        YinzToolbar.RESOURCE_LAYOUT_BUTTON_TEXT = R.layout.view_button_titlebar_wide;
+        YinzToolbar.RESOURCE_LAYOUT_TEXT_BUTTON = R.layout.view_button_titlebar_wide;
         YinzToolbar.RESOURCE_LAYOUT_BUTTON_ICON = R.layout.button_icon_titlebar;
         YinzToolbar.RESOURCE_ID_BUTTON_ICON = R.id.view_button_titlebar_icon;
         YinzToolbar.RESOURCE_LAYOUT_UNTINTED_BUTTON_ICON = R.layout.button_untinted_icon_titlebar;

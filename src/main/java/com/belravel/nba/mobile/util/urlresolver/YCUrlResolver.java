@@ -23,7 +23,6 @@ import com.belravel.nba.mobile.audio.FightSongUrlResolver;
 import com.belravel.nba.mobile.filterschedule.FilterScheduleResolver;
 import com.belravel.nba.mobile.gameday.CardOptionsListResolver;
 import com.belravel.nba.mobile.personalization.resolvers.PersonalizationsResolver;
-import com.belravel.nba.mobile.util.AuthSignupResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AdvancedSettingsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AlertResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AmexLoyaltyResolver;
@@ -32,6 +31,7 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.ArchiveScheduleResolve
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AuthGateActionResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AuthGateFeatureResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AuthLockoutResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.AuthSignupResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.CardHomeResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.CardsListResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.CardsTabsResolver;
@@ -60,10 +60,12 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.FeedbackResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.ForceUpdateSegmentationResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GTCardsTabsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GalleryResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.GameLeadersResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GameStatsBoxScoreResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GameStatsPlayByPlayResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.GameStatsPlayerResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.HomeResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.ImageResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.InjuryReportResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.InstagramResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.InternalBrowserResolver;
@@ -113,6 +115,7 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.SeasonTicketHolderWebR
 import com.belravel.nba.mobile.util.urlresolver.resolvers.SeasonTicketHubResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.SettingsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.StandingsResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.StatusNotificationResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.StreamGateResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.SubmenuResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.SystemShareActionResolver;
@@ -127,6 +130,7 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.TicketsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.TransactionsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.UberVenueMapResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.UpdateDeviceProfileResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.UpdateUserProfileResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.UserLogoutResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.VenueCalendarResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.VenueMapResolver;
@@ -258,6 +262,7 @@ public class YCUrlResolver implements URLResolver
         addActionResolver(new DeeplinkRedirectResolver());
         addActionResolver(new SSOGateActionResolver());
         addActionResolver(new UpdateDeviceProfileResolver());
+        addActionResolver(new UpdateUserProfileResolver());
         addActionResolver(new ForceUpdateSegmentationResolver());
     }
 
@@ -299,7 +304,9 @@ public class YCUrlResolver implements URLResolver
         addFeatureResolver(new GameStatsBoxScoreResolver());
         addFeatureResolver(new GameStatsPlayByPlayResolver());
         addFeatureResolver(new GameStatsPlayerResolver());
+        addFeatureResolver(new GameLeadersResolver());
         addFeatureResolver(new GalleryResolver());
+        addFeatureResolver(new ImageResolver());
         addFeatureResolver(new HomeResolver());
         addFeatureResolver(new InjuryReportResolver());
         addFeatureResolver(new RedesignedInjuryReportResolver());
@@ -335,6 +342,7 @@ public class YCUrlResolver implements URLResolver
         addFeatureResolver(new SettingsResolver());
         addFeatureResolver(new SSOWebResolver());
         addFeatureResolver(new StandingsResolver());
+        addFeatureResolver(new StatusNotificationResolver());
         addFeatureResolver(new RedesignedStandingsResolver());
         addFeatureResolver(new SubmenuResolver());
         addFeatureResolver(new TaggedMediaListResolver());

@@ -22,7 +22,7 @@ public class ModalCardsListResolver extends AbstractYcUrlResolver {
         Intent result = null;
         String path = ycUrl.getQueryParameter("path");
         String majorResource = ycUrl.getQueryParameter("majorResource");
-        String minorResource = ycUrl.getQueryParameter("majorResource");
+        String minorResource = ycUrl.getQueryParameter("minorResource");
         String title = ycUrl.getQueryParameter("title");
         boolean scrollToTop = "true".equalsIgnoreCase(ycUrl.getQueryParameter("dismissOnNavigation"));
         // Only an AppCompatActivity has a support FragmentManager to host the sheet; with any

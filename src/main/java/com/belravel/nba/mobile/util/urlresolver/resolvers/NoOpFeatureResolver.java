@@ -1,0 +1,23 @@
+package com.belravel.nba.mobile.util.urlresolver.resolvers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belravel.common.android.util.AbstractYcUrlResolver;
+import com.belravel.common.android.util.YCUrl;
+
+/**
+ * Feature that opens nothing: the name is known, so the link counts as supported and no home
+ * screen is opened for it, and the null intent launches nothing.
+ */
+public class NoOpFeatureResolver extends AbstractYcUrlResolver {
+    @Override
+    public Intent resolve(YCUrl url, Context context) {
+        return null;
+    }
+
+    @Override
+    public String[] getFeatures() {
+        return new String[] { "NO_OP" };
+    }
+}

@@ -1,0 +1,9 @@
+package com.belravel.nba.mobileapp;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+  public final static String APPLICATION_ID = "com.belravel.nba.bobcats";
+  public final static String BUILD_TYPE = "release";
+  // Push and geofencing through Rover stay off in this build: no Rover SDK is on the class path.
+  public final static boolean ROVER_ENABLED = false;
+}
