@@ -8,17 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.belravel.nba.mobileapp.databinding.ActivityOnboardingBindingImpl;
-import com.belravel.nba.mobileapp.databinding.BasicPlayerHeaderViewBindingImpl;
-import com.belravel.nba.mobileapp.databinding.BasicPlayerViewBindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardAppVersionG54BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardArticleTextSizePickerG58BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardAutoRefreshToggleG59BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardEventH1BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardEventH2BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardEventH4BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardEventH7BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardMediaA11BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardMediaA1BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardMediaA27BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardMediaB12BindingImpl;
@@ -36,10 +25,6 @@ import com.belravel.nba.mobileapp.databinding.CardMediaB24BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardMediaB2BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardMediaB4BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardMediaB6BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardMediaB7BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardMessageCenterG56BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardPicksActivityG57BindingImpl;
-import com.belravel.nba.mobileapp.databinding.CardPushToggleG53BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardPushToggleG55BindingImpl;
 import com.belravel.nba.mobileapp.databinding.CardStatsE8BindingImpl;
 import com.belravel.nba.mobileapp.databinding.FragmentOnboardingDetailPageBindingImpl;
@@ -47,9 +32,7 @@ import com.belravel.nba.mobileapp.databinding.FragmentOnboardingHtmlPageBindingI
 import com.belravel.nba.mobileapp.databinding.FragmentOnboardingPageBindingImpl;
 import com.belravel.nba.mobileapp.databinding.LayoutSsoPersonalizationCellBindingImpl;
 import com.belravel.nba.mobileapp.databinding.LayoutSsoPersonalizationSelectionBindingImpl;
-import com.belravel.nba.mobileapp.databinding.LayoutSsoSignupBindingImpl;
 import com.belravel.nba.mobileapp.databinding.MediaCarouselCardBindingImpl;
-import com.belravel.nba.mobileapp.databinding.PushMediaActivityBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,29 +50,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * getDataBinder relies on that: any value above 0 means "known layout". Giving a layout the id 0
    * would make it look unknown, so it would quietly return null.
    */
-  private static final int LAYOUT_ACTIVITYONBOARDING = 1;
 
-  private static final int LAYOUT_BASICPLAYERHEADERVIEW = 2;
 
-  private static final int LAYOUT_BASICPLAYERVIEW = 3;
 
-  private static final int LAYOUT_CARDAPPVERSIONG54 = 4;
 
-  private static final int LAYOUT_CARDARTICLETEXTSIZEPICKERG58 = 5;
 
-  private static final int LAYOUT_CARDAUTOREFRESHTOGGLEG59 = 6;
 
-  private static final int LAYOUT_CARDEVENTH1 = 7;
 
-  private static final int LAYOUT_CARDEVENTH2 = 8;
 
-  private static final int LAYOUT_CARDEVENTH4 = 9;
 
-  private static final int LAYOUT_CARDEVENTH7 = 10;
 
   private static final int LAYOUT_CARDMEDIAA1 = 11;
 
-  private static final int LAYOUT_CARDMEDIAA11 = 12;
 
   private static final int LAYOUT_CARDMEDIAA27 = 13;
 
@@ -123,13 +95,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CARDMEDIAB6 = 28;
 
-  private static final int LAYOUT_CARDMEDIAB7 = 29;
 
-  private static final int LAYOUT_CARDMESSAGECENTERG56 = 30;
 
-  private static final int LAYOUT_CARDPICKSACTIVITYG57 = 31;
 
-  private static final int LAYOUT_CARDPUSHTOGGLEG53 = 32;
 
   private static final int LAYOUT_CARDPUSHTOGGLEG55 = 33;
 
@@ -145,14 +113,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTSSOPERSONALIZATIONSELECTION = 39;
 
-  private static final int LAYOUT_LAYOUTSSOSIGNUP = 40;
 
   private static final int LAYOUT_MEDIACAROUSELCARD = 41;
 
-  private static final int LAYOUT_PUSHMEDIAACTIVITY = 42;
 
   /**
-   * The capacity of 42 matches the number of put calls below, so the array never grows. Keys are
+   * The capacity of 42 covers the 25 put calls below, so the array never grows. Keys are
    * R.layout ids and are not in insertion order, but SparseIntArray keeps its keys sorted on put,
    * so lookup by binary search still works.
    */
@@ -161,18 +127,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each put pairs one layout resource with its local id. A layout missing here is treated as
     // unknown, even if it has a case in the switch.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_onboarding, LAYOUT_ACTIVITYONBOARDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.basic_player_header_view, LAYOUT_BASICPLAYERHEADERVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.basic_player_view, LAYOUT_BASICPLAYERVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_app_version_g54, LAYOUT_CARDAPPVERSIONG54);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_article_text_size_picker_g58, LAYOUT_CARDARTICLETEXTSIZEPICKERG58);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_auto_refresh_toggle_g59, LAYOUT_CARDAUTOREFRESHTOGGLEG59);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_event_h1, LAYOUT_CARDEVENTH1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_event_h2, LAYOUT_CARDEVENTH2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_event_h4, LAYOUT_CARDEVENTH4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_event_h7, LAYOUT_CARDEVENTH7);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_a1, LAYOUT_CARDMEDIAA1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_a11, LAYOUT_CARDMEDIAA11);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_a27, LAYOUT_CARDMEDIAA27);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_b1, LAYOUT_CARDMEDIAB1);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_b12, LAYOUT_CARDMEDIAB12);
@@ -189,10 +144,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_b24, LAYOUT_CARDMEDIAB24);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_b4, LAYOUT_CARDMEDIAB4);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_b6, LAYOUT_CARDMEDIAB6);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_media_b7, LAYOUT_CARDMEDIAB7);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_message_center_g56, LAYOUT_CARDMESSAGECENTERG56);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_picks_activity_g57, LAYOUT_CARDPICKSACTIVITYG57);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_push_toggle_g53, LAYOUT_CARDPUSHTOGGLEG53);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_push_toggle_g55, LAYOUT_CARDPUSHTOGGLEG55);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.card_stats_e8, LAYOUT_CARDSTATSE8);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_onboarding_detail_page, LAYOUT_FRAGMENTONBOARDINGDETAILPAGE);
@@ -200,9 +151,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_onboarding_page, LAYOUT_FRAGMENTONBOARDINGPAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_sso_personalization_cell, LAYOUT_LAYOUTSSOPERSONALIZATIONCELL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_sso_personalization_selection, LAYOUT_LAYOUTSSOPERSONALIZATIONSELECTION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_sso_signup, LAYOUT_LAYOUTSSOSIGNUP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.media_carousel_card, LAYOUT_MEDIACAROUSELCARD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.push_media_activity, LAYOUT_PUSHMEDIAACTIVITY);
   }
 
   /**
@@ -228,84 +177,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // returns or throws. So for a known layout, control only reaches the final return null if a
       // constant is in the lookup but missing from this switch.
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYONBOARDING: {
+        case  LAYOUT_CARDMEDIAA1: {
           // The tag must match exactly, including the "layout/" prefix and the "_0" suffix. These
           // strings are the same keys as in InnerLayoutIdLookup. Renaming the layout file changes
           // both the tag and these strings. equals is called on the literal, so a tag that is not
           // a String simply fails the match and is not cast.
-          if ("layout/activity_onboarding_0".equals(tag)) {
-            return new ActivityOnboardingBindingImpl(component, view);
+          if ("layout/card_media_a1_0".equals(tag)) {
+            return new CardMediaA1BindingImpl(component, view);
           }
           // Reached when the view was inflated from a different layout than layoutId claims, or
           // from a variant whose tag differs. The received tag is put in the message to show which
           // layout the view really came from.
-          throw new IllegalArgumentException("The tag for activity_onboarding is invalid. Received: " + tag);
-        }
-        case  LAYOUT_BASICPLAYERHEADERVIEW: {
-          if ("layout/basic_player_header_view_0".equals(tag)) {
-            return new BasicPlayerHeaderViewBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for basic_player_header_view is invalid. Received: " + tag);
-        }
-        case  LAYOUT_BASICPLAYERVIEW: {
-          if ("layout/basic_player_view_0".equals(tag)) {
-            return new BasicPlayerViewBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for basic_player_view is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDAPPVERSIONG54: {
-          if ("layout/card_app_version_g54_0".equals(tag)) {
-            return new CardAppVersionG54BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_app_version_g54 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDARTICLETEXTSIZEPICKERG58: {
-          if ("layout/card_article_text_size_picker_g58_0".equals(tag)) {
-            return new CardArticleTextSizePickerG58BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_article_text_size_picker_g58 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDAUTOREFRESHTOGGLEG59: {
-          if ("layout/card_auto_refresh_toggle_g59_0".equals(tag)) {
-            return new CardAutoRefreshToggleG59BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_auto_refresh_toggle_g59 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDEVENTH1: {
-          if ("layout/card_event_h1_0".equals(tag)) {
-            return new CardEventH1BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_event_h1 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDEVENTH2: {
-          if ("layout/card_event_h2_0".equals(tag)) {
-            return new CardEventH2BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_event_h2 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDEVENTH4: {
-          if ("layout/card_event_h4_0".equals(tag)) {
-            return new CardEventH4BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_event_h4 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDEVENTH7: {
-          if ("layout/card_event_h7_0".equals(tag)) {
-            return new CardEventH7BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_event_h7 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDMEDIAA1: {
-          if ("layout/card_media_a1_0".equals(tag)) {
-            return new CardMediaA1BindingImpl(component, view);
-          }
           throw new IllegalArgumentException("The tag for card_media_a1 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDMEDIAA11: {
-          if ("layout/card_media_a11_0".equals(tag)) {
-            return new CardMediaA11BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_media_a11 is invalid. Received: " + tag);
         }
         case  LAYOUT_CARDMEDIAA27: {
           if ("layout/card_media_a27_0".equals(tag)) {
@@ -403,30 +286,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for card_media_b6 is invalid. Received: " + tag);
         }
-        case  LAYOUT_CARDMEDIAB7: {
-          if ("layout/card_media_b7_0".equals(tag)) {
-            return new CardMediaB7BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_media_b7 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDMESSAGECENTERG56: {
-          if ("layout/card_message_center_g56_0".equals(tag)) {
-            return new CardMessageCenterG56BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_message_center_g56 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDPICKSACTIVITYG57: {
-          if ("layout/card_picks_activity_g57_0".equals(tag)) {
-            return new CardPicksActivityG57BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_picks_activity_g57 is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CARDPUSHTOGGLEG53: {
-          if ("layout/card_push_toggle_g53_0".equals(tag)) {
-            return new CardPushToggleG53BindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for card_push_toggle_g53 is invalid. Received: " + tag);
-        }
         case  LAYOUT_CARDPUSHTOGGLEG55: {
           if ("layout/card_push_toggle_g55_0".equals(tag)) {
             return new CardPushToggleG55BindingImpl(component, view);
@@ -469,23 +328,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for layout_sso_personalization_selection is invalid. Received: " + tag);
         }
-        case  LAYOUT_LAYOUTSSOSIGNUP: {
-          if ("layout/layout_sso_signup_0".equals(tag)) {
-            return new LayoutSsoSignupBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for layout_sso_signup is invalid. Received: " + tag);
-        }
         case  LAYOUT_MEDIACAROUSELCARD: {
           if ("layout/media_carousel_card_0".equals(tag)) {
             return new MediaCarouselCardBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for media_carousel_card is invalid. Received: " + tag);
-        }
-        case  LAYOUT_PUSHMEDIAACTIVITY: {
-          if ("layout/push_media_activity_0".equals(tag)) {
-            return new PushMediaActivityBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for push_media_activity is invalid. Received: " + tag);
         }
       }
     }
@@ -594,8 +441,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * HashMap rounds a requested capacity of 42 up to 64 buckets. With the default 0.75 load
-     * factor that allows 48 entries before a resize, so all 42 entries fit without rehashing.
+     * A requested capacity of 42 covers the 25 entries below without rehashing.
      */
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(42);
 
@@ -603,18 +449,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Each key is "layout/" plus the layout file name plus "_0", and each maps back to that
       // layout's R.layout id. A key here that disagrees with the string in the matching switch
       // case would let getLayoutId find a tag that getDataBinder then rejects.
-      sKeys.put("layout/activity_onboarding_0", R.layout.activity_onboarding);
-      sKeys.put("layout/basic_player_header_view_0", R.layout.basic_player_header_view);
-      sKeys.put("layout/basic_player_view_0", R.layout.basic_player_view);
-      sKeys.put("layout/card_app_version_g54_0", R.layout.card_app_version_g54);
-      sKeys.put("layout/card_article_text_size_picker_g58_0", R.layout.card_article_text_size_picker_g58);
-      sKeys.put("layout/card_auto_refresh_toggle_g59_0", R.layout.card_auto_refresh_toggle_g59);
-      sKeys.put("layout/card_event_h1_0", R.layout.card_event_h1);
-      sKeys.put("layout/card_event_h2_0", R.layout.card_event_h2);
-      sKeys.put("layout/card_event_h4_0", R.layout.card_event_h4);
-      sKeys.put("layout/card_event_h7_0", R.layout.card_event_h7);
       sKeys.put("layout/card_media_a1_0", R.layout.card_media_a1);
-      sKeys.put("layout/card_media_a11_0", R.layout.card_media_a11);
       sKeys.put("layout/card_media_a27_0", R.layout.card_media_a27);
       sKeys.put("layout/card_media_b1_0", R.layout.card_media_b1);
       sKeys.put("layout/card_media_b12_0", R.layout.card_media_b12);
@@ -631,10 +466,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/card_media_b24_0", R.layout.card_media_b24);
       sKeys.put("layout/card_media_b4_0", R.layout.card_media_b4);
       sKeys.put("layout/card_media_b6_0", R.layout.card_media_b6);
-      sKeys.put("layout/card_media_b7_0", R.layout.card_media_b7);
-      sKeys.put("layout/card_message_center_g56_0", R.layout.card_message_center_g56);
-      sKeys.put("layout/card_picks_activity_g57_0", R.layout.card_picks_activity_g57);
-      sKeys.put("layout/card_push_toggle_g53_0", R.layout.card_push_toggle_g53);
       sKeys.put("layout/card_push_toggle_g55_0", R.layout.card_push_toggle_g55);
       sKeys.put("layout/card_stats_e8_0", R.layout.card_stats_e8);
       sKeys.put("layout/fragment_onboarding_detail_page_0", R.layout.fragment_onboarding_detail_page);
@@ -642,9 +473,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_onboarding_page_0", R.layout.fragment_onboarding_page);
       sKeys.put("layout/layout_sso_personalization_cell_0", R.layout.layout_sso_personalization_cell);
       sKeys.put("layout/layout_sso_personalization_selection_0", R.layout.layout_sso_personalization_selection);
-      sKeys.put("layout/layout_sso_signup_0", R.layout.layout_sso_signup);
       sKeys.put("layout/media_carousel_card_0", R.layout.media_carousel_card);
-      sKeys.put("layout/push_media_activity_0", R.layout.push_media_activity);
     }
   }
 }
