@@ -28,6 +28,7 @@ import app.judo.sdk.api.models.MaxHeight
 import app.judo.sdk.api.models.MaxWidth
 import app.judo.sdk.api.models.Rectangle
 import app.judo.sdk.api.models.ResizingMode
+import app.judo.sdk.api.models.Screen
 import app.judo.sdk.api.models.ScrollContainer
 import app.judo.sdk.api.models.Text
 import app.judo.sdk.api.models.TextAlignment
@@ -43,7 +44,9 @@ import app.judo.sdk.ui.extensions.Dp
 import app.judo.sdk.ui.extensions.toPx
 import app.judo.sdk.ui.layout.Resolvers
 import app.judo.sdk.ui.layout.composition.construction.construct
+import app.judo.sdk.ui.layout.composition.sizing.computeSize
 import app.judo.sdk.ui.state.ImageRenderable
+import app.judo.sdk.ui.state.ImageRenderableActionCallback
 import app.judo.sdk.ui.state.imageDrawableGetter
 import app.judo.sdk.ui.state.imageUrlDrawableGetter
 import app.judo.sdk.ui.views.ExperienceImageView
@@ -117,10 +120,15 @@ fun TreeNode.toLayout(context: Context, resolvers: Resolvers): List<View> {
             }
         }
         is Layer -> View(context)
+        // A screen centres its children in its frame.
+        is Screen -> return children.flatMap { it.toLayout(context, resolvers) }.onEach { child ->
+            child.layoutParams = FrameLayout.LayoutParams(child.layoutParams ?: wrap()).apply { gravity = Gravity.CENTER }
+        }
         else -> return children.flatMap { it.toLayout(context, resolvers) }
     }
     view.tag = node.id
     if (node is Layer) decorate(context, view, node, resolvers)
+    if (node is Video || node is WebView) sizeMedia(context, view, node as Layer)
     // Stacks and scroll containers hold their children's views.
     val container = when (node) {
         is VStack, is HStack -> view as ViewGroup
@@ -192,6 +200,10 @@ private fun TreeNode.imageView(context: Context, node: Image, resolvers: Resolve
     return ExperienceImageView(context, resolvers, node.shadow, node.resizingMode, null).also { view ->
         view.contentDescription = renderable.computedImageURL
         resolvers.scope.launch { view.setImageDrawable(imageDrawableGetter(resolvers.imageService, renderable)) }
+        node.action?.let { action ->
+            val callback = ImageRenderableActionCallback({ image, imageAction, _ -> resolvers.actionResolver.invoke(imageAction, image) }, renderable, action)
+            view.setOnClickListener { callback() }
+        }
     }
 }
 
@@ -202,6 +214,23 @@ private fun webView(context: Context, node: WebView) = AndroidWebView(context).a
         is WebViewSource.URL -> loadUrl(source.value)
         is WebViewSource.HTML -> loadData(source.value, "text/html", "UTF-8")
     }
+}
+
+/**
+ * Media take the size their sizing rules give (frame, aspect ratio) within the screen's width and
+ * an unbounded height.
+ */
+private fun TreeNode.sizeMedia(context: Context, view: View, node: Layer) {
+    val constraints = Dimensions(Dimension.Value(context.resources.displayMetrics.widthPixels.toFloat()), Dimension.Inf)
+    when (node) {
+        is Video -> node.computeSize(context, this, constraints)
+        is WebView -> node.computeSize(context, this, constraints)
+    }
+    val size = node.sizeAndCoordinates
+    view.layoutParams = ViewGroup.MarginLayoutParams(
+        if (size.width > 0) size.width.roundToInt() else view.layoutParams.width,
+        if (size.height > 0) size.height.roundToInt() else view.layoutParams.height,
+    )
 }
 
 /** Size, padding, opacity, accessibility and action of a layer's view. */
@@ -262,7 +291,6 @@ private fun accessibilityLabel(node: Layer) = when (node) {
 
 private fun action(node: Layer) = when (node) {
     is Text -> node.action
-    is Image -> node.action
     is Rectangle -> node.action
     is VStack -> node.action
     is HStack -> node.action
