@@ -71,6 +71,19 @@ public class SportsXRSignInTest {
      * Opens the sign-in screen, lets the stand-in sign-in page answer its URL and hands the redirect
      * to the screen's web client, as the WebView would. Returns the screen.
      */
+    /**
+     * The host members the Room store PresenceSdkDB holds.
+     */
+    private static java.util.List<com.dranotix.presencesdk.login.TmxAccountDetailsResponseBody.TmxHostMemberInfo> storedHostMembers()
+            throws Exception {
+        java.util.List<com.dranotix.presencesdk.login.TmxAccountDetailsResponseBody.TmxHostMemberInfo> out = new java.util.ArrayList<>();
+        com.dranotix.presencesdk.datastore.room.PresenceDataStoreFactory
+                .newInstance(ApplicationProvider.getApplicationContext())
+                .readHostMemberInfo(out::addAll)
+                .get(10, java.util.concurrent.TimeUnit.SECONDS);
+        return out;
+    }
+
     private ActivityController<SportsXRLoginActivity> signInUntilRedirect() throws Exception {
         ActivityController<SportsXRLoginActivity> controller = Robolectric.buildActivity(SportsXRLoginActivity.class).setup();
         WebView webView = (WebView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
@@ -108,6 +121,15 @@ public class SportsXRSignInTest {
         assertTrue(ApplicationProvider.getApplicationContext()
                 .getSharedPreferences("SPORTSXR_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("TOKEN_IS_FROM_SPORTS_XR", false));
+        TicketsServerRule.idleUntil(() -> {
+            try {
+                return storedHostMembers().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("fan@example.com", storedHostMembers().get(0).mEmail);
+        assertEquals("M1", storedHostMembers().get(0).mHostMemberId);
     }
 
     @Test
@@ -121,6 +143,13 @@ public class SportsXRSignInTest {
 
         assertFalse(sdk.isLoggedIn());
         assertEquals(java.util.Arrays.asList("logoutSuccessful:HOST", "logoutAllSuccessful"), listener.calls);
+        TicketsServerRule.idleUntil(() -> {
+            try {
+                return storedHostMembers().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
         TicketsServerRule.idleUntil(() -> {
             try {
                 return server.requestsLog().contains("endsession member=M1");
