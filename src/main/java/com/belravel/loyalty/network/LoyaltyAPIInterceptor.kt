@@ -30,7 +30,7 @@ class LoyaltyAPIInterceptor() : Interceptor  {
             ConnectionFactory.DEFAULT_HEADERS.toHeaders()).addHeader("Accept", "application/json").addHeader("Content-Type", "application/json")
 
         // Fetch the loyalty ticket from LoyaltyManager and add it as the ticket header
-        val ticket = LoyaltyManager.getInstance()?.getLoyaltyTicket()
+        val ticket = LoyaltyManager.getInstance()?.loyaltyTicket
         // With no ticket the request is still sent, just without the ticket header.
         if (ticket != null) {
             DLog.v(TAG, "Ticket available, added")
@@ -75,7 +75,7 @@ class LoyaltyAPIInterceptor() : Interceptor  {
             // headers.
             val secondRequest = requestBuilder
             // Retry the request with the refreshed ticket
-            val refreshedTicket = LoyaltyManager.getInstance()?.getLoyaltyTicket()
+            val refreshedTicket = LoyaltyManager.getInstance()?.loyaltyTicket
             if (refreshedTicket != null) {
                 secondRequest.addHeader("X-BelraVel-Ticket", refreshedTicket)
                 DLog.v(TAG, "Adding authorization header")

@@ -56,7 +56,7 @@ interface LoyaltyAPIService {
      */
 
     @GET("/hub/rewards/{reward_id}")
-    suspend fun getReward(@Path("reward_id") rewardID: String): Response<Reward>
+    suspend fun getReward(@Path("reward_id") rewardID: String?): Response<Reward>
 
 
     /**
@@ -68,7 +68,7 @@ interface LoyaltyAPIService {
      */
 
     @POST("/hub/rewards/{reward_id}/redeem")
-    suspend fun redeemReward(@Path("reward_id") rewardID: String, @Body request : RewardRedeemRequest): Response<RewardRedeemResponse>
+    suspend fun redeemReward(@Path("reward_id") rewardID: String?, @Body request : RewardRedeemRequest): Response<RewardRedeemResponse>
 
     /**
      * Request to redeem Loyalty Vouchers
@@ -119,7 +119,7 @@ interface LoyaltyAPIService {
      */
 
     @POST("/hub/rewards/{reward_id}/retract")
-    suspend fun retractReward(@Path("reward_id") rewardID: String, @Query(
+    suspend fun retractReward(@Path("reward_id") rewardID: String?, @Query(
         "timestamp") timestamp: Long, @Query(
         "transfer_uuid") transferID: String): Response<TransferRewardResponse>
 

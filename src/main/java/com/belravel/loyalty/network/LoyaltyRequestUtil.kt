@@ -37,7 +37,7 @@ class LoyaltyRequestUtil{
             // sInstance is read only once, when the companion is first touched. If LoyaltyManager
             // or its apiHelper is still null at that moment, every request here returns null from
             // then on.
-            LoyaltyManager.getInstance()?.apiHelper.let { helper -> sInstance = helper?.apiService }
+            LoyaltyManager.getInstance()?.getAPIHelper().let { helper -> sInstance = helper?.getAPIService() }
         }
 
         /**

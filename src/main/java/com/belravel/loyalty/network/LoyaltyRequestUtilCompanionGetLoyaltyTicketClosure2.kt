@@ -34,7 +34,7 @@ internal class LoyaltyRequestUtilCompanionGetLoyaltyTicketClosure2(
             LoyaltyManager.getInstance()?.loyaltyTicket = ticket
             // The expiration is stored as the string form of the expire time, so readers must
             // parse it back.
-            LoyaltyManager.getInstance()?.loyaltyExpiration = loyaltyTicketResponse.expireTime.toString()
+            LoyaltyManager.getInstance()?.setLoyaltyExpiration(loyaltyTicketResponse.expireTime.toString())
         } else {
 
             // The parsed error is only logged; the caller sees just the empty ticket.
