@@ -52,10 +52,10 @@ import com.torsano.di2.RetrofitFactory;
 import com.torsano.di2.VideoCacheFactory;
 import com.torsano.events.ProviderFactory;
 import com.torsano.events.ScreenEventBus;
-import com.torsano.exoplayer2.upstream.DefaultHttpDataSource;
-import com.torsano.exoplayer2.upstream.cache.CacheDataSource;
-import com.torsano.exoplayer2.upstream.cache.SimpleCache;
-import com.torsano.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
 import com.torsano.interactions.ActivityTracker;
 import com.torsano.interactions.TrackerFactory;
 import com.torsano.interactions.TrackerImplFactory;
@@ -280,6 +280,33 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<InteractionsDaemon> interactionsDaemonProvider;
 
+  // Names the SDK's callers read, bound to the providers above.
+  public Provider<StorytellerRequestInterceptor> apiKeyInterceptorProvider;
+
+  public Provider<UserState> prefsServiceProvider;
+
+  public Provider<StoryStateStore> userActivityStoreProvider;
+
+  public Provider<Bookmarks> statusStoreProvider;
+
+  public Provider<CounterStore> interactionStatusStoreProvider;
+
+  public Provider<StoryPrefs> activityStatusStoreProvider;
+
+  public Provider<ActivityTracker> interactionServiceProvider;
+
+  public Provider<UserActivityRepository> userActivityApiProvider;
+
+  public Provider<Session2> settingsServiceProvider;
+
+  public Provider<StoryLauncher> singleStoryDataSourceProvider;
+
+  public Provider<CoroutineScope> storytellerScopeProvider;
+
+  public Provider<LruCache> bigTileCacheProvider;
+
+  public Provider<LruCache> fastLruCacheProvider;
+
   public final Context contextProvider;
 
   public final DaggerAppComponent component = this;
@@ -314,7 +341,7 @@ public final class DaggerAppComponent implements AppComponent {
     // userStateFactory backs three separate DoubleCheck wrappers: here, at userStateProvider and
     // at settingsStoreProvider. Each wrapper memoizes separately, so up to three distinct
     // instances can be created.
-    this.userStatusHolderProvider = DoubleCheck.provider(userStateFactory);
+    this.userStatusHolderProvider = DoubleCheck.provider((Provider) userStateFactory);
     this.storyPrefsProvider = DoubleCheck.provider(SessionStoreFactory.InstanceHolder.INSTANCE);
     this.counterStoreProvider = DoubleCheck.provider(PagesFactory.InstanceHolder.INSTANCE);
     this.compositeStoryFactory = new CompositeStoryFactory(userStatusHolderProvider, storyPrefsProvider, counterStoreProvider);
@@ -389,11 +416,24 @@ public final class DaggerAppComponent implements AppComponent {
     this.userActivityRepositoryProvider = DoubleCheck.provider(new ReaderFactory2(storytellerApiProvider));
     this.homeRepositoryProvider = DoubleCheck.provider(new ServiceFactory(storytellerApiProvider));
     this.sessionStateProvider = DoubleCheck.provider(new SessionFactory(storytellerApiProvider));
-    this.settingsStoreProvider = DoubleCheck.provider(userStateFactory);
+    this.settingsStoreProvider = DoubleCheck.provider((Provider) userStateFactory);
     this.viewerFactory = new ViewerFactory(sessionStateProvider, settingsStoreProvider);
     this.session2Provider = DoubleCheck.provider(viewerFactory);
     this.storySyncSinkProvider = DoubleCheck.provider(ProgressFactory.InstanceHolder.INSTANCE);
     this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
+    this.apiKeyInterceptorProvider = requestInterceptorProvider;
+    this.prefsServiceProvider = userStateProvider;
+    this.userActivityStoreProvider = storyStateStoreProvider;
+    this.statusStoreProvider = bookmarksProvider;
+    this.interactionStatusStoreProvider = counterStoreProvider;
+    this.activityStatusStoreProvider = storyPrefsProvider;
+    this.interactionServiceProvider = activityTrackerProvider;
+    this.userActivityApiProvider = userActivityRepositoryProvider;
+    this.settingsServiceProvider = session2Provider;
+    this.singleStoryDataSourceProvider = storyLauncherProvider;
+    this.storytellerScopeProvider = appScopeProvider;
+    this.bigTileCacheProvider = memoryCacheProvider;
+    this.fastLruCacheProvider = imageCacheProvider;
   }
 
   /**
@@ -439,6 +479,34 @@ public final class DaggerAppComponent implements AppComponent {
     videoPageFragment.binding = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
+  }
+
+  public final void inject(ClipFragment clipFragment) {
+    injectClipFragment(clipFragment);
+  }
+
+  public final void inject(StoryFragment storyFragment) {
+    injectStoryFragment(storyFragment);
+  }
+
+  public final void inject(QuizFragment quizFragment) {
+    injectQuizFragment(quizFragment);
+  }
+
+  public final void inject(VideoPageFragment2 videoPageFragment) {
+    injectVideoPageFragment(videoPageFragment);
+  }
+
+  public final LoggingService loggingService() {
+    return loggingServiceProvider.get();
+  }
+
+  public final StorytellerScopeManager scopeManager() {
+    return scopeManagerProvider.get();
+  }
+
+  public final Context context() {
+    return contextProvider;
   }
 
   public final LoggingService getSettings() {

@@ -14,7 +14,7 @@ import com.torsano.callbacks.asFlow
 import com.torsano.callbacks.tint
 import com.torsano.databinding.VideoPageBinding
 import com.torsano.debug.PlayerViewBinder
-import com.torsano.di.ComponentHolder2
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.launch.StorytellerDataSource
 import com.torsano.player.BasePlayer
@@ -29,14 +29,14 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class VideoPageFragment2 : Fragment() {
+class VideoPageFragment2 : Fragment() {
 
     /**
      * Injection runs during construction, so the injected fields are set before any lifecycle
      * callback.
      */
     init {
-        (ComponentHolder2.get() as DaggerAppComponent).inject(this)
+        (ComponentHolder.getComponent() as DaggerAppComponent).inject(this)
     }
 
     @Inject
@@ -62,7 +62,7 @@ internal class VideoPageFragment2 : Fragment() {
      * available after construction.
      */
     private val scope by lazy {
-        (ComponentHolder2.get() as DaggerAppComponent).getPicasso().getOrCreateComponent(scopeId)
+        (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getOrCreateComponent(scopeId)
     }
 
     /**
@@ -70,7 +70,7 @@ internal class VideoPageFragment2 : Fragment() {
      * storyPagerViewModel from the activity, so each page gets its own VideoViewModel built from
      * shared pager state.
      */
-    private val videoViewModel: VideoViewModel by viewModels({ this }, { with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } })
+    internal val videoViewModel: VideoViewModel by viewModels({ this }, { with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } })
     private val dataSource: StorytellerDataSource by lazy {
         storyViewModel.pagerViewModel.dataSource
     }

@@ -33,9 +33,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-internal class ClipViewModel @AssistedInject constructor(
-    @Assisted private val clipId: String,
-    @Assisted private val isPreview: Boolean,
+class ClipViewModel @AssistedInject constructor(
+    @Assisted internal val clipId: String,
+    @Assisted internal val isPreview: Boolean,
     @Assisted clipPagerViewModel: ClipPagerViewModel,
     @Assisted private val scope: ClipScope,
     private val picasso: Picasso,
@@ -240,7 +240,7 @@ internal class ClipViewModel @AssistedInject constructor(
     }
 
     fun handleLinkAction(action: Clip.ClipAction, dataSourceId: String) {
-        logger.log("ClipViewModel: openLink, action = $action", "ClipKit")
+        logger.info("ClipViewModel: openLink, action = $action", "ClipKit")
 
         when (action.type) {
             Clip.ActionType.OPEN_URL -> {
