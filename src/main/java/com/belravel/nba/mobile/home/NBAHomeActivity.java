@@ -432,7 +432,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
                                         String currentGameId = dmaResponse.getCurrentGameId();
 
                                         if (currentGameId.equals(homeData.dmaNode.currentGameId)) {
-                                            List<DMAAuthorization> authorizationList = dmaResponse.getAuthorizations();
+                                            List<DMAAuthorization> authorizationList = Arrays.asList(dmaResponse.getAuthorizations());
                                             for (DMAAuthorization authorization : authorizationList) {
                                                 for (String formFactor : homeData.dmaNode.formFactors) {
                                                     if (authorization.getName().equals("NO_AUTH")

@@ -780,8 +780,8 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
 
     }
 
-    override fun getActivityRef(): FragmentActivity? {
-        return activity
+    override fun getActivityRef(): FragmentActivity {
+        return requireActivity()
     }
 
     override fun getInlineAudioManager(): InlineAudioManager {
@@ -793,7 +793,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
         return if(activity is InjectedParametersProvider) (activity as InjectedParametersProvider).getInjectedParameters() else null
     }
 
-    override fun getDynamicTitleBarData(): DynamicTitleBarData {
+    override fun getDynamicTitleBarData(): DynamicTitleBarData? {
         return cardsListResponse.dynamicTitleBarData
     }
 

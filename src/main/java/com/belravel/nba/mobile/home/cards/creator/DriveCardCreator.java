@@ -30,7 +30,7 @@ public class DriveCardCreator {
     TextView drive_to;
     @BindView(R.id.team)
     TextView team;
-    @BindView(coil.gif.R.id.time)
+    @BindView(R.id.time)
     TextView time;
     @BindView(R.id.drive_view)
     DriveView driveView;

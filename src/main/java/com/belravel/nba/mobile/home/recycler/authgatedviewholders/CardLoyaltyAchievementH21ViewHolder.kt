@@ -33,7 +33,7 @@ class CardLoyaltyAchievementH21ViewHolder(itemView: View, private val provider: 
     override fun bind(card: ShadowCard) {
         // A card with no achievement item skips data binding entirely, so views keep whatever a
         // previous bind left in them; styling is still applied.
-        card.getLoyaltyAchievementItem()?.let { bindAchievementData(it, card) }
+        Card.getLoyaltyAchievementItem(card)?.let { bindAchievementData(it, card) }
         updateStyling(card.style)
     }
 

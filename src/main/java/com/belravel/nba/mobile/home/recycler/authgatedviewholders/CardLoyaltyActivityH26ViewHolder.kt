@@ -24,7 +24,7 @@ class CardLoyaltyActivityH26ViewHolder(itemView: View, private val loader: Recyc
     override fun bind(card: ShadowCard) {
         // Unlike the hub cards, a missing item triggers no load. The row keeps its prior contents
         // and only restyles.
-        card.getLoyaltyActivityItem()?.let { bindLoyaltyActivityData(it, card) }
+        Card.getLoyaltyActivityItem(card)?.let { bindLoyaltyActivityData(it, card) }
         updateStyling(card.style)
     }
 

@@ -30,12 +30,12 @@ class CardLoyaltyH14ViewHolder(itemView: View, private val loader: RecyclerViewD
         // Styling runs before the data check, so the card is styled even while its data is still
         // loading.
         updateStyling(loyaltyCardStyle)
-        if (card.getLoyaltyHubProgramItem() == null) {
+        if (Card.getLoyaltyHubProgramItem(card) == null) {
             // With no program data yet, the loader is asked to fetch it for this position; binding
             // then waits for a later bind.
             loader?.loadDataFor(card, adapterPosition)
         } else {
-            card.getLoyaltyHubProgramItem()?.let{ bindLoyaltyCardData(it, card) }
+            Card.getLoyaltyHubProgramItem(card)?.let{ bindLoyaltyCardData(it, card) }
         }
 
     }

@@ -23,10 +23,10 @@ class CardLoyaltyH23ViewHolder(itemView: View, private val loader: RecyclerViewD
 
         // Same lazy-load rule as the H14 card: a null program item asks the loader for data
         // instead of binding.
-        if (card.getLoyaltyHubProgramItem() == null) {
+        if (Card.getLoyaltyHubProgramItem(card) == null) {
             loader?.loadDataFor(card, adapterPosition)
         } else {
-            card.getLoyaltyHubProgramItem()?.let{ bindLoyaltyCardData(it, card) }
+            Card.getLoyaltyHubProgramItem(card)?.let{ bindLoyaltyCardData(it, card) }
         }
     }
 

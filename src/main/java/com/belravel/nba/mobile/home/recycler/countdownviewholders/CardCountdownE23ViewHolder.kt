@@ -24,7 +24,7 @@ import java.util.Date
  * CountDown card viewholder to show count down text in card
  *
  */
-class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView) {
+open class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView) {
     // Views
     private val cardCountdownContainer: ViewGroup = itemView.findViewById(R.id.card_countdown_container)
 

@@ -106,13 +106,13 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
         // shown again here, so a recycled holder stays hidden even when its next card has no
         // header.
         if (card.hasCardHeader()) {
-            getCardStatTitle().hide()
+            cardStatTitle.hide()
         } else {
             // Blank or whitespace-only titles fall back to the fixed "TOP SCORERS" label.
             if (topScorers.title.isNotBlank()) {
-                getCardStatTitle().text = topScorers.title
+                cardStatTitle.text = topScorers.title
             } else {
-                getCardStatTitle().text = "TOP SCORERS"
+                cardStatTitle.text = "TOP SCORERS"
             }
         }
 
@@ -202,7 +202,7 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
      * names or info lines.
      */
     override fun updateCardPrimaryTextColor(color: Int) {
-        getCardStatTitle().setTextColor(color)
+        cardStatTitle.setTextColor(color)
         awayLeaderStat0Value.setTextColor(color)
         awayLeaderStat0Label.setTextColor(color)
         awayLeaderStat1Value.setTextColor(color)
