@@ -29,7 +29,7 @@ import java.io.Serializable
  * Hosts a CardListFragment built from launch extras and handles the location permission results
  * that the card list's request codes 2 and 4 produce.
  */
-class CardListActivity : YinzMenuActivity(), CardListFragmentHost, ActivityCompat.OnRequestPermissionsResultCallback {
+open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, ActivityCompat.OnRequestPermissionsResultCallback {
 
     companion object {
         const val LOADING_PATH = "loading path"

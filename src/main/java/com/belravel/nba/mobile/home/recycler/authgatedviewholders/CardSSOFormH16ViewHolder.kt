@@ -38,7 +38,7 @@ import com.belravel.nba.mobile.home.recycler.BaseViewHolder
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import com.belravel.nba.mobile.home.recycler.ViewHolderCacheProvider
 import com.belravel.nba.mobile.home.recycler.utils.CardSSOFormH16LayoutInflater
-import com.belravel.nba.mobile.home.recycler.utils.CardSSONetworkHelper
+import com.belravel.nba.mobile.home.recycler.utils.CardSSOFormH16NetworkHelper
 import com.belravel.nba.mobile.home.recycler.utils.ProfileUpdateListener
 import com.belravel.nba.mobile.home.recycler.utils.UserProfileImageUpdateHelper
 import com.belravel.nba.mobile.infogate.data.InfoGateData
@@ -99,7 +99,7 @@ class CardSSOFormH16ViewHolder(
         this, this
     )
 
-    internal val networkHelper: CardSSONetworkHelper = CardSSONetworkHelper(this)
+    internal val networkHelper: CardSSOFormH16NetworkHelper = CardSSOFormH16NetworkHelper(this)
     private var headshotField : InfoGateFieldData? = null
     protected val userProfileImageUpdateHelper = UserProfileImageUpdateHelper()
 
