@@ -19,7 +19,7 @@ internal class CardSSOFormH16ViewHolderGetProfileDataClosure(
                 holder.showSpinner()
                 // The fetched data is stored before inflation so the form can be built from it.
                 holder.layoutHelper.oldProfileData =
-                    holder.networkHelper.getInfoGateProfileData(holder.fieldList, map)
+                    holder.networkHelper.getProfile(holder.fieldList, map)
                 holder.hideSpinner()
                 Log.d("CardSSOFormH16", "Inflate layout")
                 holder.hideSpinner()
