@@ -7,17 +7,15 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.belravel.common.android.model.MediaItem;
 import com.belravel.nba.mobileapp.R;
 
 /**
- * Binding for R.layout.media_carousel_card: one page of a media carousel, bound to the MediaItem
- * variable "item" (its image and title).
+ * Binding of one media carousel page: the item's thumbnail and title.
  */
 public abstract class MediaCarouselCardBinding extends ViewDataBinding {
 
     @Bindable
-    protected MediaItem mItem;
+    protected com.belravel.common.android.model.MediaItem mItem;
     public final android.widget.ImageView mediaCarouselCardImage;
     public final android.widget.TextView mediaCarouselCardTitle;
     protected MediaCarouselCardBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -28,7 +26,9 @@ public abstract class MediaCarouselCardBinding extends ViewDataBinding {
         this.mediaCarouselCardImage = mediaCarouselCardImage;
         this.mediaCarouselCardTitle = mediaCarouselCardTitle;
     }
+
     public abstract void setItem(@Nullable com.belravel.common.android.model.MediaItem item);
+
     @Nullable
     public com.belravel.common.android.model.MediaItem getItem() {
         return mItem;
@@ -58,7 +58,6 @@ public abstract class MediaCarouselCardBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static MediaCarouselCardBinding bind(@NonNull android.view.View view, @Nullable Object component) {
-        // The view must be from this layout, or the cast or bind fails.
         return (MediaCarouselCardBinding)bind(component, view, R.layout.media_carousel_card);
     }
 }
