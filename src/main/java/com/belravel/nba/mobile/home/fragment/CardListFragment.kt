@@ -103,7 +103,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
 
         @JvmStatic
         @JvmOverloads
-        public fun newInstance(path:String, cardsFeatureYcUrl: YCUrl? = null, analyticsMajor:String = "", analyticsMinor:String = ""):Fragment
+        public fun newInstance(path:String?, cardsFeatureYcUrl: YCUrl? = null, analyticsMajor:String? = "", analyticsMinor:String? = ""):Fragment
         {
             // Factory for the fragment. The arguments hold analytics keys, the loading path and,
             // when a features YCUrl is given, the fallback sources read from it.
@@ -331,7 +331,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
         if(::cardsListResponse.isInitialized){
             if(isRefreshing){
                 //to avoid continuously refreshing and stopping the video ima player
-                if(!ImaInlineVideoPlayer.isPlaying()){
+                if(!ImaInlineVideoPlayer.isPlaying){
                     cards = cardTransformer.transform(cardsListResponse, inlineAds, useLegacyInlineAds);
                     cardsAdapter.setCards(cards);
                     cardsAdapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
                 // Set before the transform, so every call after this one takes the refresh branch.
                 isRefreshing = true
                 //make sure the video and audio player stops when a new list is loaded into the adapter
-                if(ImaInlineVideoPlayer.isPlaying()){
+                if(ImaInlineVideoPlayer.isPlaying){
                     ImaInlineVideoPlayer.stopVideoPlayBackAndReleaseResources(false);
                 }
                 backgroundAudioStateHandler.stopAudioPlayBack();

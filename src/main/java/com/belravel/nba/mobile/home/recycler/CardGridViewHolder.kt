@@ -88,33 +88,33 @@ class CardGridViewHolder(itemView: View, private val loader: RecyclerViewDataLoa
                 // Each child gets a one-item list holding just its own item, with carouselPosition
                 // set to its index in the grid.
                 cardViewHolder.bind(object : ShadowCard {
-                    override val data: Any?
-                        get() = cardDataToList(item)
-                    override val analyticsId: String
-                        get() = card.analyticsId
-                    override val internalName: String
-                        get() = card.internalName
-                    override val carouselPosition: Int
-                        get() = index
-                    override val parameters: Card.Parameters
-                        get() = card.parameters
-                    override val additionalCardData: HashMap<String, String?>
-                        get() = card.additionalCardData
-                    override val cardType: Card.CardType
-                        get() = card.cardType
-                    override val contentType: Card.ContentType
-                        get() = card.contentType
-                    override val resolvedPreset: String
-                        get() = card.resolvedPreset
-                    override val startingColumnIndex: Int
-                        get() = card.startingColumnIndex
-                    override val layout: Layout
-                        get() = card.layout
+                    override fun getData(): Any? =
+                            cardDataToList(item)
+                    override fun getAnalyticsId(): String =
+                            card.analyticsId
+                    override fun getInternalName(): String =
+                            card.internalName
+                    override fun getCarouselPosition(): Int =
+                            index
+                    override fun getParameters(): Card.Parameters =
+                            card.parameters
+                    override fun getAdditionalCardData(): HashMap<String, String?> =
+                            card.additionalCardData
+                    override fun getCardType(): Card.CardType =
+                            card.cardType
+                    override fun getContentType(): Card.ContentType =
+                            card.contentType
+                    override fun getResolvedPreset(): String =
+                            card.resolvedPreset
+                    override fun getStartingColumnIndex(): Int =
+                            card.startingColumnIndex
+                    override fun getLayout(): Layout =
+                            card.layout
                     override fun hasCardHeader(): Boolean? {
                         return card.hasCardHeader()
                     }
-                    override val style: Style
-                        get() = card.style.apply {
+                    override fun getStyle(): Style =
+                            card.style.apply {
                             cardBackgroundImageUrl = ""
                             shadowVisible = false
                         }

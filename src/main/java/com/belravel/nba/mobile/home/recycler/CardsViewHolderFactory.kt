@@ -1013,7 +1013,7 @@ object CardsViewHolderFactory {
             3124 -> MediaF51ViewHolder(parent, dataProvider)
             3125 -> MediaF52ViewHolder(parent, dataProvider)
             //video stories
-            3130 -> StoryTellerCard(parent= parent)
+            3130 -> StoryTellerCard(parentView = parent)
             TYPE_THUMB_T2 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.card_view_thumbnail_t2, parent, false)
                 ThumbT2ViewHolder(view)

@@ -34,7 +34,7 @@ class NewCarouselViewHolder(itemView: View,
     private val viewPagerContainer: ViewGroup = itemView.findViewById(R.id.card_new_carousel_viewpager_container)
     private lateinit var viewPager: ViewPager
     private val pageControl: PageControl = itemView.findViewById(R.id.card_media_carousel_viewpager_page_control)
-    private val viewPagerAdapterMap: MutableMap<Int, CustomViewPagerAdapter>
+    private val viewPagerAdapterMap: MutableMap<Int, CustomViewPagerAdapter?>
     private val viewPagerCurrentItemMap: MutableMap<Int, Int>
     private var magnificationEffectEnabled: Boolean = true
     private var mViewPagerAdapter: CustomViewPagerAdapter? = null
@@ -118,7 +118,7 @@ class NewCarouselViewHolder(itemView: View,
                 val cardViewHolder = CardsViewHolderFactory
                         .getCardViewHolder(scrollViewContainer,
                                 PresetItemViewResolver.getResolvedItemViewType(card.contentType, card.resolvedPreset, true),
-                                schedulesLoader = null, miscDataProvider = provider)
+                                null, null, null, null, provider, null)
                 if (cardViewHolder != null) {
                     if (card.style.viewShadowVisible) {
                         cardViewHolder.updateInnerViewElevation(UiUtils.dpToPixels(3).toFloat(), card.style)
@@ -302,7 +302,7 @@ class NewCarouselViewHolder(itemView: View,
                 val cardViewHolder = CardsViewHolderFactory
                         .getCardViewHolder(viewPager,
                                 PresetItemViewResolver.getResolvedItemViewType(card.contentType, card.resolvedPreset, true),
-                                schedulesLoader = null, miscDataProvider = provider)
+                                null, null, null, null, provider, null)
                 if (cardViewHolder != null) {
                     if (card.style.viewShadowVisible) {
                         cardViewHolder.updateInnerViewElevation(UiUtils.dpToPixels(4).toFloat(), card.style)

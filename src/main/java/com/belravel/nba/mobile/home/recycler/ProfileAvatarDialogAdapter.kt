@@ -92,21 +92,15 @@ class ProfileAvatarDialogAdapter(val style: Style) : RecyclerView.Adapter<Profil
             iconBG.run {
                 // Compared against the adapter position passed to bind, which equals index here.
                 background = if (this@ProfileAvatarDialogAdapter.selectedIndex == position) {
-                    getStyledCircleDrawable(
-                        GradientDrawable(),
-                        this@ProfileAvatarDialogAdapter.style.getCardBGColor(context),
+                    GradientDrawable().getStyledCircleDrawable(this@ProfileAvatarDialogAdapter.style.getCardBGColor(context),
                         this@ProfileAvatarDialogAdapter.style.getCardPrimaryTintColor(context),
-                        lineWidth = 1
-                    )
+                        borderWidthInDp = 1)
                 } else {
                     // A zero background and line colour gives a circle with no visible fill or
                     // ring.
-                    getStyledCircleDrawable(
-                        GradientDrawable(),
-                        backgroundColor = 0,
+                    GradientDrawable().getStyledCircleDrawable(fillColor = 0,
                         0,
-                        1
-                    )
+                        1)
                 }
             }
 

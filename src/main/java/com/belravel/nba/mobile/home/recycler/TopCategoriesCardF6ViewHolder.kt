@@ -165,7 +165,7 @@ class TopCategoriesCardF6ViewHolder(
                 editPopup?.showEditCategoriesPopup(
                     categoryData.categories,
                     currentSelectedCategories,
-                    card.style, adapterPosition, isFromSsoLogin = false, internalName = card.internalName
+                    card.style, adapterPosition, isF6B = false, internalName = card.internalName
                 )
             }
         }
@@ -241,7 +241,7 @@ class TopCategoriesCardF6ViewHolder(
                     editPopup?.showEditCategoriesPopup(
                         allCategories,
                         selectedCategories,
-                        card.style, adapterPosition, isFromSsoLogin = false, internalName = card.internalName
+                        card.style, adapterPosition, isF6B = false, internalName = card.internalName
                     )
                     subscription.clear()
                 } catch (e: Exception) {

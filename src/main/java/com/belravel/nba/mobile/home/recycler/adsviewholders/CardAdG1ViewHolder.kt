@@ -57,7 +57,7 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
             when (AdData.Type.fromString(it.type)) {
                 AdData.Type.DOUBLECLICK -> {
                     if (it.doubleclick_id != null) {
-                        hide(adImage)
+                        adImage.hide()
                         // View holders are recycled, so any banner from an earlier bind is removed
                         // before a fresh one is added.
                         adViewContainer.removeAllViews()
@@ -89,15 +89,15 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                         }
                         val adRequest = adRequestBuilder.build()
                         adView.loadAd(adRequest)
-                        show(adViewContainer)
+                        adViewContainer.show()
                     }
                 }
                 else -> {
                     // An empty image_url leaves both ad views and any earlier click action as they
                     // were.
                     if (it.image_url.isNotEmpty()) {
-                        show(adImage)
-                        hide(adViewContainer)
+                        adImage.show()
+                        adViewContainer.hide()
                         Glide.with(context)
                             .load(it.image_url)
                             .into(adImage)
@@ -144,9 +144,9 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // image.
         if (!TextUtils.isEmpty(card.style.cardBackgroundImageUrl)) {
             Picasso.get().load(card.style.cardBackgroundImageUrl).into(adBackgroundImage)
-            show(adBackgroundImage)
+            adBackgroundImage.show()
         } else {
-            hide(adBackgroundImage)
+            adBackgroundImage.hide()
         }
     }
 }

@@ -68,9 +68,9 @@ class CardAccountRepH12ViewHolder(itemView: View, private val loader: RecyclerVi
         // Title is hidden when null or empty so it takes no space.
         repTitle.apply {
             if (!TextUtils.isEmpty(contact.title)) {
-                show(this)
+                this.show()
                 text = contact.title
-            } else hide(this)
+            } else this.hide()
         }
         repPhoneText.text = contact.phone
         repEmailText.text = contact.email

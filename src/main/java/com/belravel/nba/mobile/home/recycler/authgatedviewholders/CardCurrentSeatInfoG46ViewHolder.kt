@@ -129,13 +129,10 @@ class CardCurrentSeatInfoG46ViewHolder(itemView: View, private val loader: Recyc
         buttonHolder.setOnClickListener(onClickAction)
 
         buttonTitle.setTextColor(style.getCardSecondaryTintTextColor(context))
-        buttonHolder.background = getStyledRectangleDrawable(
-            GradientDrawable(),
+        buttonHolder.background = GradientDrawable().getStyledRectangleDrawable(style.getCardSecondaryTintColor(context),
             style.getCardSecondaryTintColor(context),
-            style.getCardSecondaryTintColor(context),
-            bgStrokeSizeDp = 1,
-            bgRadiusDp = 20
-        )
+            borderWidthInDp = 1,
+            cornerRadiusInDp = 20)
         buttonContainer.addView(container)
     }
 
@@ -228,13 +225,10 @@ class CardCurrentSeatInfoG46ViewHolder(itemView: View, private val loader: Recyc
                 }
 
                 buttonText.setTextColor(style.getCardSecondaryTintTextColor(context))
-                buttonHolder.background = getStyledRectangleDrawable(
-                    GradientDrawable(),
+                buttonHolder.background = GradientDrawable().getStyledRectangleDrawable(style.getCardSecondaryTintColor(context),
                     style.getCardSecondaryTintColor(context),
-                    style.getCardSecondaryTintColor(context),
-                    bgStrokeSizeDp = 1,
-                    bgRadiusDp = 20
-                )
+                    borderWidthInDp = 1,
+                    cornerRadiusInDp = 20)
                 buttonContainer.addView(container)
             }
         }
@@ -262,21 +256,15 @@ class CardCurrentSeatInfoG46ViewHolder(itemView: View, private val loader: Recyc
             // Rows alternate backgrounds by index: even rows, starting at 0, use the border colour
             // and odd rows the card background, which gives a striped list.
             container.background = if (index % 2 == 0) {
-                getStyledRectangleDrawable(
-                    GradientDrawable(),
+                GradientDrawable().getStyledRectangleDrawable(style.getCardBorderColor(context),
                     style.getCardBorderColor(context),
-                    style.getCardBorderColor(context),
-                    bgStrokeSizeDp = 1,
-                    bgRadiusDp = 0
-                )
+                    borderWidthInDp = 1,
+                    cornerRadiusInDp = 0)
             } else {
-                getStyledRectangleDrawable(
-                    GradientDrawable(),
+                GradientDrawable().getStyledRectangleDrawable(style.getCardBGColor(context),
                     style.getCardBGColor(context),
-                    style.getCardBGColor(context),
-                    bgStrokeSizeDp = 1,
-                    bgRadiusDp = 0
-                )
+                    borderWidthInDp = 1,
+                    cornerRadiusInDp = 0)
             }
 
             section.text = ticket.section
@@ -309,27 +297,18 @@ class CardCurrentSeatInfoG46ViewHolder(itemView: View, private val loader: Recyc
      */
     override fun updateCardPrimaryTintColor(color: Int) {
         sectionTitle.background =
-            getStyledRectangleDrawable(
-                GradientDrawable(),
+            GradientDrawable().getStyledRectangleDrawable(color,
                 color,
-                color,
-                bgStrokeSizeDp = 1,
-                bgRadiusDp = 10
-            )
-        rowTitle.background = getStyledRectangleDrawable(
-            GradientDrawable(),
+                borderWidthInDp = 1,
+                cornerRadiusInDp = 10)
+        rowTitle.background = GradientDrawable().getStyledRectangleDrawable(color,
             color,
+            borderWidthInDp = 1,
+            cornerRadiusInDp = 10)
+        seatTitle.background = GradientDrawable().getStyledRectangleDrawable(color,
             color,
-            bgStrokeSizeDp = 1,
-            bgRadiusDp = 10
-        )
-        seatTitle.background = getStyledRectangleDrawable(
-            GradientDrawable(),
-            color,
-            color,
-            bgStrokeSizeDp = 1,
-            bgRadiusDp = 10
-        )
+            borderWidthInDp = 1,
+            cornerRadiusInDp = 10)
     }
 
 }

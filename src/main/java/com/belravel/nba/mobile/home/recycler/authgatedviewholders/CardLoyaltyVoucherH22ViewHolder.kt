@@ -58,7 +58,7 @@ class CardLoyaltyVoucherH22ViewHolder(
      * Keyed by adapter position, so text typed in one voucher card survives recycling and is
      * restored when that position is bound again.
      */
-    val voucherCache: MutableMap<Int,String> = (viewHolderCache ?: throw IllegalArgumentException("Must provide voucher cache")).h22LoyaltyVoucherCache
+    val voucherCache: MutableMap<Int,String?> = (viewHolderCache ?: throw IllegalArgumentException("Must provide voucher cache")).h22LoyaltyVoucherCache
 
     override fun bind(card: ShadowCard) {
         val cardStyle = card.style
@@ -196,8 +196,8 @@ class CardLoyaltyVoucherH22ViewHolder(
     override fun updateCardPrimaryTintColor(color: Int) {
         // The button is filled with the tint; the input keeps a white fill and uses the tint only
         // for its border.
-        voucherSubmitButton.background = GradientDrawable().getStyledRectangleDrawable(fillColor = color, strokeColor = color, thickness = 1, radius = 5)
-        voucherInput.background = GradientDrawable().getStyledRectangleDrawable(fillColor = Color.WHITE, strokeColor = color, thickness = 1, radius = 5)
+        voucherSubmitButton.background = GradientDrawable().getStyledRectangleDrawable(fillColor = color, borderColor = color, borderWidthInDp = 1, cornerRadiusInDp = 5)
+        voucherInput.background = GradientDrawable().getStyledRectangleDrawable(fillColor = Color.WHITE, borderColor = color, borderWidthInDp = 1, cornerRadiusInDp = 5)
     }
 
 }

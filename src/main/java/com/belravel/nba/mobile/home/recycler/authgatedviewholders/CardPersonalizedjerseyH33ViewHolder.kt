@@ -339,7 +339,7 @@ class CardPersonalizedjerseyH33ViewHolder constructor(itemView: View,
             value = number
             if (Build.VERSION.SDK_INT >= 29) {
                 textColor = style.getCardPrimaryTintColor(this@CardPersonalizedjerseyH33ViewHolder.context)
-                textSize = UiUtils.dpToPixels(36)
+                textSize = UiUtils.dpToPixels(36).toFloat()
             }
             setBackgroundColor(style.getCardBGColor(this@CardPersonalizedjerseyH33ViewHolder.context))
         }

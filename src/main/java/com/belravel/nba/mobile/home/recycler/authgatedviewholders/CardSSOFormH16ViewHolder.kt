@@ -186,7 +186,7 @@ class CardSSOFormH16ViewHolder(
 
     private fun setUpSSoFormHeader(meta: InfoGateData.Page.Meta) {
 
-        val headshotEditIcon = getStyledCircleDrawable(GradientDrawable(), layoutStyle.getCardSecondaryTintColor(getContext()), layoutStyle.getCardSecondaryTintColor(getContext()), 1)
+        val headshotEditIcon = GradientDrawable().getStyledCircleDrawable(layoutStyle.getCardSecondaryTintColor(getContext()), layoutStyle.getCardSecondaryTintColor(getContext()), 1)
         ssoFormHeadShotEdit.background = headshotEditIcon
         if(UiUtils.isLightBackground(layoutStyle.getCardSecondaryTintColor(getContext()))) {
             ssoFormHeadShotEdit.setColorFilter(Color.BLACK)
@@ -203,16 +203,16 @@ class CardSSOFormH16ViewHolder(
             ssoFormProgressBar.progressTintList = ColorStateList.valueOf(layoutStyle.getCardSecondaryTintTextColor(getContext()))
             ssoFormProgressBar.backgroundTintList = ColorStateList.valueOf(layoutStyle.getCardTertiaryTintColor(getContext()))
 
-            show(ssoFormProgressText)
-             show(ssoFormProgressPrompt)
-            show(ssoFormProgressBar)
+            ssoFormProgressText.show()
+             ssoFormProgressPrompt.show()
+            ssoFormProgressBar.show()
 
              // isCollapsable must be set before collapseSSOForm, which does nothing while it is
              // false.
              isCollapsable = meta.collapsable
 
             if (meta.collapsable){
-                show(ssoFormCollapseIcon)
+                ssoFormCollapseIcon.show()
                 // The default collapse state applies only the first time a position is seen. After
                 // that the user's last choice, stored in the cache, wins.
                 if (!collapseStateCache.containsKey(adapterPosition)) {
@@ -227,13 +227,13 @@ class CardSSOFormH16ViewHolder(
                     }
                 }
             } else {
-                hide(ssoFormCollapseIcon)
+                ssoFormCollapseIcon.hide()
             }
         } else {
-            hide(ssoFormCollapseIcon)
-            hide(ssoFormProgressText)
-            hide(ssoFormProgressPrompt)
-            hide(ssoFormProgressBar)
+            ssoFormCollapseIcon.hide()
+            ssoFormProgressText.hide()
+            ssoFormProgressPrompt.hide()
+            ssoFormProgressBar.hide()
         }
     }
 
@@ -254,13 +254,13 @@ class CardSSOFormH16ViewHolder(
         Log.d("CardSSOFormH16", "collapseSSOForm() called with: collapse = $toBeCollapsed")
         collapseStateCache[adapterPosition] = toBeCollapsed
         if (toBeCollapsed) {
-            hide(button)
-            hide(ssoFormLayout)
+            button.hide()
+            ssoFormLayout.hide()
             ssoFormCollapseIcon.rotation = 180f
         } else {
-            show(button)
+            button.show()
             ssoFormCollapseIcon.rotation = 0f
-            show(ssoFormLayout)
+            ssoFormLayout.show()
         }
     }
 
@@ -296,12 +296,12 @@ class CardSSOFormH16ViewHolder(
             // When a collapse state is cached, the button follows it, staying hidden while
             // collapsed. The button only appears at all when at least one field is editable.
             if(collapseStateCache.containsKey(adapterPosition)){
-                if (collapseStateCache[adapterPosition]!!) hide(button) else show(button)
+                if (collapseStateCache[adapterPosition]!!) button.hide() else button.show()
             }else{
-                show(button)
+                button.show()
             }
         } else {
-            hide(button)
+            button.hide()
         }
         getProfileData(readSegmentFieldMap)
     }
@@ -409,7 +409,7 @@ class CardSSOFormH16ViewHolder(
     }
 
     private fun setUpHeadShot(field: InfoGateFieldData) {
-        show(ssoFormHeadShotContainer)
+        ssoFormHeadShotContainer.show()
         val profileBitmap = profileImageCache[adapterPosition]
         // A bitmap cached for this position wins over the profile URL. If neither exists, a
         // placeholder image is loaded.
@@ -431,9 +431,9 @@ class CardSSOFormH16ViewHolder(
             }
         }
         if (field.editable){
-            show(ssoFormHeadShotEdit)
+            ssoFormHeadShotEdit.show()
         }else {
-            hide(ssoFormHeadShotEdit)
+            ssoFormHeadShotEdit.hide()
         }
         ssoFormHeadShot.setOnClickListener{
             if (field.editable) {
@@ -523,7 +523,7 @@ class CardSSOFormH16ViewHolder(
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 ssoFormLayout.clearFocus()
-                val saveProfileList: MutableMap<String, ArrayList<KeyValuePair>> = mutableMapOf()
+                val saveProfileList: MutableMap<String, ArrayList<KeyValuePair<*>>> = mutableMapOf()
                 if (layoutHelper.getNewProfileData().isEmpty()) {
                     popup?.showMessagePopup("Error", context.getResources().getString(R.string.h16_no_data_popup_message))
                     return@launch
@@ -532,7 +532,7 @@ class CardSSOFormH16ViewHolder(
                 if(!writeSegment.isNullOrEmpty()){
                     // Group the changed values by the segment they are written to
                     writeSegment.forEach {
-                        val keyValueList = arrayListOf<KeyValuePair>()
+                        val keyValueList = arrayListOf<KeyValuePair<*>>()
                         layoutHelper.getNewProfileData().forEach { pair ->
                             if (it.value.contains(pair.key)) {
                                 keyValueList.add(KeyValuePair(pair.key, pair.value))
@@ -614,12 +614,12 @@ class CardSSOFormH16ViewHolder(
     }
 
     internal fun showSpinner() {
-        show(spinnerContainer)
+        spinnerContainer.show()
         spinner.startAnimation()
     }
 
     internal fun hideSpinner() {
-        hide(spinnerContainer)
+        spinnerContainer.hide()
         spinner.stopAnimation()
     }
 
@@ -628,7 +628,7 @@ class CardSSOFormH16ViewHolder(
     }
 
     override fun updateCardPrimaryTintColor(color: Int) {
-        button.background = getStyledRectangleDrawable(GradientDrawable(),color,color,1, 5)
+        button.background = GradientDrawable().getStyledRectangleDrawable(color,color,1, 5)
     }
 
     /**

@@ -332,9 +332,9 @@ class CardSSOProfileH15ViewHolder(itemView: View,
 
         // Each button gets its own drawable instance, since a shared drawable would share mutable
         // state between views.
-        val backgroundDrawableLeft = getStyledRectangleDrawable(GradientDrawable(), color, color, 1, 5)
+        val backgroundDrawableLeft = GradientDrawable().getStyledRectangleDrawable(color, color, 1, 5)
         button1.background = backgroundDrawableLeft
-        val backgroundDrawableRight = getStyledRectangleDrawable(GradientDrawable(), color, color, 1, 5)
+        val backgroundDrawableRight = GradientDrawable().getStyledRectangleDrawable(color, color, 1, 5)
         button2.background = backgroundDrawableRight
     }
 
@@ -394,7 +394,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
             val imageFile = userProfileImageUpdateHelper.convertBitmapToFile(context, imageBitmap)
             val imageURL = userProfileImageUpdateHelper.uploadImage(imageFile, profileSegment)
             if (imageURL.isNotEmpty()) {
-                val fieldsList = ArrayList<KeyValuePair>()
+                val fieldsList = ArrayList<KeyValuePair<*>>()
                 fieldsList.add(KeyValuePair("image_url", imageURL))
                 val message =
                     userProfileImageUpdateHelper.saveProfileImage(fieldsList, profileSegment)

@@ -144,8 +144,8 @@ class CardSurveyG35ViewHolder(
             // Both containers are hidden and emptied before the setup for the current UI type
             // runs. This stops a recycled holder from showing choices left over from an earlier
             // survey.
-            hide(feedbackContainer1)
-            hide(feedbackContainer2)
+            feedbackContainer1.hide()
+            feedbackContainer2.hide()
             feedbackContainer1.removeAllViews()
             feedbackContainer2.removeAllViews()
 
@@ -183,13 +183,13 @@ class CardSurveyG35ViewHolder(
                 val logo: ImageView = view.findViewById(R.id.square_logo)
                 val label: TextView = view.findViewById(R.id.square_label)
                 if (!choice.imageUrl.isNullOrEmpty()) {
-                    show(logo)
+                    logo.show()
                     Picasso.get().load(
                         choice.imageUrl?.trim()
                     ).into(logo)
                     logo.setColorFilter(style.getCardSecondaryTextColor(context))
                 } else {
-                    hide(logo)
+                    logo.hide()
                 }
                 choice.choice?.let {
                     if (it.isNotEmpty()) {
@@ -225,7 +225,7 @@ class CardSurveyG35ViewHolder(
                 feedbackContainer1.addView(view)
             }
 
-            show(feedbackContainer1)
+            feedbackContainer1.show()
         }
     }
 
@@ -262,7 +262,7 @@ class CardSurveyG35ViewHolder(
             )
 
             feedbackContainer1.addView(view)
-            show(feedbackContainer1)
+            feedbackContainer1.show()
         }
     }
 
@@ -340,11 +340,11 @@ class CardSurveyG35ViewHolder(
             seekBar.setOnSeekBarChangeListener(CardSurveyG35ViewHolderSetupSliderViewClosure3(selectedChoices,feedback,seekBar,this))
             feedbackContainer2.addView(view)
             feedbackContainer2.addView(linearLayout)
-            show(feedbackContainer2)
+            feedbackContainer2.show()
         }
         // feedbackContainer1 is shown here even though the slider lives in feedbackContainer2.
         // bindSurveyData emptied container1 earlier, so it is shown with no children.
-        show(feedbackContainer1)
+        feedbackContainer1.show()
     }
 
     private fun setupPollView(feedback: Feedback, style: Style) {
@@ -363,7 +363,7 @@ class CardSurveyG35ViewHolder(
                 val guideline = view.findViewById<View>(R.id.poll_image_guideline) as Guideline
                 val label1 = view.findViewById<View>(R.id.poll_info_label1) as TextView
                 val label2 = view.findViewById<View>(R.id.poll_info_label2) as TextView
-                hide(label2)
+                label2.hide()
 
                 choice.imageUrl?.let {
                     if (it.isNotEmpty()) {
@@ -397,7 +397,7 @@ class CardSurveyG35ViewHolder(
                                     .stripTrailingZeros().toPlainString()
                                 value.findViewById<TextView>(R.id.poll_info_label2).text =
                                     "$percentCastDouble%"
-                                show(value.findViewById<View>(R.id.poll_info_label2))
+                                value.findViewById<View>(R.id.poll_info_label2).show()
                             }
 
                             // BigDecimal equality also compares scale, so a ratio of 0.00 is not
@@ -437,7 +437,7 @@ class CardSurveyG35ViewHolder(
                         val percentCastDouble = ratio.multiply(BigDecimal.valueOf(100))
                             .stripTrailingZeros().toPlainString()
                         label2.text = "$percentCastDouble%"
-                        show(label2)
+                        label2.show()
                     }
                     selectedChoices.add(choice.id)
                     submitChoice(
@@ -448,7 +448,7 @@ class CardSurveyG35ViewHolder(
                 feedbackContainer1.addView(view)
             }
 
-            show(feedbackContainer1)
+            feedbackContainer1.show()
         }
     }
 
@@ -487,12 +487,12 @@ class CardSurveyG35ViewHolder(
                             llParams.weight = 1f
 
                             if (!choice.imageUrl.isNullOrEmpty()) {
-                                show(logo)
+                                logo.show()
                                 Picasso.get().load(
                                     choice.imageUrl?.trim()
                                 ).into(logo)
                             } else {
-                                hide(logo)
+                                logo.hide()
                             }
                             choice.choice?.let {
                                 if (it.isNotEmpty()) {
@@ -524,7 +524,7 @@ class CardSurveyG35ViewHolder(
 
                     feedbackContainer2.addView(choiceRowLayout)
                 }
-                show(feedbackContainer2)
+                feedbackContainer2.show()
             }
         }
     }
@@ -568,7 +568,7 @@ class CardSurveyG35ViewHolder(
 
             }
 
-            show(feedbackContainer1)
+            feedbackContainer1.show()
         }
     }
 
@@ -611,12 +611,12 @@ class CardSurveyG35ViewHolder(
      * steps.
      */
     private fun showSpinner(){
-        show(spinnerContainer)
+        spinnerContainer.show()
         spinner.startAnimation()
     }
 
     private fun hideSpinner(){
-        hide(spinnerContainer)
+        spinnerContainer.hide()
         spinner.stopAnimation()
     }
 }

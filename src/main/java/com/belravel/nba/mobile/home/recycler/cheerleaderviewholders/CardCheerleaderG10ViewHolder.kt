@@ -65,8 +65,8 @@ class CardCheerleaderG10ViewHolder(itemView: View, private val loader: RecyclerV
         // tap does nothing.
         setCardOnClickAction {
             // open url
-            if (!TextUtils.isEmpty(cheerleaderData.cardData.clickthroughURL)) {
-                YCUrlResolver.get()?.resolveUrl(cheerleaderData.cardData.clickthroughURL, context)
+            if (!TextUtils.isEmpty(cheerleaderData.getCardData().clickthroughURL)) {
+                YCUrlResolver.get()?.resolveUrl(cheerleaderData.getCardData().clickthroughURL, context)
             }
         }
     }

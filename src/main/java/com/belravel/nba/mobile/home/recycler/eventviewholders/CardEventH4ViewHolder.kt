@@ -94,8 +94,8 @@ class CardEventH4ViewHolder(itemView: View) : BaseViewHolder(itemView) {
             setCardOnClickAction {
                 // A non-blank clickthrough URL takes precedence over opening the event detail
                 // screen by id.
-                if (eventItem.cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(eventItem.cardData.clickthroughURL, context)
+                if (eventItem.getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(eventItem.getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(EventDetailActivity.createIntent(context, eventItem.id))
                 }

@@ -66,12 +66,12 @@ class EventH1ViewHolder (itemView: View) : BaseViewHolder(itemView) {
         // The card click follows the clickthrough URL when one is set. Otherwise it opens the
         // event detail screen for this event id.
         val listener= (View.OnClickListener {
-            if (!eventItem.cardData.clickthroughURL.isBlank()) {
-                YCUrlResolver.get()?.resolveUrl(eventItem.cardData.clickthroughURL, context)
+            if (!eventItem.getCardData().clickthroughURL.isBlank()) {
+                YCUrlResolver.get()?.resolveUrl(eventItem.getCardData().clickthroughURL, context)
             } else {
                 context.startActivity(EventDetailActivity.createIntent(
                     context,
-                    eventId = eventItem.id
+                    eventItem.id
                 ))
             }
         })

@@ -57,12 +57,12 @@ class EventH2ViewHolder (itemView: View) : BaseViewHolder(itemView) {
             Picasso.get().load(eventItem.image_url).into(eventImage)
         }
         val listener= (View.OnClickListener {
-            if (!eventItem.cardData.clickthroughURL.isBlank()) {
-                YCUrlResolver.get()?.resolveUrl(eventItem.cardData.clickthroughURL, context)
+            if (!eventItem.getCardData().clickthroughURL.isBlank()) {
+                YCUrlResolver.get()?.resolveUrl(eventItem.getCardData().clickthroughURL, context)
             } else {
                 context.startActivity(EventDetailActivity.createIntent(
                     context,
-                    eventId = eventItem.id
+                    eventItem.id
                 ))
             }
         })

@@ -10,8 +10,7 @@ class EventH35ViewHolder(root: View) : EventH5ViewHolder(root) {
     /**
      * This swaps in a two-line day, month, date and time format for the date text.
      */
-    override fun getDateformat(): SimpleDateFormat {
-        return DateFormatter.DATE_FORMATTER_DOW_MONTH_DAY_TIME_TWO_LINES
-    }
+    override val dateformat: SimpleDateFormat
+        get() = DateFormatter.DATE_FORMATTER_DOW_MONTH_DAY_TIME_TWO_LINES
 
 }

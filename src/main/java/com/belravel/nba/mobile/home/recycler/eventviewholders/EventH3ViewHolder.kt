@@ -56,7 +56,7 @@ class EventH3ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // A non-blank clickthrough URL goes to the URL resolver; otherwise the event detail screen
         // opens by event id.
         setCardOnClickAction {
-            if (eventItem.cardData.clickthroughURL.isNullOrBlank()) {
+            if (eventItem.getCardData().clickthroughURL.isNullOrBlank()) {
                 context.startActivity(
                     EventDetailActivity.createIntent(
                         context,
@@ -65,7 +65,7 @@ class EventH3ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 )
             } else {
                 YCUrlResolver.get()
-                    ?.resolveUrl(eventItem.cardData.clickthroughURL, context)
+                    ?.resolveUrl(eventItem.getCardData().clickthroughURL, context)
             }
         }
         // These run last, so the fixed white text and gradient are applied after everything else

@@ -62,7 +62,7 @@ open class EventH5ViewHolder(itemView: View) : BaseViewHolder(itemView) {
             .into(eventImage)
 
         val detailUrlClick: (View) -> Unit = {
-            if (eventItem.cardData.clickthroughURL.isNullOrBlank()) {
+            if (eventItem.getCardData().clickthroughURL.isNullOrBlank()) {
                 context.startActivity(
                     EventDetailActivity.createIntent(
                         context,
@@ -71,7 +71,7 @@ open class EventH5ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 )
             } else {
                 YCUrlResolver.get()
-                    ?.resolveUrl(eventItem.cardData.clickthroughURL, context)
+                    ?.resolveUrl(eventItem.getCardData().clickthroughURL, context)
             }
         }
 

@@ -147,7 +147,7 @@ class F6BTopCategoriesDialogFragment: DialogFragment() {
         val fragmentBGShape = GradientDrawable()
         // Outline and fill both use tertiaryTintColor with a 2-unit stroke and no corner radius.
         fragmentContainer.background =
-            getStyledRectangleDrawable(fragmentBGShape, tertiaryTintColor, tertiaryTintColor, 2, 0)
+            fragmentBGShape.getStyledRectangleDrawable(tertiaryTintColor, tertiaryTintColor, 2, 0)
 
         // Cleared first so rebuilding the view does not duplicate chips.
         categoriesContainer.removeAllViews()
@@ -187,7 +187,7 @@ class F6BTopCategoriesDialogFragment: DialogFragment() {
                 // Selected chips get a tintColor pill with radius 50; unselected ones use
                 // secondaryTextColor. The same styling is repeated in the click listener, so both
                 // places must change together.
-                thisCategoryItemImage.background = getStyledRectangleDrawable(filledBGShape, tintColor, tintColor, 0, 50)
+                thisCategoryItemImage.background = filledBGShape.getStyledRectangleDrawable(tintColor, tintColor, 0, 50)
                 thisCategoryItem.tag = true
             }
             else {
@@ -197,7 +197,7 @@ class F6BTopCategoriesDialogFragment: DialogFragment() {
                     ImageViewCompat.setImageTintList(thisCategoryItemImage, imageTint)
                 }
                 val filledBGShape = GradientDrawable()
-                thisCategoryItemImage.background = getStyledRectangleDrawable(filledBGShape, secondaryTextColor, secondaryTextColor, 0, 50)
+                thisCategoryItemImage.background = filledBGShape.getStyledRectangleDrawable(secondaryTextColor, secondaryTextColor, 0, 50)
                 thisCategoryItem.tag = false
             }
 
@@ -209,7 +209,7 @@ class F6BTopCategoriesDialogFragment: DialogFragment() {
                         ImageViewCompat.setImageTintList(thisCategoryItemImage, imageTint)
                     }
                     val filledBGShape = GradientDrawable()
-                    thisCategoryItemImage.background = getStyledRectangleDrawable(filledBGShape, secondaryTextColor, secondaryTextColor, 0, 50)
+                    thisCategoryItemImage.background = filledBGShape.getStyledRectangleDrawable(secondaryTextColor, secondaryTextColor, 0, 50)
 
                     thisItem.tag = false
                     currentSelectedCategoriesMap.remove(category.id)
@@ -223,7 +223,7 @@ class F6BTopCategoriesDialogFragment: DialogFragment() {
                         ImageViewCompat.setImageTintList(thisCategoryItemImage, imageTint)
                     }
                     val filledBGShape = GradientDrawable()
-                    thisCategoryItemImage.background = getStyledRectangleDrawable(filledBGShape, tintColor, tintColor, 0, 50)
+                    thisCategoryItemImage.background = filledBGShape.getStyledRectangleDrawable(tintColor, tintColor, 0, 50)
 
                     thisItem.tag = true
                     currentSelectedCategoriesMap[category.id] = category
@@ -277,10 +277,10 @@ class F6BTopCategoriesDialogFragment: DialogFragment() {
             val resetBtnShape = GradientDrawable()
             // The reset button uses tertiaryTintColor fill with a 2-unit tertiaryTextColor
             // outline; accept is a solid tintColor block with no stroke.
-            resetButton.background = getStyledRectangleDrawable(resetBtnShape, tertiaryTintColor, tertiaryTextColor, 2, 0)
+            resetButton.background = resetBtnShape.getStyledRectangleDrawable(tertiaryTintColor, tertiaryTextColor, 2, 0)
 
             val acceptBtnShape = GradientDrawable()
-            acceptButton.background = getStyledRectangleDrawable(acceptBtnShape, tintColor, tintColor, 0, 0)
+            acceptButton.background = acceptBtnShape.getStyledRectangleDrawable(tintColor, tintColor, 0, 0)
 
         }
 

@@ -56,7 +56,7 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
     private var player: MediaPlayer? = null
     private var prepared = false
     private var canSeek = false
-    private var isPlaying = false
+    override var isPlaying = false
     private var start: Long = 0
 
     // Progress bar
@@ -190,7 +190,7 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
     }
 
     // View to inflate when audio UI is needed
-    override fun inflateAudioControllerView(inflater: LayoutInflater, container:ViewGroup) : View {
+    override fun inflateAudioControllerView(inflater: LayoutInflater, container:ViewGroup?) : View {
         val view = inflater.inflate(R.layout.layout_inline_audio, container, false).apply {
             audioControllerContainer = findViewById(R.id.audio_player_background)
             audioBGImage = findViewById(R.id.audio_background)
@@ -283,7 +283,7 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
     /**
      * @param parent will need an activity when running on UI thread
      */
-    override fun setParentActivity(parent: FragmentActivity?) : InlineAudioManager {
+    override fun setParentActivity(parent: FragmentActivity) : InlineAudioManager {
         activity = parent
         return this
     }
@@ -371,7 +371,7 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
         prepared = true
         canSeek = true
         mediaItem!!.apply {
-            AdobeManager.trackAudioHeartbeatLoad(analyticsMajor, title, CMSId, player!!.duration)
+            AdobeManager.trackAudioHeartbeatLoad(analyticsMajor, title, CMSId, player!!.duration.toDouble())
         }
 
         playButton!!.setBackgroundResource(R.drawable.audio_pause_state)
@@ -604,7 +604,6 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
         }
     }
 
-    override fun isPlaying() = isPlaying
     override fun getPlayingMediaItemId() = mediaItem?.id ?: ""
     /**
      * The resume key joins title and id. It needs a non-null mediaItem, so it must be read before
@@ -657,7 +656,7 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
     override fun handleViewHolderDetachedAction(mediaItemId: String) {
         // The release happens only when the detached row holds the item that is currently playing.
         // An empty id never matches.
-        if (isPlaying() && mediaItemId.isNotEmpty() && getPlayingMediaItemId() == mediaItemId) {
+        if (isPlaying && mediaItemId.isNotEmpty() && getPlayingMediaItemId() == mediaItemId) {
             continueAudioPlayBackAndReleaseResources()
         }
     }

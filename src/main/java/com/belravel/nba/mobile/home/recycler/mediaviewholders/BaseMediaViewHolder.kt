@@ -639,10 +639,10 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
             ImaInlineVideoPlayer.stopVideoPlayBackAndReleaseResources(false)
         }
 
-        if (!TextUtils.isEmpty(mediaItem.cardData.clickthroughURL)) {
+        if (!TextUtils.isEmpty(mediaItem.getCardData().clickthroughURL)) {
             // A clickthrough URL takes priority over playing the media. If the resolver is
             // missing, the click does nothing beyond the analytics and stopping inline video.
-            YCUrlResolver.get()?.resolveUrl(mediaItem.cardData.clickthroughURL, context)
+            YCUrlResolver.get()?.resolveUrl(mediaItem.getCardData().clickthroughURL, context)
         } else {
             var type: String? = null
             if (mediaItem.type == MediaItem.Type.VIDEO) {

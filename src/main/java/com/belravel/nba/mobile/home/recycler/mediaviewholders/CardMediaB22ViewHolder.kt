@@ -57,10 +57,10 @@ class CardMediaB22ViewHolder(
 
             setCardOnClickAction {
                 //Resolve if clickthroughURL present otherwise play media item
-                if (!TextUtils.isEmpty(boxScore.featuredMediaItem.cardData.clickthroughURL))
+                if (!TextUtils.isEmpty(boxScore.featuredMediaItem.getCardData().clickthroughURL))
                 {
                     YCUrlResolver.get()?.resolveUrl(
-                        boxScore.featuredMediaItem.cardData.clickthroughURL,
+                        boxScore.featuredMediaItem.getCardData().clickthroughURL,
                         context
                     )
                 } else {
@@ -73,10 +73,10 @@ class CardMediaB22ViewHolder(
 
                     // Only video items get the "VOD" entry point; other media types pass null.
                     MediaActivity.playMediaItem(
-                        context = context,
-                        mediaItem = boxScore.featuredMediaItem,
-                        mediaEntryPoint = if (boxScore.featuredMediaItem.type == MediaItem.Type.VIDEO) "VOD" else null,
-                        bstMediaId = null
+                        context,
+                        boxScore.featuredMediaItem,
+                        if (boxScore.featuredMediaItem.type == MediaItem.Type.VIDEO) "VOD" else null,
+                        null
                     )
                 }
             }

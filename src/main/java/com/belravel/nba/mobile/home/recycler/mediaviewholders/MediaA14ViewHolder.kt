@@ -205,8 +205,8 @@ class MediaA14ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedi
 
             // A clickthrough URL takes priority; only without one is the media click registered
             // and the item played in place.
-            if (!TextUtils.isEmpty(mediaItem.cardData.clickthroughURL)) {
-                YCUrlResolver.get()?.resolveUrl(mediaItem.cardData.clickthroughURL, context)
+            if (!TextUtils.isEmpty(mediaItem.getCardData().clickthroughURL)) {
+                YCUrlResolver.get()?.resolveUrl(mediaItem.getCardData().clickthroughURL, context)
             } else {
                 AnalyticsManager.registerMediaItemClickEvent(
                     mediaItem.resourceMajor,

@@ -14,7 +14,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 import java.util.Locale
 
-class MediaA18ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) :
+class MediaA18ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) :
     BaseMediaViewHolder(
         itemView,
         miscDataProvider

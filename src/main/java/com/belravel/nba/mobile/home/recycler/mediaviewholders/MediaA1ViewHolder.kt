@@ -12,7 +12,7 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 
-class MediaA1ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) : BaseMediaViewHolder(
+class MediaA1ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) : BaseMediaViewHolder(
     itemView,
     miscDataProvider
 ) {

@@ -15,7 +15,7 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 
-class MediaA24ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) :
+class MediaA24ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) :
     BaseMediaViewHolder(
         itemView,
         miscDataProvider

@@ -11,7 +11,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 import java.util.Locale
 
-class MediaA27ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) :
+class MediaA27ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) :
     BaseMediaViewHolder(
         itemView,
         miscDataProvider

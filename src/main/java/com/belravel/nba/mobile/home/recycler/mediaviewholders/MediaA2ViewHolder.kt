@@ -13,7 +13,7 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 
-class MediaA2ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMediaViewHolder(itemView, provider) {
+class MediaA2ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMediaViewHolder(itemView, provider) {
 
     override fun bind(card: ShadowCard) {
         // The playback callbacks are assigned before super.bind, so the base bind can already see

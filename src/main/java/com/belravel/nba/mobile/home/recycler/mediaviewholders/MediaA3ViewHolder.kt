@@ -19,7 +19,7 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 
-class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMediaViewHolder(itemView, provider) {
+class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMediaViewHolder(itemView, provider) {
 
     private val mediaAlert: TextView = itemView.findViewById(R.id.card_media_alert)
     private val dateAuthorContainer: ViewGroup = itemView.findViewById(R.id.card_media_date_author_container)

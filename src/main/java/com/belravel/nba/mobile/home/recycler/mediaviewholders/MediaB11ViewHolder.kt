@@ -92,10 +92,10 @@ class MediaB11ViewHolder(itemView: View, provider: MiscDataProvider?) :
                         )
 
                         // Perform requested action
-                        if(!TextUtils.isEmpty(mediaItem.cardData.clickthroughURL)){
+                        if(!TextUtils.isEmpty(mediaItem.getCardData().clickthroughURL)){
                             // A non-empty clickthrough URL takes priority over playing the item
                             // directly.
-                            YCUrlResolver.get()?.resolveUrl(mediaItem.cardData.clickthroughURL, context)
+                            YCUrlResolver.get()?.resolveUrl(mediaItem.getCardData().clickthroughURL, context)
                         }else {
                             AnalyticsManager.registerMediaItemClickEvent(
                                 mediaItem.resourceMajor,

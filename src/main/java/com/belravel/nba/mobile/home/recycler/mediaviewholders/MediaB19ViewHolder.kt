@@ -13,7 +13,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
  * Card with inline playback that swaps the thumbnail and overlays for the inline player view while
  * media plays, and restores them on pause.
  */
-class MediaB19ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMediaViewHolder(itemView, provider) {
+class MediaB19ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMediaViewHolder(itemView, provider) {
 
     override fun bind(card: ShadowCard) {
         // Both playback actions are registered before super.bind so they are in place for anything

@@ -10,7 +10,7 @@ import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 import java.text.ParseException
 
-class MediaB1ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMediaViewHolder(itemView, provider) {
+class MediaB1ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMediaViewHolder(itemView, provider) {
 
     override fun bind(card: ShadowCard) {
         super.bind(card)
@@ -31,7 +31,7 @@ class MediaB1ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMediaV
     override fun updateCardPrimaryTintColor(color: Int) {
         // Fill and border share one colour, so the 1px border only matters for the 5px rounded
         // shape.
-        mediaLabel?.background = GradientDrawable().getStyledRectangleDrawable(color, color, borderWidth = 1, cornerRadius = 5)
+        mediaLabel?.background = GradientDrawable().getStyledRectangleDrawable(color, color, borderWidthInDp = 1, cornerRadiusInDp = 5)
     }
 
     override fun updateCardPrimaryTintTextColor(color: Int) {

@@ -8,7 +8,7 @@ import com.belravel.common.android.ui.getStyledRectangleDrawable
 import com.belravel.nba.bobcats.R
 import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 
-class MediaB21ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMediaViewHolder(itemView, provider) {
+class MediaB21ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMediaViewHolder(itemView, provider) {
 
     /**
      * Background is always the fixed red, falling back to R.color.red; only the border colour and
@@ -26,7 +26,7 @@ class MediaB21ViewHolder(itemView: View, provider: MiscDataProvider) : BaseMedia
                 context,
                 "#d40b0a",
                 R.color.red
-            ), cardBorderColor, borderWidth = 0, cornerRadius = cornerRadiusResource)
+            ), cardBorderColor, borderWidthInDp = 0, cornerRadiusInDp = cornerRadiusResource)
     }
 
     //Card has hard-coded colors, do nothing

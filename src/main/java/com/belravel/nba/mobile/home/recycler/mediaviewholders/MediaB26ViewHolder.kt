@@ -26,23 +26,17 @@ class MediaB26ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedi
         // The playback hooks are assigned before super.bind so any use of them during the base
         // binding sees this layout's behaviour, not a stale one.
         inlineMediaPlaybackPreAction = {
-            if (container != null) hide(container!!)
-            if (inlineMediaViewContainer != null) show(
-                inlineMediaViewContainer!!
-            )
-            if (mediaReadOverlay != null) hide(mediaReadOverlay!!)
-            if (liveIndicatorEnabled && mediaLiveIndicator != null) hide(mediaLiveIndicator!!)
+            if (container != null) container!!.hide()
+            if (inlineMediaViewContainer != null) inlineMediaViewContainer!!.show()
+            if (mediaReadOverlay != null) mediaReadOverlay!!.hide()
+            if (liveIndicatorEnabled && mediaLiveIndicator != null) mediaLiveIndicator!!.hide()
         }
         // Pause reverses the pre-action exactly, so the same set of views must be listed in both.
         inlineMediaPlaybackPauseAction = {
-            if (inlineMediaViewContainer != null) hide(
-                inlineMediaViewContainer!!
-            )
-            if (container != null) show(container!!)
-            if (mediaReadOverlay != null) show(mediaReadOverlay!!)
-            if (liveIndicatorEnabled && mediaLiveIndicator != null) show(
-                mediaLiveIndicator!!
-            )
+            if (inlineMediaViewContainer != null) inlineMediaViewContainer!!.hide()
+            if (container != null) container!!.show()
+            if (mediaReadOverlay != null) mediaReadOverlay!!.show()
+            if (liveIndicatorEnabled && mediaLiveIndicator != null) mediaLiveIndicator!!.show()
         }
         super.bind(card)
         // Runs after super.bind, so the gradient is applied on top of whatever the base binding

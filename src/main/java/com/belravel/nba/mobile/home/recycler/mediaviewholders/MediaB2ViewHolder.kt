@@ -20,20 +20,20 @@ class MediaB2ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
         // Set before super.bind so the base binding uses this layout's hooks; pause undoes each
         // step of this pre-action.
         inlineMediaPlaybackPreAction = {
-            if (inlineMediaViewContainer != null) show(inlineMediaViewContainer!!)
-            if (mediaImage != null) hide(mediaImage!!)
-            if (mediaOverlayIcon != null) hide(mediaOverlayIcon!!)
-            if (mediaReadOverlay != null) hide(mediaReadOverlay!!)
-            if (liveIndicatorEnabled && mediaLiveIndicator != null) hide(mediaLiveIndicator!!)
+            if (inlineMediaViewContainer != null) inlineMediaViewContainer!!.show()
+            if (mediaImage != null) mediaImage!!.hide()
+            if (mediaOverlayIcon != null) mediaOverlayIcon!!.hide()
+            if (mediaReadOverlay != null) mediaReadOverlay!!.hide()
+            if (liveIndicatorEnabled && mediaLiveIndicator != null) mediaLiveIndicator!!.hide()
         }
         // Restores the views hidden by the pre-action; the live indicator comes back only when it
         // is enabled.
         inlineMediaPlaybackPauseAction = {
-            if (inlineMediaViewContainer != null) hide(inlineMediaViewContainer!!)
-            if (mediaImage != null) show(mediaImage!!)
-            if (mediaOverlayIcon != null) show(mediaOverlayIcon!!)
-            if (mediaReadOverlay != null) show(mediaReadOverlay!!)
-            if (liveIndicatorEnabled && mediaLiveIndicator != null) show(mediaLiveIndicator!!)
+            if (inlineMediaViewContainer != null) inlineMediaViewContainer!!.hide()
+            if (mediaImage != null) mediaImage!!.show()
+            if (mediaOverlayIcon != null) mediaOverlayIcon!!.show()
+            if (mediaReadOverlay != null) mediaReadOverlay!!.show()
+            if (liveIndicatorEnabled && mediaLiveIndicator != null) mediaLiveIndicator!!.show()
         }
         super.bind(card)
         val mediaItem = Card.getMediaItem(card)

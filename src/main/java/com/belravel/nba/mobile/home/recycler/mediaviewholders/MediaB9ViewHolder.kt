@@ -17,17 +17,17 @@ class MediaB9ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
         // Assigned before super.bind so the base binding uses these hooks. Unlike B2, there is no
         // overlay icon to hide.
         inlineMediaPlaybackPreAction = {
-            if (inlineMediaViewContainer != null) show(inlineMediaViewContainer!!)
-            if (mediaImage != null) hide(mediaImage!!)
-            if (mediaReadOverlay != null) hide(mediaReadOverlay!!)
-            if (liveIndicatorEnabled && mediaLiveIndicator != null) hide(mediaLiveIndicator!!)
+            if (inlineMediaViewContainer != null) inlineMediaViewContainer!!.show()
+            if (mediaImage != null) mediaImage!!.hide()
+            if (mediaReadOverlay != null) mediaReadOverlay!!.hide()
+            if (liveIndicatorEnabled && mediaLiveIndicator != null) mediaLiveIndicator!!.hide()
         }
         // Pause mirrors the pre-action; any view added to one list must be added to the other.
         inlineMediaPlaybackPauseAction = {
-            if (inlineMediaViewContainer != null) hide(inlineMediaViewContainer!!)
-            if (mediaImage != null) show(mediaImage!!)
-            if (mediaReadOverlay != null) show(mediaReadOverlay!!)
-            if (liveIndicatorEnabled && mediaLiveIndicator != null) show(mediaLiveIndicator!!)
+            if (inlineMediaViewContainer != null) inlineMediaViewContainer!!.hide()
+            if (mediaImage != null) mediaImage!!.show()
+            if (mediaReadOverlay != null) mediaReadOverlay!!.show()
+            if (liveIndicatorEnabled && mediaLiveIndicator != null) mediaLiveIndicator!!.show()
         }
         super.bind(card)
         val mediaItem = Card.getMediaItem(card)

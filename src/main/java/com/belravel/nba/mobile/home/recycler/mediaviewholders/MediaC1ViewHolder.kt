@@ -23,7 +23,7 @@ import java.text.ParseException
  * Media card view holder that draws title, date and share icon in white over the media instead of
  * using the card style's text colors.
  */
-class MediaC1ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) :
+class MediaC1ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) :
     BaseMediaViewHolder(itemView, miscDataProvider) {
     private val playerDecorator: View = itemView.findViewById(R.id.card_player_decorator)
     override fun bind(card: ShadowCard) {

@@ -21,7 +21,7 @@ import java.text.ParseException
 /**
  * Like the C1 holder, but its label is also white and it has no player decorator.
  */
-class MediaC2ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) :
+class MediaC2ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) :
     BaseMediaViewHolder(itemView, miscDataProvider) {
     override fun bind(card: ShadowCard) {
         // Assigned before super.bind so the base binding picks up this card's playback actions.

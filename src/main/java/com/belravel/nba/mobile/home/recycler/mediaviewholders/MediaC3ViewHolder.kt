@@ -21,7 +21,7 @@ import java.text.ParseException
 /**
  * Media card that adds a gradient over the media and shows its text in white.
  */
-class MediaC3ViewHolder(itemView: View, miscDataProvider: MiscDataProvider) :
+class MediaC3ViewHolder(itemView: View, miscDataProvider: MiscDataProvider?) :
     BaseMediaViewHolder(itemView, miscDataProvider) {
     override fun bind(card: ShadowCard) {
         // Set before super.bind so the base binding uses these show and hide steps.

@@ -19,7 +19,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 
 import java.text.ParseException
 
-class MediaC4ViewHolder(itemView: View, provider: MiscDataProvider)
+class MediaC4ViewHolder(itemView: View, provider: MiscDataProvider?)
     : BaseMediaViewHolder(itemView, provider) {
 
     override fun bind(card: ShadowCard) {
@@ -103,9 +103,7 @@ class MediaC4ViewHolder(itemView: View, provider: MiscDataProvider)
     override fun updateCardPrimaryTintColor(color: Int) {
         // The label background is filled and stroked with the tint color, so the label text stays
         // white over the tinted chip.
-        mediaLabel?.background = getStyledRectangleDrawable(
-                GradientDrawable(), color, color, 1, 5
-        )
+        mediaLabel?.background = GradientDrawable().getStyledRectangleDrawable(color, color, 1, 5)
     }
 
     fun setHardCodedTextColors() {

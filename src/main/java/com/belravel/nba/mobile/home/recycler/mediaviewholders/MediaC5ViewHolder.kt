@@ -11,7 +11,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 
 import java.text.ParseException
 
-class MediaC5ViewHolder(itemView: View, provider: MiscDataProvider)
+class MediaC5ViewHolder(itemView: View, provider: MiscDataProvider?)
     : BaseMediaViewHolder(itemView, provider) {
 
     override fun bind(card: ShadowCard) {

@@ -15,7 +15,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 
 import java.text.ParseException
 
-class MediaC7ViewHolder(itemView: View, provider: MiscDataProvider)
+class MediaC7ViewHolder(itemView: View, provider: MiscDataProvider?)
     : BaseMediaViewHolder(itemView, provider) {
 
     /**

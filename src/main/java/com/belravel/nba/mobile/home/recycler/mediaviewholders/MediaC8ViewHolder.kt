@@ -17,7 +17,7 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
 
 import java.text.ParseException
 
-class MediaC8ViewHolder(itemView: View, provider: MiscDataProvider)
+class MediaC8ViewHolder(itemView: View, provider: MiscDataProvider?)
     : BaseMediaViewHolder(itemView, provider) {
 
     /**

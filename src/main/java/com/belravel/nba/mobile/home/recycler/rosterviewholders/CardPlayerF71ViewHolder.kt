@@ -57,8 +57,8 @@ class CardPlayerF71ViewHolder(itemView: View) : BaseViewHolder(itemView) {
       setCardOnClickAction {
         // A non-blank clickthrough URL takes precedence; when no resolver instance exists the tap
         // does nothing rather than falling back to the player screen.
-        if (playerData.cardData.clickthroughURL.isNotBlank()) {
-          YCUrlResolver.get()?.resolveUrl(playerData.cardData.clickthroughURL, context)
+        if (playerData.getCardData().clickthroughURL.isNotBlank()) {
+          YCUrlResolver.get()?.resolveUrl(playerData.getCardData().clickthroughURL, context)
         }
         else {
           context.startActivity(PlayerActivity.getIntent(context, playerData.id))

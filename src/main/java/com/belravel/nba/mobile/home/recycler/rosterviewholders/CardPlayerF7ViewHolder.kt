@@ -51,8 +51,8 @@ class CardPlayerF7ViewHolder(itemView: View) : BaseViewHolder(itemView) {
       setCardOnClickAction {
         // A non-blank clickthrough URL wins over opening the player screen; with no resolver
         // instance the tap does nothing.
-        if (playerData.cardData.clickthroughURL.isNotBlank()) {
-          YCUrlResolver.get()?.resolveUrl(playerData.cardData.clickthroughURL, context)
+        if (playerData.getCardData().clickthroughURL.isNotBlank()) {
+          YCUrlResolver.get()?.resolveUrl(playerData.getCardData().clickthroughURL, context)
         }
         else {
           context.startActivity(PlayerActivity.getIntent(context, playerData.id))

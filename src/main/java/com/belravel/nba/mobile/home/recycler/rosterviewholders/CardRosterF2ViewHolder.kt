@@ -60,8 +60,8 @@ class CardRosterF2ViewHolder(itemView: View) : BaseViewHolder(itemView) {
       // The listener sits on the inflated row, not the card, so each rebind gets a listener tied
       // to that bind's player.
       rosterPlayerView.setOnClickListener { _ ->
-        if (it.cardData.clickthroughURL.isNotBlank()) {
-          YCUrlResolver.get()?.resolveUrl(it.cardData.clickthroughURL, context)
+        if (it.getCardData().clickthroughURL.isNotBlank()) {
+          YCUrlResolver.get()?.resolveUrl(it.getCardData().clickthroughURL, context)
         }
         else {
           context.startActivity(PlayerActivity.getIntent(context, it.id))

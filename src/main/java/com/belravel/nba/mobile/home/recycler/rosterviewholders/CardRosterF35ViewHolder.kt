@@ -60,8 +60,8 @@ class CardRosterF35ViewHolder(itemView: View) : BaseViewHolder(itemView) {
       // A non-blank clickthrough URL takes precedence; with no resolver instance the tap has no
       // effect.
       rosterPlayerView.setOnClickListener { _ ->
-        if (it.cardData.clickthroughURL.isNotBlank()) {
-          YCUrlResolver.get()?.resolveUrl(it.cardData.clickthroughURL, context)
+        if (it.getCardData().clickthroughURL.isNotBlank()) {
+          YCUrlResolver.get()?.resolveUrl(it.getCardData().clickthroughURL, context)
         }
         else {
           context.startActivity(PlayerActivity.getIntent(context, it.id))

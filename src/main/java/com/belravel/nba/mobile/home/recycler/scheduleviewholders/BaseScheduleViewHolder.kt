@@ -74,8 +74,8 @@ open class BaseScheduleViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // A non-empty clickthrough URL wins over the default game stats screen.
         setCardOnClickAction {
             // Handle clickthrough url.
-            if (!TextUtils.isEmpty(scheduleDataItem.cardData.clickthroughURL)) {
-                YCUrlResolver.get()?.resolveUrl(scheduleDataItem.cardData.clickthroughURL, context)
+            if (!TextUtils.isEmpty(scheduleDataItem.getCardData().clickthroughURL)) {
+                YCUrlResolver.get()?.resolveUrl(scheduleDataItem.getCardData().clickthroughURL, context)
             } else {
                 val intent = Intent(context, GameStatsTabActivity::class.java)
                 intent.putExtra("Game stats tab activity extra game id", scheduleDataItem.id)

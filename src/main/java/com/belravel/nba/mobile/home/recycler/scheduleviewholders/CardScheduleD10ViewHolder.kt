@@ -22,7 +22,7 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 /**
  * Next-game card built from box score data rather than a schedule item.
  */
-class CardScheduleD10ViewHolder(itemView: View, loader: RecyclerViewDataLoader) : BaseStatsViewHolder(itemView, loader) {
+class CardScheduleD10ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) : BaseStatsViewHolder(itemView, loader) {
 
     private val awayTeamLogo: ImageView = itemView.findViewById(R.id.card_schedule_new_away_team_logo)
     private val homeTeamLogo: ImageView = itemView.findViewById(R.id.card_schedule_new_home_team_logo)
@@ -101,8 +101,8 @@ class CardScheduleD10ViewHolder(itemView: View, loader: RecyclerViewDataLoader) 
         setCardOnClickAction {
 
             // Handle clickthrough url.
-            if (!TextUtils.isEmpty(boxScore.upcomingGame.cardData.clickthroughURL)) {
-                YCUrlResolver.get()?.resolveUrl(boxScore.upcomingGame.cardData.clickthroughURL, context)
+            if (!TextUtils.isEmpty(boxScore.upcomingGame.getCardData().clickthroughURL)) {
+                YCUrlResolver.get()?.resolveUrl(boxScore.upcomingGame.getCardData().clickthroughURL, context)
             } else {
                 val intent = Intent(context, GameStatsTabActivity::class.java)
                 intent.putExtra("Game stats tab activity extra game id", boxScore.upcomingGame.id)

@@ -148,10 +148,10 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                     // A non-empty clickthrough URL wins over the default game stats screen; if no
                     // resolver is available, the tap does nothing.
                     scheduleGameLayout.setOnClickListener {
-                        if (!TextUtils.isEmpty(game.cardData.clickthroughURL)) {
+                        if (!TextUtils.isEmpty(game.getCardData().clickthroughURL)) {
                             val resolver = YCUrlResolver.get()
                             if (resolver != null) {
-                                resolver.resolveUrl(game.cardData.clickthroughURL, context)
+                                resolver.resolveUrl(game.getCardData().clickthroughURL, context)
                             }
                         } else {
                             val intent = Intent(context, GameStatsTabActivity::class.java)

@@ -104,7 +104,7 @@ class CardScheduleListF9ViewHolder(itemView: View, private val loader: RecyclerV
                     // When the game has no clickthrough URL, the tap opens the game stats screen
                     // for this game id with selected type 3; otherwise the URL resolver handles
                     // it, and the tap does nothing if no resolver is available.
-                    if (TextUtils.isEmpty(game.cardData.clickthroughURL)) {
+                    if (TextUtils.isEmpty(game.getCardData().clickthroughURL)) {
                         val intent = Intent(context, GameStatsTabActivity::class.java)
                         intent.putExtra("Game stats tab activity extra game id", game.id)
                         intent.putExtra(
@@ -113,7 +113,7 @@ class CardScheduleListF9ViewHolder(itemView: View, private val loader: RecyclerV
                         )
                         context.startActivity(intent)
                     } else {
-                        YCUrlResolver.get()?.resolveUrl(game.cardData.clickthroughURL, context)
+                        YCUrlResolver.get()?.resolveUrl(game.getCardData().clickthroughURL, context)
                     }
                 }
                 scheduleListContainer.addView(layout)

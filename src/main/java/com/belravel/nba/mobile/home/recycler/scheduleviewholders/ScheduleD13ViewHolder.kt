@@ -150,9 +150,9 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
         // callers must only give this holder PREVIEW, CURRENT or FINAL data.
         when(boxScore.box_state) {
             BoxScoreData.BoxState.PREVIEW -> {
-                show(preStateContainer)
-                hide(liveStateContainer)
-                hide(finalStateContainer)
+                preStateContainer.show()
+                liveStateContainer.hide()
+                finalStateContainer.hide()
 
                 // Blank or missing logo URLs are skipped, not loaded, so the image view keeps its
                 // previous drawable. The URL is trimmed because whitespace around it would break
@@ -200,9 +200,9 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
                 )
             }
             BoxScoreData.BoxState.CURRENT -> {
-                hide(preStateContainer)
-                show(liveStateContainer)
-                hide(finalStateContainer)
+                preStateContainer.hide()
+                liveStateContainer.show()
+                finalStateContainer.hide()
 
                 homeLogoUrl?.let { if (it.isNotBlank()) Picasso.get().load(it.trim()).noPlaceholder().into(liveGameHomeTeamLogo) }
                 awayLogoUrl?.let {if(it.isNotBlank()) Picasso.get().load(it.trim()).noPlaceholder().into(liveGameAwayTeamLogo) }
@@ -247,9 +247,9 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
                 )
             }
             BoxScoreData.BoxState.FINAL -> {
-                hide(preStateContainer)
-                hide(liveStateContainer)
-                show(finalStateContainer)
+                preStateContainer.hide()
+                liveStateContainer.hide()
+                finalStateContainer.show()
 
                 homeLogoUrl?.let {if(it.isNotBlank()) Picasso.get().load(it.trim()).noPlaceholder().into(finalGameHomeTeamLogo) }
                 awayLogoUrl?.let {if(it.isNotBlank()) Picasso.get().load(it.trim()).noPlaceholder().into(finalGameAwayTeamLogo) }
@@ -261,20 +261,20 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
                 if(boxScore.homeTeam.score.toInt()>boxScore.awayTeam.score.toInt()) {
                     finalGameHomeTeamScore.setTextColor(card.style!!.getCardPrimaryTextColor(context))
                     finalGameAwayTeamScore.setTextColor(card.style!!.getCardBorderColor(context))
-                    show(finalGameHomeTeamWinIndicator)
-                    hide(finalGameAwayTeamWinIndicator)
+                    finalGameHomeTeamWinIndicator.show()
+                    finalGameAwayTeamWinIndicator.hide()
                 }
                 else if(boxScore.homeTeam.score.toInt()== boxScore.awayTeam.score.toInt()){
                     finalGameHomeTeamScore.setTextColor(card.style!!.getCardPrimaryTextColor(context))
                     finalGameAwayTeamScore.setTextColor(card.style!!.getCardPrimaryTextColor(context))
-                    hide(finalGameHomeTeamWinIndicator)
-                    hide(finalGameAwayTeamWinIndicator)
+                    finalGameHomeTeamWinIndicator.hide()
+                    finalGameAwayTeamWinIndicator.hide()
                 }
                 else{
                     finalGameAwayTeamScore.setTextColor(card.style!!.getCardPrimaryTextColor(context))
                     finalGameHomeTeamScore.setTextColor(card.style!!.getCardBorderColor(context))
-                    show(finalGameAwayTeamWinIndicator)
-                    hide(finalGameHomeTeamWinIndicator)
+                    finalGameAwayTeamWinIndicator.show()
+                    finalGameHomeTeamWinIndicator.hide()
                 }
 
                 finalGameHomeTeamRecord.text = boxScore.homeTeam.record
@@ -383,7 +383,7 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
 
         if (buttons.size > 0) {
             buttonsContainer.removeAllViews()
-            show(buttonsContainer)
+            buttonsContainer.show()
 
             for (button in buttons) {
 
@@ -543,7 +543,7 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
             }
 
         } else {
-            hide(buttonsContainer)
+            buttonsContainer.hide()
         }
     }
 
@@ -555,7 +555,7 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
     fun addButtonsForPreGameState( buttons: ArrayList<BoxScoreData.HeadlineButton>, buttonsContainer: ViewGroup, style: Style ) {
         if (buttons.size > 0) {
             buttonsContainer.removeAllViews()
-            show(buttonsContainer)
+            buttonsContainer.show()
 
             var numberOfButtons = 0
 
@@ -719,7 +719,7 @@ class ScheduleD13ViewHolder(itemView: View, private val loader: RecyclerViewData
                 }
             }
         } else {
-            hide(buttonsContainer)
+            buttonsContainer.hide()
         }
     }
 }

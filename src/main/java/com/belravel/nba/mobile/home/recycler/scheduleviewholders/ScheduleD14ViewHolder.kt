@@ -237,15 +237,15 @@ class ScheduleD14ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
             // and only the 2-wide tinted stroke is drawn.
             if (style.cardBackgroundImageUrl.isNotEmpty()) {
                 container?.background = GradientDrawable().getStyledRectangleDrawable(
-                    backgroundColor = Color.TRANSPARENT,
-                    strokeColor = style.getCardPrimaryTintColor(context),
+                    fillColor = Color.TRANSPARENT,
+                    borderColor = style.getCardPrimaryTintColor(context),
                     2,
                     style.cardCornerRadius.radiusInDp
                 )
             } else {
                 container?.background = GradientDrawable().getStyledRectangleDrawable(
-                    backgroundColor = style.getCardBGColor(context),
-                    strokeColor = style.getCardPrimaryTintColor(context),
+                    fillColor = style.getCardBGColor(context),
+                    borderColor = style.getCardPrimaryTintColor(context),
                     2,
                     style.cardCornerRadius.radiusInDp
                 )
@@ -280,15 +280,15 @@ class ScheduleD14ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
 
             if (style.cardBackgroundImageUrl.isNotEmpty()) {
                 container?.background = GradientDrawable().getStyledRectangleDrawable(
-                    backgroundColor = Color.TRANSPARENT,
-                    strokeColor = style.getCardSecondaryTintColor(context),
+                    fillColor = Color.TRANSPARENT,
+                    borderColor = style.getCardSecondaryTintColor(context),
                     2,
                     style.cardCornerRadius.radiusInDp
                 )
             } else {
                 container?.background = GradientDrawable().getStyledRectangleDrawable(
-                    backgroundColor = style.getCardBGColor(context),
-                    strokeColor = style.getCardSecondaryTintColor(context),
+                    fillColor = style.getCardBGColor(context),
+                    borderColor = style.getCardSecondaryTintColor(context),
                     2,
                     style.cardCornerRadius.radiusInDp
                 )

@@ -147,10 +147,8 @@ class ScheduleD19ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                             // Final games show no button, so the button background is painted in
                             // the card background color with no corner radius, blending it into
                             // the card.
-                            buttonContainerBG.background = getStyledRectangleDrawable(
-                                GradientDrawable(), card.style.getCardBGColor(context),
-                                card.style.getCardBGColor(context), 0, 0
-                            )
+                            buttonContainerBG.background = GradientDrawable().getStyledRectangleDrawable(card.style.getCardBGColor(context),
+                                card.style.getCardBGColor(context), 0, 0)
                         }
 
 
@@ -229,16 +227,12 @@ class ScheduleD19ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                 // corner value of 5, unlike the 0 used for final games.
                 if (button.backgroudColor.isNotEmpty()) {
                     // If the API has a color then use it
-                    buttonContainerBG.background = getStyledRectangleDrawable(
-                        GradientDrawable(),button.getButtonBGcolor(context),
-                        button.getButtonBGcolor(context), 0, 5
-                    )
+                    buttonContainerBG.background = GradientDrawable().getStyledRectangleDrawable(button.getButtonBGcolor(context),
+                        button.getButtonBGcolor(context), 0, 5)
                 } else {
                     // else use the style primary tint color
-                    buttonContainerBG.background = getStyledRectangleDrawable(
-                        GradientDrawable(),style.getCardPrimaryTintColor(context),
-                        style.getCardPrimaryTintColor(context), 0, 5
-                    )
+                    buttonContainerBG.background = GradientDrawable().getStyledRectangleDrawable(style.getCardPrimaryTintColor(context),
+                        style.getCardPrimaryTintColor(context), 0, 5)
                 }
                 buttonContainer.show()
             }

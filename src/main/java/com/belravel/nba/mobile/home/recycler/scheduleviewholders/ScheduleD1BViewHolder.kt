@@ -190,7 +190,7 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
                     // here for later states. A recycled holder relies on showHideViewsForGameState
                     // showing gameClock for CURRENT before this runs.
                     if (data.quarterShortHand.equals("HT") || data.quarterShortHand.equals("OT")) {
-                        hide(gameClock)
+                        gameClock.hide()
                     }
 
                     homeScore.text = data.homeTeam.score
@@ -204,7 +204,7 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
                 // Old buttons are cleared first because recycled holders reuse buttonsContainer.
                 // Without this, buttons from a previous game would pile up.
                 buttonsContainer.removeAllViews()
-                show(buttonsContainer)
+                buttonsContainer.show()
                 var count = 0
                 for (button in data.headlineButtons) {
                     val inflater = LayoutInflater.from(context)
@@ -222,8 +222,8 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
                     when {
                         !button.ImageURL.isNullOrBlank() && button.title.isNullOrBlank() -> {
                             //  We have just the image.
-                            show(buttonImage)
-                            hide(buttonLabel)
+                            buttonImage.show()
+                            buttonLabel.hide()
 
                             Picasso.get()
                                 .load(button.ImageURL.trim())
@@ -232,8 +232,8 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
 
                         !button.title.isNullOrBlank() && button.ImageURL.isNullOrBlank() -> {
                             //  We have just the label.
-                            hide(buttonImage)
-                            show(buttonLabel)
+                            buttonImage.hide()
+                            buttonLabel.show()
 
                             buttonLabel.text = button.title
                             buttonLabel.setTextColor(card.style.getCardPrimaryTextColor(context))
@@ -241,8 +241,8 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
 
                         !button.title.isNullOrBlank() && !button.ImageURL.isNullOrBlank() -> {
                             //  We have both.
-                            show(buttonImage)
-                            show(buttonLabel)
+                            buttonImage.show()
+                            buttonLabel.show()
 
                             buttonLabel.text = button.title
                             // The 5dp left padding applies only when an image sits beside the
@@ -278,17 +278,17 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
                     // The separator on the last button is hidden, so dividers appear only between
                     // buttons. For example, with 3 buttons, the first two keep their separators.
                     count++
-                    if (count == data.headlineButtons.size) hide(buttonSeparator)
+                    if (count == data.headlineButtons.size) buttonSeparator.hide()
 
                     buttonsContainer.addView(buttonView)
                 }
             } else {
-                hide(buttonsContainer)
+                buttonsContainer.hide()
             }
 
             setCardOnClickAction { v ->
-                if (data.cardData.clickthroughURL.isNotEmpty()) {
-                    YCUrlResolver.get()?.resolveUrl(data.cardData.clickthroughURL, context)
+                if (data.getCardData().clickthroughURL.isNotEmpty()) {
+                    YCUrlResolver.get()?.resolveUrl(data.getCardData().clickthroughURL, context)
                 } else {
                     val intent = Intent(context, GameStatsTabActivity::class.java).apply {
                         putExtra(
@@ -320,23 +320,23 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
     fun showHideViewsForGameState(type: BoxScoreData.BoxState){
         when(type){
             BoxScoreData.BoxState.PREVIEW -> {
-                show(preGameStateContainer)
-                hide(finalGameStateVenue)
-                hide(liveFinalGameStateContainer)
-                hide(byeweekContainer)
-                show(nonByeWeekContainer)
+                preGameStateContainer.show()
+                finalGameStateVenue.hide()
+                liveFinalGameStateContainer.hide()
+                byeweekContainer.hide()
+                nonByeWeekContainer.show()
             }
             BoxScoreData.BoxState.FINAL -> {
-                hide(preGameStateContainer)
-                show(finalGameStateVenue)
-                hide(inGameState)
-                show(finalGameLabel)
-                show(liveFinalGameStateContainer)
-                hide(liveStateIcon)
-                hide(gameQuarter)
-                hide(gameClock)
-                hide(byeweekContainer)
-                show(nonByeWeekContainer)
+                preGameStateContainer.hide()
+                finalGameStateVenue.show()
+                inGameState.hide()
+                finalGameLabel.show()
+                liveFinalGameStateContainer.show()
+                liveStateIcon.hide()
+                gameQuarter.hide()
+                gameClock.hide()
+                byeweekContainer.hide()
+                nonByeWeekContainer.show()
                 // In FINAL the live data container wraps its content. In CURRENT it fills its
                 // parent.
                 liveDataContainer.layoutParams = LinearLayout.LayoutParams(
@@ -345,16 +345,16 @@ class ScheduleD1BViewHolder(itemView: View, private val loader: RecyclerViewData
                 )
             }
             BoxScoreData.BoxState.CURRENT -> {
-                hide(preGameStateContainer)
-                hide(finalGameStateVenue)
-                hide(inGameState)
-                hide(finalGameLabel)
-                show(liveFinalGameStateContainer)
-                show(liveStateIcon)
-                show(gameQuarter)
-                show(gameClock)
-                hide(byeweekContainer)
-                show(nonByeWeekContainer)
+                preGameStateContainer.hide()
+                finalGameStateVenue.hide()
+                inGameState.hide()
+                finalGameLabel.hide()
+                liveFinalGameStateContainer.show()
+                liveStateIcon.show()
+                gameQuarter.show()
+                gameClock.show()
+                byeweekContainer.hide()
+                nonByeWeekContainer.show()
                 liveDataContainer.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT

@@ -140,7 +140,7 @@ class ScheduleD1ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                     // shows the clock again on every CURRENT bind, so a later bind with a running
                     // clock brings it back.
                     if(scheduleItem.quarterShortHand.equals("HT") ||scheduleItem.quarterShortHand.equals("OT")){
-                        hide(gameClock)
+                        gameClock.hide()
                     }
                     homeScore.text = scheduleItem.home_score
                     awayScore.text = scheduleItem.away_score
@@ -153,7 +153,7 @@ class ScheduleD1ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                 // Holders are reused, so buttons from an earlier bind are cleared here; without
                 // this they would pile up.
                 buttonsContainer.removeAllViews()
-                show(buttonsContainer)
+                buttonsContainer.show()
                 for (button in scheduleItem.buttons) {
                     val layout = LayoutInflater.from(context).inflate(R.layout.card_schedule_new_button, buttonsContainer, false) as LinearLayout?
 
@@ -165,20 +165,20 @@ class ScheduleD1ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                     // An image with no title shows only the image.
                     if (button.imageUrl != null && !button.imageUrl.isBlank() && (button.Title == null || button.Title.isBlank())) {
 
-                        show(image)
-                        hide(buttonTitle)
+                        image.show()
+                        buttonTitle.hide()
                         Picasso.get().load(button.imageUrl.trim()).into(image)
 
 
                     } else if (button.Title != null && !button.Title.isBlank() && (button.imageUrl == null || button.imageUrl.isBlank())) {
-                        hide(image)
-                        show(buttonTitle)
+                        image.hide()
+                        buttonTitle.show()
                         buttonTitle.setText(button.Title)
                         buttonTitle.setTextColor(card.style.getCardPrimaryTextColor(context))
 
                     } else if (button.Title != null && !button.Title.isBlank() && button.imageUrl != null && !button.imageUrl.isBlank()) {
-                        show(image);
-                        show(buttonTitle);
+                        image.show();
+                        buttonTitle.show();
                         buttonTitle.text = button.Title
                         buttonTitle.setPadding(UiUtils.dpToPixels(5), 0, 0, 0);
                         buttonTitle.setTextColor(card.style.getCardPrimaryTextColor(context))
@@ -209,12 +209,12 @@ class ScheduleD1ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                     // separator is hidden, so no divider trails the last button.
                     count++
                     if (count.equals(scheduleItem.buttons.size)) {
-                        hide(buttonSeparator)
+                        buttonSeparator.hide()
                     }
                     buttonsContainer.addView(layout)
                 }
             } else {
-                hide(buttonsContainer)
+                buttonsContainer.hide()
             }
             }
             // This runs whenever card data is present, even if no schedule item could be read from
@@ -233,45 +233,45 @@ class ScheduleD1ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
         (type) {
 
             ScheduleGame.Type.SCHEDULED -> {
-                show(preGameStateContainer)
-                hide(finalGameStateVenue)
-                hide(liveFinalGameStateContainer)
-                hide(byeweekContainer)
-                show(nonByeWeekContainer)
+                preGameStateContainer.show()
+                finalGameStateVenue.hide()
+                liveFinalGameStateContainer.hide()
+                byeweekContainer.hide()
+                nonByeWeekContainer.show()
             }
 
             ScheduleGame.Type.FINAL -> {
-                hide(preGameStateContainer)
-                show(finalGameStateVenue)
-                hide(inGameState)
-                show(finalGameLabel)
-                show(liveFinalGameStateContainer)
-                hide(liveStateIcon)
-                hide(gameQuarter)
-                hide(gameClock)
-                hide(byeweekContainer)
-                show(nonByeWeekContainer)
+                preGameStateContainer.hide()
+                finalGameStateVenue.show()
+                inGameState.hide()
+                finalGameLabel.show()
+                liveFinalGameStateContainer.show()
+                liveStateIcon.hide()
+                gameQuarter.hide()
+                gameClock.hide()
+                byeweekContainer.hide()
+                nonByeWeekContainer.show()
                 // Final games wrap the live and final data to its content height.
                 liveDataContainer.setLayoutParams(LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
             }
 
             ScheduleGame.Type.BYE -> {
-                show(byeweekContainer)
-                hide(nonByeWeekContainer)
+                byeweekContainer.show()
+                nonByeWeekContainer.hide()
             }
 
             ScheduleGame.Type.CURRENT -> {
 
-                hide(preGameStateContainer)
-                hide(finalGameStateVenue)
-                hide(inGameState)
-                hide(finalGameLabel)
-                show(liveFinalGameStateContainer)
-                show(liveStateIcon)
-                show(gameQuarter)
-                show(gameClock)
-                hide(byeweekContainer)
-                show(nonByeWeekContainer)
+                preGameStateContainer.hide()
+                finalGameStateVenue.hide()
+                inGameState.hide()
+                finalGameLabel.hide()
+                liveFinalGameStateContainer.show()
+                liveStateIcon.show()
+                gameQuarter.show()
+                gameClock.show()
+                byeweekContainer.hide()
+                nonByeWeekContainer.show()
                 // Live games let the data container fill the parent height.
                 liveDataContainer.setLayoutParams(LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             }

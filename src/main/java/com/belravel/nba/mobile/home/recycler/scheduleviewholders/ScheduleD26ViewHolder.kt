@@ -87,13 +87,13 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                 weekText.text = scheduleCard.weekLabel
                 weekDateInfoSeparator.setBackgroundColor(card.getStyle().getCardBorderColor(context))
                 if (scheduleCard.type == ScheduleGame.Type.BYE) {
-                    show(byeWeekIndicator)
-                    hide(nonByeWeekContainer)
-                    hide(gameDate)
+                    byeWeekIndicator.show()
+                    nonByeWeekContainer.hide()
+                    gameDate.hide()
                 } else {
-                    hide(byeWeekIndicator)
-                    show(nonByeWeekContainer)
-                    show(gameDate)
+                    byeWeekIndicator.hide()
+                    nonByeWeekContainer.show()
+                    gameDate.show()
                     // A formatting failure falls back to the raw dateTime string, so a bad date
                     // never leaves the field empty or crashes the bind.
                     try {
@@ -115,43 +115,43 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                     if (!logoUrl.isNullOrBlank()) {
                         Picasso.get().load(logoUrl.trim()).noPlaceholder().into(opponentLogo)
                     }
-                    opponentName.text = toTitleCase(scheduleCard.opponent.name.toLowerCase())
+                    opponentName.text = scheduleCard.opponent.name.toLowerCase().toTitleCase()
                     if(scheduleCard.home) {
-                        hide(opponentVsText)
+                        opponentVsText.hide()
                     }
                     else{
                         opponentVsText.text="AT"
-                        show(opponentVsText)
+                        opponentVsText.show()
 
                     }
                     if(scheduleCard.tv.isNotEmpty()){
                         tvText.text=scheduleCard.tv
-                        show(tvText)
-                        show(tvIcon)
+                        tvText.show()
+                        tvIcon.show()
 
                     }
                     else{
-                        hide(tvText)
-                        hide(tvIcon)
+                        tvText.hide()
+                        tvIcon.hide()
                     }
                     if(scheduleCard.radio.isNotEmpty()){
                         radioText.text=scheduleCard.radio
-                        show(radioText)
-                        show(radioIcon)
+                        radioText.show()
+                        radioIcon.show()
 
                     }
                     else{
-                        hide(radioText)
-                        hide(radioIcon)
+                        radioText.hide()
+                        radioIcon.hide()
                     }
                     if(scheduleCard.venue.isNotEmpty()){
                         venueText.text=scheduleCard.venue
-                        show(venueIcon)
-                        show(venueText)
+                        venueIcon.show()
+                        venueText.show()
                     }
                     else{
-                        hide(venueIcon)
-                        hide(venueText)
+                        venueIcon.hide()
+                        venueText.hide()
                     }
 
                     // A final game overwrites the date set above with a date-only format plus "
@@ -177,11 +177,11 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                         else{
                             scheduleCard.resultToString+" "+scheduleCard.away_score+"-"+scheduleCard.home_score
                         }
-                        show(gameResult)
+                        gameResult.show()
 
                     }
                     else{
-                        hide(gameResult)
+                        gameResult.hide()
                     }
 
 
@@ -192,7 +192,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                 // otherwise stack a new set of buttons onto the old ones on every bind.
                 if(scheduleCard.buttons!=null && scheduleCard.buttons.isNotEmpty()){
                     primaryButtonsContainer.removeAllViews()
-                    show(primaryButtonsContainer)
+                    primaryButtonsContainer.show()
                     for (button in scheduleCard.buttons){
 
                         val buttonLayout = LayoutInflater.from(context)
@@ -216,8 +216,8 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                         // title and no image; any other mix, including both blank, shows icon and
                         // title together.
                         if(!button.imageUrl.isNullOrBlank() && button.Title.isNullOrBlank()){
-                            show(button_icon)
-                            hide(button_title)
+                            button_icon.show()
+                            button_title.hide()
                             // A button's own text color tints both its title and its icon; without
                             // one the card's primary text color is used.
                             if(button.textColor.isNotEmpty()){
@@ -228,8 +228,8 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                             Picasso.get().load(button.imageUrl.trim()).into(button_icon)
 
                         }else if(!button.Title.isNullOrBlank() && button.imageUrl.isNullOrBlank()){
-                            hide(button_icon)
-                            show(button_title)
+                            button_icon.hide()
+                            button_title.show()
                             button_title.text=button.Title
                             if(button.textColor.isNotEmpty()){
                                 button_title.setTextColor(button.getButtonTextcolor(context))
@@ -238,8 +238,8 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                             }
 
                         }else{
-                            show(button_icon)
-                            show(button_title)
+                            button_icon.show()
+                            button_title.show()
                             button_title.text=button.Title
                             button_title.setPadding(UiUtils.dpToPixels(5),0,0,0)
                             if(button.textColor.isNotEmpty()){
@@ -263,10 +263,10 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                         // 0 border width; otherwise the card background is used with a 1-wide
                         // border in the card border color.
                         if(button.backgroudColor.isNotEmpty()) {
-                            button_parent.background = getStyledRectangleDrawable(GradientDrawable(), button.getButtonBGcolor(context), button.getButtonBGcolor(context), 0, 5)
+                            button_parent.background = GradientDrawable().getStyledRectangleDrawable(button.getButtonBGcolor(context), button.getButtonBGcolor(context), 0, 5)
                         }
                         else{
-                            button_parent.background = getStyledRectangleDrawable(GradientDrawable(), card.getStyle().getCardBGColor(context), card.getStyle().getCardBorderColor(context), 1, 5)
+                            button_parent.background = GradientDrawable().getStyledRectangleDrawable(card.getStyle().getCardBGColor(context), card.getStyle().getCardBorderColor(context), 1, 5)
 
                         }
 
@@ -295,7 +295,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
 
                 }
                 else{
-                    hide(primaryButtonsContainer)
+                    primaryButtonsContainer.hide()
                 }
 
 
@@ -307,7 +307,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                 if((scheduleCard.secondaryButtons!=null && scheduleCard.secondaryButtons.isNotEmpty()) || scheduleCard.sponsorImageUrl.isNotEmpty() || scheduleCard.sponsorLabel.isNotEmpty()){
                     secondaryButtonsContainer.removeAllViews()
                     secondaryButtonsContainer.setPadding(0,UiUtils.dpToPixels(8),0,UiUtils.dpToPixels(16))
-                    show(secondaryButtonsContainer)
+                    secondaryButtonsContainer.show()
                     for (button in scheduleCard.secondaryButtons){
                         val buttonLayout = LayoutInflater.from(context)
                             .inflate(R.layout.card_schedule_new_d26_secondary_button,
@@ -324,19 +324,19 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                         val button_parent : ViewGroup = buttonLayout.findViewById(R.id.card_schedule_new_button_parent)
 
                         if(!button.imageUrl.isNullOrBlank() && button.Title.isNullOrBlank()){
-                            show(button_icon)
-                            hide(button_title)
+                            button_icon.show()
+                            button_title.hide()
                             Picasso.get().load(button.imageUrl.trim()).into(button_icon)
 
                         }else if(!button.Title.isNullOrBlank() && button.imageUrl.isNullOrBlank()){
-                            hide(button_icon)
-                            show(button_title)
+                            button_icon.hide()
+                            button_title.show()
                             button_title.text=button.Title
                             button_title.setTextColor(card.getStyle().getCardPrimaryTextColor(context))
 
                         }else{
-                            show(button_icon)
-                            show(button_title)
+                            button_icon.show()
+                            button_title.show()
                             button_title.text=button.Title
                             button_title.setPadding(UiUtils.dpToPixels(5),0,0,0)
                             button_title.setTextColor(card.getStyle().getCardPrimaryTextColor(context))
@@ -352,7 +352,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
 
                             // Secondary buttons always get a transparent fill (color 0) with a
                             // fixed border color, independent of card style.
-                            button_parent.background = getStyledRectangleDrawable(GradientDrawable(), 0, ContextCompat.getColor(context,R.color.nfl_d1_secondary_buttons_border), 1, 5)
+                            button_parent.background = GradientDrawable().getStyledRectangleDrawable(0, ContextCompat.getColor(context,R.color.nfl_d1_secondary_buttons_border), 1, 5)
 
 
                         button_parent.setPadding(0,UiUtils.dpToPixels(2),0,UiUtils.dpToPixels(2))
@@ -394,18 +394,18 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                                     context
                                 )
                             )
-                            show(sponsorText)
+                            sponsorText.show()
 
                         }else {
-                            hide(sponsorText)
+                            sponsorText.hide()
                         }
                         if (scheduleCard.sponsorImageUrl.isNotEmpty()) {
 
                             Picasso.get().load(scheduleCard.sponsorImageUrl).into(sponsorLogo)
-                            show(sponsorLogo)
+                            sponsorLogo.show()
 
                         }else{
-                            hide(sponsorLogo)
+                            sponsorLogo.hide()
                         }
                         secondaryButtonsContainer.addView(sponsorLayout)
                     }
@@ -417,7 +417,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                     // layout.
                     secondaryButtonsContainer.removeAllViews()
                     secondaryButtonsContainer.setPadding(0,0,0,0)
-                    makeInvisible(secondaryButtonsContainer)
+                    secondaryButtonsContainer.makeInvisible()
 
                 }
             }

@@ -343,8 +343,7 @@ class ScheduleD8BViewHolder(
 
                 // Each button gets the card's background and border colors, with a border of 1 and
                 // a radius argument of 5.
-                buttonContainerLayout.background = getStyledRectangleDrawable(
-                    GradientDrawable(), card.style.getCardBGColor(context ),
+                buttonContainerLayout.background = GradientDrawable().getStyledRectangleDrawable(card.style.getCardBGColor(context ),
                     card.style.getCardBorderColor(context), 1, 5)
                 buttonContainerLayout.setPadding(0,UiUtils.dpToPixels(5),0,UiUtils.dpToPixels(5))
                 buttonD26Item.setOnClickListener {
@@ -367,8 +366,8 @@ class ScheduleD8BViewHolder(
         // Handles the whole Card BG link
         setCardOnClickAction {
             // An empty clickthrough URL makes tapping the card do nothing.
-            if (boxScore.cardData.clickthroughURL.isNotEmpty()) {
-                YCUrlResolver.get()?.resolveUrl(boxScore.cardData.clickthroughURL, context)
+            if (boxScore.getCardData().clickthroughURL.isNotEmpty()) {
+                YCUrlResolver.get()?.resolveUrl(boxScore.getCardData().clickthroughURL, context)
             }
         }
 

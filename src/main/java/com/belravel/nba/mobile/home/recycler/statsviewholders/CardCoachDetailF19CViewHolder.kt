@@ -45,7 +45,7 @@ class CardCoachDetailF19CViewHolder(itemView: View, private val loader: Recycler
      * Keyed by adapter position, so the state belongs to the slot in the list rather than to this
      * holder instance.
      */
-    private val bioCardsSeeMoreVisibilityCache: MutableMap<Int, Boolean> = viewHolderCache.bioCardsSeeMoreVisibilityCache
+    private val bioCardsSeeMoreVisibilityCache: MutableMap<Int, Boolean> = viewHolderCache!!.bioCardsSeeMoreVisibilityCache
 
     override fun bind(card: ShadowCard) {
         updateStyling(card.style)

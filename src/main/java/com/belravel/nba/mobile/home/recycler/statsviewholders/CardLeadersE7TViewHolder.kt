@@ -96,8 +96,8 @@ class CardLeadersE7TViewHolder(itemView: View, private val loader: RecyclerViewD
 
                 // A non-blank clickthrough URL goes to the URL resolver; otherwise the player's id
                 // opens the player screen.
-                if( !player.cardData.clickthroughURL.isBlank() ){
-                    YCUrlResolver.get()?.resolveUrl(player.cardData.clickthroughURL, context)
+                if( !player.getCardData().clickthroughURL.isBlank() ){
+                    YCUrlResolver.get()?.resolveUrl(player.getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, player.id))
                 }

@@ -89,8 +89,8 @@ class CardLeadersE7ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
 
                     // A non-blank clickthrough URL goes to the URL resolver; otherwise the home
                     // leader's id opens the player screen.
-                    if( !player.homeLeader.cardData.clickthroughURL.isBlank() ){
-                        YCUrlResolver.get()?.resolveUrl(player.homeLeader.cardData.clickthroughURL, context)
+                    if( !player.homeLeader.getCardData().clickthroughURL.isBlank() ){
+                        YCUrlResolver.get()?.resolveUrl(player.homeLeader.getCardData().clickthroughURL, context)
                     } else {
                         context.startActivity(PlayerActivity.getIntent(context, player.homeLeader.id))
                     }
@@ -110,8 +110,8 @@ class CardLeadersE7ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
 
                     // A non-blank clickthrough URL goes to the URL resolver; otherwise the away
                     // leader's id opens the player screen.
-                    if( !player.awayLeader.cardData.clickthroughURL.isBlank() ){
-                        YCUrlResolver.get()?.resolveUrl(player.awayLeader.cardData.clickthroughURL, context)
+                    if( !player.awayLeader.getCardData().clickthroughURL.isBlank() ){
+                        YCUrlResolver.get()?.resolveUrl(player.awayLeader.getCardData().clickthroughURL, context)
                     } else {
                         context.startActivity(PlayerActivity.getIntent(context, player.awayLeader.id))
                     }

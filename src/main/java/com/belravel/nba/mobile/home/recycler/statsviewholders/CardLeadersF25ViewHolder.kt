@@ -127,8 +127,8 @@ class CardLeadersF25ViewHolder(itemView: View, recyclerViewDataLoader: RecyclerV
             // falls back to opening the player screen by id. If the resolver instance is null, a
             // non-blank URL does nothing.
             awayTeamLeaderContainer.setOnClickListener {
-                if (!leaderGraphsData.awayLeader.cardData.clickthroughURL.isBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(leaderGraphsData.awayLeader.cardData.clickthroughURL, context)
+                if (!leaderGraphsData.awayLeader.getCardData().clickthroughURL.isBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(leaderGraphsData.awayLeader.getCardData().clickthroughURL, context)
                 }else {
                     context.startActivity(PlayerActivity.getIntent(context, leaderGraphsData.awayLeader.id))
                 }
@@ -151,8 +151,8 @@ class CardLeadersF25ViewHolder(itemView: View, recyclerViewDataLoader: RecyclerV
             homeTeamLeaderContainer.show()
 
             homeTeamLeaderContainer.setOnClickListener {
-                if (!leaderGraphsData.homeLeader.cardData.clickthroughURL.isBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(leaderGraphsData.homeLeader.cardData.clickthroughURL, context)
+                if (!leaderGraphsData.homeLeader.getCardData().clickthroughURL.isBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(leaderGraphsData.homeLeader.getCardData().clickthroughURL, context)
                 }else {
                     context.startActivity(PlayerActivity.getIntent(context, leaderGraphsData.homeLeader.id))
                 }

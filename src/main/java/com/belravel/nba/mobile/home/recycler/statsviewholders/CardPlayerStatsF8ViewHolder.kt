@@ -86,29 +86,29 @@ class CardPlayerStatsF8ViewHolder (
         // so a recycled holder never keeps a field shown from an earlier player.
         if (playerData.player_card.name.isNotEmpty()) {
             playerNameText.text = playerData.player_card.name
-            show(playerNameText)
-            show(playerNameLabel)
+            playerNameText.show()
+            playerNameLabel.show()
         } else {
-            hide(playerNameText)
-            hide(playerNameLabel)
+            playerNameText.hide()
+            playerNameLabel.hide()
         }
 
         if (playerData.player_card.birthDate.isNotEmpty()) {
             playerBirthdayText.text = playerData.player_card.birthDate
-            show(playerBirthdayText)
-            show(playerBirthdayLabel)
+            playerBirthdayText.show()
+            playerBirthdayLabel.show()
         } else {
-            hide(playerBirthdayText)
-            hide(playerBirthdayLabel)
+            playerBirthdayText.hide()
+            playerBirthdayLabel.hide()
         }
 
         if (playerData.player_card.age.isNotEmpty()) {
             playerAgeText.text = playerData.player_card.age
-            show(playerAgeText)
-            show(playerAgeLabel)
+            playerAgeText.show()
+            playerAgeLabel.show()
         } else {
-            hide(playerAgeText)
-            hide(playerAgeLabel)
+            playerAgeText.hide()
+            playerAgeLabel.hide()
         }
 
         // Height and weight share one row, so the row is shown only when both are non-empty; for
@@ -116,38 +116,38 @@ class CardPlayerStatsF8ViewHolder (
         // and its label.
         if (playerData.player_card.height.isNotEmpty() && playerData.player_card.weight.isNotEmpty()) {
             playerProfileText.text = "${playerData.player_card.height} / ${playerData.player_card.weight}"
-            show(playerProfileText)
-            show(playerProfileLabel)
+            playerProfileText.show()
+            playerProfileLabel.show()
         } else {
-            hide(playerProfileText)
-            hide(playerProfileLabel)
+            playerProfileText.hide()
+            playerProfileLabel.hide()
         }
 
         if (playerData.player_card.exp.isNotEmpty()) {
             playerExpText.text = playerData.player_card.exp
-            show(playerExpText)
-            show(playerExpLabel)
+            playerExpText.show()
+            playerExpLabel.show()
         } else {
-            hide(playerExpText)
-            hide(playerExpLabel)
+            playerExpText.hide()
+            playerExpLabel.hide()
         }
 
         if (playerData.player_card.college.isNotEmpty()) {
             playerCollegeText.text = playerData.player_card.college
-            show(playerCollegeText)
-            show(playerCollegeLabel)
+            playerCollegeText.show()
+            playerCollegeLabel.show()
         } else {
-            hide(playerCollegeText)
-            hide(playerCollegeLabel)
+            playerCollegeText.hide()
+            playerCollegeLabel.hide()
         }
 
         if (playerData.player_card.position.isNotEmpty()) {
             playerPositionText.text = playerData.player_card.position
-            show(playerPositionText)
-            show(playerPositionLabel)
+            playerPositionText.show()
+            playerPositionLabel.show()
         } else {
-            hide(playerPositionText)
-            hide(playerPositionLabel)
+            playerPositionText.hide()
+            playerPositionLabel.hide()
         }
 
         // The short bio is always assigned and never hidden, so an empty bio leaves the view
@@ -155,22 +155,22 @@ class CardPlayerStatsF8ViewHolder (
         playerShortBio.text = playerData.player_card.bio
 
         if (playerData.player_card.socialLinks.isNotEmpty()) {
-            show(playerSocialInfoContainer)
+            playerSocialInfoContainer.show()
             // Clearing before adding is needed because this view holder is recycled; without it, a
             // rebound card would keep the previous player's social icons and append the new ones
             // after them.
             playerSocialInfoContainer.removeAllViews()
             playerData.player_card.socialLinks.forEach { addSocialItem(it, card.style) }
         } else {
-            hide(playerSocialInfoContainer)
+            playerSocialInfoContainer.hide()
         }
 
         // The button appears only when the long bio has visible characters; a null, empty or
         // whitespace-only long bio hides it.
         if (playerData.player_card.long_bio.isNullOrBlank()) {
-            hide(viewMoreButton)
+            viewMoreButton.hide()
         } else {
-            show(viewMoreButton)
+            viewMoreButton.show()
             viewMoreButton.setOnClickListener {
                 // Each step of the chain is null-safe, so a click does nothing when the provider,
                 // its activity or the fragment manager is unavailable.
@@ -224,13 +224,10 @@ class CardPlayerStatsF8ViewHolder (
 
     override fun updateCardPrimaryTintColor(color: Int) {
         super.updateCardPrimaryTintColor(color)
-        viewMoreButton.background = getStyledRectangleDrawable(
-            GradientDrawable(),
-            color,
+        viewMoreButton.background = GradientDrawable().getStyledRectangleDrawable(color,
             color,
             0,
-            0
-        )
+            0)
     }
 
     private fun addSocialItem(social: PlayerCard.SocialInfo, style: Style) {
@@ -257,7 +254,7 @@ class CardPlayerStatsF8ViewHolder (
             }
 
         view.layoutParams = layoutParams
-        hide(categoryNameView)
+        categoryNameView.hide()
 
         // The icon is loaded only for a non-blank URL, and surrounding whitespace is trimmed
         // before loading; a null or blank URL leaves the icon unset.

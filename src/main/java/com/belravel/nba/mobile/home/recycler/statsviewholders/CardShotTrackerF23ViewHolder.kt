@@ -66,7 +66,7 @@ class CardShotTrackerF23ViewHolder(itemView: View, private val loader: RecyclerV
         // The game id is the analytics action, so each bound game reports under its own minor
         // type.
         val minorType = cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(contentType = card.contentType, analyticsId = card.analyticsId, carouselPosition = card.carouselPosition, action = shotTrackerData.gameId)
-        overrideAnalyticsTypeMinor(minorType = minorType)
+        overrideAnalyticsTypeMinor(minor = minorType)
 
         //only if we're in the home team
         if(shotTrackerData.clientTeam == ShotTrackerTeam.Team.HOME) {

@@ -52,7 +52,7 @@ class CardStandingsF14ViewHolder(itemView: View, private val loader: RecyclerVie
 
         // The team id is the analytics action for this card.
         val minorType = cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(contentType = card.contentType, analyticsId = card.analyticsId, carouselPosition = card.carouselPosition, action = teamData.id)
-        overrideAnalyticsTypeMinor(minorType = minorType)
+        overrideAnalyticsTypeMinor(minor = minorType)
 
         //remove all the previous views from the container
         standingsContainer.removeAllViews()

@@ -24,7 +24,7 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 
 import java.util.ArrayList
 
-class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader, viewHolderCache: ViewHolderCacheProvider?) : BaseStatsViewHolder(itemView, loader) {
+class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader?, viewHolderCache: ViewHolderCacheProvider?) : BaseStatsViewHolder(itemView, loader) {
     private val homeTeamContainer: ViewGroup = itemView.findViewById(R.id.card_starting_5_home_team_container)
     private val awayTeamContainer: ViewGroup = itemView.findViewById(R.id.card_starting_5_away_team_container)
 
@@ -171,8 +171,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
             // clickthrough URL goes through the URL resolver; otherwise the player screen opens
             // with the player's id. If the resolver instance is null, the click does nothing.
             awayTeamPlayer1Image.setOnClickListener {
-                if (players[0].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[0].cardData.clickthroughURL, context)
+                if (players[0].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[0].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[0].id))
                 }
@@ -184,8 +184,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[1].imageUrl).into(awayTeamPlayer2Image)
             }
             awayTeamPlayer2Image.setOnClickListener {
-                if (players[1].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[1].cardData.clickthroughURL, context)
+                if (players[1].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[1].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[1].id))
                 }
@@ -197,8 +197,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[2].imageUrl).into(awayTeamPlayer3Image)
             }
             awayTeamPlayer3Image.setOnClickListener {
-                if (players[2].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[2].cardData.clickthroughURL, context)
+                if (players[2].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[2].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[2].id))
                 }
@@ -210,8 +210,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[3].imageUrl).into(awayTeamPlayer4Image)
             }
             awayTeamPlayer4Image.setOnClickListener {
-                if (players[3].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[3].cardData.clickthroughURL, context)
+                if (players[3].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[3].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[3].id))
                 }
@@ -223,8 +223,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[4].imageUrl).into(awayTeamPlayer5Image)
             }
             awayTeamPlayer5Image.setOnClickListener {
-                if (players[4].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[4].cardData.clickthroughURL, context)
+                if (players[4].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[4].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[4].id))
                 }
@@ -244,8 +244,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[0].imageUrl).into(homeTeamPlayer1Image)
             }
             homeTeamPlayer1Image.setOnClickListener {
-                if (players[0].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[0].cardData.clickthroughURL, context)
+                if (players[0].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[0].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[0].id))
                 }
@@ -257,8 +257,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[1].imageUrl).into(homeTeamPlayer2Image)
             }
             homeTeamPlayer2Image.setOnClickListener {
-                if (players[1].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[1].cardData.clickthroughURL, context)
+                if (players[1].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[1].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[1].id))
                 }
@@ -270,8 +270,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[2].imageUrl).into(homeTeamPlayer3Image)
             }
             homeTeamPlayer3Image.setOnClickListener {
-                if (players[2].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[2].cardData.clickthroughURL, context)
+                if (players[2].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[2].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[2].id))
                 }
@@ -283,8 +283,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[3].imageUrl).into(homeTeamPlayer4Image)
             }
             homeTeamPlayer4Image.setOnClickListener {
-                if (players[3].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[3].cardData.clickthroughURL, context)
+                if (players[3].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[3].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[3].id))
                 }
@@ -296,8 +296,8 @@ class CardStarting5G50ViewHolder(itemView: View, loader: RecyclerViewDataLoader,
                 Picasso.get().load(players[4].imageUrl).into(homeTeamPlayer5Image)
             }
             homeTeamPlayer5Image.setOnClickListener {
-                if (players[4].cardData.clickthroughURL.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(players[4].cardData.clickthroughURL, context)
+                if (players[4].getCardData().clickthroughURL.isNotBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(players[4].getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, players[4].id))
                 }

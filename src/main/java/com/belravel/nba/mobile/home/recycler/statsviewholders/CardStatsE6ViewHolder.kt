@@ -21,7 +21,7 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
  * Card showing the away and home top scorer side by side, each with a photo, name, "#number
  * position" line and five label/value stat pairs.
  */
-class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
+class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
     BaseStatsViewHolder(itemView, loader) {
 
     private val awayLeaderImage = itemView.findViewById<ImageView>(R.id.card_away_leader_image)
@@ -142,9 +142,9 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
         awayLeaderContainer.setOnClickListener {
             // A non-blank clickthrough URL takes priority. If YCUrlResolver.get() returns null,
             // the tap does nothing and does not fall back to the player screen.
-            if (topScorers.awayLeader.cardData.clickthroughURL.isNotBlank()) {
+            if (topScorers.awayLeader.getCardData().clickthroughURL.isNotBlank()) {
                 YCUrlResolver.get()
-                    ?.resolveUrl(topScorers.awayLeader.cardData.clickthroughURL, context)
+                    ?.resolveUrl(topScorers.awayLeader.getCardData().clickthroughURL, context)
             } else {
                 // Without a clickthrough URL, the tap opens the player screen for this leader's
                 // id.
@@ -172,9 +172,9 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
         homeLeaderStat4Value.text = topScorers.homeLeader.stat4Text
         // Same routing as the away leader: clickthrough URL first, otherwise the player screen.
         homeLeaderContainer.setOnClickListener {
-            if (topScorers.homeLeader.cardData.clickthroughURL.isNotBlank()) {
+            if (topScorers.homeLeader.getCardData().clickthroughURL.isNotBlank()) {
                 YCUrlResolver.get()
-                    ?.resolveUrl(topScorers.homeLeader.cardData.clickthroughURL, context)
+                    ?.resolveUrl(topScorers.homeLeader.getCardData().clickthroughURL, context)
             } else {
                 context.startActivity(PlayerActivity.getIntent(context, topScorers.homeLeader.id))
             }

@@ -18,7 +18,7 @@ import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
 import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.util.LogoFactory
 
-class CardStatsG28ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
+class CardStatsG28ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
     BaseStatsViewHolder(itemView, loader) {
 
     private val awayTeamLogo: ImageView = itemView.findViewById(R.id.card_stats_away_team_logo)
@@ -144,7 +144,7 @@ class CardStatsG28ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
                         val strokeColor = Color.rgb(230, 231, 232)
                         val strokeWidth = UiUtils.pixelsFromDips(10, context)
 
-                        arcTeamOne.setStrokeWidth(strokeWidth.toFloat())
+                        arcTeamOne.setStrokeWidth(strokeWidth)
                         arcTeamOne.setFullColor(homeColor)
                         arcTeamOne.setEmptyColor(strokeColor)
                         var teamOnePercentage = 0f
@@ -164,7 +164,7 @@ class CardStatsG28ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
                             arcTeamOne.setPercentage(teamOnePercentage)
                         }
 
-                        arcTeamTwo.setStrokeWidth(strokeWidth.toFloat())
+                        arcTeamTwo.setStrokeWidth(strokeWidth)
                         arcTeamTwo.setFullColor(awayColor)
                         arcTeamTwo.setEmptyColor(strokeColor)
                         var teamTwoPercentage = 0f

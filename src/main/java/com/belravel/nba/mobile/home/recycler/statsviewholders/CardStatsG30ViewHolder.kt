@@ -13,7 +13,7 @@ import com.belravel.nba.mobile.home.cards.RecyclerViewDataLoader
 import com.belravel.nba.mobile.home.cards.ShadowCard
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 
-class CardStatsG30ViewHolder(itemView: View, loader: RecyclerViewDataLoader) :
+class CardStatsG30ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
     BaseStatsViewHolder(itemView, loader) {
 
     private val cardDivider: View = itemView.findViewById(R.id.card_stats_divider)

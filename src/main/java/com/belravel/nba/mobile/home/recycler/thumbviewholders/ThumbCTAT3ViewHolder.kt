@@ -59,37 +59,37 @@ class ThumbCTAT3ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     // centered one. Each branch hides the other container, because a recycled
                     // holder may still show the layout from its last card.
                     if (card.style.cardHorizontalAlignment == Style.CardHorizontalAlignment.LEFT) {
-                        show(cardLeftAlignedContainer)
-                        hide(cardCenterAlignedContainer)
+                        cardLeftAlignedContainer.show()
+                        cardCenterAlignedContainer.hide()
                         // Each field is hidden when empty instead of left alone, so text or images
                         // from a previous card never leak into this one.
                         if (item.imageUrl.isNotEmpty()) {
                             Picasso.get().load(item.imageUrl).into(cardThumbImage)
-                            show(cardThumbImage)
+                            cardThumbImage.show()
                         } else {
-                            hide(cardThumbImage)
+                            cardThumbImage.hide()
                         }
 
                         if (item.title.isNotEmpty()) {
                             cardThumbTitle.text = item.title
-                            show(cardThumbTitle)
+                            cardThumbTitle.show()
                         } else {
-                            hide(cardThumbTitle)
+                            cardThumbTitle.hide()
                         }
 
                         if (item.description.isNotEmpty()) {
                             cardThumbSubTitle.text = item.description
-                            show(cardThumbSubTitle)
+                            cardThumbSubTitle.show()
                         } else {
-                            hide(cardThumbSubTitle)
+                            cardThumbSubTitle.hide()
                         }
 
                         // A "label" key wins over the arrow button even when its value is null,
                         // since only the key is checked.
                         if (card.additionalCardData.containsKey("label")) {
                             cardThumbClickThroughLabel.text = card.additionalCardData["label"]
-                            show(cardThumbClickThroughLabel)
-                            hide(cardThumbClickThroughButton)
+                            cardThumbClickThroughLabel.show()
+                            cardThumbClickThroughButton.hide()
 
                             // The title block's end is re-anchored to whichever trailing view is
                             // visible, with a margin of 15, so the title stops before it instead
@@ -100,8 +100,8 @@ class ThumbCTAT3ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                             constraintSet.connect(R.id.card_cta_left_aligned_title_info_container, ConstraintSet.END, R.id.card_thumb_click_through_label, ConstraintSet.START, 15)
                             constraintSet.applyTo(cardLeftAlignedInfoContainer)
                         } else {
-                            hide(cardThumbClickThroughLabel)
-                            show(cardThumbClickThroughButton)
+                            cardThumbClickThroughLabel.hide()
+                            cardThumbClickThroughButton.show()
 
                             val constraintSet = ConstraintSet()
                             constraintSet.clone(cardLeftAlignedInfoContainer)
@@ -109,28 +109,28 @@ class ThumbCTAT3ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                             constraintSet.applyTo(cardLeftAlignedInfoContainer)
                         }
                     } else {
-                        show(cardCenterAlignedContainer)
-                        hide(cardLeftAlignedContainer)
+                        cardCenterAlignedContainer.show()
+                        cardLeftAlignedContainer.hide()
 
                         if (item.imageUrl.isNotEmpty()) {
                             Picasso.get().load(item.imageUrl).into(cardCenterAlignedThumbImage)
-                            show(cardCenterAlignedThumbImage)
+                            cardCenterAlignedThumbImage.show()
                         } else {
-                            hide(cardCenterAlignedThumbImage)
+                            cardCenterAlignedThumbImage.hide()
                         }
 
                         if (item.title.isNotEmpty()) {
                             cardCenterAlignedThumbTitle.text = item.title
-                            show(cardCenterAlignedThumbTitle)
+                            cardCenterAlignedThumbTitle.show()
                         } else {
-                            hide(cardCenterAlignedThumbTitle)
+                            cardCenterAlignedThumbTitle.hide()
                         }
 
                         if (item.description.isNotEmpty()) {
                             cardCenterAlignedThumbSubTitle.text = item.description
-                            show(cardCenterAlignedThumbSubTitle)
+                            cardCenterAlignedThumbSubTitle.show()
                         } else {
-                            hide(cardCenterAlignedThumbSubTitle)
+                            cardCenterAlignedThumbSubTitle.hide()
                         }
                     }
 

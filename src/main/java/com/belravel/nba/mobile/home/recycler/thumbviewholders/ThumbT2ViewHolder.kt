@@ -41,13 +41,13 @@ class ThumbT2ViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
                     // The title is hidden first and only shown again for non-empty text, which
                     // clears a title left over from an earlier card.
-                    hide(cardThumbTitle)
+                    cardThumbTitle.hide()
                     if (!TextUtils.isEmpty(item.title)) {
                         cardThumbTitle.text = item.title
                         // The primary text color is set here at bind time rather than through a
                         // color override.
                         cardThumbTitle.setTextColor(card.style.getCardPrimaryTextColor(context))
-                        show(cardThumbTitle)
+                        cardThumbTitle.show()
                     }
 
                     cardView.addOnClickAction {

@@ -43,7 +43,7 @@ import verticalVideo.carousel.Stories
  * subclasses can reuse the binding with a different layout.
  */
 open class MediaF50ViewHolder(parent: ViewGroup,
-                              provider: MiscDataProvider,
+                              provider: MiscDataProvider?,
                               layout: Int = R.layout.vertical_video_carousel_item_layout) : BaseViewHolder(
     LayoutInflater.from(parent.context).inflate(layout, parent, false)) {
     protected var card: ShadowCard? = null
@@ -77,7 +77,7 @@ open class MediaF50ViewHolder(parent: ViewGroup,
             override fun onReceive(context: Context, intent: Intent) {
                refreshReadOverlay()
             }
-        }, IntentFilter(VerticalVideoPageModel.isReadBroadcastAction()))
+        }, IntentFilter(VerticalVideoPageModel.isReadBroadcastAction))
     }
 
     fun isReadId() : String? {

@@ -9,4 +9,4 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
  * Same behavior as the F50 holder, inflated from the F51 card layout.
  */
 class MediaF51ViewHolder(parent: ViewGroup,
-                              provider: MiscDataProvider): MediaF50ViewHolder(parent, provider, R.layout.vertical_video_f51_card)
+                              provider: MiscDataProvider?): MediaF50ViewHolder(parent, provider, R.layout.vertical_video_f51_card)

@@ -9,4 +9,4 @@ import com.belravel.nba.mobile.home.recycler.MiscDataProvider
  * Same behavior as the F50 holder, passing its default carousel item layout explicitly.
  */
 class MediaF52ViewHolder(parent: ViewGroup,
-                              provider: MiscDataProvider): MediaF50ViewHolder(parent, provider, R.layout.vertical_video_carousel_item_layout)
+                              provider: MiscDataProvider?): MediaF50ViewHolder(parent, provider, R.layout.vertical_video_carousel_item_layout)
