@@ -1,0 +1,94 @@
+package com.belravel.nba.mobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.nba.bobcats.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.configserver.ConfigServer;
+
+/**
+ * J4 card list: CardListActivity started as the CARDS link starts it loads the card list XML from the
+ * config server stand-in (cards_url = http://127.0.0.1:8080), loads its media source from the content
+ * server, and shows one card per served card, filled with the source's items in order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardListActivityTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Path data = Files.createTempDirectory("home-cards");
+        Files.createDirectories(data.resolve("Card"));
+        Files.createDirectories(data.resolve("Media"));
+        Files.writeString(data.resolve("Card/Test.xml"),
+                "<CardList><Style/><Cards>"
+                + "<Card Type=\"Single\" ContentType=\"Media\" InlinePosition=\"0\"><AnalyticsID>a</AnalyticsID>"
+                + "<Parameters><SourceID>Latest</SourceID></Parameters><Style><Presets><Preset>B1</Preset></Presets></Style></Card>"
+                + "<Card Type=\"Single\" ContentType=\"Media\" InlinePosition=\"1\"><AnalyticsID>b</AnalyticsID>"
+                + "<Parameters><SourceID>Latest</SourceID></Parameters><Style><Presets><Preset>B1</Preset></Presets></Style></Card>"
+                + "</Cards><Sources><Source ContentType=\"Media\"><ID>Latest</ID><Parameters><Path>/Media/Test</Path></Parameters></Source></Sources></CardList>");
+        Files.writeString(data.resolve("Media/Test.xml"),
+                "<Media><MediaSection Heading=\"Latest\">"
+                + "<Item Type=\"N\"><Id>m1</Id><Title>First served story</Title><Date>2026-10-01T15:00:00Z</Date></Item>"
+                + "<Item Type=\"N\"><Id>m2</Id><Title>Second served story</Title><Date>2026-10-02T15:00:00Z</Date></Item>"
+                + "</MediaSection></Media>");
+        server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsOneCardPerServedCardFilledFromTheSource() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
+        intent.putExtra(CardListActivity.LOADING_PATH, "/Card/Test");
+        intent.putExtra(CardListActivity.ACTIVITY_TITLE, "Latest");
+        ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class, intent).setup();
+
+        RecyclerView list = controller.get().findViewById(R.id.card_activity_recycler_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 100 && titles.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            titles.clear();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(R.id.card_media_title);
+                if (title != null && title.getText().length() > 0) titles.add(title.getText().toString());
+            }
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("First served story", titles.get(0));
+        assertEquals("Second served story", titles.get(1));
+    }
+}
