@@ -98,8 +98,8 @@ class CardCurrentSeatInfoG46ViewHolder(itemView: View, private val loader: Recyc
         (dottedDivider.background as GradientDrawable).setStroke(
             UiUtils.dpToPixels(1),
             card.style.getCardTertiaryTintColor(context),
-            UiUtils.dpToPixels(12),
-            UiUtils.dpToPixels(12)
+            UiUtils.dpToPixels(12).toFloat(),
+            UiUtils.dpToPixels(12).toFloat()
         )
     }
 

@@ -65,7 +65,7 @@ class MediaA10ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedi
     }
 
     override fun updateCardPrimaryTintColor(color: Int) {
-        mediaLabel?.background = GradientDrawable().getStyledRectangleDrawable(color, color, width = 1, cornerRadiusInDp = 5)
+        mediaLabel?.background = GradientDrawable().getStyledRectangleDrawable(color, color, borderWidthInDp = 1, cornerRadiusInDp = 5)
     }
 
     override fun updateCardPrimaryTintTextColor(color: Int) {
