@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.gamestats.fragment.BoxScoreFragmentFactory;
-import com.belravel.nba.mobile.injury.InjuryFragment;
 
 public class BoxPlayersActivity extends YinzMenuActivity {
 
@@ -41,9 +40,7 @@ public class BoxPlayersActivity extends YinzMenuActivity {
                    getIntent().getStringExtra(EXTRA_GAME_ID));
         }
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment is added under InjuryFragment.TAG, not FRAGMENT_TAG, so the lookup above
-        // looks for a different tag.
-        ft.replace(R.id.fragment_frame, f, InjuryFragment.TAG);
+        ft.replace(R.id.fragment_frame, f, FRAGMENT_TAG);
         ft.commit();
     }
 

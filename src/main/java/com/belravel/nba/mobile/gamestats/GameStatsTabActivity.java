@@ -240,8 +240,8 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
 		if (f == null) {
 			f = getFragmentForTab(t);
 		}
-		// If getFragmentForTab returns null, for example for Type.ICE_TRACKER, which has no case
-		// here, replace() gets a null fragment.
+		// If getFragmentForTab returns null, for a type it has no case for, replace() gets a null
+		// fragment.
 		fm.beginTransaction().replace(R.id.tab_segmented_left_frame, f).commit();
 	}
 
@@ -272,6 +272,8 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
 
 			case Type.SHOT_TRACKER:
 				return ShotTrackerFragment.newInstance(gameId);
+			case Type.ICE_TRACKER:
+				return IceTrackerFragment.newInstance(gameId);
 			case Type.TEAM_STATS:
 				return BoxScoreTabFragment.newInstance(gameId);
 			case Type.DRIVES:
