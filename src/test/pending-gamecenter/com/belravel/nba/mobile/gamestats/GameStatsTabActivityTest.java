@@ -1,0 +1,117 @@
+package com.belravel.nba.mobile.gamestats;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belravel.nba.bobcats.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.configserver.ConfigServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The game center as the app opens it (GameStatsTabActivity with the game id and the selected tab
+ * type), over the data the content server stand-in serves for game 0021900001 on the address
+ * base_url names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStatsTabActivityTest {
+
+    private static final String GAME_ID = "0021900001";
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/gamecenter-posted"))
+                .start("127.0.0.1", 8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private GameStatsTabActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsTabActivity.class);
+        intent.putExtra(GameStatsTabActivity.EXTRA_GAME_ID, GAME_ID);
+        intent.putExtra(GameStatsTabActivity.EXTRA_SELECTED_TYPE, type);
+        ActivityController<GameStatsTabActivity> controller = Robolectric.buildActivity(GameStatsTabActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void tabsComeFromTheServedBoxScore() throws Exception {
+        final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.OVERVIEW);
+        final TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
+        waitFor(() -> tabs.getTabCount() == 4);
+
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("OVERVIEW", tabs.getTabAt(0).getText().toString());
+        assertEquals("PLAYERS", tabs.getTabAt(1).getText().toString());
+        assertEquals("PLAY-BY-PLAY", tabs.getTabAt(2).getText().toString());
+        assertEquals("SHOT CHART", tabs.getTabAt(3).getText().toString());
+    }
+
+    @Test
+    public void playByPlayTabListsTheServedPlays() throws Exception {
+        final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.PLAYBYPLAY);
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.play_by_play_activity_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 8;
+        });
+
+        RecyclerView list = activity.findViewById(R.id.play_by_play_activity_list);
+        assertEquals(8, list.getAdapter().getItemCount());
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Rozier 18' jump shot"));
+    }
+
+    @Test
+    public void playersTabShowsTheServedPlayerStats() throws Exception {
+        final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.PLAYER);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Charlotte Hornets"));
+
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Charlotte Hornets"));
+        assertTrue(shown.toString(), shown.contains("Boston Celtics"));
+        assertTrue(shown.toString(), shown.contains("STARTERS"));
+    }
+}
