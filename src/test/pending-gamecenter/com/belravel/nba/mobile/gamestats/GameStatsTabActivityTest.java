@@ -91,6 +91,17 @@ public class GameStatsTabActivityTest {
     }
 
     @Test
+    public void overviewShowsTheServedTeamStats() throws Exception {
+        final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.OVERVIEW);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Field Goals"));
+
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Field Goals"));
+        assertTrue(shown.toString(), shown.contains("Rebounds"));
+        assertTrue(shown.toString(), shown.contains("BOS"));
+    }
+
+    @Test
     public void playByPlayTabListsTheServedPlays() throws Exception {
         final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.PLAYBYPLAY);
         waitFor(() -> {
