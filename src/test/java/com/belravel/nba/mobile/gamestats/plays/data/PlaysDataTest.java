@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.gamestats.plays.data;
 
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.gamestats.plays.list.PlayRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ public class PlaysDataTest {
         assertFalse(first.get(2).scoring);
         // A play takes the period of the Period node it stands in.
         assertEquals("4", data.get(3).get(0).period);
+
+        assertEquals(PlayRow.PlayRowType.Home, new PlayRow(rozier, true).type);
+        assertEquals(PlayRow.PlayRowType.Neutral, new PlayRow(first.get(0)).type);
     }
 
     @Test

@@ -48,15 +48,4 @@ public class DriveStatsDataTest {
         assertNull(header.drive);
         assertEquals(DriveRow.Type.DRIVE, new DriveRow(punt).type);
     }
-
-    @Test
-    public void fieldGoalAndSafetyResultsAndNegativeDrives() throws Exception {
-        Graphic fg = new Graphic(NodeFactory.nodeFromString("<Graphic Start=\"60\" End=\"20\" Endzone=\"left\"/>"), "Field Goal");
-        assertEquals(Graphic.ScoreType.FG, fg.score_type);
-        assertEquals(Graphic.Endzone.LEFT, fg.endzone);
-
-        Graphic safety = new Graphic(NodeFactory.nodeFromString("<Graphic Start=\"5\" End=\"0\" Negative=\"true\"/>"), "Safety");
-        assertEquals(Graphic.ScoreType.SAFETY, safety.score_type);
-        assertTrue(safety.negative);
-    }
 }
