@@ -26,6 +26,7 @@ import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.integrations.ticketmaster.TicketMasterPresLauncherActivity;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.accounts.SSOLandingActivity.SSOResultCode;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;

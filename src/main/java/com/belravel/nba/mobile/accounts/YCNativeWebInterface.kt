@@ -214,7 +214,7 @@ class YCNativeWebInterface(var activityRef: Activity?, var webView: WebView?) {
     @JavascriptInterface
     fun ycSSOStoreTicket(yinzID: String?, accountCreated: Boolean, yticket: String?, yvalidSpan: String?, lticket: String?, lvalidSpan: String?){
         DLog.v("Web|SSO", "Calling ycSSOStoreTicket() in SSO Web")
-        SSOStoreTicketThread(yticket, yvalidSpan, yinzID, accountCreated, lticket, lvalidSpan, this).start()
+        YLStoreTicketThread(yticket, yvalidSpan, yinzID, accountCreated, lticket, lvalidSpan, this).start()
     }
 
     @JavascriptInterface

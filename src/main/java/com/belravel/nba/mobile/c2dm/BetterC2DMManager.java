@@ -1208,6 +1208,25 @@ public class BetterC2DMManager {
 	}
 
 	/**
+	 * The user's answer to push: records that it was asked (acked) and the choice, then registers
+	 * with Firebase (true) or unregisters (false); both end in onRegistrationComplete or
+	 * onRegistrationError, which report to the listener.
+	 */
+	public static void optIn(boolean opt_in, RegistrationListener listener) {
+		HAS_ACKED = true;
+		SharedPreferences.Editor e = getPreferences(context).edit();
+		e.putBoolean(PREF_HAS_ACKED, true);
+		e.apply();
+		setOptIn(opt_in);
+
+		if (opt_in) {
+			register(context, listener);
+		} else {
+			unregister(context, listener);
+		}
+	}
+
+	/**
 	 * Asks Firebase for the current token. Success stores it and continues as an opt-in, and any
 	 * failure, including a synchronous exception, goes through onRegistrationError.
 	 */

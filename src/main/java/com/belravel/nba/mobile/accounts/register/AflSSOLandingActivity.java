@@ -25,7 +25,7 @@ import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
-import com.belravel.nba.mobile.accounts.SSOResultCode;
+import com.belravel.nba.mobile.accounts.SSOLandingActivity.SSOResultCode;
 import com.belravel.nba.mobile.accounts.YCLoginActivity;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;

@@ -16,6 +16,8 @@ import java.util.Map;
  */
 public abstract class AbstractSSORestMethod<T extends SSOResource> {
 
+    protected static final String TAG = "SSO|RestMethod";
+
     /**
      * Set by each subclass constructor; it is used only to label log lines and for getRequestType.
      */
