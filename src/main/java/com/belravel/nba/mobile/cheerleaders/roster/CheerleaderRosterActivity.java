@@ -35,14 +35,14 @@ public class CheerleaderRosterActivity extends LoadingActivity
 		// rosterData; a roster passed in this way skips the network load.
 		if (intent.hasExtra(EXTRA_GALLERY_DATA) && intent.getSerializableExtra(EXTRA_GALLERY_DATA) != null)
 		{
-			// The extra must be an ArrayList of CheerleaderRosterProfile; any other serialized
+			// The extra must be an ArrayList of CheerleaderRosterPhoto; any other serialized
 			// list type fails with a ClassCastException here.
-			galleryData = new CheerleaderRosterData((ArrayList<CheerleaderRosterProfile>) intent.getSerializableExtra(EXTRA_GALLERY_DATA));
+			galleryData = new CheerleaderRosterData((ArrayList<CheerleaderRosterPhoto>) intent.getSerializableExtra(EXTRA_GALLERY_DATA));
 		}
 		
 		if (intent.hasExtra(EXTRA_ROSTER_DATA) && intent.getSerializableExtra(EXTRA_ROSTER_DATA) != null)
 		{
-			rosterData = new CheerleaderRosterData((ArrayList<CheerleaderRosterProfile>) intent.getSerializableExtra(EXTRA_ROSTER_DATA));
+			rosterData = new CheerleaderRosterData((ArrayList<CheerleaderRosterPhoto>) intent.getSerializableExtra(EXTRA_ROSTER_DATA));
 		}
 		super.onCreate(savedInstanceState);
 	}
