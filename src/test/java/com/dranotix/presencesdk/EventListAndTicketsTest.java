@@ -26,6 +26,7 @@ import com.dranotix.presencesdk.eventlist.TmxEventListView;
 import com.dranotix.presencesdk.login.TMLoginApi;
 import com.dranotix.presencesdk.login.TokenManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +49,15 @@ public class EventListAndTicketsTest {
     public TicketsServerRule server = new TicketsServerRule();
 
     private final Context context = ApplicationProvider.getApplicationContext();
+    private final List<ActivityController<?>> started = new ArrayList<>();
     private PresenceSDK sdk;
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +77,9 @@ public class EventListAndTicketsTest {
 
     private AppCompatActivity startSignedIn() {
         assertTrue(sdk.isLoggedIn());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        started.add(controller);
+        AppCompatActivity activity = controller.get();
         activity.setContentView(com.dranotix.pres.sdk.v1.R.layout.activity_ticketmaster_launcher);
         sdk.start(activity, com.dranotix.pres.sdk.v1.R.id.ticketmaster_fragment_container, new RecordingLoginListener());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -147,6 +158,7 @@ public class EventListAndTicketsTest {
         Intent intent = new Intent(context, EventTicketsView.class)
                 .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
         ActivityController<EventTicketsView> controller = Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+        started.add(controller);
         LinearLayout tickets = controller.get().findViewById(R.id.presence_sdk_ll_tickets);
         TicketsServerRule.idleUntil(() -> tickets.getChildCount() > 0);
 
@@ -170,7 +182,7 @@ public class EventListAndTicketsTest {
                                 + "\"hostOrders\":[{\"orderId\":\"O2\"}]}]}");
         Intent intent = new Intent(context, EventTicketsView.class)
                 .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
-        Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+        started.add(Robolectric.buildActivity(EventTicketsView.class, intent).setup());
 
         context.getContentResolver().notifyChange(
                 android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), null);
@@ -182,7 +194,44 @@ public class EventListAndTicketsTest {
     }
 
     @Test
+    public void accountButtonsOpenAccountPagesSignedIn() {
+        com.dranotix.presencesdk.eventlist.TmxEventListResponseBody body =
+                com.dranotix.presencesdk.eventlist.TmxEventListResponseBody.fromJson(
+                        "{\"events\":[{\"id\":\"E2\",\"name\":\"Hornets vs Knicks\",\"isHostEvent\":true,"
+                                + "\"hostOrders\":[{\"orderId\":\"O2\"}]}]}");
+        Intent intent = new Intent(context, EventTicketsView.class)
+                .putExtra(TmxEventListView.EXTRA_EVENT_INFO, new TmxEventListModel.EventInfo(body.events.get(0)));
+        ActivityController<EventTicketsView> controller = Robolectric.buildActivity(EventTicketsView.class, intent).setup();
+        started.add(controller);
+        EventTicketsView activity = controller.get();
+        String accountPages = server.baseUrl + "/am/";
+
+        activity.findViewById(R.id.presence_sdk_btn_manage_account).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent inApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, inApp.getAction());
+        assertEquals(accountPages, inApp.getDataString());
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(accountPages);
+        assertTrue(cookies, cookies.contains("sportsxr_session=host-token-m1"));
+
+        activity.findViewById(R.id.presence_sdk_btn_order_upgrade).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(accountPages, outside.getDataString());
+        assertTrue((outside.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(accountPages).contains("amsotc=host-token-m1"));
+    }
+
+    @Test
     public void inviteIsListedAndAccepted() throws Exception {
+        List<Intent> accepted = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                accepted.add(intent);
+            }
+        }, new IntentFilter("com.dranotix.presencesdk.eventanalytic.action.TRANSFERACCEPTED"));
         AppCompatActivity activity = startSignedIn();
         RecyclerView rv = list(activity);
         TicketsServerRule.idleUntil(() -> rv.getAdapter().getItemCount() >= 3);
@@ -204,5 +253,7 @@ public class EventListAndTicketsTest {
             View row = rowWithText(rv, "bob@example.com sent you tickets");
             return row.findViewById(R.id.presence_sdk_transfer_inapp_banner_accepted).getVisibility() == View.VISIBLE;
         });
+        assertEquals(1, accepted.size());
+        assertEquals("E2", accepted.get(0).getStringExtra("event_id"));
     }
 }
