@@ -49,7 +49,7 @@ class StoryCollectionCache @Inject internal constructor() : StorySyncSink {
     override fun updateClips(clipDtos: List<ClipDto>, collectionId: String) {
         val existingClips = clipsByCollection[collectionId] ?: listOf()
         val filteredExistingClips = existingClips.filter { clip ->
-            clipDtos.none { it.clipId == clip.clipId }
+            clipDtos.none { it.id == clip.id }
         }
         val newClips = clipDtos + filteredExistingClips
         // Assigns a new map instead of mutating, so earlier readers keep their own snapshot.

@@ -2,7 +2,7 @@ package com.torsano.clip2
 
 import android.net.Uri
 import com.torsano.R
-import com.torsano.callbacks.ContextUtils.uriFromString
+import com.torsano.callbacks.uriFromString
 import com.torsano.di.ComponentHolder
 import com.torsano.remote.dtos.ActionType
 import com.torsano.remote.dtos.ClipActionDto
@@ -33,16 +33,16 @@ data class Clip(
 
 
     constructor(clipDto: ClipDto) : this(
-        id = clipDto.clipId,
-        playcardUri = uriFromString(clipDto.playcardUrl),
-        uri = uriFromString(clipDto.url),
-        thumbnailUri = uriFromString(clipDto.thumbnailUrl),
+        id = clipDto.id,
+        playcardUri = clipDto.playcardUrl.uriFromString,
+        uri = clipDto.url.uriFromString,
+        thumbnailUri = clipDto.thumbnailUrl.uriFromString,
         title = clipDto.description ?: "",
         likeCountText = clipDto.likeCountDisplay,
         likeCount = clipDto.likeCount,
         shareCountText = clipDto.shareCountDisplay,
         shareCount = clipDto.shareCount,
-        deepLink = clipDto.links.deepLink,
+        deepLink = clipDto.links.android,
         collectionId = clipDto.collectionId,
         categories = clipDto.categories,
         primaryAction = ClipAction.fromDto(clipDto.primaryAction ?: clipDto.action),

@@ -3,7 +3,7 @@ package com.torsano.poll2
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.torsano.callbacks.ContextUtils
+import com.torsano.callbacks.uriFromString
 import com.torsano.remote.dtos.AnswersItemDto
 
 data class PollAnswer(
@@ -20,7 +20,7 @@ data class PollAnswer(
     constructor(
         dto: AnswersItemDto,
     ) : this(
-        imageUri = ContextUtils.parseUri(dto.imageUrl),
+        imageUri = dto.imageUrl.uriFromString,
         voteCount = dto.voteCount,
         title = dto.title ?: "",
         id = dto.id,

@@ -7,7 +7,7 @@ import com.torsano.launch.StringBuilderFactory
 import com.torsano.poll2.Poll
 
 data class EngagementData(
-        val poll: Poll = Poll.getEmpty(),
+        val poll: Poll = Poll.EMPTY,
         val quiz: Quiz = Quiz.getEmpty()
 ) : Parcelable {
     override fun toString(): String =

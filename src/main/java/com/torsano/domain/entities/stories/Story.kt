@@ -9,7 +9,7 @@ import com.torsano.remote.dtos.AdDto
 import com.torsano.remote.dtos.ReadStatus
 import com.torsano.remote.dtos.StoryCategory
 import com.torsano.remote.dtos.StoryDto
-import com.torsano.util.uriFromString
+import com.torsano.callbacks.uriFromString
 import java.util.UUID
 
 data class Story(
@@ -104,7 +104,7 @@ data class Story(
 
     constructor(adDto: AdDto) : this(
         id = adDto.id,
-        title = adDto.sponsor,
+        title = adDto.title,
         profilePictureUri = adDto.profilePictureUrl.uriFromString,
         readStatus = ReadStatus.UNREAD,
         pageCount = 1,
@@ -121,7 +121,7 @@ data class Story(
         title = storyDto.title,
         profilePictureUri = storyDto.profilePictureUrl.uriFromString,
         readStatus = ReadStatus.UNREAD,
-        pageCount = storyDto.pages.size,
+        pageCount = storyDto.pageDtos.size,
         timestamp = storyDto.timestamp,
         thumbnailUri = storyDto.thumbnailUrl.uriFromString,
         pages = pages,
