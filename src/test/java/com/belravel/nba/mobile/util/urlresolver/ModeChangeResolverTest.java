@@ -46,6 +46,8 @@ public class ModeChangeResolverTest {
     @After
     public void stopServer() {
         server.stop();
+        // ModeManager keeps the loaded modes in static state: leave it as a fresh process has it.
+        ModeManager.getModes().clear();
     }
 
     @Test
