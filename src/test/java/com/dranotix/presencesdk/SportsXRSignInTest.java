@@ -137,6 +137,13 @@ public class SportsXRSignInTest {
         ActivityController<SportsXRLoginActivity> controller = signInUntilRedirect();
         TicketsServerRule.idleUntil(() -> controller.get().isFinishing());
         assertTrue(sdk.isLoggedIn());
+        TicketsServerRule.idleUntil(() -> {
+            try {
+                return storedHostMembers().size() == 1;   // the sign-in's store lands before the sign-out clears it
+            } catch (Exception e) {
+                return false;
+            }
+        });
         listener.calls.clear();
 
         sdk.logOut();
