@@ -536,11 +536,11 @@ class CyneTorActivity : YinzMenuActivity(), VNNavigationControllerInterface {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A new intent's data URI is handled directly, and its extras are not re-read, so menu,
         // product and login settings stay as onCreate set them.
-        handleIntent(intent?.data)
+        handleIntent(intent.data)
     }
 
     override fun populateTitlebar() {

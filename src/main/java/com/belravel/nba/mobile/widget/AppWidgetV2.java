@@ -42,7 +42,6 @@ import com.belravel.nba.mobile.media.data.MediaData;
 import com.belravel.nba.mobile.util.LogoFactory;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftResolver;
-import com.belravel.nfl.mobile.widget.NFLAppWidget;
 
 import java.util.concurrent.Callable;
 
@@ -103,13 +102,10 @@ public class AppWidgetV2 extends AppWidgetProvider
 	}
 
 	/**
-	 * NFL builds use their own provider class, so widget ids, alarms and broadcasts must look up
-	 * this class rather than hard-coding AppWidgetV2.
+	 * The provider class that widget ids, alarms and broadcasts look up.
 	 */
 	public static Class<?> getWidgetClass() {
-		if (Config.isNFLApp()) {
-			return NFLAppWidget.class;
-		}
+		// The NFL provider class is another app's; this app's NFL build uses this provider too.
 		return AppWidgetV2.class;
 	}
 	
