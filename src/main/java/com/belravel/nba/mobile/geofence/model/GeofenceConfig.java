@@ -259,7 +259,11 @@ public class GeofenceConfig implements Serializable {
     }
 
     public List<YCGeofenceState> getAllStates() {
-        return new ArrayList<>(this.states.values());
+        List<YCGeofenceState> all = new ArrayList<>();
+        for (List<YCGeofenceState> geofenceStates : this.states.values()) {
+            all.addAll(geofenceStates);
+        }
+        return all;
     }
 
     public boolean hasUnexpiredActionTriggersForFence(String geofenceId) {
