@@ -74,6 +74,11 @@ public class ThirdPartyIdWebActivity extends WebActivity
                             return false;
                         }
 
+                        // The page being opened; null when its URL cannot be parsed.
+                        URL pollDtoRepository = null;
+                        try { pollDtoRepository = new URL(url); }
+                        catch (MalformedURLException e) { }
+
                         if( pollDtoRepository == null || baseUrl.getHost().equals(pollDtoRepository.getHost()) )
                         {
                             //we are on the same domain, continue as usual

@@ -67,7 +67,7 @@ public class NBAAppWidget extends AppWidgetProvider {
 	public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] ids) {
 		// The network load and logo fetches run in WidgetUpdateTask off the main thread. populate
 		// then applies the result on the main thread in onPostExecute.
-		new WidgetUpdateTask(context, appWidgetManager, ids).execute(null);
+		new WidgetUpdateTask(context, appWidgetManager, ids).execute();
 	}
 	
 	@Override
