@@ -20,6 +20,8 @@ public class IssuePickListAdapter extends ArrayListAdapter<String> {
 
 	@Override
 	protected View getView(View view, String item, int index) {
+		if (view == null)
+			view = inflate.inflate(R.layout.fanzone_locator_list_pick_list_item, null);
 		
 		format.formatTextView(view, R.id.list_pick_list_item_label, item);
 		// INVISIBLE, unlike GONE, keeps the icon's space so labels stay aligned.
