@@ -6,12 +6,12 @@ import com.belravel.common.android.util.DLog
 import com.belravel.nba.mobile.accounts.data.AuthTicketInfo
 import com.belravel.nba.mobile.rewards.LegacyLoyaltyManager
 
-class YLStoreTicketThread(private val yticket: String,
-                          private val yvalidSpan: String,
-                          private val yinzID: String,
+class YLStoreTicketThread(private val yticket: String?,
+                          private val yvalidSpan: String?,
+                          private val yinzID: String?,
                           private val accountCreated: Boolean,
-                          private val lticket: String,
-                          private val lvalidSpan: String,
+                          private val lticket: String?,
+                          private val lvalidSpan: String?,
                           private val ycnwi: YCNativeWebInterface) : Thread() {
 
     override fun run() {

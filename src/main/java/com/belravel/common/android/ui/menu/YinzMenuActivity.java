@@ -2306,7 +2306,8 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 	}
 	
 	@Override
-	public View findViewById(int id) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewById(int id) {
 		// Lookups search the child layout first and fall back to the activity's own layout;
 		// childView is set only by the resource-id overload, so it must have run first.
 		View v = childView.findViewById(id);
@@ -2314,7 +2315,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 		if (v == null)
 			v = super.findViewById(id);
 		
-		return v;
+		return (T) v;
 	}
 	
 	/** Needed for subclasses that call setContentView() but still want to access stuff from super in original XML **/
