@@ -3,6 +3,8 @@ package com.belravel.common.integration.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belravel.common.android.util.YCUrl;
+
 /**
  * Turns a link (yc://feature/NAME?..., yc://action/NAME?... or a web URL) into an intent.
  * The app's resolver implements it and is set as BaseApplication.urlResolver.
@@ -18,4 +20,9 @@ public interface URLResolver
     }
 
     Intent intentForUrl(String url, Context context, LaunchType launchType);
+
+    Intent resolveUrl(YCUrl url, Context context, LaunchType launchType);
+
+    /** ignoreAnalytics: true records no launch in analytics. */
+    Intent resolveUrl(YCUrl url, Context context, LaunchType launchType, boolean ignoreAnalytics);
 }

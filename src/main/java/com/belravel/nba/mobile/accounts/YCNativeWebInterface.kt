@@ -30,7 +30,7 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 
 import rx.Subscription
 
-class YCNativeWebInterface(var activityRef: Activity?, var webView: WebView?) {
+open class YCNativeWebInterface(var activityRef: Activity?, var webView: WebView?) {
 
     private val ssoManager = SSOManager(activityRef, null)
 
