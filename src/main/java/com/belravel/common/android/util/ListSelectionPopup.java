@@ -7,8 +7,9 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * A single-choice list in a dialog; the picked item goes to the listener with the anchor that
- * opened the popup (e.g. the filter button).
+ * A single-choice list in a dialog, showing the labels (or the items themselves when labels is
+ * null); the picked item goes to the listener with the anchor that opened the popup (e.g. the
+ * filter button).
  */
 public class ListSelectionPopup {
 
@@ -16,20 +17,17 @@ public class ListSelectionPopup {
         void onPopupListItemSelected(Object selObj, Object anchor);
     }
 
-    public static void popupList(Activity activity, final List<?> items, String title, int selectedIndex,
+    public static void popupList(Activity activity, final List<?> items, List<String> labels, int selectedIndex,
                                  final ListSelectionPopupListener listener, final Object anchor) {
         if (!Popup.POPPING || items == null) {
             return;
         }
-        CharSequence[] labels = new CharSequence[items.size()];
+        CharSequence[] shown = new CharSequence[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            labels[i] = String.valueOf(items.get(i));
+            shown[i] = labels != null && i < labels.size() ? labels.get(i) : String.valueOf(items.get(i));
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        builder.setSingleChoiceItems(labels, selectedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(shown, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
