@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A media page: its MediaSection children in document order, and the UnavailableText shown when
- * they hold no item.
+ * A media page: its MediaSection children in document order, the UnavailableText shown when
+ * they hold no item, and the HeaderImage shown above them (empty: the team logo is shown).
  */
 public class Media implements Serializable {
 
@@ -15,6 +15,7 @@ public class Media implements Serializable {
 
     public ArrayList<MediaSection> mediaSections;
     public String unavailable;
+    public String headerImage;
 
     public Media(Node node) {
         mediaSections = new ArrayList<>();
@@ -22,5 +23,6 @@ public class Media implements Serializable {
             mediaSections.add(new MediaSection(section));
         }
         unavailable = node.getTextForChild("UnavailableText");
+        headerImage = node.getTextForChild("HeaderImage");
     }
 }

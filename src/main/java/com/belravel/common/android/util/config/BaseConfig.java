@@ -630,6 +630,20 @@ public class BaseConfig {
 	public static String getBaseUrl() {
 		return getBaseUrl(null);
 	}
+
+	/**
+	 * The content server URL of a loading path: the base url (as getBaseUrl() picks it) + path.
+	 */
+	public static String urlWithPath(String path) {
+		return getBaseUrl() + path;
+	}
+
+	/**
+	 * urlWithPath of the path held by a string resource (a LOADING_PATH_*).
+	 */
+	public static String urlWithPath(Context context, int pathResource) {
+		return urlWithPath(context.getString(pathResource));
+	}
 	
 	/**
 	 * Get base url from league if it exists, or dynamically give the default
