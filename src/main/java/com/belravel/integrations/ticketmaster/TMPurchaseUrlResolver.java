@@ -20,7 +20,7 @@ public class TMPurchaseUrlResolver extends IntegrationYCUrlResolver {
 
     private static TMPurchaseAnalyticsListener analyticsListener;
 
-    /** The team colour the purchase screens are branded with. */
+    /** The team colour given by the app; the purchase SDK's screens take their branding from the brand name. */
     private final int brandingColor;
 
     public TMPurchaseUrlResolver(int brandingColor) {
@@ -55,9 +55,7 @@ public class TMPurchaseUrlResolver extends IntegrationYCUrlResolver {
             TicketmasterPurchase.getInstance().registerUserNavigationListener(analyticsListener);
         }
 
-        Intent intent = PurchaseActivity.createIntent(context, eventId,
+        return PurchaseActivity.createIntent(context, eventId,
                 url.getQueryParameter("offerId"), url.getQueryParameter("listingId"));
-        intent.putExtra(TicketMasterPresLauncherActivity.EXTRA_BRANDING_COLOR, brandingColor);
-        return intent;
     }
 }
