@@ -12,7 +12,7 @@ import io.rover.campaigns.notifications.domain.Notification
 object RoverIntegration {
 
     interface NotificationListener {
-        fun onNewNotificationsReceived(receivedRoverMessages: List<Notification>)
+        fun onNewNotificationsReceived(receivedRoverMessages: List<@JvmSuppressWildcards Notification>)
     }
 
     var sdkToken: String? = null

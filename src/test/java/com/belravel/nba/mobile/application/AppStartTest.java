@@ -1,0 +1,36 @@
+package com.belravel.nba.mobile.application;
+
+import android.app.Application;
+
+import com.belravel.common.android.application.BaseApplication;
+import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.util.config.Config;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J1/J3 process start: the manifest's application class starts the app core (config, link router,
+ * home class for the card-style app id) under Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void manifestApplicationStartsConfigAndLinkRouter() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(app instanceof HornetsApplication);
+        assertEquals(app.getString(R.string.app_id), Config.APP_ID);
+        assertSame(YCUrlResolver.get(), BaseApplication.urlResolver);
+        assertEquals(NBAHomeActivity.class, YCUrlResolver.get().getHomeActivityClass());
+    }
+}
