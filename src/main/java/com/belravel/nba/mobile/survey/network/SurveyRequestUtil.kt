@@ -19,7 +19,7 @@ class SurveyRequestUtil {
          * Read once when the companion is first initialized; if SurveyManager or its API helper is
          * not ready then, every call below returns its empty result until this is reassigned.
          */
-        internal var sInstance: SurveyAPIService? = SurveyManager.getInstance()?.aPIHelper?.aPIService
+        internal var sInstance: SurveyAPIService? = SurveyManager.getInstance()?.getAPIHelper()?.getAPIService()
 
         suspend fun getTicket(authToken:String?) : String {
 
