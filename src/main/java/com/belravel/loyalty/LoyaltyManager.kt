@@ -42,7 +42,7 @@ class LoyaltyManager private constructor(context: Context?, baseURL: String) {
             savePreference(KEY_LOYALTY_TICKET, value ?: "")
         }
 
-    var earnOpportunities: List<String>
+    var earnOpportunities: MutableList<String>
         get() = mEarnOpportunities
         set(list) {
             mEarnOpportunities = list
@@ -63,7 +63,7 @@ class LoyaltyManager private constructor(context: Context?, baseURL: String) {
     private val KEY_LOYALTY_TICKET_EXPIRATION = "Loyalty ticket expiration key"
     internal val KEY_LOYALTY_CLIENT_SEQ_NUM = "Loyalty Achievement client sequence number"
     internal var mContext: Context? = context
-    internal var mEarnOpportunities: List<String> = ArrayList()
+    internal var mEarnOpportunities: MutableList<String> = ArrayList()
     /**
      * The SupervisorJob keeps one failed submit or fetch from cancelling the other coroutines in
      * this scope. Work runs on the IO dispatcher, off the caller's thread.

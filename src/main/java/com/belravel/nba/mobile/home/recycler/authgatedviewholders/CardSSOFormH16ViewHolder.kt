@@ -93,8 +93,8 @@ class CardSSOFormH16ViewHolder(
         get() = Dispatchers.Main + parentJob
 
     internal val layoutHelper: CardSSOFormH16LayoutInflater = CardSSOFormH16LayoutInflater(
-        getInflater(),
-        getContext(),
+        inflater,
+        context,
         provider,
         this, this
     )
@@ -115,9 +115,9 @@ class CardSSOFormH16ViewHolder(
         if (viewHolderCache == null) {
             throw IllegalArgumentException("Must provide sso form cache")
         }
-        this.ssoFormCache = viewHolderCache.getH16SSOFormCache()
-        this.profileImageCache = viewHolderCache.getH15ProfileImageCache()
-        this.collapseStateCache = viewHolderCache.getCardCollapseStateCache()
+        this.ssoFormCache = viewHolderCache.h16SSOFormCache
+        this.profileImageCache = viewHolderCache.h15ProfileImageCache
+        this.collapseStateCache = viewHolderCache.cardCollapseStateCache
     }
 
     override fun bind(card: ShadowCard) {
@@ -186,22 +186,22 @@ class CardSSOFormH16ViewHolder(
 
     private fun setUpSSoFormHeader(meta: InfoGateData.Page.Meta) {
 
-        val headshotEditIcon = GradientDrawable().getStyledCircleDrawable(layoutStyle.getCardSecondaryTintColor(getContext()), layoutStyle.getCardSecondaryTintColor(getContext()), 1)
+        val headshotEditIcon = GradientDrawable().getStyledCircleDrawable(layoutStyle.getCardSecondaryTintColor(context), layoutStyle.getCardSecondaryTintColor(context), 1)
         ssoFormHeadShotEdit.background = headshotEditIcon
-        if(UiUtils.isLightBackground(layoutStyle.getCardSecondaryTintColor(getContext()))) {
+        if(UiUtils.isLightBackground(layoutStyle.getCardSecondaryTintColor(context))) {
             ssoFormHeadShotEdit.setColorFilter(Color.BLACK)
         }else{
             ssoFormHeadShotEdit.setColorFilter(Color.WHITE)
         }
 
          if(meta.progressBarEnabled){
-            ssoFormProgressPrompt.setTextColor(layoutStyle.getCardPrimaryTextColor(getContext()))
+            ssoFormProgressPrompt.setTextColor(layoutStyle.getCardPrimaryTextColor(context))
             ssoFormProgressPrompt.text = meta.progressPrompt
 
-            ssoFormCollapseIcon.setColorFilter(layoutStyle.getCardSecondaryTintColor(getContext()))
-            ssoFormProgressText.setTextColor(layoutStyle.getCardSecondaryTextColor(getContext()))
-            ssoFormProgressBar.progressTintList = ColorStateList.valueOf(layoutStyle.getCardSecondaryTintTextColor(getContext()))
-            ssoFormProgressBar.backgroundTintList = ColorStateList.valueOf(layoutStyle.getCardTertiaryTintColor(getContext()))
+            ssoFormCollapseIcon.setColorFilter(layoutStyle.getCardSecondaryTintColor(context))
+            ssoFormProgressText.setTextColor(layoutStyle.getCardSecondaryTextColor(context))
+            ssoFormProgressBar.progressTintList = ColorStateList.valueOf(layoutStyle.getCardSecondaryTintTextColor(context))
+            ssoFormProgressBar.backgroundTintList = ColorStateList.valueOf(layoutStyle.getCardTertiaryTintColor(context))
 
             ssoFormProgressText.show()
              ssoFormProgressPrompt.show()
@@ -439,7 +439,7 @@ class CardSSOFormH16ViewHolder(
             if (field.editable) {
                 provider?.let {
                     userProfileImageUpdateHelper.photoSelectionOptionsPopup(
-                        it.parentFragmentRef,
+                        it.getParentFragmentRef(),
                         layoutStyle
                     )
                 }
@@ -458,7 +458,7 @@ class CardSSOFormH16ViewHolder(
         subscription.add(RxBus.getInstance().register(UserCaptureImageEvent::class.java) { event ->
             event?.run {
                 provider?.run {
-                    userProfileImageUpdateHelper.requestPhotoPermissions(parentFragmentRef)
+                    userProfileImageUpdateHelper.requestPhotoPermissions(getParentFragmentRef())
                 }
             }
         })
@@ -470,8 +470,8 @@ class CardSSOFormH16ViewHolder(
                     // Only the holder whose provider fragment matches the event's fragment
                     // consumes the image. This keeps other cards on the bus from handling a
                     // selection meant for a different screen.
-                    if (provider != null && provider.parentFragmentRef == fragmentRef) {
-                        provider.activityRef?.let {
+                    if (provider != null && provider.getParentFragmentRef() == fragmentRef) {
+                        provider.getActivityRef()?.let {
                             var updatedBitmap: Bitmap = userProfileImageUpdateHelper.consumeUpdatedImage(imageData,it)
                                 ?: throw IllegalStateException("H16 card : Error loading selected image")
                             // The selected image is cropped to a circle before it is uploaded and
@@ -677,11 +677,11 @@ class CardSSOFormH16ViewHolder(
     private fun setButtonState(enabled: Boolean) {
         button.isEnabled = enabled
         if (!enabled) {
-            button.setBackgroundColor(layoutStyle.getCardTertiaryTintColor(getContext()))
-            button.setTextColor(layoutStyle.getCardTertiaryTintTextColor(getContext()))
+            button.setBackgroundColor(layoutStyle.getCardTertiaryTintColor(context))
+            button.setTextColor(layoutStyle.getCardTertiaryTintTextColor(context))
         } else {
-            button.setBackgroundColor(layoutStyle.getCardPrimaryTintColor(getContext()))
-            button.setTextColor(layoutStyle.getCardPrimaryTintTextColor(getContext()))
+            button.setBackgroundColor(layoutStyle.getCardPrimaryTintColor(context))
+            button.setTextColor(layoutStyle.getCardPrimaryTintTextColor(context))
         }
     }
 }

@@ -249,7 +249,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
             userProfileImage.setOnClickListener {
                 if (isEditable) {
                     provider?.let { miscDataProvider ->
-                        userProfileImageUpdateHelper.photoSelectionOptionsPopup(miscDataProvider.parentFragmentRef, card.style)
+                        userProfileImageUpdateHelper.photoSelectionOptionsPopup(miscDataProvider.getParentFragmentRef(), card.style)
                     }
 
                 }
@@ -277,7 +277,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
         subscription.add(RxBus.getInstance().register(UserCaptureImageEvent::class.java, Action1<UserCaptureImageEvent?> { event ->
             if (event != null) {
                 provider?.let { miscDataProvider ->
-                    userProfileImageUpdateHelper.requestPhotoPermissions(miscDataProvider.parentFragmentRef)
+                    userProfileImageUpdateHelper.requestPhotoPermissions(miscDataProvider.getParentFragmentRef())
                     this.showSaveProfileOption()
                 }
             }
@@ -288,8 +288,8 @@ class CardSSOProfileH15ViewHolder(itemView: View,
         subscription.add(RxBus.getInstance().register(UserSelectedImageEvent::class.java, Action1<UserSelectedImageEvent> { e ->
             if (e == null) return@Action1
             try {
-                if (provider != null && provider.parentFragmentRef == e.fragmentRef) {
-                    val activity = provider.activityRef
+                if (provider != null && provider.getParentFragmentRef() == e.fragmentRef) {
+                    val activity = provider.getActivityRef()
                     if (activity != null) {
                         val selectedBitmap = userProfileImageUpdateHelper.consumeUpdatedImage(e.imageData, activity)
                                         ?: throw IllegalStateException("H15 card : Error loading selected image")
@@ -368,7 +368,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
         // The confirmation dialog is built on click and shown on the UI thread. Saving only starts
         // from the positive button.
         button1.setOnClickListener { v: View? ->
-            val activityRef = provider?.activityRef
+            val activityRef = provider?.getActivityRef()
             if (activityRef != null) {
                 val alertDialog = AlertDialog.Builder(activityRef)
                 alertDialog.setTitle(context.getString(R.string.h15_confirmation_popup_title))

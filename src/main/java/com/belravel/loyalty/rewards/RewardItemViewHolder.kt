@@ -1,0 +1,84 @@
+package com.belravel.loyalty.rewards
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder
+import com.squareup.picasso.Picasso
+import com.belravel.common.android.ui.hide
+import com.belravel.common.android.ui.show
+import com.belravel.loyalty.getAmountByLocale
+import com.belravel.loyalty.model.rewards.Reward
+import com.belravel.loyalty.model.rewards.RewardExtraData
+import com.belravel.nba.bobcats.R
+
+/**
+ * Binds one available reward into the shared reward card layout; a tap opens it through the
+ * listener.
+ */
+class RewardItemViewHolder(itemView: View, private val mListener: RewardItemListener?) :
+    ChildViewHolder<Reward>(itemView) {
+
+    private var mImageView: ImageView = itemView.findViewById(R.id.loyalty_reward_image)
+    private var mOverlayView = itemView.findViewById<ImageView>(R.id.loyalty_reward_image_overlay)
+    private var mImageLabel: TextView = itemView.findViewById(R.id.loyalty_reward_image_label)
+    private var mAmountView: TextView = itemView.findViewById(R.id.loyalty_reward_amount_view)
+    private var mTitleLabel: TextView = itemView.findViewById(R.id.loyalty_reward_title)
+    private val mViewHolderConText: Context = itemView.context
+    private var extraData: RewardExtraData? = null
+
+    private val mBidContainer =
+        itemView.findViewById<LinearLayout>(R.id.loyalty_reward_bid_container)
+
+    private val mBidAmount = itemView.findViewById<TextView>(R.id.loyalty_reward_bid_view)
+    private val mTimeContainer =
+        itemView.findViewById<TextView>(R.id.loyalty_reward_time_container)
+    private val mTimeLeft = itemView.findViewById<TextView>(R.id.loyalty_reward_time_view)
+    private val mItemSeparator = itemView.findViewById<View>(R.id.item_separator)
+
+    fun bind(reward: Reward?) {
+        if (reward != null) {
+            itemView.setOnClickListener { mListener?.onAvailableRewardClick(reward) }
+
+            mOverlayView.hide()
+            mImageLabel.hide()
+
+            extraData = reward.getExtraData(reward.extraDataJSONString)
+            val imageUrl = extraData?.imageUrl
+            if (!imageUrl.isNullOrEmpty()) {
+                Picasso.get()
+                    .load(imageUrl.trim())
+                    .into(mImageView)
+            }
+            mTitleLabel.text = extraData?.title
+
+            if (!reward.paymentMethod.isNullOrEmpty() && reward.paymentMethod.equals(reward.CURRENCY_PAYMENT_METHOD, true)) {
+                mAmountView.text = getAmountByLocale(reward.price, reward.currencyCode)
+            } else {
+                mAmountView.text = "${reward.points} ${mViewHolderConText.getString(R.string.loyalty_points_label)}"
+            }
+
+            if (!reward.category.isNullOrEmpty() && reward.category.equals("AUCTION", true)) {
+                mAmountView.hide()
+
+                if (reward.currentBid != null) {
+                    mBidContainer.show()
+                    mBidAmount.text =
+                        "${reward.currentBid} ${mViewHolderConText.getString(R.string.loyalty_points_label)}"
+                }
+                if (reward.timeLeft != null) {
+                    mTimeContainer.show()
+                    mItemSeparator.show()
+                    mTimeLeft.text = "${reward.timeLeft!! / (24 * 60 * 60 * 1000)} Days"
+                }
+            } else {
+                mBidContainer.hide()
+                mTimeContainer.hide()
+                mItemSeparator.hide()
+                mAmountView.show()
+            }
+        }
+    }
+}
