@@ -18,6 +18,8 @@ for aar in "$all"/*.aar; do
   unzip -q -o "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
   if [ -f "$main/$name.aar" ]; then out=$t/classes; else out=$t/test-classes; fi
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true; done
+  # expandablerecyclerview 3.0.0-RC1 is built on the support library: point its classes at AndroidX
+  case "$name" in *expandablerecyclerview*) python3 "$base/tools/jetify.py" "$out/com/bignerdranch" ;; esac
   [ -f "$main/$name.aar" ] || continue                      # test-only AAR: classes only
   p=$(pkg_of "$d/AndroidManifest.xml"); [ -n "$p" ] && pkgs+=("$p")
   [ -d "$d/res" ] || continue

@@ -121,7 +121,7 @@ interface LoyaltyAPIService {
     @POST("/hub/rewards/{reward_id}/retract")
     suspend fun retractReward(@Path("reward_id") rewardID: String?, @Query(
         "timestamp") timestamp: Long, @Query(
-        "transfer_uuid") transferID: String): Response<TransferRewardResponse>
+        "transfer_uuid") transferID: String?): Response<TransferRewardResponse>
 
 
 
@@ -138,7 +138,7 @@ interface LoyaltyAPIService {
     @POST("/hub/rewards/{reward_id}/accept")
     suspend fun acceptReward(@Path("reward_id") rewardID: String, @Query(
         "timestamp") timestamp: Long, @Query(
-        "transfer_uuid") transferID: String): Response<TransferRewardResponse>
+        "transfer_uuid") transferID: String?): Response<TransferRewardResponse>
 
 
     /**
@@ -153,7 +153,7 @@ interface LoyaltyAPIService {
     @POST("/hub/rewards/{reward_id}/decline")
     suspend fun declineReward(@Path("reward_id") rewardID: String, @Query(
         "timestamp") timestamp: Long, @Query(
-        "transfer_uuid") transferID: String): Response<TransferRewardResponse>
+        "transfer_uuid") transferID: String?): Response<TransferRewardResponse>
 
 
     /**

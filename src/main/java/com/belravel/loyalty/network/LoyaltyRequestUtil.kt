@@ -16,6 +16,7 @@ import com.belravel.loyalty.model.rewards.TransferRewardRequest
 import com.belravel.loyalty.model.rewards.TransferRewardResponse
 import com.belravel.nba.bobcats.R
 
+import java.util.Locale
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +81,7 @@ class LoyaltyRequestUtil{
                                 it.earnRequirements.forEach {
                                     // Action names are stored lowercased, so later lookups have to
                                     // lowercase their keys to match.
-                                    LoyaltyManager.getInstance()?.earnOpportunities?.add(it.actionName.toLowerCase())
+                                    LoyaltyManager.getInstance()?.earnOpportunities?.add(it.actionName.lowercase(Locale.getDefault()))
                                 }
                             }
                         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LoyaltyRequestUtilCompanionRedeemRewardClosure2(
     val id: String?,
-    val request: RewardRedeemRequest?
+    val request: RewardRedeemRequest
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {

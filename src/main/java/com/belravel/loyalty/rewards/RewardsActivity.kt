@@ -67,9 +67,9 @@ class RewardsActivity : YinzMenuActivity(){
             .replace(
                 R.id.loyalty_reward_list_container,
                 RewardsFragment.newInstance(
-                    showRedeemed = intent.getBooleanExtra(REDEEMED_FLAG,false),
-                    analyticsMajorResource = intent.getStringExtra(ANALYTICS_MAJOR),
-                    analyticsMinorResource = intent.getStringExtra(ANALYTICS_MINOR)
+                    showOnlyRedeemed = intent.getBooleanExtra(REDEEMED_FLAG,false),
+                    analyticsMajor = intent.getStringExtra(ANALYTICS_MAJOR),
+                    analyticsMinor = intent.getStringExtra(ANALYTICS_MINOR)
                 )
             )
             .commit()

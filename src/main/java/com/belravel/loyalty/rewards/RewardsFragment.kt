@@ -69,8 +69,8 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
         @JvmOverloads
         fun newInstance(
             showOnlyRedeemed: Boolean,
-            analyticsMajor: String = "",
-            analyticsMinor: String = ""
+            analyticsMajor: String? = "",
+            analyticsMinor: String? = ""
         ): Fragment {
             return RewardsFragment().apply {
                 arguments = Bundle().apply {
@@ -303,8 +303,8 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
                                 // "SUB_HEADER" whose rewardSubHeader is the category name. The
                                 // grid's span lookup widens these rows.
                                 mRewardList.add(Reward().apply {
-                                    rewardSubHeader = category
-                                    rewardType = "SUB_HEADER"
+                                    setRewardSubHeader(category)
+                                    setRewardType("SUB_HEADER")
                                 })
                             mRewardList.addAll(categoryRewards)
                         }
@@ -341,8 +341,8 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
                     nonEmptyList.forEach { (key, rewards) ->
                         if (key != null)
                             mRewardList.add(Reward().apply {
-                                rewardSubHeader = key
-                                rewardType = "SUB_HEADER"
+                                setRewardSubHeader(key)
+                                setRewardType("SUB_HEADER")
                             })
                         mRewardList.addAll(rewards)
                     }
@@ -354,8 +354,8 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
                     // title. For example, two "FOOD" rewards and one uncategorised reward give the
                     // rows: header FOOD, reward, reward, header "", reward.
                     mRewardList.add(Reward().apply {
-                        rewardSubHeader = ""
-                        rewardType = "SUB_HEADER"
+                        setRewardSubHeader("")
+                        setRewardType("SUB_HEADER")
                     })
 
                     mRewardList.addAll(mFilteredEmptyCategoryList)

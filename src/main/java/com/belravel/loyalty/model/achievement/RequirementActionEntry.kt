@@ -9,5 +9,5 @@ import java.io.Serializable
 class RequirementActionEntry : Serializable {
 
     @SerializedName("Tag")
-    var logTags: List<RequirementActionTag> = arrayListOf()
+    var logTags: MutableList<RequirementActionTag> = arrayListOf()
 }

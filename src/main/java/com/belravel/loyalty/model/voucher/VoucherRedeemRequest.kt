@@ -8,7 +8,7 @@ class VoucherRedeemRequest : Serializable {
      * Serialized key spelled "Pointcode", unlike "PointCode" elsewhere.
      */
     @SerializedName("Pointcode")
-    var voucherCode: String = ""
+    var voucherCode: String? = ""
     /**
      * Defaults to "keyword" unless the caller overrides it.
      */

@@ -57,7 +57,7 @@ class PersonalizedJerseyRequestUtil {
          * The result is untyped: the template response on success or from cache, the parsed error
          * object on failure, or null when there is no service.
          */
-        suspend fun getTemplates(path: String?): Any? {
+        suspend fun getTemplates(path: String): Any? {
             return withContext(Dispatchers.IO) {
                 val api = sInstance ?: return@withContext null
                 // Templates are fetched once and then served from the manager's cache
@@ -84,7 +84,7 @@ class PersonalizedJerseyRequestUtil {
          * Same contract as getTemplates: response body, parsed error, or null; the result is not
          * cached.
          */
-        suspend fun submitTemplateSelection(id: String?, name: String?, number: String?): Any? {
+        suspend fun submitTemplateSelection(id: String, name: String, number: String): Any? {
             return withContext(Dispatchers.IO) {
                 val api = sInstance ?: return@withContext null
                 val submitTemplate = SubmitTemplate(name, number)

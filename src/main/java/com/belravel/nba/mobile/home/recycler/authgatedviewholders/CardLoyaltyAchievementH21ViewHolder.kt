@@ -76,7 +76,7 @@ class CardLoyaltyAchievementH21ViewHolder(itemView: View, private val provider: 
                 intent.putExtra(AchievementDetailActivity.ACHIEVEMENT_ITEM, this@apply)
                 // The title bar extra is added only when both the provider and its data are
                 // non-null.
-                provider?.dynamicTitleBarData?.let {
+                provider?.getDynamicTitleBarData()?.let {
                     intent.putExtra(
                         AchievementDetailActivity.TITLEBAR_DATA,
                         it

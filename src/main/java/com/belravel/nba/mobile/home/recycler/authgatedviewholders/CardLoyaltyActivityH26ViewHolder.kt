@@ -44,7 +44,7 @@ class CardLoyaltyActivityH26ViewHolder(itemView: View, private val loader: Recyc
             // pointsEarned is shown as its plain toString(), with no unit label.
             pointsValue.text = pointsEarned.toString()
             titleValue.text = title
-            dateValue.text = historyFormattedDate
+            dateValue.text = getHistoryFormattedDate()
         }
     }
 

@@ -84,8 +84,8 @@ class CardSSOFormH16ViewHolder(
     private val ssoFormAvailableField: MutableSet<String> = mutableSetOf()
     private var progressPercentage: Int = 0
 
-    private val ssoFormCache: MutableMap<Int, Map<String, String>>
-    private val profileImageCache: MutableMap<Int, Bitmap>
+    private val ssoFormCache: MutableMap<Int, MutableMap<String, String>>
+    private val profileImageCache: MutableMap<Int, Bitmap?>
     private val collapseStateCache: MutableMap<Int, Boolean>
 
     private lateinit var parentJob : Job
@@ -646,7 +646,7 @@ class CardSSOFormH16ViewHolder(
         Log.d("CardSSOFormH16", "onProfileUpdated() called with: profileMap = $profileMap")
         // Every profile change is cached by adapter position, so a rebind at the same position
         // restores it.
-        ssoFormCache[adapterPosition] = profileMap
+        ssoFormCache[adapterPosition] = profileMap.toMutableMap()
         setButtonState(profileMap.isNotEmpty())
 
         ssoFormAvailableField.addAll(profileMap.keys)

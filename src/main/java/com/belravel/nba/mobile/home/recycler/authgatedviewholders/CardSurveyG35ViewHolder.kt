@@ -168,6 +168,7 @@ class CardSurveyG35ViewHolder(
                 FeedbackUIType.SLIDER -> {
                     setupSliderView(surveyItem, card.style)
                 }
+                null -> {}
             }
             Unit
         }
