@@ -133,6 +133,10 @@ public class PageControl extends View
         });
     }
 
+    public int getNumberOfDots() {
+        return n_dots;
+    }
+
     /**
      * The dot count is not range-checked here; a negative value makes onDraw draw nothing.
      */

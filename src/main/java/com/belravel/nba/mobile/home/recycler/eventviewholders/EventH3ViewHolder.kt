@@ -87,7 +87,7 @@ class EventH3ViewHolder(itemView: View) : BaseViewHolder(itemView) {
         gradientDrawable.cornerRadii = floatArrayOf(radius, radius, radius, radius, radius,
             radius, radius, radius)
         // The card view gets the same radius as the background drawable, so the two corners match.
-        getContainer()?.background = gradientDrawable
+        container?.background = gradientDrawable
         (itemView as CardView).radius = UiUtils.dpToPixels(borderRadius).toFloat()
     }
 

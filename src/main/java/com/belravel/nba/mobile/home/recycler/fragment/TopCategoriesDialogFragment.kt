@@ -77,7 +77,7 @@ class TopCategoriesDialogFragment() : androidx.fragment.app.DialogFragment()
             style = bundle.getSerializable(KEY_CARD_STYLE) as Style
 
             cardPosition = bundle.getInt(KEY_CARD_POSITION)
-            imageMaskEnabled = style.getImageMaskEnabled()
+            imageMaskEnabled = style.imageMaskEnabled
             internalName = bundle.getString(KEY_INTERNAL_NAME).toString()
 
             // The internal name must be set before reading the cache, since the cached selection

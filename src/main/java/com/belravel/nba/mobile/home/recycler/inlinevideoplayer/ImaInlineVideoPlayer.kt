@@ -193,9 +193,7 @@ object ImaInlineVideoPlayer {
                 hideSpinnerAction.invoke()
             }
 
-            override fun onPause() {}
-
-            override fun onResume() {}
+            override fun onPrepared() {}
 
             override fun onError() {
                 hideSpinnerAction.invoke()

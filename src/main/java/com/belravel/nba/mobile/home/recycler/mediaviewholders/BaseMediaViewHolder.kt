@@ -120,6 +120,16 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
      */
     lateinit var inlineMediaPlaybackPauseAction: () -> Unit
 
+    @JvmName("applyInlineMediaPlaybackPreAction")
+    fun setInlineMediaPlaybackPreAction(action: () -> Unit) {
+        inlineMediaPlaybackPreAction = action
+    }
+
+    @JvmName("applyInlineMediaPlaybackPauseAction")
+    fun setInlineMediaPlaybackPauseAction(action: () -> Unit) {
+        inlineMediaPlaybackPauseAction = action
+    }
+
     /**
      * Binds a [ShadowCard] model to this ViewHolder.
      * @param card [ShadowCard] model of a media card
