@@ -29,7 +29,7 @@ public class MediaRecyclerViewHolder_ViewBinding implements Unbinder {
     target.liveActiveView = source.findViewById(R.id.media_card_live_active);
     target.liveView = source.findViewById(R.id.media_card_live);
     target.imageView = Utils.findOptionalViewAsType(source, R.id.media_card_image, "field 'imageView'", ImageView.class);
-    view = Utils.findOptionalView(source, R.id.card_view_media_share_button, "field 'shareButton' and method 'onClickShareButton'");
+    view = source.findViewById(R.id.card_view_media_share_button);
     target.shareButton = Utils.castView(view, R.id.card_view_media_share_button, "field 'shareButton'", ImageView.class);
     // The click listener is attached only when the share button exists, and the view is kept so
     // unbind can detach it.

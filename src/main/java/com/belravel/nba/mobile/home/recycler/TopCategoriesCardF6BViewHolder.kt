@@ -160,10 +160,10 @@ class TopCategoriesCardF6BViewHolder(itemView: View, private val loader: Recycle
         menuItemLayout.setOnClickListener {
             // A category with no URL shows its row but does nothing on tap, and sends no click
             // analytics.
-            if (!TextUtils.isEmpty(category.url)){
+            if (!TextUtils.isEmpty(category.URL)){
                 cardView.redesignAnalyticsReporter.reportCardClickEvent(cardView.major, cardView.minor,
                         cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinorForTopCategoryCardClick(card.analyticsId, category.title), Config.APP_ID)
-                YCUrlResolver.get()?.resolveUrl(category.url, context)
+                YCUrlResolver.get()?.resolveUrl(category.URL, context)
             }
 
         }

@@ -207,7 +207,7 @@ class TopCategoriesCardF6ViewHolder(
         }
 
         categoryItemLayout.setOnClickListener {
-            if(!TextUtils.isEmpty(category.url)){
+            if(!TextUtils.isEmpty(category.URL)){
                 cardView.redesignAnalyticsReporter.reportCardClickEvent(
                     cardView.major,
                     cardView.minor,
@@ -215,7 +215,7 @@ class TopCategoriesCardF6ViewHolder(
                         card.analyticsId, category.title
                     ), Config.APP_ID
                 )
-                YCUrlResolver.get()?.resolveUrl(category.url, context)
+                YCUrlResolver.get()?.resolveUrl(category.URL, context)
             }
         }
         container?.addView(categoryItemLayout)

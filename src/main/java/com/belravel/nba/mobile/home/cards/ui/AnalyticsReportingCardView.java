@@ -164,6 +164,10 @@ public class AnalyticsReportingCardView extends CardView {
      * Passed to the redesign reporter with each impression; unused for cards that are not redesign
      * cards.
      */
+    public Runnable getCardImpCustomAction() {
+        return cardImpCustomAction;
+    }
+
     public void setCardImpCustomAction(Runnable cardImpCustomAction) {
         this.cardImpCustomAction = cardImpCustomAction;
     }

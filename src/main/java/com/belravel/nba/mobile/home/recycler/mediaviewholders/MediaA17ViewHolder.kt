@@ -47,12 +47,12 @@ class MediaA17ViewHolder(itemView: View, provider: MiscDataProvider?): BaseMedia
             try {
                 // Lowercasing first lets toTitleCase act on uniform input, so an all-caps month
                 // comes out capitalised only at the start of each word.
-                mediaDate?.text = DateFormatter.formatDate(mediaItem.dateObject, DateFormatter.DATE_FORMATTER_MONTH_SHORT).toLowerCase().toTitleCase()
+                mediaDate?.text = DateFormatter.formatDate(mediaItem.dateObject, DateFormatter.DATE_FORMATTER_MONTH_SHORT).lowercase().toTitleCase()
             }
             catch (pe: ParseException) {
                 DLog.e("Invalid date format in Media Card. Using default format", pe)
                 // The fallback raw date string gets the same casing as the formatted one.
-                mediaDate?.text = mediaItem.date_string.toLowerCase().toTitleCase()
+                mediaDate?.text = mediaItem.date_string.lowercase().toTitleCase()
             }
 
             if(it.type == MediaItem.Type.VIDEO && card.style.inlineVideoEnabled) {

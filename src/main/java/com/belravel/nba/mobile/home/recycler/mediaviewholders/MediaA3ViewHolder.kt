@@ -64,7 +64,7 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
             }
         }
         // This is set before super.bind, which is where the label text gets built.
-        mediaLabelTitleCase = true
+        isMediaLabelTitleCase = true
 
         super.bind(card)
 
@@ -74,12 +74,12 @@ class MediaA3ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedia
                     // The date is lowercased and then title-cased, so the formatter's casing never
                     // reaches the screen.
                     val rawDate = DateFormatter.formatDateToString(item.dateObject.time)
-                    it.text = rawDate.toLowerCase().toTitleCase()
+                    it.text = rawDate.lowercase().toTitleCase()
                 }
             } catch (e: ParseException) {
                 DLog.e("Invalid date format in Media Card. Using default format", e)
                 mediaDate?.let {
-                    val rawDate = item.date_string.toLowerCase()
+                    val rawDate = item.date_string.lowercase()
                     it.text = rawDate.toTitleCase()
                 }
             }

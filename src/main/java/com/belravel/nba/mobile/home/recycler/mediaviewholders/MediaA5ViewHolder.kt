@@ -19,12 +19,12 @@ class MediaA5ViewHolder(itemView: View, provider: MiscDataProvider?) :
             try {
                 // The date is lowercased before title-casing, so a formatted value in all caps
                 // still comes out with only its first letters capitalised.
-                mediaDate?.setText(DateFormatter.formatDateToString(mediaItem.dateObject.time).toLowerCase().toTitleCase())
+                mediaDate?.setText(DateFormatter.formatDateToString(mediaItem.dateObject.time).lowercase().toTitleCase())
             } catch (e: ParseException) {
                 DLog.e("Invalid date format in Media Card. Using default format", e)
                 // Fallback when the date fails to parse: the raw date_string gets the same
                 // lowercase and title-case treatment as the formatted path.
-                mediaDate?.setText(mediaItem.date_string.toLowerCase().toTitleCase())
+                mediaDate?.setText(mediaItem.date_string.lowercase().toTitleCase())
             }
         }
     }
