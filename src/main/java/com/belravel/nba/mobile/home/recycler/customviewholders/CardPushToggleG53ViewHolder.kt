@@ -66,7 +66,7 @@ class CardPushToggleG53ViewHolder(
     override fun onSettingsUpdateError() {
         // The popup needs an activity. With no provider or no activity reference, the switch is
         // still reverted but no message is shown.
-        provider?.activityRef?.let {
+        provider?.getActivityRef()?.let {
             Popup.popup(
                 it,
                 "Problem Updating Settings",

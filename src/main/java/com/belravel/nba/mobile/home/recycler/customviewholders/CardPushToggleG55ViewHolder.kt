@@ -91,7 +91,7 @@ class CardPushToggleG55ViewHolder(
     override fun onSettingsUpdateError() {
         // The popup needs an activity. With no provider or no activity reference, the switch is
         // still reverted but no message is shown.
-        provider?.activityRef?.let {
+        provider?.getActivityRef()?.let {
             Popup.popup(
                 it,
                 "Problem Updating Settings",

@@ -149,7 +149,7 @@ class ScheduleD21ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
 
         // Corner radius is set on both the drawable and the CardView so the clipped outline and
         // the painted shape line up.
-        getContainer()?.background = shape
+        container?.background = shape
         (itemView as CardView).radius = style.cardCornerRadius.radiusInDp.toFloat()
     }
 

@@ -115,7 +115,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                     if (!logoUrl.isNullOrBlank()) {
                         Picasso.get().load(logoUrl.trim()).noPlaceholder().into(opponentLogo)
                     }
-                    opponentName.text = scheduleCard.opponent.name.toLowerCase().toTitleCase()
+                    opponentName.text = scheduleCard.opponent.name.lowercase().toTitleCase()
                     if(scheduleCard.home) {
                         opponentVsText.hide()
                     }

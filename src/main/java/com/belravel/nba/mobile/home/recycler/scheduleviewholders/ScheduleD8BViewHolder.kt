@@ -113,11 +113,11 @@ class ScheduleD8BViewHolder(
         if (!TextUtils.isEmpty(boxScore.homeTeam.name)){
             // The name is lowercased before title-casing, so an all-caps source name is normalized
             // rather than kept as is.
-            homeTeamName.text = boxScore.homeTeam.name.toLowerCase().toTitleCase()
+            homeTeamName.text = boxScore.homeTeam.name.lowercase().toTitleCase()
         }
 
         if (!TextUtils.isEmpty(boxScore.awayTeam.name)){
-            awayTeamName.text = boxScore.awayTeam.name.toLowerCase().toTitleCase()
+            awayTeamName.text = boxScore.awayTeam.name.lowercase().toTitleCase()
         }
 
         if (!TextUtils.isEmpty(boxScore.homeTeam.record)){
@@ -197,7 +197,7 @@ class ScheduleD8BViewHolder(
                         gameTimeText.text = "TBD"
                     } else {
                         val hhmmaaa = DateFormatter.formatDate(boxScore.mGameDateTime, DateFormatter.TIME_FORMATTER_TZ)
-                        gameTimeText.text = hhmmaaa.toUpperCase()
+                        gameTimeText.text = hhmmaaa.uppercase()
                     }
                 } catch (e: Exception) {
                     DLog.e("Invalid date format in Schedule NFL D3 Card. Using default format", e)

@@ -30,9 +30,9 @@ class CardGameFlowG21ViewHolder(itemView: View, val loader: RecyclerViewDataLoad
      * The coordinator is built once per holder and reused on every bind. It starts hidden until
      * data is bound.
      */
-    private val coordinator = GameFlowCoordinator(provider?.activityRef as Activity?, itemView, true).apply {
+    private val coordinator = GameFlowCoordinator(provider?.getActivityRef() as Activity?, itemView, true).apply {
         addListener(DetailViewGameFlowListener(itemView, R.id.game_flow_detail_view))
-        addListener(ScoreViewGameFlowListener(provider?.activityRef as Context?, itemView, R.id.game_flow_score_view, false))
+        addListener(ScoreViewGameFlowListener(provider?.getActivityRef() as Context?, itemView, R.id.game_flow_score_view, false))
         hideView()
     }
 

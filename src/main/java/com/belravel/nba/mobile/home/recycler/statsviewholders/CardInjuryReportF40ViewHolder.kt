@@ -30,7 +30,7 @@ class CardInjuryReportF40ViewHolder(itemView: View, viewHolderCache: ViewHolderC
 
     private val redesignInjuryTable : ViewGroup = itemView.findViewById(R.id.redesignInjuryTable)
     private val seeMoreButton : TextView = itemView.findViewById(R.id.seeMoreButton)
-    private val injuryReportCardSeeMoreVisibilityCache: MutableMap<Int, Boolean> = viewHolderCache.getInjuryReportCardSeeMoreVisibilityCache()
+    private val injuryReportCardSeeMoreVisibilityCache: MutableMap<Int, Boolean> = viewHolderCache!!.injuryReportCardSeeMoreVisibilityCache
 
     override fun bind(card: ShadowCard) {
         updateStyling(card.style)

@@ -75,11 +75,11 @@ class CardShotTrackerF23TViewHolder(itemView: View, private val loader: Recycler
         arc3Title.setTextColor(card.style.getCardPrimaryTextColor(context))
 
         //ARC1
-        arc1.strokeWidth = UiUtils.pixelsFromDips(5, context).toFloat()
+        arc1.setStrokeWidth(UiUtils.pixelsFromDips(5, context))
         // The outer arc and lower text use the league colour, and the inner arc and upper text use
         // the team colour. This keeps each arc's colours in line with the side indicators.
-        arc1.outerArcColor = card.style.getCardPrimaryTextColor(context)
-        arc1.innerArcColor = card.style.getCardPrimaryTintColor(context)
+        arc1.setOuterArcColor(card.style.getCardPrimaryTextColor(context))
+        arc1.setInnerArcColor(card.style.getCardPrimaryTintColor(context))
 
         var fgTeamValue = 180f
         var fgLeagueValue = 180f
@@ -118,9 +118,9 @@ class CardShotTrackerF23TViewHolder(itemView: View, private val loader: Recycler
         arc1UpperText.text = teamData.leagueAvgShootingComparion.teamFGAvg
 
         //ARC2
-        arc2.strokeWidth = UiUtils.pixelsFromDips(5, context).toFloat()
-        arc2.outerArcColor = card.style.getCardPrimaryTextColor(context)
-        arc2.innerArcColor = card.style.getCardPrimaryTintColor(context)
+        arc2.setStrokeWidth(UiUtils.pixelsFromDips(5, context))
+        arc2.setOuterArcColor(card.style.getCardPrimaryTextColor(context))
+        arc2.setInnerArcColor(card.style.getCardPrimaryTintColor(context))
 
         var ftTeamValue = 180f
         var ftLeagueValue = 180f
@@ -146,9 +146,9 @@ class CardShotTrackerF23TViewHolder(itemView: View, private val loader: Recycler
         arc2UpperText.text = teamData.leagueAvgShootingComparion.teamFTAvg
 
         //ARC3
-        arc3.strokeWidth = UiUtils.pixelsFromDips(5, context).toFloat()
-        arc3.outerArcColor = card.style.getCardPrimaryTextColor(context)
-        arc3.innerArcColor = card.style.getCardPrimaryTintColor(context)
+        arc3.setStrokeWidth(UiUtils.pixelsFromDips(5, context))
+        arc3.setOuterArcColor(card.style.getCardPrimaryTextColor(context))
+        arc3.setInnerArcColor(card.style.getCardPrimaryTintColor(context))
 
         var threeTeamValue = 180f
         var threeLeagueValue = 180f

@@ -84,7 +84,7 @@ class CardStandingsF14ViewHolder(itemView: View, private val loader: RecyclerVie
 
                 if(!TextUtils.isEmpty(team.city)){
                     // A team with no city hides the city line rather than showing an empty row.
-                    teamCityStateName.text = team.city.toUpperCase()
+                    teamCityStateName.text = team.city.uppercase()
                     teamCityStateName.setTextColor(card.style!!.getCardPrimaryTextColor(context)!!)
                     teamCityStateName.show()
                 }else{

@@ -99,7 +99,7 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
         val topScorers = boxScore.topScorers
 
         overrideAnalyticsTypeMinor(
-            getCardView().getRedesignAnalyticsReporter().buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition,
+            cardView.getRedesignAnalyticsReporter().buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition,
                 boxScore.gameId)
         )
         // A card-level header replaces the stat title, so the title is hidden. The title is never

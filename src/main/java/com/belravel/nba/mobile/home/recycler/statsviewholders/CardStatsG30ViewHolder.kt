@@ -74,11 +74,11 @@ class CardStatsG30ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
         prevMatchInfoContainer.setOnClickListener {
             // A clickthrough URL takes precedence over the stats screen. If no resolver is
             // available the tap does nothing.
-            if (!TextUtils.isEmpty(boxScore.previousGame.getCardData().getClickthroughURL())) {
+            if (!TextUtils.isEmpty(boxScore.previousGame.getCardData().clickthroughURL)) {
                 val urlResolver = YCUrlResolver.get()
                 if (urlResolver != null) {
                     urlResolver.resolveUrl(
-                        boxScore.previousGame.getCardData().getClickthroughURL(),
+                        boxScore.previousGame.getCardData().clickthroughURL,
                         context
                     )
                 }
