@@ -26,7 +26,7 @@ import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.media.data.MediaData;
 import com.belravel.nba.mobile.media.data.MediaGroup;
-import com.belravel.nba.mobile.media.video.data.DeepClone;
+import com.belravel.nba.mobile.media.filter.data.DeepClone;
 import com.belravel.nba.mobile.media.video.data.VideoFilter;
 import com.belravel.nba.mobile.media.video.data.VideoKeyValuePair;
 

@@ -68,7 +68,9 @@ public class ImaController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
         mImaVideoPlayer.setOnAdCompleteListener(this);
         // construct the SDK factory
         mSdkFactory = ImaSdkFactory.getInstance();
-        mAdsLoader = mSdkFactory.createAdsLoader(context);
+        // container for video ad to be displayed in, carrying the ad player and the UI container
+        mAdDisplayContainer = ImaSdkFactory.createAdDisplayContainer(mImaVideoPlayer.getAdUiContainer(), mImaVideoPlayer.getVideoAdPlayer());
+        mAdsLoader = mSdkFactory.createAdsLoader(context, mSdkFactory.createImaSdkSettings(), mAdDisplayContainer);
         mAdsLoader.addAdErrorListener(this);
         mAdsLoader.addAdsLoadedListener(this);
     }
@@ -103,20 +105,13 @@ public class ImaController implements AdErrorEvent.AdErrorListener, AdsLoader.Ad
     }
 
     /**
-     * Creates AdDisplayContainer, AdsRequest, and calls adsLoader.requestAds()
+     * Creates the AdsRequest and calls adsLoader.requestAds()
      * @param adTagUrl
      */
     private void requestAds(String adTagUrl) {
-        // container for video ad to be displayed in
-        mAdDisplayContainer = mSdkFactory.createAdDisplayContainer();
-        // The display container must carry the ad player and the UI container before it goes into
-        // the request. The SDK renders the ad through both.
-        mAdDisplayContainer.setPlayer(mImaVideoPlayer.getVideoAdPlayer());
-        mAdDisplayContainer.setAdContainer(mImaVideoPlayer.getAdUiContainer());
-        // Create the ads request
+        // Create the ads request; the ads loader renders it in mAdDisplayContainer
         AdsRequest request = mSdkFactory.createAdsRequest();
         request.setAdTagUrl(adTagUrl);
-        request.setAdDisplayContainer(mAdDisplayContainer);
         // The progress provider lets the SDK follow content playback time for ads scheduled later
         // in the content.
         request.setContentProgressProvider(mImaVideoPlayer.getContentProgressProvider());

@@ -42,7 +42,7 @@ object  YCAudioPlayer: YCAudioManager
     private var canSeek = false
     private var userSeeking = false
 
-    // This variable isn't used right now but could be.  Keeping here in case we want that.
+    // The progress a user drag asked for, sought when the drag ends.
     private var targetProgress = 0
 
     // Observables for Playing Audio
@@ -371,6 +371,109 @@ object  YCAudioPlayer: YCAudioManager
             }
         }
         return false
+    }
+
+    // Prepared: playback starts, from the saved position unless the item is live.
+    class AudioMediaPlayerOnPreparedDefaultAction : (MediaPlayer) -> Unit {
+        override fun invoke(mediaPlayer: MediaPlayer) {
+            DLog.v(TAG, "Calling onPrepared(): " + (System.currentTimeMillis() - start))
+            prepared = true
+            canSeek = true
+            audioMediaItem.value?.apply {
+                AdobeManager.trackAudioHeartbeatLoad(analyticsMajor, title, CMSId, mediaPlayer.duration.toDouble())
+            }
+            // Zero means there is no saved position, so the labels start at 00:00; otherwise the
+            // seek below moves them.
+            if (PreferenceManager.getDefaultSharedPreferences(context).getInt(buildKey(), 0) == 0) {
+                timeElapsed.postValue(timeText(0))
+                timeRemaining.postValue("-" + timeText(mediaPlayer.duration))
+            }
+            mediaPlayer.start()
+            playPauseState.postValue(false)
+            showSpinner.postValue(false)
+            startUpdateThread()
+            if (audioMediaItem.value != null && !audioMediaItem.value!!.live_event) {
+                mediaPlayer.seekTo(PreferenceManager.getDefaultSharedPreferences(context).getInt(buildKey(), 0))
+            }
+            AnalyticsManager.registerAction("POD_IMP", "", analyticsMajor, audioMediaItem.value?.id)
+            AdobeManager.trackAudioHeartbeatPlay()
+        }
+    }
+
+    class AudioMediaPlayerOnSeekCompleteDefaultAction : (MediaPlayer) -> Unit {
+        override fun invoke(mediaPlayer: MediaPlayer) {
+            canSeek = true
+            showSpinner.postValue(false)
+        }
+    }
+
+    // Buffering shows the spinner until it ends; the event is never consumed.
+    class AudioMediaPlayerOnInfoDefaultAction : (MediaPlayer, Int, Int) -> Boolean {
+        override fun invoke(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
+            when (what) {
+                MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
+                    showSpinner.postValue(true)
+                    AdobeManager.trackAudioHeartbeatBufferStart()
+                }
+                MediaPlayer.MEDIA_INFO_BUFFERING_END -> {
+                    showSpinner.postValue(false)
+                    AdobeManager.trackAudioHeartbeatBufferEnd()
+                }
+            }
+            return false
+        }
+    }
+
+    class OnBufferingUpdateDefaultAction : (MediaPlayer, Int) -> Unit {
+        override fun invoke(mediaPlayer: MediaPlayer, percent: Int) {
+            DLog.v(TAG, "Buffered $percent%")
+        }
+    }
+
+    // The seek bar runs 0..PROGRESS_MAX; the labels follow it, and a drag seeks when the finger
+    // lifts.
+    class AudioSeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            val mediaPlayer = audioMediaPlayer.value ?: return
+            if (fromUser) {
+                if (canSeek) {
+                    targetProgress = progress
+                } else {
+                    seekBar.progress = (mediaPlayer.currentPosition.toDouble() / mediaPlayer.duration * PROGRESS_MAX).toInt()
+                }
+            }
+            val tempProgress = progress / PROGRESS_MAX
+            val totalSeconds = (mediaPlayer.duration * tempProgress).toInt() / 1000
+            val remainingSeconds = mediaPlayer.duration / 1000 - totalSeconds
+            timeElapsed.postValue(timeText(totalSeconds * 1000))
+            timeRemaining.postValue("-" + timeText(remainingSeconds * 1000))
+
+            // One milestone per change, when it is crossed upward.
+            val id = audioMediaItem.value?.id
+            if (tempProgress >= 0.25 && last_percent < 0.25) {
+                AnalyticsManager.registerAction("POD_25", "", analyticsMajor, id)
+            } else if (tempProgress >= 0.5 && last_percent < 0.5) {
+                AnalyticsManager.registerAction("POD_50", "", analyticsMajor, id)
+            } else if (tempProgress >= 0.75 && last_percent < 0.75) {
+                AnalyticsManager.registerAction("POD_75", "", analyticsMajor, id)
+            }
+            last_percent = tempProgress
+        }
+
+        override fun onStartTrackingTouch(seekBar: SeekBar) {
+            userSeeking = true
+            AdobeManager.trackAudioHeartbeatSeekStart()
+        }
+
+        override fun onStopTrackingTouch(seekBar: SeekBar) {
+            userSeeking = false
+            val mediaPlayer = audioMediaPlayer.value ?: return
+            if (canSeek && (audioMediaItem.value == null || !audioMediaItem.value!!.live_event)) {
+                mediaPlayer.seekTo((targetProgress / PROGRESS_MAX * mediaPlayer.duration).toInt())
+                showSpinner.postValue(true)
+            }
+            AdobeManager.trackAudioHeartbeatSeekEnd()
+        }
     }
 
     class ProgressUpdateThread : Thread() {

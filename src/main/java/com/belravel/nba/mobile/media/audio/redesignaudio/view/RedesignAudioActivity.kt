@@ -25,7 +25,7 @@ import com.belravel.common.android.ui.menu.YinzMenuActivity
 import com.belravel.nba.bobcats.R
 import com.belravel.nba.mobile.home.cards.pager.PageControl
 import com.belravel.nba.mobile.media.MediaIconFactory
-import com.belravel.nba.mobile.media.audio.redesignaudio.adapters.RedesignAudioViewPagerAdapter
+import com.belravel.nba.mobile.ui.SimpleViewPagerAdapter
 import com.belravel.nba.mobile.media.audio.redesignaudio.viewmodel.RedesignAudioViewModel
 import com.belravel.nba.mobile.media.audio.redesignaudio.viewmodel.ViewModelFactory
 import com.belravel.nba.mobile.media.dockedplayer.DockedMediaPlayer
@@ -327,7 +327,7 @@ class RedesignAudioActivity : YinzMenuActivity() {
      * description. Because of that, the page control is fixed at 2 dots.
      */
     private fun populateAudioPlayerInfoPager(mediaItem: MediaItem) {
-        val adapter = RedesignAudioViewPagerAdapter()
+        val adapter = SimpleViewPagerAdapter()
 
         val context = this
         val pane1 = ImageView(context)

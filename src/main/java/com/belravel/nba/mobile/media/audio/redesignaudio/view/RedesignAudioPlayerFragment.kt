@@ -18,7 +18,7 @@ import com.belravel.common.android.ui.hide
 import com.belravel.common.android.ui.show
 import com.belravel.nba.bobcats.R
 import com.belravel.nba.mobile.media.MediaIconFactory
-import com.belravel.nba.mobile.media.audio.redesignaudio.adapters.RedesignAudioViewPagerAdapter
+import com.belravel.nba.mobile.ui.SimpleViewPagerAdapter
 import com.belravel.nba.mobile.media.audio.redesignaudio.viewmodel.RedesignAudioViewModel
 import com.belravel.nba.mobile.media.audio.redesignaudio.viewmodel.ViewModelFactory
 import java.lang.ref.WeakReference
@@ -179,7 +179,7 @@ class RedesignAudioPlayerFragment : YinzSupportFragment(), AudioPlayerClientInte
      * Builds a two-page pager: the artwork on its own, then the artwork with the description.
      */
     private fun populateAudioPlayerInfoPager(mediaItem: MediaItem) {
-        val audioViewPagerAdapter = RedesignAudioViewPagerAdapter()
+        val audioViewPagerAdapter = SimpleViewPagerAdapter()
 
         val audioImage = ImageView(this.context)
         audioImage.layoutParams = ViewGroup.LayoutParams(
