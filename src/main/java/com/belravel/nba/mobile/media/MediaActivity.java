@@ -852,7 +852,7 @@ public class MediaActivity extends LoadingActivity implements  View.OnClickListe
 				break;
 			}	
 			
-			YCUrl url = GalleryResolver.buildURLFromMediaItem(mediaItem);
+			String url = GalleryResolver.buildURLFromMediaItem(mediaItem);
 			ret = YCUrlResolver.get().intentForUrl(url, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
 			break;
 		case BLOG:

@@ -63,7 +63,8 @@ object DockedMediaPlayer : DockedPlayerManager {
     }
 
 
-    override fun getAudioDockedView(context: Context, parent: ViewGroup): View {
+    override fun getAudioDockedView(context: Context?, parent: ViewGroup): View {
+        val context = context!!
         val root = LayoutInflater.from(context).inflate(R.layout.docked_audio_player, parent, false)
 
         val playerImage = root.findViewById<ImageView>(R.id.audio_item_image)
@@ -159,7 +160,8 @@ object DockedMediaPlayer : DockedPlayerManager {
         return root
     }
 
-    override fun getVideoDockedView(context: Context, parent: ViewGroup): View {
+    override fun getVideoDockedView(context: Context?, parent: ViewGroup): View {
+        val context = context!!
         val root: View =
             LayoutInflater.from(context).inflate(R.layout.docked_video_player, parent, false)
 
@@ -441,7 +443,7 @@ object DockedMediaPlayer : DockedPlayerManager {
         }
     }
 
-    override fun clearObservers(context: Context) {
+    override fun clearObservers(context: Context?) {
         Log.d("check_audio", "clearObservers() called with: ")
         ycAudioManager.getAudioMediaPlayer().removeObservers(context as YinzMenuActivity)
     }
@@ -461,7 +463,7 @@ object DockedMediaPlayer : DockedPlayerManager {
 
     override fun showAudioDockedPlayer(): Boolean = showAudioDockedPlayer
 
-    override fun saveVideoLastKnownPosition(context: Context) {
+    override fun saveVideoLastKnownPosition(context: Context?) {
         // Nothing is saved or unloaded unless the docked video is marked as shown. Positions of 0
         // or less are never stored.
         if (showVideoDockedPlayer) {
@@ -501,11 +503,11 @@ object DockedMediaPlayer : DockedPlayerManager {
      * service. Each is stopped only if it is active.
      */
     private fun stopOtherPlaybackServices(context: Context) {
-        if (ImaInlineVideoPlayer.isPlaying()) {
+        if (ImaInlineVideoPlayer.isPlaying) {
             ImaInlineVideoPlayer.stopVideoPlayBackAndReleaseResources(false)
         }
 
-        if (InlineAudioPlayer.isPlaying()) {
+        if (InlineAudioPlayer.isPlaying) {
             InlineAudioPlayer.stopAudioPlayBack()
         }
 

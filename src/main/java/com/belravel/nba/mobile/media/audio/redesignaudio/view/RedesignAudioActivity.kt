@@ -179,7 +179,7 @@ class RedesignAudioActivity : YinzMenuActivity() {
     private fun setupVMObservers() {
         // This observer runs again for every new item, for example after next or previous, so all
         // click listeners are rebound to the current item each time.
-        audioViewModel.getAudioMediaItem().observe(this, Observer<MediaItem> { item ->
+        audioViewModel.audioMediaItem.observe(this, Observer<MediaItem> { item ->
             item?.let {
                 populateAudioPlayerInfoPager(it)
                 audioTitle.text = it.title
@@ -218,42 +218,42 @@ class RedesignAudioActivity : YinzMenuActivity() {
                 }
             }
         })
-        audioViewModel.getAudioMediaPlayer().observe(this, Observer<MediaPlayer> { player ->
+        audioViewModel.audioMediaPlayer.observe(this, Observer<MediaPlayer> { player ->
             player?.let {
                 // A restored player may already be prepared, so its prepared callback may not fire
                 // again. The seek bar listener is attached right away in that case.
                 if(isRestored) {
-                    audioSeekBar.setOnSeekBarChangeListener(audioViewModel.getOnAudioSeekBarChangeListener())
+                    audioSeekBar.setOnSeekBarChangeListener(audioViewModel.onAudioSeekBarChangeListener)
                 }
                 //preparing on prepared listener for the native media player component
                 it.setOnPreparedListener {
-                    audioSeekBar.setOnSeekBarChangeListener(audioViewModel.getOnAudioSeekBarChangeListener())
-                    audioViewModel.getAudioMediaPlayerOnPreparedDefaultAction().invoke(player)
+                    audioSeekBar.setOnSeekBarChangeListener(audioViewModel.onAudioSeekBarChangeListener)
+                    audioViewModel.audioMediaPlayerOnPreparedDefaultAction.invoke(player)
                 }
                 //preparing on error listener for the native media player component
-                val audioMediaPlayerOnErrorDefaultAction = audioViewModel.getAudioMediaPlayerOnErrorDefaultAction()
+                val audioMediaPlayerOnErrorDefaultAction = audioViewModel.audioMediaPlayerOnErrorDefaultAction
                 it.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
                     return@OnErrorListener audioMediaPlayerOnErrorDefaultAction.invoke(mp, what, extra)
                 })
-                val audioMediaPlayerOnSeekCompleteDefaultAction = audioViewModel.getAudioMediaPlayerOnSeekCompleteDefaultAction()
+                val audioMediaPlayerOnSeekCompleteDefaultAction = audioViewModel.audioMediaPlayerOnSeekCompleteDefaultAction
                 it.setOnSeekCompleteListener {
                     audioMediaPlayerOnSeekCompleteDefaultAction.invoke(it)
                 }
                 //preparing on completion listener for the native media player component
                 val audioMediaPlayerOnCompletionDefaultAction =
-                    audioViewModel.getAudioMediaPlayerOnCompletionDefaultAction()
+                    audioViewModel.audioMediaPlayerOnCompletionDefaultAction
                 it.setOnCompletionListener {
                     audioMediaPlayerOnCompletionDefaultAction.invoke(it)
                 }
                 //preparing on info listener for the native media player component
                 val audioMediaPlayerOnInfoDefaultAction =
-                    audioViewModel.getAudioMediaPlayerOnInfoDefaultAction()
+                    audioViewModel.audioMediaPlayerOnInfoDefaultAction
                 it.setOnInfoListener(MediaPlayer.OnInfoListener { mp, what, extra ->
                     audioMediaPlayerOnInfoDefaultAction.invoke(mp, what, extra)
                 })
                 //preparing on buffer update listener for the native player component
                 val onBufferingUpdateDefaultAction =
-                    audioViewModel.getOnBufferingUpdateDefaultAction()
+                    audioViewModel.onBufferingUpdateDefaultAction
                 it.setOnBufferingUpdateListener { mp, percent ->
                     onBufferingUpdateDefaultAction.invoke(mp, percent)
                 }
@@ -265,13 +265,13 @@ class RedesignAudioActivity : YinzMenuActivity() {
                 }
             }
         })
-        audioViewModel.getAudioMediaPlayerElapsedTime().observe(this) {
+        audioViewModel.audioMediaPlayerElapsedTime.observe(this) {
             audioTimeElapsed.text = it
         }
-        audioViewModel.getAudioMediaPlayerRemainingTime().observe(this) {
+        audioViewModel.audioMediaPlayerRemainingTime.observe(this) {
             audioTimeRemaining.text = it
         }
-        audioViewModel.getAudioProgress().observe(this) {
+        audioViewModel.audioProgress.observe(this) {
             audioSeekBar.progress = it
         }
 
@@ -283,12 +283,12 @@ class RedesignAudioActivity : YinzMenuActivity() {
             }
         }
 
-        audioViewModel.getAudioSeekBarMaxVal().observe(this) {
+        audioViewModel.audioSeekBarMaxVal.observe(this) {
             audioSeekBar.max = it
         }
         // True means playback is paused, so the play icon is shown. False means it is playing, so
         // the pause icon is shown.
-        audioViewModel.getPlayPauseState().observe(this) {
+        audioViewModel.playPauseState.observe(this) {
             if(it) {
                 Picasso.get().load(R.drawable.icon_play_large).into(audioPlayPauseButton)
                 audioPlayPauseButton.contentDescription = getString(R.string.acc_audio_activity_play)
@@ -305,7 +305,7 @@ class RedesignAudioActivity : YinzMenuActivity() {
         // only closes the options panel.
         if(shareButtonIcon.context != null && shareButtonIcon.context is YinzActivity) {
             val shareLauncher = ShareLauncher(shareButtonIcon.context as YinzActivity, mediaItem.resourceMajor, mediaItem.resourceMinor)
-            shareLauncher.shareData = mediaItem
+            shareLauncher.setShareData(mediaItem)
             shareLauncher.systemShare()
         }
     }
@@ -357,7 +357,7 @@ class RedesignAudioActivity : YinzMenuActivity() {
         audioDesc.text = mediaItem.description
         adapter.addView(audioPlayerPage)
 
-        audioInfoPageControl.numberOfDots = 2
+        audioInfoPageControl.setNumberOfDots(2)
         audioInfoPageControl.updateStyling(ContextCompat.getColor(context, R.color.cards_tint_primary_color),
             ContextCompat.getColor(context, R.color.cards_secondary_text_color))
         audioInfoPager.adapter = adapter

@@ -111,7 +111,7 @@ class RedesignAudioPlayerFragment : YinzSupportFragment(), AudioPlayerClientInte
             requestFactory
         ).get(RedesignAudioViewModel::class.java)
 
-        audioViewModel.analyticsMajor = analyticsMajor
+        audioViewModel.setAnalyticsMajor(analyticsMajor)
     }
 
     private fun setupVMObservers() {
