@@ -1,0 +1,98 @@
+package com.belravel.nba.mobile.media;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.testing.LocalServer;
+import com.belravel.nba.mobile.media.news.NewsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J1 media list and J2 news article: the list shows the served sections and items; an article
+ * shows its served headline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer()
+                .serve("/Media/Long", "<Media><MediaSection Heading=\"Latest\">"
+                        + "<Item Type=\"N\"><Id>n1</Id><Title>Camp opens with full roster</Title><Date>2026-10-01T15:00:00Z</Date></Item>"
+                        + "<Item Type=\"V\"><Id>v1</Id><Title>Preseason highlights</Title><Date>2026-10-08T02:30:00Z</Date></Item>"
+                        + "</MediaSection></Media>")
+                .serve("/Media/Empty", "<Media></Media>")
+                .serve("/Media/News/n1", "<News><Id>n1</Id><Headline>Camp opens with full roster</Headline>"
+                        + "<Story>Practice starts on Tuesday.</Story><Timestamp>2026-10-01T15:00:00Z</Timestamp></News>");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mediaListShowsServedItems() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MediaActivity.class)
+                .putExtra(MediaActivity.EXTRA_MEDIA_FEED_URL, server.url("/Media/Long"));
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        LocalServer.waitUntil(() -> texts(root).contains("Preseason highlights"));
+        assertTrue(texts(root).contains("Camp opens with full roster"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void emptyFeedShowsTheNoMediaRow() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MediaActivity.class)
+                .putExtra(MediaActivity.EXTRA_MEDIA_FEED_URL, server.url("/Media/Empty"));
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        LocalServer.waitUntil(() -> server.requests.contains("GET /Media/Empty"));
+        View root = controller.get().getWindow().getDecorView();
+        LocalServer.waitUntil(() -> !texts(root).contains("Camp opens with full roster") && countViews(root) > 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void newsArticleShowsServedHeadline() {
+        com.belravel.common.android.util.config.BaseConfig.setBaseUrl(server.url(""));
+        Intent intent = NewsActivity.getIntent(ApplicationProvider.getApplicationContext(), "n1");
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        LocalServer.waitUntil(() -> texts(root).contains("Camp opens with full roster"));
+        controller.pause().stop().destroy();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    static int countViews(View view) {
+        int n = 1;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += countViews(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+}
