@@ -17,7 +17,7 @@ import java.util.List;
 public class VenueCalendarData extends HashMap<EventDate,ArrayList<VenueEvent>>
 {
 	private static final String NODE_EVENT = "Event";
-	private UtcEvent min=null, max=null, nextFuture=null;
+	private VenueEvent min=null, max=null, nextFuture=null;
 	private static final long serialVersionUID = -3145214214915839170L;
 	private boolean hasEventInCurrentMonth = false;
 	/**
@@ -111,7 +111,7 @@ public class VenueCalendarData extends HashMap<EventDate,ArrayList<VenueEvent>>
 	}
 
 
-	public UtcEvent getNextFutureEvent()
+	public VenueEvent getNextFutureEvent()
 	{
 		return nextFuture;
 	}
