@@ -30,4 +30,11 @@ public class DriveRow
 		this.quarter = null;
 		this.drive = drive;
 	}
+
+	public DriveRow(Type type)
+	{
+		this.type = type;
+		this.quarter = null;
+		this.drive = null;
+	}
 }

@@ -32,6 +32,10 @@ public class HighlightRow {
         this.unavailableSponsorImage = "";
     }
 
+    public HighlightRow(Type type) {
+        this(type, false);
+    }
+
     public HighlightRow(Type type, boolean showDescription) {
         this.type = type;
         this.showDescription = showDescription;
