@@ -48,6 +48,7 @@ public class FilterScheduleFragment extends RxLoadingFragment<Node> {
     Set<String> seasonSet;
     ArrayList<String> eventTypeList;
     ArrayList<String> opponentList;
+    ArrayList<String> eventList;
     ArrayList<String> seasonList;
     ArrayList<String> homeawayList;
     Set<String> monthsSet;
