@@ -16,6 +16,7 @@ public class PlaysData extends ArrayList<Plays> {
 	public String id;
 	public String title;
 	public String defaultTab;
+	public String unavailable;
 	public int totalPeriods;
 	public BoxScoreTeam homeTeam;
 	public BoxScoreTeam awayTeam;
@@ -24,6 +25,7 @@ public class PlaysData extends ArrayList<Plays> {
 		this.id = xml.getTextForChild("Id");
 		this.title = xml.getTextForChild("Title");
 		this.defaultTab = xml.getTextForChild("DefaultTab");
+		this.unavailable = xml.getTextForChild("Unavailable");
 		this.totalPeriods = xml.getIntChildWithName("TotalPeriods", 0);
 		this.homeTeam = new BoxScoreTeam(xml.getChildWithName("HomeTeam"));
 		this.awayTeam = new BoxScoreTeam(xml.getChildWithName("AwayTeam"));
