@@ -1,0 +1,17 @@
+package com.belravel.nba.mobile.roster.data;
+
+import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.statistics.data.StatisticsData;
+
+/**
+ * The roster as a table in sections, read like the statistics tables.
+ */
+public class TableRosterData extends StatisticsData
+{
+	private static final long serialVersionUID = 263139536L;
+
+	public TableRosterData(Node node)
+	{
+		super(node);
+	}
+}
