@@ -180,11 +180,11 @@ class RedesignedRosterActivity : YinzMenuActivity(), CoroutineScope by MainScope
                 hideFilterCategoriesDropdown()
                 isFilterCategorisDropdownVisible = false
             } else {
-                val url = player.cardData.clickthroughURL
+                val url = player.getCardData().clickthroughURL
                 // A card with a clickthrough URL goes through the URL resolver. Otherwise it opens
                 // the player screen by id. If no resolver is present, the tap does nothing.
                 if (url.isNotBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(player.cardData.clickthroughURL, context)
+                    YCUrlResolver.get()?.resolveUrl(player.getCardData().clickthroughURL, context)
                 } else {
                     context.startActivity(PlayerActivity.getIntent(context, player.id))
                 }

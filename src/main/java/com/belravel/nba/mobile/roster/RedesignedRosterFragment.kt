@@ -50,17 +50,17 @@ class RedesignedRosterFragment : RxLoadingFragment<RosterData>() {
      * The roster always loads from one fixed path; shouldAutoUpdate keeps it from reloading on its
      * own.
      */
-    override val loadingPathObservable: Observable<String>
-        get() = Observable.fromCallable { "/Team/Players" }
+    override fun getLoadingPathObservable(): Observable<String> =
+        Observable.fromCallable { "/Team/Players" }
 
-    override val analyticsMajorString: String
-        get() = majorResource
+    override fun getAnalyticsMajorString(): String =
+        majorResource
 
-    override val analyticsMinorString: String
-        get() = minorResource
+    override fun getAnalyticsMinorString(): String =
+        minorResource
 
-    override val clazz: Class<RosterData>
-        get() = RosterData::class.java
+    override fun getClazz(): Class<RosterData> =
+        RosterData::class.java
 
     override fun shouldAutoUpdate(): Boolean = false
 
@@ -148,8 +148,8 @@ class RedesignedRosterFragment : RxLoadingFragment<RosterData>() {
                 hideFilterCategoriesDropdown()
                 isFilterCategorisDropdownVisible = false
             }else {
-                if (!player.cardData.clickthroughURL.isBlank()) {
-                    YCUrlResolver.get()?.resolveUrl(player.cardData.clickthroughURL, context)
+                if (!player.getCardData().clickthroughURL.isBlank()) {
+                    YCUrlResolver.get()?.resolveUrl(player.getCardData().clickthroughURL, context)
                 } else {
                     context?.startActivity(PlayerActivity.getIntent(context, player.id))
                 }

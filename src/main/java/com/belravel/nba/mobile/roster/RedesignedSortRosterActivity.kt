@@ -44,11 +44,11 @@ open class RedesignedSortRosterActivity : YinzMenuActivity() {
      * Read straight from the intent, so this is null when no team id was passed, unlike teamId,
      * which defaults to empty.
      */
-    override val analyticsMinorString: String?
-        get() = intent.getStringExtra(EXTRA_TEAM_ID)
+    override fun getAnalyticsMinorString(): String? =
+        intent.getStringExtra(EXTRA_TEAM_ID)
 
-    override val analyticsMajorString: String
-        get() = "PLAYER_CARDS"
+    override fun getAnalyticsMajorString(): String =
+        "PLAYER_CARDS"
 
 
 

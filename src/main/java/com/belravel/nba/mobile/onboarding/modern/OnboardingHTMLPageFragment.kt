@@ -217,7 +217,7 @@ class OnboardingHTMLPageFragment : Fragment() {
                 }
             }
 
-            val owi = OnboardingWebInterface(activity, binding.contentViewHtml)
+            val owi = OnboardingWebInterface(requireActivity(), binding.contentViewHtml)
             binding.contentViewHtml.addJavascriptInterface(owi, "YinzNativeApplication")
 
             binding.contentViewHtml.loadUrl(page!!.descriptionUrl)

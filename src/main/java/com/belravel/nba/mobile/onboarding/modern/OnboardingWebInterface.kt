@@ -206,9 +206,7 @@ class OnboardingWebInterface(activity: Activity, web: WebView) : YCNativeWebInte
 
 		if (activity != null) {
 			activity.runOnUiThread {
-				if (webView != null) {
-					webView.loadUrl("javascript:ycOnboardingPermissionUpdate('$type','$value')")
-				}
+				webView?.loadUrl("javascript:ycOnboardingPermissionUpdate('$type','$value')")
 			}
 		}
 	}

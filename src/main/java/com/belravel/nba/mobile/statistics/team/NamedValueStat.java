@@ -6,7 +6,8 @@ import java.io.Serializable;
 
 /**
  * One named stat value (a Stat or NamedValue node): its full and short names, the value, a
- * longer detail, the singular and plural names read out for accessibility, and its rank.
+ * longer and a short detail, the singular and plural names read out for accessibility, and the
+ * team's rank as a fraction of the league (0 to 1).
  */
 public class NamedValueStat implements Serializable
 {
@@ -16,9 +17,10 @@ public class NamedValueStat implements Serializable
 	public String shortName;
 	public String value;
 	public String detail;
+	public String shortDetail;
 	public String nameSingular;
 	public String namePlural;
-	public String rank;
+	public String rankPercentage;
 
 	public NamedValueStat(Node node)
 	{
@@ -26,9 +28,10 @@ public class NamedValueStat implements Serializable
 		shortName = node.getAttributeWithName("ShortName");
 		value = node.getAttributeWithName("Value");
 		detail = node.getAttributeWithName("Detail");
+		shortDetail = node.getAttributeWithName("ShortDetail");
 		nameSingular = node.getAttributeWithName("NameSingular");
 		namePlural = node.getAttributeWithName("NamePlural");
-		rank = node.getAttributeWithName("Rank");
+		rankPercentage = node.getAttributeWithName("RankPercentage");
 		// A stat with no short name is labelled with its name.
 		if (shortName.length() == 0)
 			shortName = name;
@@ -40,8 +43,9 @@ public class NamedValueStat implements Serializable
 		this.value = value;
 		this.shortName = description;
 		this.detail = description;
+		this.shortDetail = description;
 		this.nameSingular = "";
 		this.namePlural = "";
-		this.rank = rank;
+		this.rankPercentage = rank;
 	}
 }

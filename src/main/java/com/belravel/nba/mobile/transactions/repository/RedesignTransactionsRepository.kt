@@ -14,7 +14,7 @@ class RedesignTransactionsRepository(private val application: Application) {
      * Calls the team transactions path with default and geo parameters and no year, parsing the
      * reply as TransactionData.
      */
-    suspend fun fetchLatestTransactionsData(): TransactionData {
+    suspend fun fetchLatestTransactionsData(): TransactionData? {
         return CoroutineNetworkingManager.Builder(application.getString(R.string.base_url) +
                 application.getString(R.string.LOADING_PATH_TEAM_TRANSACTIONS)
         ).setDefaultParamaters(true)
@@ -26,7 +26,7 @@ class RedesignTransactionsRepository(private val application: Application) {
     /**
      * Same endpoint as the latest fetch, narrowed to one season by year.
      */
-    suspend fun fetchSeasonTransactionsData(year: String): TransactionData {
+    suspend fun fetchSeasonTransactionsData(year: String): TransactionData? {
         // The year is sent as the "year" query parameter alongside the default and geo parameters.
         val params = mutableMapOf("year" to year)
         return CoroutineNetworkingManager.Builder(application.getString(R.string.base_url) +

@@ -18,7 +18,7 @@ class RedesignInjuriesRepository(private val application: Application)  {
      * Builds a new networking manager on each call, so no parameters carry over from an earlier
      * week request; both fetches share the same base URL and injury path.
      */
-    suspend fun fetchLatestInjuryData() : InjuryData{
+    suspend fun fetchLatestInjuryData() : InjuryData?{
         val fetchDataManager = CoroutineNetworkingManager.Builder(
                         application.getString(R.string.base_url) +
                                 application.getString(R.string.LOADING_PATH_TEAM_INJURY)
@@ -37,7 +37,7 @@ class RedesignInjuriesRepository(private val application: Application)  {
      * Same request as the latest fetch plus a "week" query parameter, passed as given with no
      * checks on an empty or malformed value.
      */
-    suspend fun fetchWeekInjuryData(week: String) : InjuryData{
+    suspend fun fetchWeekInjuryData(week: String) : InjuryData?{
         val fetchWeekDataManager = CoroutineNetworkingManager.Builder(
                         application.getString(R.string.base_url) +
                                 application.getString(R.string.LOADING_PATH_TEAM_INJURY)
