@@ -87,11 +87,11 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
     private fun setupUI() {
         weekFilterContainer.setOnClickListener {
             isWeekFilterDropdownVisible = !isWeekFilterDropdownVisible
-            if (isWeekFilterDropdownVisible) showWeekFiltersDropdown() else hide(weekFilterDropdownContainer)
+            if (isWeekFilterDropdownVisible) showWeekFiltersDropdown() else weekFilterDropdownContainer.hide()
         }
         parentLayout.setOnClickListener {
             if (isWeekFilterDropdownVisible) {
-                hide(weekFilterDropdownContainer)
+                weekFilterDropdownContainer.hide()
                 isWeekFilterDropdownVisible = false
             }
         }
@@ -125,9 +125,9 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
         if (weekFilter.filterItems.isNotEmpty()) {
             selectedWeek = weekFilter.filterItems.firstOrNull { it.id == weekFilter.currentSelectionId } ?: weekFilter.filterItems[0]
             selectedWeekFilter.text = selectedWeek?.name
-            show(weekFilterContainer)
+            weekFilterContainer.show()
         } else {
-            hide(weekFilterContainer)
+            weekFilterContainer.hide()
         }
 
         data.forEachIndexed { index, team ->
@@ -265,13 +265,13 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
                     selectedWeek = item
                     selectedWeekFilter.text = item.name
                     injuriesViewModel.fetchWeeklyInjuriesData(item.id)
-                    hide(weekFilterDropdownContainer)
+                    weekFilterDropdownContainer.hide()
                     isWeekFilterDropdownVisible = false
                 }
                 weekFilterDropdownContainer.addView(view)
             }
         }
-        show(weekFilterDropdownContainer)
+        weekFilterDropdownContainer.show()
     }
 
     private fun populateInlineAds(inlineAds: AdsData.InlineAds) {
@@ -279,7 +279,7 @@ class RedesignInjuriesActivity : YinzMenuActivity() {
         inlineAdView?.let {
             val ad = inlineAds.ads[0]
             if (!TextUtils.isEmpty(ad.image_url)) {
-                show(it)
+                it.show()
                 val adImage: ImageView = it.findViewById(R.id.adImage)
                 adImage.visibility = View.VISIBLE
                 Picasso.get().load(ad.image_url).into(adImage)
