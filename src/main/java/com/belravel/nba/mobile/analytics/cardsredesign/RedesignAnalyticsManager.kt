@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.analytics.cardsredesign
 
 import com.belravel.common.android.analytics.AnalyticsManager
+import com.belravel.nba.mobile.home.cards.Card
 import com.belravel.nba.mobile.home.data.TopCategoriesCardItem
 
 /**
@@ -15,8 +16,15 @@ object RedesignAnalyticsManager : RedesignAnalyticsReporter {
 
     private fun join(vararg parts: String?): String = parts.filterNot { it.isNullOrEmpty() }.joinToString(SEPARATOR)
 
-    override fun buildAnalyticsTypeMinor(contentType: String?, analyticsId: String?, carouselPosition: Int, action: String?): String =
-        join(contentType, analyticsId, carouselPosition.toString(), action)
+    override fun buildAnalyticsTypeMinor(
+        contentType: Card.ContentType?,
+        analyticsId: String?,
+        carouselPosition: Int,
+        action: String?,
+        analyticsID: String?,
+        gameId: String?,
+        itemId: String?
+    ): String = join(contentType?.name, analyticsId ?: analyticsID, carouselPosition.toString(), action ?: gameId ?: itemId)
 
     override fun buildAnalyticsTypeMinorForTopCategoryCardClick(analyticsId: String?, action: String?): String =
         join(TOP_CATEGORIES, analyticsId, action)

@@ -1,12 +1,25 @@
 package com.belravel.nba.mobile.analytics.cardsredesign
 
+import com.belravel.nba.mobile.home.cards.Card
 import com.belravel.nba.mobile.home.data.TopCategoriesCardItem
 
 /**
  * Reports the card events of the redesigned home cards.
  */
 interface RedesignAnalyticsReporter {
-    fun buildAnalyticsTypeMinor(contentType: String?, analyticsId: String?, carouselPosition: Int, action: String?): String
+    /**
+     * The card views name the id and the action in several ways (analyticsId or analyticsID;
+     * action, gameId or itemId); each name is accepted.
+     */
+    fun buildAnalyticsTypeMinor(
+        contentType: Card.ContentType?,
+        analyticsId: String? = null,
+        carouselPosition: Int,
+        action: String? = null,
+        analyticsID: String? = null,
+        gameId: String? = null,
+        itemId: String? = null
+    ): String
     fun buildAnalyticsTypeMinorForTopCategoryCardClick(analyticsId: String?, action: String?): String
     fun buildAnalyticsTypeMinorForTopCategoryCardImp(analyticsId: String?): String
     fun reportCardClickEvent(major: String?, minor: String?, typeMinor: String?, appId: String?)
