@@ -16,6 +16,14 @@ fun View.makeInvisible() {
     visibility = View.INVISIBLE
 }
 
+/** show(view) as a call: the same as view.show(). */
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+/** hide(view) as a call: the same as view.hide(). */
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
 /**
  * Sets all four corners to the same radius; cornerRadii takes an x and y value per corner, hence
  * eight entries.
