@@ -12,7 +12,7 @@ res_args=(-S "$base/src/main/res"); pkgs=()
 # R packages that the code uses besides the app's and the libraries' own
 pkgs+=(com.belravel.nba.mobileapp com.belravel.common.android com.torsano app.judo.sdk com.alletec.storyteller
        com.pelrero.ads com.belravel.nbamoji com.belravel.vrplayer com.dranotix.presencesdk com.dranotix.pres.sdk.v1
-       com.cynetor.vnwebsdk com.example.verticalvideo io.rover.sdk com.facebook)
+       com.cynetor.vnwebsdk com.example.verticalvideo io.rover.sdk coil.gif com.facebook)
 for aar in "$all"/*.aar; do
   name=$(basename "$aar" .aar); d=$x/$name
   unzip -q -o "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true

@@ -1,5 +1,8 @@
 package com.belravel.nba.mobile.accounts.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.belravel.common.android.xml.Node;
 
 import java.util.ArrayList;
@@ -8,7 +11,7 @@ import java.util.ArrayList;
  * One selection page of a personalization; the picks are stored under the profile key of the
  * segment.
  */
-public class Slide {
+public class Slide implements Parcelable {
     private final String id;
     private final String name;
     private final String nextSlide;
@@ -31,6 +34,48 @@ public class Slide {
         for (Node itemNode : node.getChildWithName("Items").getChildrenWithName("Item")) {
             items.add(new Item(itemNode));
         }
+    }
+
+    protected Slide(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        nextSlide = in.readString();
+        title = in.readString();
+        segment = in.readString();
+        userProfileKey = in.readString();
+        minimumSelections = in.readInt();
+        maximumSelections = in.readInt();
+        in.readTypedList(items, Item.CREATOR);
+    }
+
+    public static final Creator<Slide> CREATOR = new Creator<Slide>() {
+        @Override
+        public Slide createFromParcel(Parcel in) {
+            return new Slide(in);
+        }
+
+        @Override
+        public Slide[] newArray(int size) {
+            return new Slide[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(nextSlide);
+        dest.writeString(title);
+        dest.writeString(segment);
+        dest.writeString(userProfileKey);
+        dest.writeInt(minimumSelections);
+        dest.writeInt(maximumSelections);
+        dest.writeTypedList(items);
     }
 
     public String getId() {
