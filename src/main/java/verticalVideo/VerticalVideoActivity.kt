@@ -238,13 +238,13 @@ abstract class VerticalVideoActivity : AppCompatActivity(R.layout.vertical_video
             page.progressMilis.value = 0
             toolbar.menu.findItem(R.id.menu_share_dialog).icon.setTint(Color.WHITE)
             toolbar.menu.findItem(R.id.menu_share_dialog)?.isVisible = page.social.isShareable
-            val pageFragment = when (page.type) {
+            val pageFragment = when (page.getType()) {
                 MediaItem.Type.VIDEO -> createNewVideoPageFragment(page,selectedPage, ::openUrl)
                 MediaItem.Type.PHOTOS-> createNewImagePageFragment(page,selectedPage, ::openUrl)
                 MediaItem.Type.NEWS-> createNewNewsPageFragment(page,selectedPage, ::openUrl)
                 else -> {
                     if(BuildConfig.DEBUG){
-                        throw Exception("malformed page type:"+page.type)
+                        throw Exception("malformed page type:"+page.getType())
                     }
                     createNewImagePageFragment(page,selectedPage, ::openUrl)
                 }
@@ -269,7 +269,7 @@ abstract class VerticalVideoActivity : AppCompatActivity(R.layout.vertical_video
         selectedPageData: MutableLiveData<Int>,
         openCallback: (url: String) -> Unit
     ): VideoPageFragment {
-        return VideoPageFragment(page,selectedPageData, openCallback = openCallback)
+        return VideoPageFragment(page,selectedPageData, openUrl = openCallback)
     }
 
     open fun createNewImagePageFragment(
@@ -277,7 +277,7 @@ abstract class VerticalVideoActivity : AppCompatActivity(R.layout.vertical_video
         selectedPageData: MutableLiveData<Int>,
         openCallback: (url: String) -> Unit
     ): ImagePageFragment {
-        return ImagePageFragment(page,selectedPageData, openCallback = openCallback)
+        return ImagePageFragment(page,selectedPageData, openUrl = openCallback)
     }
 
     open fun createNewNewsPageFragment(
@@ -285,7 +285,7 @@ abstract class VerticalVideoActivity : AppCompatActivity(R.layout.vertical_video
         selectedPageData: MutableLiveData<Int>,
         openCallback: (url: String) -> Unit
     ): NewsPageFragment {
-        return NewsPageFragment(page,selectedPageData, openCallback = openCallback)
+        return NewsPageFragment(page,selectedPageData, openUrl = openCallback)
     }
 
     companion object{

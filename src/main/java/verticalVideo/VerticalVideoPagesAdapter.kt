@@ -1,5 +1,6 @@
 package verticalVideo
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.example.verticalvideo.R
 
 class VerticalVideoPagesAdapter(val story: LiveData<Story>, val selectedPage: MutableLiveData<Int>) : RecyclerView.Adapter<VerticalVideoPagesAdapter.ProgressItem>() {
@@ -73,4 +75,9 @@ class VerticalVideoPagesAdapter(val story: LiveData<Story>, val selectedPage: Mu
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VerticalVideoPagesAdapter.ProgressItem =
             ProgressItem(LayoutInflater.from(parent.context).inflate(R.layout.vertical_video_progress_item, parent, false))
+
+    /** Loads every page's picture into Glide's cache, so that pages show at once when selected. */
+    fun prefetchPages(story: Story, c: Context) {
+        story.pages.forEach { Glide.with(c.applicationContext).load(it.imageUrl).preload() }
+    }
 }

@@ -30,7 +30,7 @@ class NflLuraVideoPageFragment(page: VerticalVideoPageModel, pageIndex: MutableL
     {
         return GlobalScope.launch(Dispatchers.IO) {
             // Playback is marked stopped before the new source is known.
-            isPlaying().postValue(false)
+            isPlaying.postValue(false)
             var url = urlString
             val connection = URL(urlString).openConnection() as HttpURLConnection
             // Redirects are turned off so the Location header can be read here instead of being

@@ -24,7 +24,7 @@ class NflLuraVideoPageFragment(page: VerticalVideoPageModel, pageIndex: MutableL
     private fun fetchLuraVideo(baseUrl: String): Job {
         return GlobalScope.launch(Dispatchers.IO) {
             // postValue is used because this runs on an IO thread, not the main thread.
-            isPlaying().postValue(false)
+            isPlaying.postValue(false)
             var url = baseUrl
             val urlConnection = URL(baseUrl).openConnection() as HttpURLConnection
             // Redirects are not followed so that the Location and Set-Cookie headers of this first

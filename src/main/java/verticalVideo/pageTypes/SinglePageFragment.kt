@@ -118,7 +118,7 @@ abstract class SinglePageFragment(
                 return true
             }else if (abs(velocityX) > abs(velocityY)) {
                 AnalyticsManager.registerAction(
-                    AnalyticsAction("STORIES_SLIDE_SWIPE", -1, "STORIES", VerticalVideoActivity.getStoryUUID(requireActivity()), page.isReadId(),
+                    AnalyticsAction("STORIES_SLIDE_SWIPE", -1, "STORIES", VerticalVideoActivity.getStoryUUID(requireActivity()), page.isReadId,
                     ""))
                 if (velocityX < 0) {
                     gotoNextPage()
@@ -138,18 +138,18 @@ abstract class SinglePageFragment(
     private fun setForegroundView(container: ViewGroup = foregroundView!!) {
         foreground_container = layoutInflater.inflate(R.layout.vertical_video_news_page, container, true)
 
-        header.text = page.title
-        subtitle.text = page.description
+        header.text = page.getTitle()
+        subtitle.text = page.getDescription()
 
     }
 
     abstract fun setBackgroundView(container: ViewGroup = backgroundView!!)
 
-    override fun getAnalyticsMajorString(): String {
+    override fun getAnalyticsMajorString(): String? {
         return page.resourceMajor
     }
 
-    override fun getAnalyticsMinorString(): String {
+    override fun getAnalyticsMinorString(): String? {
         return page.resourceMinor
     }
 
@@ -159,7 +159,7 @@ abstract class SinglePageFragment(
         // Marks the page as read as soon as it is attached, before it is shown.
         page.setItemAsRead(context)
         AnalyticsManager.registerAction(
-            AnalyticsAction("STORIES_SLIDE_VIEW", -1, "STORIES", VerticalVideoActivity.getStoryUUID(requireActivity()), page.isReadId(),
+            AnalyticsAction("STORIES_SLIDE_VIEW", -1, "STORIES", VerticalVideoActivity.getStoryUUID(requireActivity()), page.isReadId,
             ""))
     }
 
@@ -191,7 +191,7 @@ abstract class SinglePageFragment(
         if(!page.social.isShareable) return
         val intent = Intent(requireActivity(), BottomSeetActivity::class.java)
         intent.setDataAndType(Uri.parse(page.imageUrl), "image/*")
-        intent.putExtra(Intent.EXTRA_TITLE,  if(page.social.text.isNullOrEmpty()) page.title else page.social.text)
+        intent.putExtra(Intent.EXTRA_TITLE,  if(page.social.text.isNullOrEmpty()) page.getTitle() else page.social.text)
         intent.putExtra(Intent.EXTRA_STREAM, page.social.url)
         startActivity(intent)
         val parent = backgroundView!!.parent as ViewGroup?
@@ -228,7 +228,7 @@ abstract class SinglePageFragment(
         isPlaying.observe(viewLifecycleOwner, { onIsPlayingChanged(it) })
         expandText.text = page.swipeText
         // With no more URL, the swipe hint is hidden.
-        if(TextUtils.isEmpty(page.moreUrl)){
+        if(TextUtils.isEmpty(page.getMoreUrl())){
             expandIcon.hide()
             expandText.hide()
         }
@@ -298,7 +298,7 @@ abstract class SinglePageFragment(
      */
     fun openDialog(){
         var ycUrl : YCUrl? = null
-        val url = page.moreUrl
+        val url = page.getMoreUrl()
         val uri = Uri.parse(url)
         ycUrl = if(YCUrl(uri.toString()).isYCLink) YCUrl(uri.toString())
         else if (uri.scheme.equals("http") || uri.scheme.equals("https")) {

@@ -28,15 +28,15 @@ open class VideoPageFragment(
         rootView = container
         // Playback starts paused; the prepared listener flips this to true once the video can
         // actually start.
-        isPlaying().value = false
+        isPlaying.value = false
         setupVideo()
-        isPlaying().observe(viewLifecycleOwner) { playing ->
+        isPlaying.observe(viewLifecycleOwner) { playing ->
             if (playing && videoIsPrepared) {
                 videoView.start()
             } else if (playing) {
                 // A play request before the video is prepared is refused by resetting the flag, so
                 // the shared state never claims playback that is not happening.
-                isPlaying().value = false
+                isPlaying.value = false
             } else {
                 videoView.pause()
             }
@@ -44,7 +44,7 @@ open class VideoPageFragment(
     }
 
     protected open fun stopPlayback(){
-        isPlaying().postValue(false)
+        isPlaying.postValue(false)
         videoView.stopPlayback()
     }
 
@@ -74,13 +74,13 @@ open class VideoPageFragment(
         videoView.setOnPreparedListener { mp ->
             videoIsPrepared = true
             page.durationMilis.value = videoView.duration
-            isPlaying().value = true
+            isPlaying.value = true
             cropVideoView(mp)
         }
 
         videoView.setMediaController(null)
 
-        page.videoUrl?.takeIf { it.isNotEmpty() }?.let { url ->
+        page.getVideoUrl()?.takeIf { it.isNotEmpty() }?.let { url ->
             setVideoUrl(url)
         }
 

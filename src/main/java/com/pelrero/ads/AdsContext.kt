@@ -27,6 +27,7 @@ class AdsContext<T>(
     var adContainer: FrameLayout,
     val video: T
 ) where T: MediaController.MediaPlayerControl, T:View{
+    private var lastloadedMediaItemId = null as String?
     init {
         // The manager is created once per process from the application context and shared by every
         // instance, so it outlives any one activity.
@@ -79,7 +80,6 @@ class AdsContext<T>(
         internal val adsPlayedInSession = HashSet<String>()
     }
 
-    private var lastloadedMediaItemId = null as String?
     private fun adsSlotStarted(event: IEvent) {
         Log.e("FREEWHEEL", "ads slot started")
         video.visibility = View.GONE

@@ -10,4 +10,7 @@ object MediaItemExtension {
      */
     val MediaItem.adsAssetId: String?
         get() = this.rootNode?.getChildWithName("Ads")?.getChildWithName("Preroll")?.getTextForChild("AssetId")
+
+    @JvmStatic
+    fun getAdsAssetId(item: MediaItem): String? = item.adsAssetId
 }
