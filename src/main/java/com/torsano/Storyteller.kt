@@ -182,7 +182,7 @@ class Storyteller {
                 // the previous user are sent or dropped rather than left for the new user.
                 interactionService.start()
                 interactionService.flush()
-                prefsService.loggedIn = false
+                prefsService.isLoggedIn = false
                 clearStatusStoresUseCase.invoke()
 
                 prefsService.userInput = newUserInput
@@ -246,7 +246,7 @@ class Storyteller {
             // The interceptor key is cleared so requests stop using any earlier key. The new key
             // is taken from the stored token instead.
             apiKeyInterceptor.apiKey = null
-            prefsService.token = apiKey
+            prefsService.setToken(apiKey)
 
             // Loading runs on the SDK scope, so initialize returns at once. The callbacks fire
             // later from the coroutine, not on the calling stack.
@@ -331,8 +331,7 @@ class Storyteller {
                     onError,
                 )
             } else if (storytellerDeepLink.matches(clipsDeepLinkRegex)) {
-                val pageId = ContextUtils
-                    .uri(storytellerDeepLink).let {
+                val pageId = storytellerDeepLink.uriFromString.let {
                         val pathOffset = if (it?.scheme == "https") 1 else 0
                         it.pathSegments.getOrNull(1 + pathOffset)
                     }
@@ -340,8 +339,7 @@ class Storyteller {
                 singleStoryDataSource.openClip(activity, pageId, onError)
             } else {
                 // Story or page deep link
-                val (collectionId, pageId) = ContextUtils
-                    .uri(storytellerDeepLink).let {
+                val (collectionId, pageId) = storytellerDeepLink.uriFromString.let {
                         val pathOffset = if (it?.scheme == "https") 1 else 0
                         // Segment 0 is the collection id and segment 1 the page id. With only one
                         // segment, the page id is null and the link opens the list for that
@@ -372,7 +370,7 @@ class Storyteller {
             onFailure: (Error) -> Unit,
         ) {
             storyTellerScope.launch {
-                settingsService.fetchSettings(onSuccess, onFailure)
+                settingsService.refreshSuspend(onSuccess, onFailure)
             }
         }
 
@@ -466,7 +464,7 @@ class Storyteller {
 
         private fun saveRemoteUserActivityStore() {
             storyTellerScope.launch {
-                saveUserActivityStatusUseCase.invoke()
+                saveUserActivityStatusUseCase.syncUserActivity(prefsService.userId)
             }
         }
 
@@ -522,10 +520,10 @@ class Storyteller {
             // when the open player collects it.
             storyTellerScope.launch {
                 (ComponentHolder
-                    .component() as DaggerAppComponent)
-                    .screenEventsProvider
+                    .getComponent() as DaggerAppComponent)
+                    .screenEventBusProvider
                     .get()
-                    .mutableEvents
+                    .events
                     .emit(ScreenEvent.DismissScreen(animated, reason))
             }
         }
@@ -554,7 +552,7 @@ class Storyteller {
         fun getCurrentApiKey() = prefsService.token
 
         internal fun setCurrentApiKey(value: String) {
-            prefsService.token = value
+            prefsService.setToken(value)
         }
 
         /**
@@ -563,7 +561,7 @@ class Storyteller {
         fun getCurrentEnvironment() = prefsService.defaultEnvironment ?: prefsService.environment
 
         internal fun setCurrentEnvironment(value: Environment) {
-            prefsService.environment = value
+            prefsService.setEnvironment(value)
         }
 
         /**
@@ -593,10 +591,7 @@ class Storyteller {
             onSuccess: () -> Unit,
             onFailure: (Error) -> Unit,
         ) {
-            settingsService.refresh(
-                onSuccess = onSuccess,
-                onFailure = onFailure,
-            )
+            settingsService.refresh(onSuccess, onFailure)
         }
     }
 }

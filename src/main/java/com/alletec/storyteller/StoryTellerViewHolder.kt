@@ -37,7 +37,7 @@ interface StoryTellerViewHolder {
     fun bind(data: HashMap<String, String>?) {
         val type = CellType.from(data)
         val storyTellerView = getStoryTellerView(type)
-        Storyteller.setStorytellerDelegate(delegate)
+        Storyteller.storytellerDelegate = delegate
         delegate.vh = this
         // The listener is set on every bind, and its loading callbacks reach the onLoadStarted and
         // onLoadComplete of this holder.
@@ -202,7 +202,7 @@ interface StoryTellerViewHolder {
 
                 override fun configureWebView(
                     view: WebView,
-                    url: String?,
+                    url: String,
                     favicon: Bitmap?
                 ) {
                 }
@@ -236,7 +236,7 @@ interface StoryTellerViewHolder {
                 override fun onActivityReenter(act: Activity, resultCode: Int, data: Intent?) {
                     // Passes activity re-entry on to Storyteller, so it is told when the user
                     // comes back to an activity.
-                    Storyteller.activityReentered(act)
+                    with(Storyteller) { act.activityReentered() }
                 }
             }
         }

@@ -21,6 +21,6 @@ class DataSourceStringFactory(
      */
     @JvmStatic
     fun newInstance(dataSource: StorytellerDataSource): String =
-        Preconditions.checkNotNullFromProvides(dataSource.getDataSourceId())
+        Preconditions.checkNotNullFromProvides(dataSource.dataSourceId)
   }
 }

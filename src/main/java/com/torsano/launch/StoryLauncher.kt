@@ -107,4 +107,13 @@ class StoryLauncher @Inject constructor() {
             dataSource.enterStory(context, previewItemId = storyId, playbackMode = StoryPlaybackMode.LIST, onError = onError)
         }
     }
+
+    fun openClip(context: Activity, clipId: String?, onError: OnError) {
+        if (clipId == null) {
+            onError(Error.InvalidDeepLinkError(""))
+            return
+        }
+        core.openClip(clipId, resolveTheme(context), StorytellerListViewStyle.AUTO, OpenedReason.STORY_DEEP_LINK,
+            null, null, DeepLinkErrorHandler(context, this, onError))
+    }
 }

@@ -16,4 +16,13 @@ class StoryServiceBundle @Inject constructor(
     val inMemoryVotesService: Bookmarks,
     val inMemoryClipShareService: CounterStore,
     val inMemoryClipLikeService: StoryPrefs
-)
+) {
+    /** Clears every store of the previous user. */
+    operator fun invoke() {
+        preferenceService.clear()
+        statusRepo.clearAll()
+        inMemoryVotesService.clearAll()
+        inMemoryClipShareService.reset()
+        inMemoryClipLikeService.clear()
+    }
+}
