@@ -10,7 +10,7 @@ internal suspend fun Storyteller.Companion.refreshSettings(
     onError: (Error) -> Unit,
 ) {
     this.settingsService.refresh(
-        onCompleted = onSuccess,
-        onError = onError,
+        onSuccess,
+        onError,
     )
 }

@@ -84,16 +84,16 @@ class StoriesPresenter @Inject constructor(
         // story or page.
         if (story != Story.EMPTY && page != Page.EMPTY && story.isAd) {
             adAnalytics.trackStoryStartWithView(
-                story = story,
-                storyName = story.title,
-                adId = story.adId,
-                adType = page.type,
-                adView = adViews[story.adId],
-                duration = page.duration,
-                pageHasAction = page.hasAction,
-                actionText = page.swipeUpText,
-                actionUrl = page.swipeUpUrl,
-                categories = dataSource.categories.toList(),
+                story,
+                story.title,
+                story.adId,
+                page.type,
+                adViews[story.adId],
+                page.duration,
+                page.hasAction,
+                page.swipeUpText,
+                page.swipeUpUrl,
+                dataSource.categories.toList(),
             )
         }
     }
@@ -106,12 +106,12 @@ class StoriesPresenter @Inject constructor(
         // store instead of using this state.
         if (!story.isAd) {
             analytics.trackPageView(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                dataSource.categories.toList(),
+                dataSource.selectedCategory
             )
         } else {
             trackAdImpression()
@@ -127,13 +127,13 @@ class StoriesPresenter @Inject constructor(
 
         if (!story.isAd) {
             analytics.trackPageSkipAlt(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory,
-                playbackMode = playbackMode
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                dataSource.categories.toList(),
+                dataSource.selectedCategory,
+                playbackMode
             )
         }
     }
@@ -144,24 +144,24 @@ class StoriesPresenter @Inject constructor(
 
         if (!story.isAd) {
             analytics.trackPageNext(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory,
-                playbackMode = playbackMode
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                dataSource.categories.toList(),
+                dataSource.selectedCategory,
+                playbackMode
             )
         } else {
             adAnalytics.trackStoryEndAction(
-                story = story,
-                storyName = story.title,
-                adId = story.adId,
-                adType = page.type,
-                pageHasAction = page.hasAction,
-                actionText = page.swipeUpText,
-                actionUrl = page.swipeUpUrl,
-                categories = dataSource.categories.toList(),
+                story,
+                story.title,
+                story.adId,
+                page.type,
+                page.hasAction,
+                page.swipeUpText,
+                page.swipeUpUrl,
+                dataSource.categories.toList(),
             )
         }
     }
@@ -175,30 +175,30 @@ class StoriesPresenter @Inject constructor(
         val duration = (System.currentTimeMillis() - storyStartTime).toFloat()
         if (!story.isAd) {
             analytics.trackPageClosed(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                changeCount = changeCount,
-                duration = duration,
-                closedReason = how,
-                playbackMode = playbackMode,
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                changeCount,
+                duration,
+                how,
+                playbackMode,
+                dataSource.categories.toList(),
+                dataSource.selectedCategory
             )
         } else {
             adAnalytics.trackStoryClosed(
-                story = story,
-                storyName = story.title,
-                adId = story.adId,
-                adType = page.type,
-                closedReason = how,
-                duration = duration,
-                changeCount = changeCount,
-                pageHasAction = page.hasAction,
-                actionText = page.swipeUpText,
-                actionUrl = page.swipeUpUrl,
-                categories = dataSource.categories.toList(),
+                story,
+                story.title,
+                story.adId,
+                page.type,
+                how,
+                duration,
+                changeCount,
+                page.hasAction,
+                page.swipeUpText,
+                page.swipeUpUrl,
+                dataSource.categories.toList(),
             )
         }
 
@@ -215,13 +215,13 @@ class StoriesPresenter @Inject constructor(
 
         if (!story.isAd) {
             analytics.trackPageSwipe(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory,
-                playbackMode = playbackMode
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                dataSource.categories.toList(),
+                dataSource.selectedCategory,
+                playbackMode
             )
         }
     }
@@ -232,13 +232,13 @@ class StoriesPresenter @Inject constructor(
 
         if (!story.isAd) {
             analytics.trackPageUnmute(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory,
-                playbackMode = playbackMode
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                dataSource.categories.toList(),
+                dataSource.selectedCategory,
+                playbackMode
             )
         }
     }
@@ -252,13 +252,13 @@ class StoriesPresenter @Inject constructor(
 
         if (!story.isAd) {
             analytics.trackPageRetry(
-                story = story,
-                storyIndex = storyStore.getStoryIndex(story),
-                page = page,
-                pageIndex = storyStore.findPageIndex(page),
-                categories = dataSource.categories.toList(),
-                selectedCategory = dataSource.selectedCategory,
-                playbackMode = playbackMode
+                story,
+                storyStore.getStoryIndex(story),
+                page,
+                storyStore.findPageIndex(page),
+                dataSource.categories.toList(),
+                dataSource.selectedCategory,
+                playbackMode
             )
         } else {
             trackAdImpression()

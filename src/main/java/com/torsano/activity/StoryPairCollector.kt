@@ -88,15 +88,15 @@ internal class StoryPairCollector(private val presenter: StoriesPresenter) {
                         // Only non-ad stories get a start event; ads are covered by the opened
                         // event below.
                         presenter.analytics.trackPageStart(
-                            story = story,
-                            storyIndex = store.getStoryIndex(story),
-                            storyIsRead = store.isStoryRead(story),
-                            page = page,
-                            pageIndex = store.findPageIndex(page),
-                            openedReason = reason,
-                            playbackMode = presenter.playbackMode,
-                            categories = presenter.dataSource.categories.toList(),
-                            sessionId = presenter.sessionId
+                            story,
+                            store.getStoryIndex(story),
+                            store.isStoryRead(story),
+                            page,
+                            store.findPageIndex(page),
+                            reason,
+                            presenter.playbackMode,
+                            presenter.dataSource.categories.toList(),
+                            presenter.sessionId
                         )
                     }
                 }
@@ -111,29 +111,29 @@ internal class StoryPairCollector(private val presenter: StoriesPresenter) {
                     // Runs on every pair, including same-story page changes, so each shown page is
                     // reported once as opened.
                     presenter.analytics.trackPageOpened(
-                        story = story,
-                        storyIndex = store.getStoryIndex(story),
-                        page = page,
-                        pageIndex = store.findPageIndex(page),
-                        openedReason = reason,
-                        categories = presenter.dataSource.categories.toList(),
-                        selectedCategory = presenter.dataSource.selectedCategory,
-                        playbackMode = presenter.playbackMode
+                        story,
+                        store.getStoryIndex(story),
+                        page,
+                        store.findPageIndex(page),
+                        reason,
+                        presenter.dataSource.categories.toList(),
+                        presenter.dataSource.selectedCategory,
+                        presenter.playbackMode
                     )
                 } else {
                     presenter.adAnalytics.trackStoryOpened(
-                        story = story,
-                        storyName = story.title,
-                        adId = story.adId,
-                        adType = page.type,
-                        openedReason = reason,
-                        adView = presenter.adViews[story.adId],
-                        duration = page.duration,
-                        pageHasAction = page.hasAction,
-                        actionText = page.swipeUpText,
-                        actionUrl = page.swipeUpUrl,
-                        categories = presenter.dataSource.categories.toList(),
-                        trackingPixels = page.trackingPixels,
+                        story,
+                        story.title,
+                        story.adId,
+                        page.type,
+                        reason,
+                        presenter.adViews[story.adId],
+                        page.duration,
+                        page.hasAction,
+                        page.swipeUpText,
+                        page.swipeUpUrl,
+                        presenter.dataSource.categories.toList(),
+                        page.trackingPixels,
                     )
                 }
             }
