@@ -4,11 +4,11 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Each SerialName matches its wireName, so JSON decoding and code that reads wireName produce the
+ * Each SerialName matches its value, so JSON decoding and code that reads value produce the
  * same string.
  */
 @Serializable
-enum class PageType(val wireName: String) {
+enum class PageType(val value: String) {
     @SerialName("image")
     IMAGE("image"),
 

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-enum class ReadStatus(val label: String) {
+enum class ReadStatus(val value: String) {
     @SerialName("read")
     READ("read"),
 
