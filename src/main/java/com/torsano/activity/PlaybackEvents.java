@@ -22,7 +22,7 @@ public interface PlaybackEvents {
      * Reports the close reason along with the step index and progress at close.
      */
     void onPageClosed(Clip clip, int position, ClosedReason closeReason, int durationMs, int stepIndex, float progress);
-    void onPageOpened(Clip clip, int startPositionMs, OpenedReason openedReason, List type);
+    void onPageOpened(Clip clip, int startPositionMs, OpenedReason openedReason, List<String> type);
     void onPageToggled(Clip clip, int position, boolean value);
     /**
      * Carries the action type, an optional action id and its label.

@@ -28,7 +28,7 @@ class StoriesPresenter @Inject constructor(
     /**
      * Read once at construction, so later calls go to the store this controller returned then.
      */
-    val storyStore: StoryPagerViewModel2 = storiesNavigator.getStoriesDataModel()
+    val storyStore: StoryPagerViewModel2 = storiesNavigator.storiesDataModel
 
     var openedReason: OpenedReason = OpenedReason.STORY_LIST_TAPPED
     var sessionId: String? = null

@@ -52,7 +52,7 @@ internal class StoryActivityReporter(
             pageId = page.id,
             pageType = page.type.value,
             pageIndex = pageIndex,
-            duration = duration,
+            duration = duration.toLong(),
             dismissReason = reason.serializedValue,
             storyOrientation = storyPlaybackMode.mode,
             storyPlaybackPosition = progress,

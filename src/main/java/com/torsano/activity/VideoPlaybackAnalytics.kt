@@ -46,7 +46,7 @@ class VideoPlaybackAnalytics(
                 pageId = page.id,
                 pageType = page.type.value,
                 pageIndex = story.pageNumber(page),
-                duration = page.duration,
+                duration = page.duration.toLong(),
                 firstVideo = firstVideo,
                 videoProcessTime = timeMs
             )
@@ -71,7 +71,7 @@ class VideoPlaybackAnalytics(
                 pageId = page.id,
                 pageType = page.type.value,
                 pageIndex = story.pageNumber(page),
-                duration = page.duration
+                duration = page.duration.toLong()
             )
         )
     }
@@ -94,7 +94,7 @@ class VideoPlaybackAnalytics(
                 pageId = page.id,
                 pageType = page.type.value,
                 pageIndex = story.pageNumber(page),
-                duration = page.duration,
+                duration = page.duration.toLong(),
                 firstVideo = firstVideo
             )
         )
@@ -120,8 +120,8 @@ class VideoPlaybackAnalytics(
                 title = story.title,
                 pageId = page.id,
                 pageType = page.type.value,
-                duration = page.duration,
-                playerType = type,
+                duration = page.duration.toLong(),
+                playerType = type.toString(),
                 categories = categories?.toList(),
                 categoryDetails = story.categories.map {
                     CategoryDetail(it)
@@ -143,8 +143,8 @@ class VideoPlaybackAnalytics(
                 title = story.title,
                 pageId = page.id,
                 pageType = page.type.value,
-                duration = page.duration,
-                playerType = type,
+                duration = page.duration.toLong(),
+                playerType = type.toString(),
                 categories = categories?.toList(),
                 categoryDetails = story.categories.map {
                     CategoryDetail(it)
@@ -168,7 +168,7 @@ class VideoPlaybackAnalytics(
                 pageId = page.id,
                 pageType = page.type.value,
                 pageIndex = story.pageNumber(page),
-                duration = page.duration,
+                duration = page.duration.toLong(),
             )
         )
     }
@@ -182,13 +182,13 @@ class VideoPlaybackAnalytics(
         type: Any,
     ) {
         // Clip events carry the device token and go straight to the tracker
-        tracker.track(
+        interactionService.recordEvent(
             UserActivity(
                 eventType = UserActivity.EventType.VIDEO_CURRENT_PLAYER_CHANGED,
                 clipUuid = clip.id,
                 clipTitle = clip.title,
                 duration = clip.duration?.toLong(),
-                playerType = type,
+                playerType = type.toString(),
                 categories = categories?.toList(),
                 categoryDetails = clip.clipCategories.map {
                     CategoryDetail(it)
@@ -197,7 +197,7 @@ class VideoPlaybackAnalytics(
                 // Adds the device token after building the event, on a copy rather than the
                 // original.
                 it.copy(
-                    deviceToken = params.getToken()
+                    token = preferenceService.getToken()
                 )
             }
         )
