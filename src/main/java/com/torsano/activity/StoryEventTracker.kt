@@ -54,7 +54,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = AD_ACTION_BUTTON_TAPPED,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -83,7 +83,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = RESUMED_AD_PAGE,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -119,7 +119,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = AD_PAGE_THIRD,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -153,7 +153,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = AD_PAGE_FIRST_QUARTER,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -187,7 +187,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = AD_PAGE_MID,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -221,7 +221,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = AD_PAGE_COMPLETE,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -257,7 +257,7 @@ class StoryEventTracker(
             UserActivity(
                 type = DISMISSED_AD,
                 exitReason = closedReason.serializedValue,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -285,7 +285,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = SKIPPED_AD,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -315,7 +315,7 @@ class StoryEventTracker(
             UserActivity(
                 type = FINISHED_AD,
                 currentView = currentView,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -349,7 +349,7 @@ class StoryEventTracker(
                 type = OPENED_AD,
                 entryReason = openedReason.serializedValue,
                 currentView = currentView,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -383,7 +383,7 @@ class StoryEventTracker(
         dispatchActivity(
             UserActivity(
                 type = PAUSED_AD_PAGE,
-                adPageType = pageType.type,
+                adPageType = pageType.value,
                 isFullscreen = isFullscreen,
                 pageId = pageId,
                 pageTitle = pageTitle,
@@ -419,7 +419,7 @@ class StoryEventTracker(
             val finalTrackingPixel = startTrackingPixel.copy(
                 token = preferenceService.getToken()
             )
-            interactionService.recordTrackingActivity(finalTrackingPixel)
+            interactionService.recordEvent(finalTrackingPixel)
         }
     }
 }

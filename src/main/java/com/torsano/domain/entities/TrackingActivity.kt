@@ -7,17 +7,12 @@ import kotlinx.serialization.Transient
 import kotlin.random.Random
 
 /**
- * Only type and externalId are serialized; a decoded instance gets a fresh random id and an empty
- * trackingPixelUrl.
+ * A tracking-pixel hit: only the type and the token are serialized; the daemon calls the pixel URL.
  */
 @Serializable
 data class TrackingActivity(
     @SerialName("activityItemType") val type: UserActivity.EventType,
-    val externalId: String? = "",
-    @Transient val id: Long = Random.nextLong(),
-    @Transient val trackingPixelUrl: String = ""
-) : ActivityItem {
-
-    override fun toString(): String =
-        "TrackingActivity(type=$type, externalId=$externalId, id=$id, trackingPixelUrl=${trackingPixelUrl})"
-}
+    val token: String? = "",
+    @Transient val trackingPixelUrl: String = "",
+    @Transient val timestamp: Long = Random.nextLong()
+) : ActivityItem
