@@ -9,7 +9,7 @@ class HeaderRewardItem(_id: String?, _title: String, _list: List<Reward>): Paren
 
     private var headerID: String? = null
     var headerTitle: String
-    private var childItemList: List<Reward>? = null
+    private var childItemList: List<Reward>
     private var mIsInitiallyExpanded = false
 
     init {
@@ -26,7 +26,7 @@ class HeaderRewardItem(_id: String?, _title: String, _list: List<Reward>): Paren
         mIsInitiallyExpanded = _initiallyExpanded
     }
 
-    override fun getChildList(): List<Reward>? {
+    override fun getChildList(): List<Reward> {
         return childItemList
     }
 
