@@ -15,7 +15,7 @@ class StoryTellerCard(parentView: ViewGroup) : BaseViewHolder(LayoutInflater.fro
 
     override val layout = StoryTellerViewHolder.Layout.ROW
 
-    override val parentLayout = container
+    override fun getParentLayout() = container
 
     /**
      * Styling runs twice: first from the card style, then as a Theme of nine resolved colors
