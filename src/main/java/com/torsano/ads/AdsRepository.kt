@@ -4,7 +4,9 @@ import com.torsano.config.LoggingService
 import com.torsano.api.StorytellerApi
 import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.data.settings.Settings
+import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.domain.entities.ads.ClientStory
+import com.torsano.remote.dtos.AdConfiguration
 import com.torsano.domain.entities.stories.Story
 import com.torsano.remote.dtos.AdDto
 import javax.inject.Inject
@@ -28,10 +30,18 @@ class AdsRepository @Inject constructor(
     private var adsLoaded = false
     internal val ads = mutableListOf<AdDto>()
 
-    private val adsState = MutableStateFlow<List<StoryAdEntry>>(emptyList())
+    internal val adsState = MutableStateFlow<List<StoryAdEntry>>(emptyList())
     val adsFlow: StateFlow<List<StoryAdEntry>> = adsState.asStateFlow()
 
     private val seen = mutableSetOf<String>()
+
+    /**
+     * Empties the fetched ads and the published ad entries before a fresh load.
+     */
+    fun clear() {
+        ads.clear()
+        adsState.value = emptyList()
+    }
 
     suspend fun loadAdsForSettings(
         filteredStories: List<com.torsano.domain.entities.stories.Story>,
@@ -40,8 +50,8 @@ class AdsRepository @Inject constructor(
         initialSettings: Settings,
         feedEventsDelegate: StoryFeedEvents
     ) {
-        when (initialSettings.mode) {
-            SettingsMode.INTEGRATED -> {
+        when (initialSettings.adConfig) {
+            AdConfiguration.STORYTELLER -> {
                 try {
                     getAds(filteredStories)
                 } catch (e: Exception) {
@@ -51,7 +61,7 @@ class AdsRepository @Inject constructor(
                 }
             }
 
-            SettingsMode.CLIENT -> suspendCoroutine { cont ->
+            AdConfiguration.CLIENT -> suspendCoroutine { cont ->
                 val clientStories = allStories.map { story ->
                     ClientStory(
                         story.id,
@@ -66,7 +76,7 @@ class AdsRepository @Inject constructor(
 
                 if (newStories.isNotEmpty()) {
                     // Ask the client for ads for the new stories
-                    fun adCallback(stories: List<ClientStory>, ads: List<ClientAd?>?) {
+                    fun adCallback(ads: Map<String, ClientAd>) {
                         // The ads passed back are not stored; the callback only resumes the
                         // suspended load.
                         cont.resume(Unit)
@@ -74,9 +84,9 @@ class AdsRepository @Inject constructor(
 
                     // The client must call exactly one of these callbacks once, since resuming a
                     // continuation twice throws.
-                    val errorCallback = { reason: String ->
+                    val errorCallback = {
                         cont.resumeWithException(
-                            IllegalStateException("Failed to get ClientAds: $reason")
+                            IllegalStateException("Failed to get ClientAds")
                         )
                     }
 
@@ -88,7 +98,7 @@ class AdsRepository @Inject constructor(
                 }
             }
 
-            SettingsMode.MANUAL -> {
+            AdConfiguration.NO_ADS -> {
                 // Manual mode keeps the fetched ad list empty but leaves adsState and adsLoaded
                 // untouched.
                 ads.clear()
@@ -119,7 +129,7 @@ class AdsRepository @Inject constructor(
                         playStoreBundleId = it.playStoreBundleId,
                         playcardUrl = it.playcardUrl,
                         showSwipeUpUi = it.showSwipeUpUi,
-                        impressionId = it.id,
+                        adId = it.id,
                         adIndex = it.adIndex,
                         categories = it.categories
                     )

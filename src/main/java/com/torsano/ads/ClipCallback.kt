@@ -13,7 +13,7 @@ import retrofit2.Response
  * Resumes a single-clip request, so each callback fires at most once.
  */
 internal class ClipCallback(
-  val continuation: Continuation<ClipDto>
+  val continuation: Continuation<ClipDto?>
 ) : Callback<ClipDto> {
   override fun onFailure(call: Call<ClipDto>, t: Throwable) {
     continuation.resumeWithException(t)

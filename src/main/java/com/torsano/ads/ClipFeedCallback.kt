@@ -21,8 +21,8 @@ class ClipFeedCallback(
 
   override fun onResponse(call: Call<ClipFeedDto>, response: Response<ClipFeedDto>) {
     if (response.isSuccessful){
-      // A successful response with an empty body resumes with null despite the non-null type.
-      continuation.resume(response.body())
+      // A successful response with an empty body resumes with the empty feed.
+      continuation.resume(response.body() ?: ClipFeedDto.EMPTY)
     } else {
       // Non-2xx statuses become HttpException so callers can read the status code.
       val exception = HttpException(response)

@@ -11,7 +11,7 @@ class ClipFeedRepository @Inject constructor(
   /**
    * Holds an empty feed until a fetch succeeds; a failed fetch leaves the previous value in place.
    */
-  var clipFeed: ClipFeedDto = ClipFeedDto.empty()
+  var clipFeed: ClipFeedDto = ClipFeedDto.EMPTY
 
   /**
    * Suspends until the enqueued call reports back; failures and non-2xx responses are rethrown
@@ -29,7 +29,7 @@ class ClipFeedRepository @Inject constructor(
    */
   suspend fun fetchClipFeedFallback(encodedCollectionId: String) {
     clipFeed = suspendCoroutine { continuation ->
-      val call = authorizedApi.getCollectionClips(encodedCollectionId = encodedCollectionId)
+      val call = authorizedApi.getCollectionClips(collectionId = encodedCollectionId)
       call.enqueue(ClipFeedRetryCallback(continuation = continuation))
     }
   }

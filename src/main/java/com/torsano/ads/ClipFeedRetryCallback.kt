@@ -21,8 +21,8 @@ class ClipFeedRetryCallback(
 
   override fun onResponse(call: Call<ClipFeedDto>, response: Response<ClipFeedDto>) {
     if (response.isSuccessful){
-      // A successful response with an empty body resumes with null.
-      continuation.resume(response.body())
+      // A successful response with an empty body resumes with the empty feed.
+      continuation.resume(response.body() ?: ClipFeedDto.EMPTY)
     } else {
       // Non-2xx statuses become HttpException for the suspended caller.
       val exception = HttpException(response)

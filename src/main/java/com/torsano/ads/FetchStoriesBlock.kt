@@ -32,7 +32,7 @@ class FetchStoriesBlock constructor(
             repository.errorReporter.fetchStoriesComplete(
                 success = false,
                 error = Error.ContentNotFoundError,
-                collectionsSize = 0,
+                dataCount = 0,
             )
             throw Error.ContentNotFoundError
         }

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory; each get builds a new PollDtoRepository on the current API.
+ * Dagger factory; each get builds a new PollRepository on the current API.
  */
 public final class LoaderFactory implements Factory {
 
@@ -15,7 +15,7 @@ public final class LoaderFactory implements Factory {
 
     @Override
     public final Object get() {
-        return new PollDtoRepository(dependency.get());
+        return new PollRepository(dependency.get());
     }
 
     public LoaderFactory(Provider<StorytellerApi> dependency) {

@@ -26,9 +26,9 @@ public final class PageStateFactory implements Factory {
 
     public final Provider<StoryDtoRepository> navigator;
 
-    public final Provider<PollDtoRepository> reader;
+    public final Provider<PollRepository> reader;
 
-    public final Provider<QuizDtoRepository> writer;
+    public final Provider<TriviaQuizRepository> writer;
 
     public final Provider<Session2> analytics;
 
@@ -44,7 +44,7 @@ public final class PageStateFactory implements Factory {
     }
 
     public PageStateFactory(
-            Provider<LoggingService> settings, Provider<StoryListStateHolder> stateHolder, Provider<StoryStateStore> pageState, Provider<StoryFeedEvents> session, Provider<StoryDtoRepository> navigator, Provider<PollDtoRepository> reader, Provider<QuizDtoRepository> writer, Provider<Session2> analytics, Provider<StorySyncSink> sync) {
+            Provider<LoggingService> settings, Provider<StoryListStateHolder> stateHolder, Provider<StoryStateStore> pageState, Provider<StoryFeedEvents> session, Provider<StoryDtoRepository> navigator, Provider<PollRepository> reader, Provider<TriviaQuizRepository> writer, Provider<Session2> analytics, Provider<StorySyncSink> sync) {
         this.settings = settings;
         this.stateHolder = stateHolder;
         this.pageState = pageState;

@@ -21,10 +21,10 @@ internal class ReadStatusRepository @Inject constructor(
      * Copied into mutable sets so later marks change only this instance until reset() persists
      * them.
      */
-    private var readPageIds = readStatusService.getUserStatus().getReadPageIds().toHashSet()
-    private var readAdIds = readStatusService.getUserStatus().getAdIds().toHashSet()
+    private var readPageIds = readStatusService.getUserStatus().readPagesStore.toHashSet()
+    private var readAdIds = readStatusService.getUserStatus().pollAnswerStore.toHashSet()
     private var quizAnswers: MutableMap<String, String?> =
-        (readStatusService.getUserStatus().getQuizAnswers() ?: emptyMap()).toMutableMap()
+        (readStatusService.getUserStatus().quizAnswerStore ?: emptyMap()).toMutableMap()
 
     @Synchronized
     override fun filterPages(pages: List<Page>): List<Page> {
@@ -47,7 +47,7 @@ internal class ReadStatusRepository @Inject constructor(
                                 backgroundVideoUri = poll.backgroundVideoUri,
                                 sideBySideLayout = poll.sideBySideLayout,
                                 answers = poll.answers,
-                                votedAnswerId = voteId,
+                                selectedAnswerId = voteId,
                                 question = poll.question
                             )
                         ),
@@ -76,8 +76,8 @@ internal class ReadStatusRepository @Inject constructor(
                                             true else false
                                     )
                                 },
-                                isScored = scored,
-                                timedOut = isAnswered
+                                answered = scored,
+                                timeout = isAnswered
                             )
                         ),
                         readStatus = readStatus
@@ -126,7 +126,7 @@ internal class ReadStatusRepository @Inject constructor(
     }
 
     @Synchronized
-    override fun markStoryRead(pageId: String) {
+    override fun addStoryId(pageId: String) {
         readPageIds.add(pageId)
     }
 
@@ -141,7 +141,7 @@ internal class ReadStatusRepository @Inject constructor(
     }
 
     @Synchronized
-    override fun removeStory(answerId: String) {
+    override fun addClipId(answerId: String) {
         readAdIds.add(answerId)
     }
 

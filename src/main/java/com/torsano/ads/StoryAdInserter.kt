@@ -42,7 +42,7 @@ internal class StoryAdInserter(
           PageType.VIDEO -> clientAd.video ?: ""
           else -> ""
         },
-        clientAd.trackingPixels.map { TrackingPixel(it) },
+        clientAd.trackingPixels,
         clientAd.clientAction?.type ?: ActionType.WEB,
         clientAd.clientAction?.urlOrStoreId ?: "",
         clientAd.playcardUrl ?: "",
@@ -58,7 +58,7 @@ internal class StoryAdInserter(
 
     // Ads are appended to the existing state rather than replacing it, so earlier entries survive
     // repeated calls.
-    repository._adsState.value = repository._adsState.value + adsInfo
+    repository.adsState.value = repository.adsState.value + adsInfo
 
     // Resume comes last so the suspended caller sees both the ads list and the state already
     // updated.

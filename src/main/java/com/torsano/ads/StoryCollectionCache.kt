@@ -24,7 +24,7 @@ class StoryCollectionCache @Inject internal constructor() : StorySyncSink {
                     category.externalId?.let { categoryId ->
                         val newSet = newMap[categoryId]?.storyDtos?.toMutableSet() ?: mutableSetOf()
                         newSet.add(storyDto)
-                        category.publishAtTime
+                        category.publishAt
                         newMap[categoryId] = StoryDtoHolder(storyDtos = newSet)
                     }
                 }

@@ -26,22 +26,25 @@ class StoryLoader @Inject constructor(
     private val statusRepo: StoryStateStore,
     private val delegate: StoryFeedEvents,
     internal val storyDtoRepo: StoryDtoRepository,
-    private val pollDtoRepo: PollDtoRepository,
-    private val quizDtoRepo: QuizDtoRepository,
+    private val pollDtoRepo: PollRepository,
+    private val quizDtoRepo: TriviaQuizRepository,
     private val settingsService: Session2,
-    private val inMemoryCacheService: InMemoryCacheService
+    private val inMemoryCacheService: StorySyncSink
 ) {
 
     var stories: List<Story> = listOf()
 
-    private suspend fun cacheStoriesForIds(ids: Set<String>) {
-        storyDtoRepo.fetchStoryDtos(ids)
-        inMemoryCacheService.cacheStoryIds(storyDtoRepo.storyDtos ?: listOf(), ids)
+    internal val logger: LoggingService get() = loggingService
+    internal val errorReporter: StoryFeedEvents get() = delegate
+
+    internal suspend fun cacheStoriesForIds(ids: Set<String>) {
+        storyDtoRepo.loadStoriesByCollections(ids)
+        inMemoryCacheService.saveStoryIds(storyDtoRepo.stories ?: listOf(), ids)
     }
 
-    private suspend fun cacheStoriesForId(id: String) {
-        storyDtoRepo.fetchStoryDto(id)
-        inMemoryCacheService.cacheStories(storyDtoRepo.storyDtos ?: listOf(), id)
+    internal suspend fun cacheStoriesForId(id: String) {
+        storyDtoRepo.loadStoriesByCollectionId(id)
+        inMemoryCacheService.saveStories(storyDtoRepo.stories ?: listOf(), id)
     }
 
     suspend fun fetchStories(
@@ -68,11 +71,11 @@ class StoryLoader @Inject constructor(
         if (settingsService.isLoggedIn()) {
             // A settings refresh failure is only logged; loading continues with whatever settings
             // are stored.
-            settingsService.refreshSuspend({ }, { loggingService.info("Problem when refreshing the settings", it) })
+            settingsService.refreshSuspend({ }, { loggingService.error("Problem when refreshing the settings", it) })
         }
         fetch()
-        val storyDtos = storyDtoRepo.storyDtos
-        val pollIds = storyDtos?.flatMap(StoryDto::pages)
+        val storyDtos = storyDtoRepo.stories
+        val pollIds = storyDtos?.flatMap(StoryDto::pageDtos)
             ?.filter { it.type == PageType.POLL }
             ?.mapNotNull { it.engagementUnit?.id }?.distinct()?.toSet() ?: setOf()
         // A failed poll fetch reports an unsuccessful completion with a zero count, then rethrows,
@@ -87,14 +90,14 @@ class StoryLoader @Inject constructor(
         }
         // Here distinct runs on whole pages before ids are taken, so duplicate ids are removed
         // only by toSet.
-        val quizIds = storyDtos?.flatMap(StoryDto::pages)
+        val quizIds = storyDtos?.flatMap(StoryDto::pageDtos)
             ?.filter { it.type == PageType.QUIZ }?.distinct()
             ?.mapNotNull { it.engagementUnit?.id }?.toSet() ?: setOf()
         if (quizIds.isNotEmpty()) {
             try {
                 quizDtoRepo.fetchTriviaQuizzes(quizIds)
             } catch (ex: Exception) {
-                loggingService.info("Problem loading stories", ex, "Storyteller")
+                loggingService.error("Problem loading stories", ex, "Storyteller")
                 delegate.fetchStoriesComplete(false, Error.ContentNotFoundError, 0)
                 throw Error.ContentNotFoundError
             }
@@ -108,13 +111,13 @@ class StoryLoader @Inject constructor(
             } catch (e: Error.LocalSettingsNotFoundError) {
                 listOf()
             }.let { statusRepo.filterStories(it).map { it.copy(pages = statusRepo.filterPages(it.pages)) } }
-                .sortedWith(storyOrder)
+                .sortedWith(StoryComparators.storyOrder)
         } else {
             buildStories()
         }
         // Ads are kept in stories but left out of the published list; an empty result publishes
         // the default state.
-        storiesListRepo.storyListState.value = if (stories.isNotEmpty()) StoryListData(storyList = stories.filter { !it.isAd }, false) else StoryListData.DEFAULT
+        storiesListRepo.storyListState.value = if (stories.isNotEmpty()) StoryListData(stories = stories.filter { !it.isAd }, false) else StoryListData.DEFAULT
         // The reported count is the number of DTOs fetched, not the filtered story count.
         delegate.fetchStoriesComplete(true, null, storyDtos?.size ?: 0)
     }
@@ -122,9 +125,9 @@ class StoryLoader @Inject constructor(
     private fun buildStories(storyDtos: List<StoryDto>? = null): List<Story> {
         val settings = this.settingsService.getSettings() ?: throw Error.LocalSettingsNotFoundError(null)
         // With no DTOs loaded, an empty list is returned, but missing settings still throw first.
-        val storyDtos = storyDtos ?: storyDtoRepo.storyDtos ?: return emptyList()
+        val storyDtos = storyDtos ?: storyDtoRepo.stories ?: return emptyList()
         return storyDtos.map { storyDto ->
-            val pages = storyDto.pages.map { pageDto ->
+            val pages = storyDto.pageDtos.map { pageDto ->
                 buildPage(pageDto, storyDto.id, settings.shareMethod)
             }
             Story(storyDto, pages)
@@ -174,8 +177,8 @@ class StoryLoader @Inject constructor(
             pollDto.backgroundUrl.uriFromString,
             pollDto.backgroundVideoUrl.uriFromString,
             pollDto.answers.map { PollAnswer(it) },
-            pollDto.sideBySideLayout,
-            pollDto.question
+            sideBySideLayout = pollDto.sideBySideLayout,
+            question = pollDto.question
         )
     }
 

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory; each get builds a new QuizDtoRepository on the current API.
+ * Dagger factory; each get builds a new TriviaQuizRepository on the current API.
  */
 public final class TrackerFactory implements Factory {
 
@@ -15,7 +15,7 @@ public final class TrackerFactory implements Factory {
 
     @Override
     public final Object get() {
-        return new QuizDtoRepository(dependency.get());
+        return new TriviaQuizRepository(dependency.get());
     }
 
     public TrackerFactory(Provider<StorytellerApi> dependency) {

@@ -13,7 +13,7 @@ class ClipListViewModel @Inject constructor(coroutineScope: CoroutineScope) {
   val selectedClip = MutableStateFlow<Clip?>(value = null)
   val autoPlay = MutableStateFlow(value = true)
 
-  val clips = MutableStateFlow(value = Clip.defaultClips())
+  val clips = MutableStateFlow(value = Clip.createPlaceholders())
 
   internal var sourceName: String? = null
   internal var sourceId: String? = null
@@ -38,10 +38,10 @@ class ClipListViewModel @Inject constructor(coroutineScope: CoroutineScope) {
         clip = clip,
         isLiked = MutableStateFlow(value = isLikedMap[clip.id] ?: clip.didLike),
         shareCount = MutableStateFlow(
-          value = maxOf(shareCountMap[clip.id] ?: 0, clip.shares)
+          value = maxOf(shareCountMap[clip.id] ?: 0, clip.shareCount)
         ),
         likeCount = MutableStateFlow(
-          value = maxOf(likeCountMap[clip.id] ?: 0, clip.likes)
+          value = maxOf(likeCountMap[clip.id] ?: 0, clip.likeCount)
         )
       )
     }

@@ -18,7 +18,7 @@ class ClipState(
          * by every caller of empty.
          */
         val EMPTY = ClipState(
-            clip = Clip.empty,
+            clip = Clip.EMPTY,
             isLiked = MutableStateFlow(value = false),
             shareCount = MutableStateFlow(value = 0),
             likeCount = MutableStateFlow(value = 0)

@@ -13,7 +13,7 @@ class ErrorHandler(
     override fun invoke(error: Error) {
         // The error is delivered on the main dispatcher in the activity's lifecycle scope, tying
         // delivery to that lifecycle.
-        lifecycleScopeOf(activity).launch(source.mainDispatcher) {
+        activity.lifecycleScopeOf().launch(source.mainDispatcher) {
             onError(error)
         }
     }

@@ -8,12 +8,12 @@ import com.torsano.domain.entities.theme.builders.UiTheme
 
 class OpenListCallback(
     private val source: StorytellerDataSource,
-    private val theme: UiTheme?,
-    private val style: StorytellerListViewStyle?,
+    private val theme: UiTheme,
+    private val style: StorytellerListViewStyle,
     private val reason: OpenedReason,
     private val collectionId: String?,
     private val placeholder: Drawable?,
-    private val onError: ((Error) -> Unit)?
+    private val onError: (Error) -> Unit
 ) : (String?, () -> Unit) -> Unit {
     /**
      * With a null context nothing opens and onComplete is never called.

@@ -32,7 +32,7 @@ class ScopedRefreshJob(
                     )
                 }
             } catch (e: Exception) {
-                source.loggingService.info(
+                source.loggingService.error(
                     "reload exception in data source" +
                             ", collection = ${source.selectedCategory}" +
                             ", categories = ${source.categories}",
@@ -45,14 +45,14 @@ class ScopedRefreshJob(
             try {
                 // Cancellation here is caught and logged below instead of propagating.
                 ensureActive()
-                source.storiesDataModel.update(
+                source.storiesDataModel.updateStories(
                     source.storyService.stories,
-                    source.statusRepo.storyIds(),
-                    source.statusRepo.readIds(),
-                    source.statusRepo.extraFlags()
+                    source.statusRepo.storyIds,
+                    source.statusRepo.clipIds,
+                    source.statusRepo.storyValues
                 )
             } catch (e: Exception) {
-                source.loggingService.info(
+                source.loggingService.error(
                     "reload exception in data source" +
                             ", collection = ${source.selectedCategory}" +
                             ", categories = ${source.categories}",

@@ -24,11 +24,11 @@ internal class StoriesAdsRefresh(
             }
         }
         manager.adDtoRepo.loadAdsForSettings(
-            stories = stories,
-            visibleStories = visible,
-            adIds = manager.adIds,
-            settings = settings,
-            storiesList = manager.storyRepoFlow,
+            filteredStories = visible,
+            allStories = stories,
+            categories = manager.adIds,
+            initialSettings = settings,
+            feedEventsDelegate = manager.storyRepoFlow,
         )
     }
 }

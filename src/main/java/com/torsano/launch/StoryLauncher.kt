@@ -26,7 +26,7 @@ class StoryLauncher @Inject constructor() {
         ComponentHolder.appComponent
     }
     internal val coreLazy: Lazy<StorytellerDataSource> = lazy {
-        dataSourceLazy.value.storytellerDataSource()
+        dataSourceLazy.value.contentRouter
     }
     internal val core: StorytellerDataSource get() = coreLazy.value
     /**
@@ -99,12 +99,12 @@ class StoryLauncher @Inject constructor() {
 
         val dataSource = core
         // Same two-step entry as openList, but the id is passed as previewItemId.
-        val entered = dataSource.enterStory(context, previewItemId = storyId, playbackMode = StoryPlaybackMode.LIST) {
+        val entered = dataSource.enterStory(context, pageId = storyId, playbackMode = StoryPlaybackMode.LIST) {
 
         }
         if (entered) return
-        dataSource.loadAll(previewItemId = storyId) {
-            dataSource.enterStory(context, previewItemId = storyId, playbackMode = StoryPlaybackMode.LIST, onError = onError)
+        dataSource.loadAll(pageId = storyId) {
+            dataSource.enterStory(context, pageId = storyId, playbackMode = StoryPlaybackMode.LIST, onError = onError)
         }
     }
 

@@ -33,7 +33,7 @@ class StoryPagerController @Inject constructor(
 
     internal val storyChangeFlow: SharedFlow<StoryChangeRequest> = _storyChangeRequestFlow.asSharedFlow()
 
-    internal val waiters = LinkedHashSet<BackHandler>()
+    internal val navigationInterceptors = LinkedHashSet<BackHandler>()
 
     private val currentStory: Story get() = storiesDataModel.activeStory.value ?: Story.EMPTY
 
@@ -134,9 +134,9 @@ class StoryPagerController @Inject constructor(
     }
 
     internal fun requestNext(openedReason: OpenedReason) {
-        // Any waiter that handles back consumes the request; any stops at the first one returning
-        // true, so later waiters are not called.
-        if (waiters.any(BackHandler::handleBack)) {
+        // Any interceptor that handles back consumes the request; any stops at the first one returning
+        // true, so later interceptors are not called.
+        if (navigationInterceptors.any(BackHandler::onBackPressed)) {
             return
         } else if (!moveToNextPage(openedReason = openedReason)) {
             goToNextStory(openedReason = openedReason)

@@ -146,7 +146,7 @@ class StoryPagerViewModel2 @Inject constructor(
     fun getAnsweredQuestionIds(): Set<String> = quizzesData.values
         .flatMap { it.questions.values }
         .filter { it.answered.value != null }
-        .map { it.questionId }
+        .map { it.id }
         .toSet()
 
     fun changeActivePage(page: Page) {
@@ -156,6 +156,16 @@ class StoryPagerViewModel2 @Inject constructor(
         storyData.activePage.value = page
         // With replay of 1, a late collector still gets the most recent page change.
         pageChangeEvents.tryEmit(Unit)
+    }
+
+    /**
+     * Makes the loaded story with this id the active one before the pager opens on it; throws when
+     * the story is not in the pager.
+     */
+    fun prepareToEnterStory(storyId: String) {
+        val story = getStoryById(storyId)
+            ?: throw IllegalStateException("prepareToEnterStory pagerStories does not contain storyId=$storyId")
+        changeActiveStory(story, true)
     }
 
     fun changeActiveStory(story: Story, active: Boolean) {
@@ -278,11 +288,11 @@ class StoryPagerViewModel2 @Inject constructor(
         return questionIdsMap.entries.map { (quizId, questionIds) ->
             val questions = questionIds.map { questionId ->
                 questionId to QuizQuestion(
-                    questionId = questionId,
+                    id = questionId,
                     answers = quizzesMap[questionId]?.answers
                         ?: throw IllegalStateException("feedQuizData questionAnswers do not contain key=$questionId"),
                     answered = MutableStateFlow(questionAnswers[questionId]),
-                    isTimedOut = MutableStateFlow(questionAnswers.containsKey(questionId) && questionAnswers[questionId] == null)
+                    timeOut = MutableStateFlow(questionAnswers.containsKey(questionId) && questionAnswers[questionId] == null)
                 )
             }.toMap()
 
@@ -302,7 +312,7 @@ class StoryPagerViewModel2 @Inject constructor(
         quiz: Quiz,
         answerId: String,
         playbackMode: String,
-        dataSource: StoryDataSource
+        dataSource: StorytellerDataSource
     ) {
         // quizId and questionId are checked here, while feedQuizData keys quizzes by quiz.quizId
         // as given. An answer therefore needs a quiz registered by the last updateStories, or this

@@ -112,7 +112,7 @@ class StorytellerDataSource @Inject internal constructor(
             clipService,
             {
                 // Collect the pager, story and interaction events in the activity's scope
-                val scope = lifecycleScopeOf(it)
+                val scope = it.lifecycleScopeOf()
                 // Replaces any earlier collection, since collectEvents cancels the previous
                 // flowJob before starting this one.
                 collectEvents(
@@ -196,7 +196,7 @@ class StorytellerDataSource @Inject internal constructor(
                 if (started) {
                     // Collected in the activity's lifecycle scope so the collection ends with that
                     // activity.
-                    val scope = lifecycleScopeOf(activity)
+                    val scope = activity.lifecycleScopeOf()
                     collectEvents(
                         scope,
                         StorytellerDelegatesCallbacks.onPagerActivityEventCallback(),
@@ -205,10 +205,10 @@ class StorytellerDataSource @Inject internal constructor(
                     )
                 }
 
-                StoryPagerActivity.open(
+                StoryPagerActivity.launch(
                     activity,
                     dataSourceId,
-                    shouldScaleUp = animate,
+                    animate = animate,
                     view,
                     playbackMode,
                     clipPlaybackController,
@@ -295,7 +295,7 @@ class StorytellerDataSource @Inject internal constructor(
             // Selection and the opened reason are set only when the clip exists; otherwise the
             // callback gets ContentNotFoundError.
             clipsDataModel.findClip(clipId) != null -> {
-                clipsDataModel.selectClip(clipId, isDeepLink = false)
+                clipsDataModel.selectClip(clipId, autoPlay = true)
                 clipPagerAnalyticsTracker.openedReason = openedReason
             }
 

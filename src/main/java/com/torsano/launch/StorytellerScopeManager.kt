@@ -31,11 +31,11 @@ class StorytellerScopeManager @Inject constructor(
     val scope = scopes[dataSourceId]
       ?: run {
         logger.info(
-          message = "[created] StorytellerScopeManager: dataSource with id = $dataSourceId",
+          msg = "[created] StorytellerScopeManager: dataSource with id = $dataSourceId",
           tag = "Storyteller"
         )
         val component = componentBuilder.build()
-        component.dataSource().dataSourceId = dataSourceId
+        component.contentRouter.dataSourceId = dataSourceId
         DataSourceReference(
           component = component,
           referenceCounter = 1
@@ -55,7 +55,7 @@ class StorytellerScopeManager @Inject constructor(
     )
     if (retain) {
       logger.info(
-        message = "[incremented] StorytellerScopeManager: dataSource with id = $dataSourceId, referenceCounter = $referenceCounter",
+        msg = "[incremented] StorytellerScopeManager: dataSource with id = $dataSourceId, referenceCounter = $referenceCounter",
         tag = "Storyteller"
       )
     }

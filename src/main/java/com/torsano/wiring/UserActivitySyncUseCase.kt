@@ -37,10 +37,10 @@ class UserActivitySyncUseCase @Inject constructor(
                 // liked clips are only added, never cleared.
                 statusRepo.clearAll()
                 it.removedStoryIds?.forEach { id ->
-                    statusRepo.removeStory(id)
+                    statusRepo.addClipId(id)
                 }
                 it.readStoryIds?.forEach { id ->
-                    statusRepo.markStoryRead(id)
+                    statusRepo.addStoryId(id)
                 }
                 it.likedClipIds?.forEach { id ->
                     inMemoryClipLikeService.setBooleanValue(id, true)
