@@ -35,9 +35,9 @@ open class BaseScheduleViewHolder(itemView: View) : BaseViewHolder(itemView) {
         overrideAnalyticsTypeMinor(
                 cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(
                     contentType = card.contentType,
-                    analyticsID = card.analyticsId,
+                    analyticsId = card.analyticsId,
                     carouselPosition = card.carouselPosition,
-                    gameId = scheduleDataItem.id
+                    action = scheduleDataItem.id
         ))
 
         // The schedule item is told from one team's point of view: when "home" is true that team

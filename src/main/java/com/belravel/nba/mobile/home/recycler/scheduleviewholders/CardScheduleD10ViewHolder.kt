@@ -44,9 +44,9 @@ class CardScheduleD10ViewHolder(itemView: View, loader: RecyclerViewDataLoader?)
         overrideAnalyticsTypeMinor(
             cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(
                 contentType = card.contentType,
-                analyticsID = card.analyticsId,
+                analyticsId = card.analyticsId,
                 carouselPosition = card.carouselPosition,
-                gameId = boxScore.gameId
+                action = boxScore.gameId
             ))
 
         cardStatTitle.text = "NEXT GAME"
