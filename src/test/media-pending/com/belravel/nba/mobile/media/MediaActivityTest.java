@@ -65,9 +65,9 @@ public class MediaActivityTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MediaActivity.class)
                 .putExtra(MediaActivity.EXTRA_MEDIA_FEED_URL, server.url("/Media/Empty"));
         ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
-        LocalServer.waitUntil(() -> server.requests.contains("GET /Media/Empty"));
         View root = controller.get().getWindow().getDecorView();
-        LocalServer.waitUntil(() -> !texts(root).contains("Camp opens with full roster") && countViews(root) > 0);
+        String noMedia = controller.get().getString(com.belravel.nba.bobcats.R.string.media_no_media);
+        LocalServer.waitUntil(() -> texts(root).contains(noMedia));
         controller.pause().stop().destroy();
     }
 
@@ -87,12 +87,5 @@ public class MediaActivityTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
-    }
-
-    static int countViews(View view) {
-        int n = 1;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += countViews(((ViewGroup) view).getChildAt(i));
-        return n;
     }
 }
