@@ -1,0 +1,73 @@
+package com.belravel.nba.mobile.draft;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.draft.analysis.PickAnalysisActivity;
+import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J15 draft: yc://feature/DRAFT lists the served picks under a header a round; a made pick opens
+ * its analysis, a pick still to be made opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DraftBoardTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
+                .start("127.0.0.1", 8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void boardListsPicksByRoundAndOpensAMadePick() throws Exception {
+        Intent intent = new DraftResolver().resolve(new YCUrl("yc://feature/DRAFT"), ApplicationProvider.getApplicationContext());
+        final DraftResultsActivity activity = Robolectric.buildActivity(DraftResultsActivity.class, intent).setup().get();
+        final ListView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+        // ROUND 1, pick 1, pick 2, ROUND 2, pick 31
+        assertEquals(5, list.getAdapter().getCount());
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("ROUND 1"));
+        assertTrue(shown.toString(), shown.contains("Brandon Miller"));
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PickAnalysisActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("pick analysis article extra pick id"));
+
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
