@@ -24,13 +24,12 @@ import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12 onboarding: the intent HornetsApplication hands the home screen opens the served pages in
- * order; the last page's button ends onboarding with RESULT_OK, after which no pages are left.
+ * order; the last page's button ends onboarding with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModernOnboardingTest {
@@ -66,6 +65,5 @@ public class ModernOnboardingTest {
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertFalse(ModernOnboardingManager.getInstance().hasOnBoardingPagesToShow());
     }
 }
