@@ -220,11 +220,11 @@ class RedesignTransactionsActivity : YinzMenuActivity() {
             }
         }
 
-        show(yearFilterDropdownContainer)
+        yearFilterDropdownContainer.show()
     }
 
     private fun hideYearFiltersDropdown() {
-        hide(yearFilterDropdownContainer)
+        yearFilterDropdownContainer.hide()
     }
 
     private fun getYearFilterView(container: ViewGroup, category: FilterData.FilterItem): View {
@@ -254,7 +254,7 @@ class RedesignTransactionsActivity : YinzMenuActivity() {
         if (inlineAds.ads.isNotEmpty()) {
             // If no slot was inflated (fewer than two months), the ads are ignored.
             inlineAdView?.let {
-                show(it)
+                it.show()
                 val adContainer = it.findViewById<View>(R.id.adContainer)
                 val adImage: ImageView = it.findViewById(R.id.adImage)
                 val adViewContainer: ViewGroup = it.findViewById(R.id.adViewContainer)
