@@ -35,6 +35,7 @@ import com.belravel.nba.mobile.rewards.LegacyLoyaltyManager;
 import com.belravel.nba.mobile.statistics.StatsTable;
 import com.belravel.nba.mobile.statistics.player.data.PlayerData;
 import com.belravel.nba.mobile.statistics.player.data.PlayerStatSection;
+import com.belravel.nba.mobile.statistics.player.data.PlayerRecentGameStats;
 import com.belravel.nba.mobile.statistics.player.data.RecentGameStats;
 import com.belravel.nba.mobile.util.ImageCacheSetter;
 import com.belravel.nba.mobile.util.config.Config;
@@ -439,7 +440,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 				statsFrame.addView(childView);
 
 				//populate the data
-				new StatsTable<>(this, (ViewGroup) childView).populateData_NEW(recentGameStats.get(0), recentGameStats.games, seasonRowsAreClickable());
+				new StatsTable<PlayerRecentGameStats>(this, (ViewGroup) childView).populateData_NEW(recentGameStats.get(0), recentGameStats.games, seasonRowsAreClickable());
 			}	
 		}		
 	
