@@ -1,0 +1,71 @@
+package com.belravel.nba.mobile.roster;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.mobile.roster.coaches.CoachActivity;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.CoachesResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J20 coaches: yc://feature/COACHES lists the served staff; a tap opens the coach's bio page, which
+ * loads /Team/Coach/<id>.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoachesTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
+                .start("127.0.0.1", 8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void staffListOpensTheCoachBio() throws Exception {
+        Intent intent = new CoachesResolver().resolve(new YCUrl("yc://feature/COACHES"), ApplicationProvider.getApplicationContext());
+        final Activity list = Robolectric.buildActivity(CoachRosterActivity.class, intent).setup().get();
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("Tyrone Corbin"));
+        List<String> shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Steve Clifford"));
+        assertTrue(shown.toString(), shown.contains("Assistant Coach"));
+
+        View row = (View) viewWithText(list.getWindow().getDecorView(), "Steve Clifford").getParent().getParent();
+        row.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(CoachActivity.class.getName(), opened.getComponent().getClassName());
+
+        final Activity bio = Robolectric.buildActivity(CoachActivity.class, opened).setup().get();
+        waitFor(() -> texts(bio.getWindow().getDecorView()).contains("Head Coach"));
+        shown = texts(bio.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Clifford returned to Charlotte for his second stint as head coach."));
+    }
+}
