@@ -222,3 +222,21 @@ internal fun PackageManager.queryActivities(intent: Intent): List<ResolveInfo> {
  * True from API 26.
  */
 internal val isAboveApi25 get() = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
+
+internal object ContextUtils {
+    /**
+     * A count with an SI prefix and one decimal, for the debug overlays: 950 stays "950", 1500
+     * gives "1.5K", 2_300_000 gives "2.3M".
+     */
+    fun formatWithUnits(value: Long): String {
+        if (value < 1000) return value.toString()
+        val prefixes = "KMGTPE"
+        var scaled = value.toDouble()
+        var index = -1
+        while (scaled >= 1000 && index < prefixes.length - 1) {
+            scaled /= 1000
+            index++
+        }
+        return String.format(java.util.Locale.US, "%.1f%c", scaled, prefixes[index])
+    }
+}

@@ -18,7 +18,7 @@ internal fun describeFormat(format: Format) = buildList<String> {
         val constraintsFlag = (it shr 16) and 0xff
         val profileIdc = it and 0xff
         val levelIdc = (it shr 8) and 0xff
-        AvcCodecInfo(constraintsFlag, profileIdc, levelIdc)
+        AvcProfileInfo(profileIdc, levelIdc, constraintsFlag)
       }
   }
 
@@ -88,7 +88,7 @@ internal fun describeFormat(format: Format) = buildList<String> {
             codecs[it].toIntOrNull(16)
               ?: return@run null
           }
-        HevcCodecInfo(generalProfileSpace, isHighTier, level, compatibilityFlags)
+        HevcProfileInfo(generalProfileSpace, isHighTier, level, compatibilityFlags)
       } else {
         null
       }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Debug overlay that mirrors one ExoPlayer's state as text lines. It registers its own analytics
  * listener and keeps a private snapshot, so draw() never queries the player directly.
  */
-internal class PlayerStatsDrawable(player: ExoPlayer) : ConsoleDrawable() {
+internal class PlayerStatsDrawable(player: ExoPlayer) : TextOverlayDrawable() {
   private val state = State()
   /**
    * Taken from a process-wide counter, so each overlay created in this process shows a distinct
@@ -51,40 +51,40 @@ internal class PlayerStatsDrawable(player: ExoPlayer) : ConsoleDrawable() {
   }
 
   override fun draw(canvas: Canvas) {
-    // Must run before any drawLine so the lines start from the top on every frame.
-    startDrawing()
+    // Must run before any drawPrimaryLine so the lines start from the top on every frame.
+    resetLinePositions()
 
-    drawLine(canvas, "consoleId: $consoleId")
+    drawPrimaryLine(canvas, "consoleId: $consoleId")
 
-    drawLine(canvas, "Player id: ${state.instance}")
-    drawLine(canvas, "")
-    drawLine(canvas, "PlayWhenReady ${state.playWhenReady}, ${state.playWhenReadyChangeReason}")
-    drawLine(canvas, "PlayerState ${state.playbackState}")
-    drawLine(canvas, "isLoading ${state.isLoading}")
-    drawLine(canvas, "isPlaying ${state.isPlaying}")
-    drawLine(canvas, "playbackSuppressionReason ${state.playbackSuppressionReason}")
-    drawLine(canvas, "repeatMode ${state.repeatMode}")
-    drawLine(canvas, "isReleased ${state.isReleased}")
-    drawLine(canvas, "")
-    drawLine(canvas, "VideoCodec ${state.videoDecoder}")
-    drawLine(canvas, "VideoFormat:")
-    state.videoFormat.forEach { drawLine(canvas, it) }
-    drawLine(canvas, "")
-    drawLine(canvas, "AudioCodec ${state.audioDecoder}")
-    drawLine(canvas, "AudioFormat:")
-    state.audioFormat.forEach { drawLine(canvas, it) }
-    drawLine(canvas, "")
-    drawLine(canvas, "LoadBitrate ${ContextUtils.formatWithUnits(state.downloadBitrate)}bits/s")
-    drawLine(canvas, "LoadTime ${state.totalLoadTimeMs}[ms]")
-    drawLine(canvas, "TotalBytesLoaded ${ContextUtils.formatWithUnits(state.totalBytesLoaded)}")
-    drawLine(canvas, "")
+    drawPrimaryLine(canvas, "Player id: ${state.instance}")
+    drawPrimaryLine(canvas, "")
+    drawPrimaryLine(canvas, "PlayWhenReady ${state.playWhenReady}, ${state.playWhenReadyChangeReason}")
+    drawPrimaryLine(canvas, "PlayerState ${state.playbackState}")
+    drawPrimaryLine(canvas, "isLoading ${state.isLoading}")
+    drawPrimaryLine(canvas, "isPlaying ${state.isPlaying}")
+    drawPrimaryLine(canvas, "playbackSuppressionReason ${state.playbackSuppressionReason}")
+    drawPrimaryLine(canvas, "repeatMode ${state.repeatMode}")
+    drawPrimaryLine(canvas, "isReleased ${state.isReleased}")
+    drawPrimaryLine(canvas, "")
+    drawPrimaryLine(canvas, "VideoCodec ${state.videoDecoder}")
+    drawPrimaryLine(canvas, "VideoFormat:")
+    state.videoFormat.forEach { drawPrimaryLine(canvas, it) }
+    drawPrimaryLine(canvas, "")
+    drawPrimaryLine(canvas, "AudioCodec ${state.audioDecoder}")
+    drawPrimaryLine(canvas, "AudioFormat:")
+    state.audioFormat.forEach { drawPrimaryLine(canvas, it) }
+    drawPrimaryLine(canvas, "")
+    drawPrimaryLine(canvas, "LoadBitrate ${ContextUtils.formatWithUnits(state.downloadBitrate)}bits/s")
+    drawPrimaryLine(canvas, "LoadTime ${state.totalLoadTimeMs}[ms]")
+    drawPrimaryLine(canvas, "TotalBytesLoaded ${ContextUtils.formatWithUnits(state.totalBytesLoaded)}")
+    drawPrimaryLine(canvas, "")
 
-    drawLine(canvas, "droppedFrames ${state.droppedFrames}")
+    drawPrimaryLine(canvas, "droppedFrames ${state.droppedFrames}")
 
     // Errors only accumulate and are never cleared, so each one stays visible for the life of this
     // drawable.
-    state.playerErrors.forEach { drawErrorLine(canvas, "Player: $it") }
-    state.codecErrors.forEach { drawErrorLine(canvas, "Codecs: $it") }
+    state.playerErrors.forEach { drawSecondaryLine(canvas, "Player: $it") }
+    state.codecErrors.forEach { drawSecondaryLine(canvas, "Codecs: $it") }
   }
 
   @Deprecated("Not used in graphics optimization anymore")

@@ -16,5 +16,5 @@ public interface PlayerViewBinder {
 
    public void bindStoryPager(View view, StoryPagerViewModel viewModel, CoroutineScope scope);
 
-   public void bindVideoPager(View view, ClipPagerViewModel viewModel, CoroutineScope scope);
+   public void bindClipPager(View view, ClipPagerViewModel viewModel, CoroutineScope scope);
 }

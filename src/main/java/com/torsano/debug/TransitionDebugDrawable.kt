@@ -18,10 +18,8 @@ internal class TransitionDebugDrawable(
 ) : TextOverlayDrawable() {
 
     private val pagerState: StoryPagerViewModel2 = pagerViewModel.pagerState
-    override val verticalFactor: Float
-        get() = marginFraction
-    override val horizontalFactor: Float
-        get() = sizeFraction
+    override fun getVerticalFactor() = marginFraction
+    override fun getHorizontalFactor() = sizeFraction
 
 
     override fun draw(canvas: Canvas) {
@@ -51,7 +49,7 @@ internal class TransitionDebugDrawable(
     }
 
     init {
-        setPrimaryColor(Color.YELLOW)
+        primaryColor = Color.YELLOW
 
         // Redraw whenever the story, page or paused state changes; collection ends when the given
         // scope is cancelled.

@@ -13,7 +13,7 @@ class HomeCollectionsFetch(
     suspend fun collect(collector: FlowCollector<List<StorytellerHomeElementDto>>) {
 
         val result = suspendCoroutine<StorytellerHomeCollectionDto> { continuation ->
-            useCase.homeRepo.api.getHome(homeId).enqueue(HomeCallback(continuation))
+            useCase.homeRepo.api.getHomeCollection(homeId).enqueue(HomeCallback(continuation))
         }
         collector.emit(result.collections)
     }

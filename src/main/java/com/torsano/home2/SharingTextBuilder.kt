@@ -12,11 +12,11 @@ class SharingTextBuilder @Inject constructor(private val settingsService: Sessio
     fun buildClipShareText(clip: Clip, isEmail: Boolean): String {
 
         val sharingInstructions = settingsService.settings?.sharingInstructions
-        val clipsInstructions = sharingInstructions?.clipInstructions
+        val clipsInstructions = sharingInstructions?.clips
         val instructions = if (isEmail) {
-            clipsInstructions?.emailInstructions
+            clipsInstructions?.email
         } else {
-            clipsInstructions?.defaultInstructions
+            clipsInstructions?.defaultText
         } ?: "${clip.title}\n\n${clip.deepLink}" // fallback
 
         return instructions.replace("[CLIPDESCRIPTION]", clip.title)
@@ -41,15 +41,15 @@ class SharingTextBuilder @Inject constructor(private val settingsService: Sessio
 
             val instructions = if (isEmail) {
                 if (answerId != null) {
-                    sharingInstructions.pollInstructions.emailAnswered
+                    sharingInstructions.poll.emailAnswered
                 } else {
-                    sharingInstructions.pollInstructions.emailUnanswered
+                    sharingInstructions.poll.emailUnanswered
                 }
             } else {
                 if (answerId != null) {
-                    sharingInstructions.pollInstructions.answered
+                    sharingInstructions.poll.answered
                 } else {
-                    sharingInstructions.pollInstructions.unanswered
+                    sharingInstructions.poll.unanswered
                 }
             }
             return instructions.replace("[POLLQUESTION]", poll.question)
@@ -62,18 +62,18 @@ class SharingTextBuilder @Inject constructor(private val settingsService: Sessio
             val quiz = page.engagementData.quiz
             val correctAnswersCount = synchronized(storiesDataModel) {
                 storiesDataModel.quizzesData
-            }[quiz.quizId]?.countCorrectlyAnswered
+            }[quiz.quizId]?.countCorrectlyAnswered()
 
-            return sharingInstructions.quizInstructions.replace("[LINK]", storyLink)
+            return sharingInstructions.quiz.replace("[LINK]", storyLink)
                 .replace("[TRIVIAQUIZSCORE]", correctAnswersCount.toString())
                 .replace("[TRIVIAQUIZTITLE]", quiz.title)
                 .replace("[TRIVIAQUIZID]", quiz.quizId)
         } else {
             // Story page share intent text
             val sharingText = if (isEmail) {
-                sharingInstructions.emailInstructions
+                sharingInstructions.email
             } else {
-                sharingInstructions.defaultInstructions
+                sharingInstructions.default
             }.replace("[STORYTITLE]", storyTitle).replace("[LINK]", storyLink)
             return sharingText
         }

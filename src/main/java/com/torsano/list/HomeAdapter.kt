@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.R
-import com.torsano.callbacks.dpToPixels
+import com.torsano.callbacks.dpToPxRounded
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.home.HomeCellElement
@@ -151,8 +151,8 @@ internal class HomeAdapter(defaultTheme: UiTheme, lifecycleScope: LifecycleCorou
     ) {
         val activeTheme = bindHorizontalList(view, title, element)
 
-        val paddingStartPx = activeTheme.lists.home.startInset.dpToPixels(context)
-        val paddingEndPx = activeTheme.lists.home.endInset.dpToPixels(context)
+        val paddingStartPx = activeTheme.lists.home.startInset.dpToPxRounded(context)
+        val paddingEndPx = activeTheme.lists.home.endInset.dpToPxRounded(context)
         // Padding is set on the start and end only; top and bottom are forced to zero.
         view.setPadding(paddingStartPx, 0, paddingEndPx, 0)
     }

@@ -1,6 +1,6 @@
 package com.torsano.listutil
 
-import com.torsano.animation.animateShrink
+import com.torsano.callbacks.shrink
 import com.torsano.ui.list.StorytellerListView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -23,7 +23,7 @@ class ResumeScrollAction(
                 delay(50)
                 holder = view.findViewHolderForAdapterPosition(position)
             }
-            holder.itemView.animateShrink()
+            holder.itemView.shrink()
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class HomeRepository @Inject constructor(
-    private val authorizedApiService: StorytellerApi,
+    val api: StorytellerApi,
 ) {
 
 }

@@ -3,6 +3,9 @@ package com.torsano.transition
 import android.app.SharedElementCallback
 import android.view.View
 
+/** The shared element name the players and the list tiles give the tapped playcard. */
+internal const val STORYTELLER_SHARED_TRANSITION_NAME = "storyteller_shared"
+
 /**
  * Adds the view held by returnViewSync under the shared transition name, so the return animation
  * targets it.

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import com.torsano.di.ComponentLocator
+import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,8 @@ internal class ShareBroadcastReceiver : BroadcastReceiver() {
             val scopeManager = (ComponentHolder.getComponent() as DaggerAppComponent).scopeManager()
 
             val scope = scopeManager.getOrCreateComponent(
-                dataSourceId = dataSourceId
+                dataSourceId = dataSourceId,
+                retain = false
             )
             val playbackEvents = scope.getPlaybackEvents()
             val pageAnalytics = scope.getPageAnalytics()
