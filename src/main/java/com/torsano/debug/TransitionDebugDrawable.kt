@@ -24,7 +24,7 @@ internal class TransitionDebugDrawable(
 
     override fun draw(canvas: Canvas) {
         resetLinePositions()
-        drawPrimaryLine(canvas, "Transition  ${pagerViewModel.isTransitioning.value} ")
+        drawPrimaryLine(canvas, "Transition  ${pagerViewModel.transitionInProgress} ")
         // Ids are cut to their first 6 characters; a missing story or page prints as null.
         drawPrimaryLine(
             canvas,
