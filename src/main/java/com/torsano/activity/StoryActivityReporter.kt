@@ -273,7 +273,7 @@ internal class StoryActivityReporter(
             viewReason = reason.serializedValue,
             storyOrientation = storyPlaybackMode.mode,
             categoryName = story.categoryNames,
-            categories = story.categories.map { CategoryDetail(it) },
+            categoryDetails = story.categories.map { CategoryDetail(it) },
             category = story.resolveCurrentCategory(selectedCategoryIds),
             source = source,
             storyIndex = storyIndex,

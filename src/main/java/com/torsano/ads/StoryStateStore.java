@@ -27,9 +27,9 @@ public interface StoryStateStore {
 
     Map<String, Boolean> getBooleanFlags();
 
-    void addStoryId(String storyId);
+    void markStoryRead(String pageId);
 
-    void addClipId(String clipId);
+    void removeStory(String answerId);
 
     Set<String> getClipIds();
 
