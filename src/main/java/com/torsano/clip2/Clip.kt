@@ -59,6 +59,11 @@ data class Clip(
     val hasBothActions = hasPrimaryAction && hasSecondaryAction
     val hasAnyAction = hasPrimaryAction || hasSecondaryAction
 
+    companion object {
+        /** The list a clip pager starts with, before any collection loads. */
+        fun defaultClips(): List<Clip> = emptyList()
+    }
+
     // Represents a call to action contained within a Clip.
     data class ClipAction(
         val type: ActionType,

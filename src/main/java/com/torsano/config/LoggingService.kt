@@ -24,6 +24,11 @@ abstract class LoggingService {
                     Log.i(tag, msg)
                 }
 
+                fun info(msg: String, e: Throwable?, tag: String = "Storyteller") {
+                    if (enabled.not()) return
+                    Log.i(tag, msg, e)
+                }
+
                     fun error(msg: String, error: Throwable? = null, tag: String = "Storyteller") {
                         if (enabled.not()) return
                         Log.e(tag, msg, error)

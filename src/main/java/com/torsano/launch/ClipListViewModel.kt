@@ -38,10 +38,10 @@ class ClipListViewModel @Inject constructor(coroutineScope: CoroutineScope) {
         clip = clip,
         isLiked = MutableStateFlow(value = isLikedMap[clip.id] ?: clip.didLike),
         shareCount = MutableStateFlow(
-          value = maxOf(shareCountMap[clip.id] ?: 0, clip.shares)
+          value = maxOf(shareCountMap[clip.id] ?: 0, clip.shareCount)
         ),
         likeCount = MutableStateFlow(
-          value = maxOf(likeCountMap[clip.id] ?: 0, clip.likes)
+          value = maxOf(likeCountMap[clip.id] ?: 0, clip.likeCount)
         )
       )
     }
