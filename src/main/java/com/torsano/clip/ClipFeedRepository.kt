@@ -3,7 +3,7 @@ package com.torsano.clip
 import com.torsano.clip2.mapToStories
 
 import com.torsano.ads.ClipCallback
-import com.torsano.ads.ClipDtoRepository
+import com.torsano.ads.ClipFeedRepository as ClipDtoRepository
 import com.torsano.ads.InMemoryCacheService
 import com.torsano.ads.StoryListStateHolder
 import com.torsano.callbacks.StoryFeedEvents

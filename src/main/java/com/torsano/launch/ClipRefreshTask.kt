@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
 internal class ClipRefreshTask(
   private val session: StorytellerDataSource,
   private val forceReload: Boolean
-) {
-  suspend fun run(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     // The refresh event is emitted on the main dispatcher, immediately when already there, before
     // any reload or refresh job starts.
     withContext(context = session.mainDispatcher.immediate) {
@@ -16,10 +16,12 @@ internal class ClipRefreshTask(
     }
     // Stops here if the scope was cancelled while emitting.
     scope.ensureActive()
+    // Clip views reload their collection; story views refresh the feed of the selected category.
     if (forceReload) {
-      com.torsano.launch.ReloadCollectionJob()
+      com.torsano.launch.ReloadCollectionJob(session, null).run(scope)
     } else {
-      com.torsano.launch.RefreshFeedJob()
+      com.torsano.launch.ScopedRefreshJob(session, session.selectedCategory.orEmpty(),
+        session.categories.firstOrNull().orEmpty()) {}.run()
     }
   }
 }

@@ -28,14 +28,14 @@ class ReloadCollectionJob(
             // Throws if the scope was cancelled during loading, so no stale data reaches the
             // models.
             scope.ensureActive()
-            source.storiesDataModel.update(stories, setOf(), setOf(), mapOf())
+            source.storiesDataModel.updateStories(stories, setOf(), setOf(), mapOf())
             source.clipsDataModel.loadClips(
                 list,
                 source.clipService.clipRepository.feed?.cursor,
                 source.clipService.feedId,
-                source.statusRepo.counts(),
-                source.statusRepo.extras(),
-                source.statusRepo.flags()
+                source.statusRepo.pageCounts,
+                source.statusRepo.intCounts,
+                source.statusRepo.booleanFlags
             )
         } catch (e: Exception) {
             source.loggingService.info(

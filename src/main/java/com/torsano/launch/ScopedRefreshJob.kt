@@ -45,11 +45,11 @@ class ScopedRefreshJob(
             try {
                 // Cancellation here is caught and logged below instead of propagating.
                 ensureActive()
-                source.storiesDataModel.update(
+                source.storiesDataModel.updateStories(
                     source.storyService.stories,
-                    source.statusRepo.storyIds(),
-                    source.statusRepo.readIds(),
-                    source.statusRepo.extraFlags()
+                    source.statusRepo.storyIds,
+                    source.statusRepo.clipIds,
+                    source.statusRepo.storyValues
                 )
             } catch (e: Exception) {
                 source.loggingService.info(
