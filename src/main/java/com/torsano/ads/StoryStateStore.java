@@ -27,9 +27,9 @@ public interface StoryStateStore {
 
     Map<String, Boolean> getBooleanFlags();
 
-    void markStoryRead(String pageId);
+    void addStoryId(String storyId);
 
-    void removeStory(String answerId);
+    void addClipId(String clipId);
 
     Set<String> getClipIds();
 

@@ -37,10 +37,10 @@ class UserActivitySyncUseCase @Inject constructor(
                 // liked clips are only added, never cleared.
                 statusRepo.clearAll()
                 it.pollAnswers?.forEach { id ->
-                    statusRepo.removeStory(id)
+                    statusRepo.addClipId(id)
                 }
                 it.readPages?.forEach { id ->
-                    statusRepo.markStoryRead(id)
+                    statusRepo.addStoryId(id)
                 }
                 it.clipLikes?.forEach { id ->
                     inMemoryClipLikeService.setBooleanValue(id, true)
