@@ -13,7 +13,8 @@ public class Consts {
     public enum PurchaseState {
         PURCHASED,
         CANCELED,
-        REFUNDED;
+        REFUNDED,
+        EXPIRED;
 
         /** The state with the given ordinal; an unknown one (such as -1, nothing stored) is CANCELED. */
         public static PurchaseState valueOf(int index) {
