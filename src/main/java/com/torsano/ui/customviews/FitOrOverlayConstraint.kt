@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import com.torsano.R
 import com.torsano.callbacks.getOuterHeight
-import com.torsano.player.isExactlyMeasured
+import com.torsano.player.MeasureSpecKt.isExactlyMeasured
 import kotlin.math.roundToInt
 
 class FitOrOverlayConstraint @JvmOverloads

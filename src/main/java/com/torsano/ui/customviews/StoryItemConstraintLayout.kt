@@ -13,9 +13,9 @@ import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.domain.entities.theme.builders.UiThemeBuilder
 import com.torsano.player.StoryItemStyler
-import com.torsano.player.clampMeasureSpec
-import com.torsano.player.isExactlyMeasured
-import com.torsano.player.isUnspecifiedMeasured
+import com.torsano.player.MeasureSpecKt.makeSafeMeasureSpec as clampMeasureSpec
+import com.torsano.player.MeasureSpecKt.isExactlyMeasured
+import com.torsano.player.MeasureSpecKt.isUnspecifiedMeasured
 import kotlin.math.roundToInt
 
 open class StoryItemConstraintLayout @JvmOverloads constructor(

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.util.Size
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torsano.callbacks.dpToPx
-import com.torsano.player.clampMeasureSpec
-import com.torsano.player.isUnspecifiedMeasured
+import com.torsano.player.MeasureSpecKt.makeSafeMeasureSpec as clampMeasureSpec
+import com.torsano.player.MeasureSpecKt.isUnspecifiedMeasured
 import kotlin.math.roundToInt
 
 class StoryRoundItemConstraintLayout @JvmOverloads constructor(
@@ -36,7 +36,7 @@ class StoryRoundItemConstraintLayout @JvmOverloads constructor(
     // Example: height 300 px, lineHeight 20 px and 3 dp at density 2 (6 px) give width 254 px.
     val width = height - 2 * lineHeight
     val widthMeasure = MeasureSpec.makeMeasureSpec(
-      (width - dpToPx(3, context)).roundToInt(),
+      (width - 3.dpToPx(context)).roundToInt(),
       MeasureSpec.EXACTLY
     )
     return Size(
@@ -50,7 +50,7 @@ class StoryRoundItemConstraintLayout @JvmOverloads constructor(
       val uiTheme = uiTheme
       val title =
         uiTheme.activeTheme(context, uiStyle).storyTiles.title
-      return dpToPx(title.lineHeight, context)
+      return title.lineHeight.dpToPx(context)
     }
 
   /**

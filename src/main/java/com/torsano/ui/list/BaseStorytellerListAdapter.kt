@@ -112,7 +112,7 @@ internal abstract class BaseStorytellerListAdapter(
         holder.onBind(story)
         loggingService.info("${javaClass.simpleName}: onBindViewHolder with payloads, story = ${story.title}, read status = ${story.readStatus}")
         logCacheStats(
-                (ComponentHolder.getComponent() as DaggerAppComponent).picassoCacheProvider.get(),
+                (ComponentHolder.getComponent() as DaggerAppComponent).bigTileCacheProvider.get(),
                 "StorytellerPicassoCache-tile"
         )
         // Delegates to the two-argument overload, which may skip or rebind again.

@@ -3,7 +3,7 @@ package com.torsano.ui.list
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torsano.callbacks.toPx
+import com.torsano.callbacks.dpToPx
 
 /**
  * A class that displays a grid of [CLIP] cells.
@@ -25,10 +25,10 @@ open class StorytellerClipsGridView @JvmOverloads constructor(
         with(activeTheme.lists) {
             addItemDecoration(
                 StoryItemGridDecoration(
-                    space = grid.tileSpacing.toPx(context),
-                    topInset = grid.topInset.toPx(context),
-                    bottomInset = grid.bottomInset.toPx(context),
-                    columns = grid.columns,
+                    itemSpacing = grid.tileSpacing.dpToPx(context),
+                    topInset = grid.topInset.dpToPx(context),
+                    bottomInset = grid.bottomInset.dpToPx(context),
+                    spanCount = grid.columns,
                 ),
             )
         }
@@ -39,7 +39,7 @@ open class StorytellerClipsGridView @JvmOverloads constructor(
      */
     override fun provideLayoutManager(): LinearLayoutManager? {
         return if (columnCount > 0) {
-            StorytellerGridView.getGridLayoutManager(context, columnCount)
+            with(StorytellerGridView) { context.getGridLayoutManager(columnCount) }
         } else {
             null
         }

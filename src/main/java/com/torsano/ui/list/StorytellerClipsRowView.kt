@@ -3,7 +3,7 @@ package com.torsano.ui.list
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torsano.callbacks.toPx
+import com.torsano.callbacks.dpToPxRounded as toPx
 
 open class StorytellerClipsRowView @JvmOverloads constructor(
     context: Context,
@@ -26,5 +26,5 @@ open class StorytellerClipsRowView @JvmOverloads constructor(
     /**
      * Rows reuse the story row layout manager, so clips and stories scroll the same way.
      */
-    override fun provideLayoutManager(): LinearLayoutManager = StorytellerRowView.getRowLayoutManager(context)
+    override fun provideLayoutManager(): LinearLayoutManager = with(StorytellerRowView) { context.getRowLayoutManager() }
 }

@@ -476,7 +476,7 @@ constructor(
 
     internal abstract fun initDecorations()
 
-    internal abstract fun provideLayoutManager(): LinearLayoutManager
+    internal abstract fun provideLayoutManager(): LinearLayoutManager?
 
     private fun collectStories() {
         // The previous collector is cancelled first, so only one collector ever updates the
@@ -546,9 +546,8 @@ constructor(
         return storyListAdapter.getTransitionAnchorView(view)
     }
 
-    internal fun getActiveTheme(): UiTheme.Theme {
-        return theme.activeTheme(context, uiStyle)
-    }
+    internal val activeTheme: UiTheme.Theme
+        get() = theme.activeTheme(context, uiStyle)
 
     internal val fastPicasso: Picasso get() = ComponentHolder.getComponent().fastPicasso
 
