@@ -82,7 +82,7 @@ import com.torsano.player.MediaCacheFactory;
 import com.torsano.player2.PlaybackController;
 import com.torsano.player2.PlaybackFactory;
 import com.torsano.player2.PlayerFactory;
-import com.torsano.player2.StoryPreloader;
+import com.torsano.player2.PagePreloader;
 import com.torsano.prefs.SettingsStore;
 import com.torsano.prefs.UserState;
 import com.torsano.prefs.UserStateFactory;
@@ -226,7 +226,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public PlayerFactory playerFactory;
 
-  public Provider<StoryPreloader> storyPreloaderProvider;
+  public Provider<PagePreloader> storyPreloaderProvider;
 
   public FiveProviderHolder fiveProviderHolder;
 
@@ -522,5 +522,28 @@ public final class DaggerAppComponent implements AppComponent {
    */
   public final LruCache getLruCache() {
     return diskLruCacheProvider.get();
+  }
+
+  public final StorytellerScopeManager getStorytellerScopeManager() {
+    return scopeManagerProvider.get();
+  }
+
+  /** The Picasso on the image cache (the fast cache) that list tiles prefetch into. */
+  public final Picasso getFastPicasso() {
+    return defaultPicassoProvider.get();
+  }
+
+  /** The Picasso on the memory cache (the big-tile cache). */
+  public final Provider<Picasso> getTileBigPicasso() {
+    return cachedPicassoProvider;
+  }
+
+  /** Preloads the pages of a story when its tile is selected. */
+  public final Provider<PagePreloader> getImagePrefetchService() {
+    return storyPreloaderProvider;
+  }
+
+  public final Picasso getPicasso() {
+    return picassoProvider.get();
   }
 }

@@ -5,4 +5,4 @@ import com.torsano.domain.entities.Error
 /**
  * Default for callers that ignore errors; every error passed in is dropped.
  */
-private val DiscardErrorCallback: (Error) -> Unit = {}
+internal val DiscardErrorCallback: (Error) -> Unit = {}

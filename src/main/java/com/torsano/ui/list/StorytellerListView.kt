@@ -187,7 +187,7 @@ constructor(
     var theme: UiTheme = Storyteller.globalUiThemeOrDefault(context)
         set(value) {
             field = value
-            storyListAdapter.setUiTheme(value)
+            storyListAdapter.uiTheme = value
             refreshLayout()
             updateScrollPosition()
         }
@@ -325,21 +325,21 @@ constructor(
 
         if (isClipsView.not()) {
             dataSource.enterStory(
-                hostActivity = activity,
-                storyItemId = tappedId,
-                storyTrayViewId = null,
+                activity = activity,
+                storyId = tappedId,
+                pageId = null,
                 playbackMode = StoryPlaybackMode.LIST,
-                containerSnapshot = itemView,
-                forceUseDynamicCover = true,
+                view = itemView,
+                animate = true,
             )
         } else {
             val openedReason = OpenedReason.CLIP_LIST_TAPPED
             val onError = DiscardErrorCallback
 
             // Open the clip by its id
-            dataSource.clipsDataModel.getClipById(tappedId)?.let {
-                // The tapped clip is explicitly marked as not read before the pager starts.
-                dataSource.clipsDataModel.setClipRead(tappedId, read = false)
+            dataSource.clipsDataModel.findClip(tappedId)?.let {
+                // The tapped clip is selected, without autoplay, before the pager starts.
+                dataSource.clipsDataModel.selectClip(tappedId, autoPlay = false)
 
                 dataSource.clipPagerAnalyticsTracker.openedReason = openedReason
                 ClipPagerActivity.start(
@@ -356,13 +356,12 @@ constructor(
     private fun getStoryListDataFlow(): Flow<List<StoryAndReadState>> {
         return storytellerDataSource.storiesDataModel.storyItemsState
             .onEach { storiesWithState ->
-                storyListAdapter.setStories(
+                storyListAdapter.stories =
                     storiesWithState.take(displayLimit).map {
                         it.story.copy(
                             readStatus = if (it.isRead.not() && !isClipsView()) ReadStatus.UNREAD else ReadStatus.READ,
                         )
-                    },
-                )
+                    }
                 updateScrollPosition()
             }
     }
@@ -388,9 +387,9 @@ constructor(
         // empty list it is -1 and nothing is synced.
         if (displayLimit != NO_DISPLAY_LIMIT && storyPos == -1) {
             storyPos =
-                minOf(storyListAdapter.getStories().lastIndex, displayLimit - 1)
+                minOf(storyListAdapter.stories.lastIndex, displayLimit - 1)
             if (storyPos >= 0) {
-                storyId = storyListAdapter.getStories()[storyPos].id
+                storyId = storyListAdapter.stories[storyPos].id
             }
         }
 
@@ -521,19 +520,19 @@ constructor(
     }
 
     internal fun clearSnapshotsForCurrentStories() {
-        storyListAdapter.getStories().forEachIndexed { index, _ ->
+        storyListAdapter.stories.forEachIndexed { index, _ ->
             (findViewHolderForAdapterPosition(index) as? StoryItemBaseDataViewHolder)?.snapshotView?.setImageBitmap(
                 null,
             )
         }
     }
 
-    private fun getStorytellerDelegate(): StorytellerDelegate {
-        return Storyteller.getStorytellerDelegate()
+    private fun getStorytellerDelegate(): StorytellerDelegate? {
+        return Storyteller.storytellerDelegate
     }
 
     internal fun findStoryPos(storyId: String): Int {
-        return storyListAdapter.getStories().map { it.id }.indexOf(storyId)
+        return storyListAdapter.stories.map { it.id }.indexOf(storyId)
     }
 
     internal fun findViewHolderForStory(storyId: String): StoryItemBaseDataViewHolder? {
@@ -572,7 +571,7 @@ constructor(
         collectStories()
 
         storyListAdapter.apply {
-            setDelegate(
+            delegate = (
                 object : StoryListDelegate {
                     override fun onStoryClicked(
                         story: Story,
@@ -580,10 +579,10 @@ constructor(
                     ) {
                         onTileClicked(story, itemView)
                     }
-                },
+                }
             )
 
-            setOnPreloadRequested { story, tag ->
+            onPreloadRequested = { story, tag ->
                 loggingService.info(
                     "Preloading ${story.id.take(6)} isClips=${isClipsView()}",
                     tag = "preload",
@@ -658,9 +657,9 @@ constructor(
         layoutManager = provideLayoutManager()
         updateItemDecoration()
         storyListAdapter.apply {
-            setUiTheme(this@StorytellerListView.theme)
-            setCellType(this@StorytellerListView.cellType)
-            setUiStyle(this@StorytellerListView.uiStyle)
+            uiTheme = this@StorytellerListView.theme
+            cellType = this@StorytellerListView.cellType
+            uiStyle = this@StorytellerListView.uiStyle
             adapter = this
         }
     }
@@ -707,12 +706,12 @@ constructor(
 
     private fun subscribeEventFlows() {
         storytellerDataSource.collectEvents(
-            lifecycleScope = lifecycleScope,
-            onPagerActivityEventCallback =
+            scope = lifecycleScope,
+            onPagerActivityEvent =
             StorytellerDelegatesCallbacks.onPagerActivityEventCallback(this),
-            onStoryEventCallback =
+            onStoryEvent =
             StorytellerDelegatesCallbacks.onStoryEventCallback(this, lifecycleScope),
-            onInteractionEventCallback =
+            onInteractionEvent =
             StorytellerDelegatesCallbacks.onInteractionEventCallback(lifecycleScope),
         )
     }
@@ -751,7 +750,7 @@ constructor(
                 val component = it.getOrCreateComponent(dataSourceId, false)
 
                 // Return the scoped dataSource
-                return@synchronized component.dataSource
+                return@synchronized component.contentRouter
             }
         }
     }

@@ -53,7 +53,7 @@ abstract class StoryItemBaseDataViewHolder(
      * Both Picasso instances come from the app component and are created only on first use. The
      * cast fails if that component is not a DaggerAppComponent.
      */
-    val fastPicasso by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).fastPicasso.get() }
+    val fastPicasso by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).fastPicasso }
     val tileBigPicasso by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).tileBigPicasso.get() }
 
     abstract fun onRecycle()
