@@ -1,89 +1,97 @@
 package com.torsano.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
-
-import com.torsano.ui.common.StorytellerListTextView;
+import com.torsano.R;
 import com.torsano.ui.customviews.StoryItemConstraintLayout;
 
 /**
- * Item binding for a StoryItemConstraintLayout root; every view must be supplied, since there is
- * no bind method.
+ * View binding of R.layout.storyteller_story_item: one field per view that the list's view holder reads.
  */
 public final class StoryItemBinding implements ViewBinding {
   @NonNull
-  public final StoryItemConstraintLayout rootView;
+  private final StoryItemConstraintLayout rootView;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView storytellerStoryItemCardView;
 
   @NonNull
-  public final AppCompatImageView coverImage;
+  public final AppCompatImageView storytellerStoryItemSnapshot;
 
   @NonNull
-  public final AppCompatImageView badgeImage;
+  public final AppCompatImageView storytellerStoryItemImageMain;
 
   @NonNull
-  public final LinearLayout footerContainer;
+  public final View storytellerStoryItemGradientBottom;
 
   @NonNull
-  public final AppCompatImageView playIcon;
+  public final RelativeLayout storytellerStoryItemUnreadIndicatorContainer;
 
   @NonNull
-  public final RelativeLayout overlayContainer;
+  public final RelativeLayout storytellerStoryItemLiveIndicatorContainer;
 
   @NonNull
-  public final RelativeLayout progressContainer;
+  public final AppCompatImageView storytellerStoryItemLiveIndicatorImage;
 
   @NonNull
-  public final StorytellerListTextView subtitleText;
+  public final AppCompatTextView storytellerStoryItemLiveIndicatorText;
 
   @NonNull
-  public final AppCompatImageView thumbnailImage;
+  public final AppCompatTextView storytellerStoryItemTitleText;
 
   @NonNull
-  public final StorytellerListTextView titleText;
+  public final LinearLayout storytellerStoryItemTitlePlaceholderGroup;
 
-  /**
-   * Argument order differs from field order; footerContainer and progressContainer come late and
-   * share a parent type with overlayContainer.
-   */
-  public StoryItemBinding(@NonNull StoryItemConstraintLayout rootView,
-      @NonNull CardView cardView, @NonNull AppCompatImageView coverImage,
-      @NonNull AppCompatImageView badgeImage, @NonNull RelativeLayout overlayContainer,
-      @NonNull AppCompatImageView playIcon, @NonNull StorytellerListTextView subtitleText,
-      @NonNull AppCompatImageView thumbnailImage, @NonNull LinearLayout footerContainer,
-      @NonNull StorytellerListTextView titleText, @NonNull RelativeLayout progressContainer) {
+  private StoryItemBinding(@NonNull StoryItemConstraintLayout rootView, @NonNull CardView storytellerStoryItemCardView, @NonNull AppCompatImageView storytellerStoryItemSnapshot, @NonNull AppCompatImageView storytellerStoryItemImageMain, @NonNull View storytellerStoryItemGradientBottom, @NonNull RelativeLayout storytellerStoryItemUnreadIndicatorContainer, @NonNull RelativeLayout storytellerStoryItemLiveIndicatorContainer, @NonNull AppCompatImageView storytellerStoryItemLiveIndicatorImage, @NonNull AppCompatTextView storytellerStoryItemLiveIndicatorText, @NonNull AppCompatTextView storytellerStoryItemTitleText, @NonNull LinearLayout storytellerStoryItemTitlePlaceholderGroup) {
     this.rootView = rootView;
-    this.cardView = cardView;
-    this.coverImage = coverImage;
-    this.badgeImage = badgeImage;
-    this.overlayContainer = overlayContainer;
-    this.playIcon = playIcon;
-    this.subtitleText = subtitleText;
-    this.thumbnailImage = thumbnailImage;
-    this.footerContainer = footerContainer;
-    this.titleText = titleText;
-    this.progressContainer = progressContainer;
+    this.storytellerStoryItemCardView = storytellerStoryItemCardView;
+    this.storytellerStoryItemSnapshot = storytellerStoryItemSnapshot;
+    this.storytellerStoryItemImageMain = storytellerStoryItemImageMain;
+    this.storytellerStoryItemGradientBottom = storytellerStoryItemGradientBottom;
+    this.storytellerStoryItemUnreadIndicatorContainer = storytellerStoryItemUnreadIndicatorContainer;
+    this.storytellerStoryItemLiveIndicatorContainer = storytellerStoryItemLiveIndicatorContainer;
+    this.storytellerStoryItemLiveIndicatorImage = storytellerStoryItemLiveIndicatorImage;
+    this.storytellerStoryItemLiveIndicatorText = storytellerStoryItemLiveIndicatorText;
+    this.storytellerStoryItemTitleText = storytellerStoryItemTitleText;
+    this.storytellerStoryItemTitlePlaceholderGroup = storytellerStoryItemTitlePlaceholderGroup;
   }
 
   @Override
   @NonNull
-  public final View getRoot() {
+  public StoryItemConstraintLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * Returns the same root as getRoot with its concrete type, so no cast is needed.
-   */
   @NonNull
-  public final StoryItemConstraintLayout getRootLayout() {
-    return rootView;
+  public static StoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.storyteller_story_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StoryItemBinding bind(@NonNull View rootView) {
+    return new StoryItemBinding((StoryItemConstraintLayout) rootView,
+        (CardView) rootView.findViewById(R.id.storyteller_story_item_card_view),
+        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_snapshot),
+        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_image_main),
+        (View) rootView.findViewById(R.id.storyteller_story_item_gradient_bottom),
+        (RelativeLayout) rootView.findViewById(R.id.storyteller_story_item_unread_indicator_container),
+        (RelativeLayout) rootView.findViewById(R.id.storyteller_story_item_live_indicator_container),
+        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_image),
+        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_text),
+        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_title_text),
+        (LinearLayout) rootView.findViewById(R.id.storyteller_story_item_title_placeholder_group));
   }
 }

@@ -1,94 +1,102 @@
 package com.torsano.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
-
-import com.torsano.ui.common.StorytellerListTextView;
+import com.torsano.R;
 import com.torsano.ui.customviews.StoryRoundItemConstraintLayout;
 
 /**
- * Item binding whose root is a StoryRoundItemConstraintLayout; no bind method, so all twelve views
- * come from the caller.
+ * View binding of R.layout.storyteller_story_round_item: one field per view that the list's view holder reads.
  */
 public final class StoryRoundItemBinding implements ViewBinding {
   @NonNull
-  public final StoryRoundItemConstraintLayout rootView;
+  private final StoryRoundItemConstraintLayout rootView;
 
   @NonNull
-  public final View topDivider;
+  public final FrameLayout storytellerStoryItemImageContainer;
 
   @NonNull
-  public final View middleDivider;
+  public final AppCompatImageView storytellerStoryItemSnapshot;
 
   @NonNull
-  public final View bottomDivider;
+  public final AppCompatImageView storytellerStoryItemImageMain;
 
   @NonNull
-  public final ConstraintLayout avatarContainer;
+  public final View storytellerStoryItemImageBorderUnread;
 
   @NonNull
-  public final AppCompatImageView avatarImage;
+  public final View storytellerStoryItemImageBorderLive;
 
   @NonNull
-  public final AppCompatImageView chevronImage;
+  public final View storytellerStoryItemImageBorderPlaceholder;
 
   @NonNull
-  public final StorytellerListTextView descriptionText;
+  public final RelativeLayout storytellerStoryItemLiveIndicatorContainer;
 
   @NonNull
-  public final AppCompatImageView iconImage;
+  public final AppCompatImageView storytellerStoryItemLiveIndicatorImage;
 
   @NonNull
-  public final RelativeLayout infoContainer;
+  public final AppCompatTextView storytellerStoryItemLiveIndicatorText;
 
   @NonNull
-  public final LinearLayout tagContainer;
+  public final AppCompatTextView storytellerStoryItemTitleText;
 
   @NonNull
-  public final StorytellerListTextView titleText;
+  public final LinearLayout storytellerStoryItemTitlePlaceholderGroup;
 
-  /**
-   * Constructor order is not field order: infoContainer comes before chevronImage, so match
-   * arguments by type and name.
-   */
-  public StoryRoundItemBinding(@NonNull StoryRoundItemConstraintLayout rootView,
-      @NonNull View topDivider, @NonNull View middleDivider, @NonNull View bottomDivider,
-      @NonNull ConstraintLayout avatarContainer, @NonNull AppCompatImageView avatarImage,
-      @NonNull RelativeLayout infoContainer, @NonNull AppCompatImageView chevronImage,
-      @NonNull StorytellerListTextView descriptionText, @NonNull AppCompatImageView iconImage,
-      @NonNull LinearLayout tagContainer, @NonNull StorytellerListTextView titleText) {
+  private StoryRoundItemBinding(@NonNull StoryRoundItemConstraintLayout rootView, @NonNull FrameLayout storytellerStoryItemImageContainer, @NonNull AppCompatImageView storytellerStoryItemSnapshot, @NonNull AppCompatImageView storytellerStoryItemImageMain, @NonNull View storytellerStoryItemImageBorderUnread, @NonNull View storytellerStoryItemImageBorderLive, @NonNull View storytellerStoryItemImageBorderPlaceholder, @NonNull RelativeLayout storytellerStoryItemLiveIndicatorContainer, @NonNull AppCompatImageView storytellerStoryItemLiveIndicatorImage, @NonNull AppCompatTextView storytellerStoryItemLiveIndicatorText, @NonNull AppCompatTextView storytellerStoryItemTitleText, @NonNull LinearLayout storytellerStoryItemTitlePlaceholderGroup) {
     this.rootView = rootView;
-    this.topDivider = topDivider;
-    this.middleDivider = middleDivider;
-    this.bottomDivider = bottomDivider;
-    this.avatarContainer = avatarContainer;
-    this.avatarImage = avatarImage;
-    this.infoContainer = infoContainer;
-    this.chevronImage = chevronImage;
-    this.descriptionText = descriptionText;
-    this.iconImage = iconImage;
-    this.tagContainer = tagContainer;
-    this.titleText = titleText;
+    this.storytellerStoryItemImageContainer = storytellerStoryItemImageContainer;
+    this.storytellerStoryItemSnapshot = storytellerStoryItemSnapshot;
+    this.storytellerStoryItemImageMain = storytellerStoryItemImageMain;
+    this.storytellerStoryItemImageBorderUnread = storytellerStoryItemImageBorderUnread;
+    this.storytellerStoryItemImageBorderLive = storytellerStoryItemImageBorderLive;
+    this.storytellerStoryItemImageBorderPlaceholder = storytellerStoryItemImageBorderPlaceholder;
+    this.storytellerStoryItemLiveIndicatorContainer = storytellerStoryItemLiveIndicatorContainer;
+    this.storytellerStoryItemLiveIndicatorImage = storytellerStoryItemLiveIndicatorImage;
+    this.storytellerStoryItemLiveIndicatorText = storytellerStoryItemLiveIndicatorText;
+    this.storytellerStoryItemTitleText = storytellerStoryItemTitleText;
+    this.storytellerStoryItemTitlePlaceholderGroup = storytellerStoryItemTitlePlaceholderGroup;
   }
 
   @Override
   @NonNull
-  public final View getRoot() {
+  public StoryRoundItemConstraintLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * Same object as getRoot, but typed, so callers avoid a cast to reach
-   * StoryRoundItemConstraintLayout methods.
-   */
   @NonNull
-  public final StoryRoundItemConstraintLayout getRootLayout() {
-    return rootView;
+  public static StoryRoundItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.storyteller_story_round_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StoryRoundItemBinding bind(@NonNull View rootView) {
+    return new StoryRoundItemBinding((StoryRoundItemConstraintLayout) rootView,
+        (FrameLayout) rootView.findViewById(R.id.storyteller_story_item_image_container),
+        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_snapshot),
+        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_image_main),
+        (View) rootView.findViewById(R.id.storyteller_story_item_image_border_unread),
+        (View) rootView.findViewById(R.id.storyteller_story_item_image_border_live),
+        (View) rootView.findViewById(R.id.storyteller_story_item_image_border_placeholder),
+        (RelativeLayout) rootView.findViewById(R.id.storyteller_story_item_live_indicator_container),
+        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_image),
+        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_text),
+        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_title_text),
+        (LinearLayout) rootView.findViewById(R.id.storyteller_story_item_title_placeholder_group));
   }
 }

@@ -785,7 +785,7 @@ constructor(
             holder.loadSnapshot()
             // The controller keeps only a weak reference to the anchor view, so the pager screen
             // cannot keep this list's views alive.
-            returnViewSync.viewRef = WeakReference(holder.getTransitionAnchorView())
+            returnViewSync.viewRef = WeakReference(holder.transitionAnchorView)
             activity.startPostponedEnterTransition()
 
             // Once the tile is synced, the pending safeguard job is no longer needed, so it is

@@ -46,7 +46,7 @@ class StoryItemRoundViewHolder(
     init {
         // Tags the root with the round cell type once, at construction. Each view holder instance
         // keeps this type.
-        binding.root.setStoryItemCellType(cellType = StorytellerListViewCellType.ROUND)
+        binding.root.storyItemCellType = StorytellerListViewCellType.ROUND
     }
 
     override val transitionAnchorView: View

@@ -26,7 +26,7 @@ class StoryItemRoundViewHolderSetOnClickListenerInlinedSetDebouncedOnClickListen
 
         holder.loadSnapshot()
         val storyId = v.getTag(R.id.storyteller_tag_story_id) as? String
-        storyId?.let { action(it, holder.getTransitionAnchorView()) }
+        storyId?.let { action(it, holder.transitionAnchorView) }
         // Stamped only after a handled click, so ignored clicks never extend the quiet window;
         // first click passes because elapsedRealtime far exceeds threshold from zero.
         lastClickTime = currentTime

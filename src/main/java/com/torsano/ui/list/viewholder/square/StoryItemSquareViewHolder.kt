@@ -34,7 +34,7 @@ class StoryItemSquareViewHolder(
 ) {
 
     init {
-        binding.root.setStoryItemCellType(StorytellerListViewCellType.SQUARE)
+        binding.root.storyItemCellType = StorytellerListViewCellType.SQUARE
     }
 
     /**
@@ -148,7 +148,7 @@ class StoryItemSquareViewHolder(
         loadSnapshot()
 
         val storyId = v.getTag(R.id.storyteller_tag_story_id) as? String ?: return
-        function(storyId, getTransitionAnchorView())
+        function(storyId, transitionAnchorView)
     }
 
     /**
@@ -239,7 +239,7 @@ class StoryItemSquareViewHolder(
     }
 
     // Getters
-    override fun getLiveChipTheme(): UiTheme.Theme.LiveChip {
+    override val liveChipTheme: UiTheme.Theme.LiveChip get() {
         // Square tiles read the live chip from the rectangular tile theme.
         return getUiTheme().activeTheme(
             context = itemView.context,
@@ -247,11 +247,11 @@ class StoryItemSquareViewHolder(
         ).getStoryTiles().getRectangularTile().getLiveChip()
     }
 
-    override fun getSnapshotView(): AppCompatImageView {
+    override val snapshotView: AppCompatImageView get() {
         return binding.storytellerStoryItemSnapshot
     }
 
-    override fun getTransitionAnchorView(): View {
+    override val transitionAnchorView: View get() {
         return binding.storytellerStoryItemCardView
     }
 
@@ -260,7 +260,7 @@ class StoryItemSquareViewHolder(
         val snapshot = createViewSnapshot(view = itemView as ViewGroup)
         // createViewSnapshot never returns null as written, so this check never skips.
         if (snapshot != null) {
-            getSnapshotView().setImageBitmap(snapshot)
+            snapshotView.setImageBitmap(snapshot)
         }
     }
 
@@ -279,7 +279,7 @@ class StoryItemSquareViewHolder(
         // Cancel all tile requests
         getTileBigPicasso().cancelRequest(getMainImageView())
         getMainImageView().setImageDrawable(null)
-        getSnapshotView().setImageBitmap(null)
+        snapshotView.setImageBitmap(null)
         getFastPicasso().cancelTag(this)
 
         // Other values

@@ -26,7 +26,7 @@ class StoryItemSquareViewHolderSetOnClickListenerInlinedSetDebouncedOnClickListe
 
         holder.loadSnapshot()
         val storyId = v.getTag(R.id.storyteller_tag_story_id) as? String
-        storyId?.let { action(it, holder.getTransitionAnchorView()) }
+        storyId?.let { action(it, holder.transitionAnchorView) }
         // Stamped even when the tag holds no id, so a tap on an unbound tile still starts a quiet
         // window.
         lastClickTime = currentTime
