@@ -202,7 +202,7 @@ interface StoryTellerViewHolder {
 
                 override fun configureWebView(
                     view: WebView,
-                    url: String,
+                    url: String?,
                     favicon: Bitmap?
                 ) {
                 }

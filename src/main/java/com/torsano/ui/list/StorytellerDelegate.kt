@@ -14,7 +14,7 @@ interface StorytellerDelegate {
 	/**
 	 * Lets the client app configure the [WebView] that loads the given url
 	 */
-	fun configureWebView(view: WebView, url: String, favicon: Bitmap?)
+	fun configureWebView(view: WebView, url: String?, favicon: Bitmap?)
 
 	/**
 	 * A callback triggered when a user event occurred

@@ -122,8 +122,8 @@ internal class StorytellerDelegatesCallbacks {
                         // Both the list-descriptor variant and the older variant of getAdsForList are called
                         val listDescriptor =
                             ListDescriptor(
-                                externalCategoryIds = event.requestCategories,
-                                placementCode = placementCode,
+                                categories = event.requestCategories,
+                                placement = placementCode,
                             )
 
                         storytellerDelegate?.getAdsForList(

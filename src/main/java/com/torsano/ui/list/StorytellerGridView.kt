@@ -50,7 +50,7 @@ open class StorytellerGridView @JvmOverloads constructor(
     /**
      * Reads and writes go straight through to the base class's category list.
      */
-    var categories: List<String>
+    var categories: List<String>?
         get() = this._categories
         set(value) { _categories = value }
 

@@ -535,7 +535,7 @@ constructor(
         return storyListAdapter.stories.map { it.id }.indexOf(storyId)
     }
 
-    internal fun findViewHolderForStory(storyId: String): StoryItemBaseDataViewHolder? {
+    internal fun findViewHolderForStory(storyId: String?): StoryItemBaseDataViewHolder? {
         val pos = findStoryPos(storyId)
         if (pos < 0) return null
         return findViewHolderForAdapterPosition(pos) as? StoryItemBaseDataViewHolder

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torsano.domain.entities.theme.builders.UiTheme
-import com.torsano.util.toPixels
+import com.torsano.callbacks.dpToPxRounded as toPixels
 
 /**
  * Horizontal story list.
@@ -18,10 +18,10 @@ open class StorytellerRowView @JvmOverloads constructor(
      * Categories of the list, backed by the list view's categories.
      */
     var categories: List<String>?
-        get() = get_categories()
+        get() = _categories
         set(value) {
             // Writes go straight to the list view, so this property holds no state of its own.
-            set_categories(value)
+            _categories = value
         }
 
     internal override fun initDecorations() {
