@@ -40,8 +40,8 @@ class StorytellerHomeView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs)
 {
     private val homeAdapter: HomeAdapter = HomeAdapter(
-        theme = Storyteller.globalUiThemeOrDefault(context),
-        scope = lifecycleScope
+        defaultTheme = Storyteller.globalUiThemeOrDefault(context),
+        lifecycleScope = lifecycleScope
     )
 
     var theme: UiTheme = Storyteller.globalUiThemeOrDefault(context)
@@ -65,7 +65,7 @@ class StorytellerHomeView @JvmOverloads constructor(
         val appComponent: DaggerAppComponent = ComponentHolder.getComponent() as DaggerAppComponent
         HomeViewModel(
             GetHomeUseCase(
-                appComponent.homeRepoProvider.get()
+                appComponent.homeRepositoryProvider.get()
             )
         )
     }
@@ -90,11 +90,11 @@ class StorytellerHomeView @JvmOverloads constructor(
     var uiStyle: StorytellerListViewStyle
         get()
         {
-            return homeAdapter.uiStyle
+            return homeAdapter.style
         }
         set(value)
         {
-            homeAdapter.uiStyle = value
+            homeAdapter.style = value
             homeAdapter.notifyDataSetChanged()
         }
 
@@ -148,12 +148,12 @@ class StorytellerHomeView @JvmOverloads constructor(
                 .homeUseCase
                 .let { useCase ->
                     val request = HomeCollectionsFetch(
-                        homeUseCase = useCase,
-                        id = id
+                        useCase = useCase,
+                        homeId = id
                     )
                     // The upstream fetch runs on IO because of the flowOn below; catch sits above
                     // flowOn, so it covers only upstream errors.
-                    HomeCellsFlow(flow(request))
+                    HomeCellsFlow(flow { request.collect(this) })
                 }
                 .catch {
                     // On failure the spinner is hidden and the delegate receives false; no cells
@@ -168,7 +168,7 @@ class StorytellerHomeView @JvmOverloads constructor(
                 .onEach { cells ->
                     withContext(Dispatchers.Main) {
                         progressBar.visibility = View.GONE
-                        homeAdapter.setItems(cells)
+                        homeAdapter.items = cells
                         delegate?.onDataLoadComplete(true)
                     }
                 }
