@@ -14,33 +14,33 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.torsano.R;
 
 /**
- * View binding for storyteller_activity_pager; every field is checked non-null in inflate before
- * construction.
+ * View binding for storyteller_activity_pager (fields named after the view ids); every field is
+ * checked non-null in inflate before construction.
  */
 public final class PagerActivityBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final View pagerContainer;
+  public final View storytellerStoryPagerContainer;
 
   @NonNull
-  public final AppCompatImageView playcardImage;
+  public final AppCompatImageView storytellerStoryPagerPlaycard;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar storytellerStoryPagerProgressBar;
 
   @NonNull
-  public final ViewPager2 storyPager;
+  public final ViewPager2 storytellerStoryPager;
 
   public PagerActivityBinding(@NonNull ConstraintLayout rootView,
       @NonNull ViewPager2 storyPager, @NonNull View pagerContainer,
       @NonNull AppCompatImageView playcardImage, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
-    this.storyPager = storyPager;
-    this.pagerContainer = pagerContainer;
-    this.playcardImage = playcardImage;
-    this.progressBar = progressBar;
+    this.storytellerStoryPager = storyPager;
+    this.storytellerStoryPagerContainer = pagerContainer;
+    this.storytellerStoryPagerPlaycard = playcardImage;
+    this.storytellerStoryPagerProgressBar = progressBar;
   }
 
   @Override

@@ -1,94 +1,115 @@
 package com.torsano.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
-
-import com.torsano.ui.common.StorytellerListTextView;
+import androidx.viewbinding.ViewBindings;
+import com.torsano.R;
 import com.torsano.ui.customviews.StoryRoundItemConstraintLayout;
 
 /**
- * Item binding whose root is a StoryRoundItemConstraintLayout; no bind method, so all twelve views
- * come from the caller.
+ * View binding for storyteller_list_item_story_round (a round story tile); fields are named after the view ids and every one is
+ * checked non-null in bind before construction.
  */
 public final class StoryRoundItemBinding implements ViewBinding {
   @NonNull
-  public final StoryRoundItemConstraintLayout rootView;
+  private final StoryRoundItemConstraintLayout rootView;
 
   @NonNull
-  public final View topDivider;
+  public final FrameLayout storytellerStoryItemImageContainer;
 
   @NonNull
-  public final View middleDivider;
+  public final AppCompatImageView storytellerStoryItemImageMain;
 
   @NonNull
-  public final View bottomDivider;
+  public final AppCompatImageView storytellerStoryItemSnapshot;
 
   @NonNull
-  public final ConstraintLayout avatarContainer;
+  public final View storytellerStoryItemImageBorderUnread;
 
   @NonNull
-  public final AppCompatImageView avatarImage;
+  public final View storytellerStoryItemImageBorderLive;
 
   @NonNull
-  public final AppCompatImageView chevronImage;
+  public final View storytellerStoryItemImageBorderPlaceholder;
 
   @NonNull
-  public final StorytellerListTextView descriptionText;
+  public final RelativeLayout storytellerStoryItemLiveIndicatorContainer;
 
   @NonNull
-  public final AppCompatImageView iconImage;
+  public final AppCompatImageView storytellerStoryItemLiveIndicatorImage;
 
   @NonNull
-  public final RelativeLayout infoContainer;
+  public final AppCompatTextView storytellerStoryItemLiveIndicatorText;
 
   @NonNull
-  public final LinearLayout tagContainer;
+  public final LinearLayout storytellerStoryItemTitlePlaceholderGroup;
 
   @NonNull
-  public final StorytellerListTextView titleText;
+  public final AppCompatTextView storytellerStoryItemTitleText;
 
-  /**
-   * Constructor order is not field order: infoContainer comes before chevronImage, so match
-   * arguments by type and name.
-   */
-  public StoryRoundItemBinding(@NonNull StoryRoundItemConstraintLayout rootView,
-      @NonNull View topDivider, @NonNull View middleDivider, @NonNull View bottomDivider,
-      @NonNull ConstraintLayout avatarContainer, @NonNull AppCompatImageView avatarImage,
-      @NonNull RelativeLayout infoContainer, @NonNull AppCompatImageView chevronImage,
-      @NonNull StorytellerListTextView descriptionText, @NonNull AppCompatImageView iconImage,
-      @NonNull LinearLayout tagContainer, @NonNull StorytellerListTextView titleText) {
+  private StoryRoundItemBinding(@NonNull StoryRoundItemConstraintLayout rootView, @NonNull View[] views) {
     this.rootView = rootView;
-    this.topDivider = topDivider;
-    this.middleDivider = middleDivider;
-    this.bottomDivider = bottomDivider;
-    this.avatarContainer = avatarContainer;
-    this.avatarImage = avatarImage;
-    this.infoContainer = infoContainer;
-    this.chevronImage = chevronImage;
-    this.descriptionText = descriptionText;
-    this.iconImage = iconImage;
-    this.tagContainer = tagContainer;
-    this.titleText = titleText;
+    this.storytellerStoryItemImageContainer = (FrameLayout) views[0];
+    this.storytellerStoryItemImageMain = (AppCompatImageView) views[1];
+    this.storytellerStoryItemSnapshot = (AppCompatImageView) views[2];
+    this.storytellerStoryItemImageBorderUnread = (View) views[3];
+    this.storytellerStoryItemImageBorderLive = (View) views[4];
+    this.storytellerStoryItemImageBorderPlaceholder = (View) views[5];
+    this.storytellerStoryItemLiveIndicatorContainer = (RelativeLayout) views[6];
+    this.storytellerStoryItemLiveIndicatorImage = (AppCompatImageView) views[7];
+    this.storytellerStoryItemLiveIndicatorText = (AppCompatTextView) views[8];
+    this.storytellerStoryItemTitlePlaceholderGroup = (LinearLayout) views[9];
+    this.storytellerStoryItemTitleText = (AppCompatTextView) views[10];
   }
 
   @Override
   @NonNull
-  public final View getRoot() {
+  public StoryRoundItemConstraintLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * Same object as getRoot, but typed, so callers avoid a cast to reach
-   * StoryRoundItemConstraintLayout methods.
-   */
   @NonNull
-  public final StoryRoundItemConstraintLayout getRootLayout() {
-    return rootView;
+  public static StoryRoundItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.storyteller_list_item_story_round, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  private static final int[] IDS = {
+      R.id.storyteller_storyItem_image_container,
+      R.id.storyteller_storyItem_image_main,
+      R.id.storyteller_storyItem_snapshot,
+      R.id.storyteller_storyItem_image_border_unread,
+      R.id.storyteller_storyItem_image_border_live,
+      R.id.storyteller_storyItem_image_border_placeholder,
+      R.id.storyteller_storyItem_live_indicator_container,
+      R.id.storyteller_storyItem_live_indicator_image,
+      R.id.storyteller_storyItem_live_indicator_text,
+      R.id.storyteller_storyItem_title_placeholder_group,
+      R.id.storyteller_storyItem_title_text};
+
+  @NonNull
+  public static StoryRoundItemBinding bind(@NonNull View rootView) {
+    View[] views = new View[IDS.length];
+    for (int i = 0; i < IDS.length; i++) {
+      views[i] = ViewBindings.findChildViewById(rootView, IDS[i]);
+      if (views[i] == null) {
+        String missingId = rootView.getResources().getResourceName(IDS[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
+    }
+    return new StoryRoundItemBinding((StoryRoundItemConstraintLayout) rootView, views);
   }
 }

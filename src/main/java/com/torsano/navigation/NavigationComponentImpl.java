@@ -3,7 +3,7 @@ package com.torsano.navigation;
 /**
  * Assisted-style factory: the url comes from the caller and the loader from the injected provider.
  */
-public final class NavigationComponentImpl implements LinkViewModel.LinkViewModelFactory {
+public final class NavigationComponentImpl implements LinkViewModel.Factory {
   public final NavigationComponent navigationComponent;
 
   public NavigationComponentImpl(NavigationComponent navigationComponent) {
