@@ -11,11 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.torsano.R;
 import com.torsano.ui.customviews.StoryItemConstraintLayout;
 
 /**
- * View binding of R.layout.storyteller_story_item: one field per view that the list's view holder reads.
+ * View binding for storyteller_list_item_story (a square story tile); fields are named after the view ids and every one is
+ * checked non-null in bind before construction.
  */
 public final class StoryItemBinding implements ViewBinding {
   @NonNull
@@ -25,16 +27,13 @@ public final class StoryItemBinding implements ViewBinding {
   public final CardView storytellerStoryItemCardView;
 
   @NonNull
-  public final AppCompatImageView storytellerStoryItemSnapshot;
-
-  @NonNull
   public final AppCompatImageView storytellerStoryItemImageMain;
 
   @NonNull
-  public final View storytellerStoryItemGradientBottom;
+  public final AppCompatImageView storytellerStoryItemGradientBottom;
 
   @NonNull
-  public final RelativeLayout storytellerStoryItemUnreadIndicatorContainer;
+  public final AppCompatImageView storytellerStoryItemSnapshot;
 
   @NonNull
   public final RelativeLayout storytellerStoryItemLiveIndicatorContainer;
@@ -46,23 +45,26 @@ public final class StoryItemBinding implements ViewBinding {
   public final AppCompatTextView storytellerStoryItemLiveIndicatorText;
 
   @NonNull
-  public final AppCompatTextView storytellerStoryItemTitleText;
+  public final RelativeLayout storytellerStoryItemUnreadIndicatorContainer;
 
   @NonNull
   public final LinearLayout storytellerStoryItemTitlePlaceholderGroup;
 
-  private StoryItemBinding(@NonNull StoryItemConstraintLayout rootView, @NonNull CardView storytellerStoryItemCardView, @NonNull AppCompatImageView storytellerStoryItemSnapshot, @NonNull AppCompatImageView storytellerStoryItemImageMain, @NonNull View storytellerStoryItemGradientBottom, @NonNull RelativeLayout storytellerStoryItemUnreadIndicatorContainer, @NonNull RelativeLayout storytellerStoryItemLiveIndicatorContainer, @NonNull AppCompatImageView storytellerStoryItemLiveIndicatorImage, @NonNull AppCompatTextView storytellerStoryItemLiveIndicatorText, @NonNull AppCompatTextView storytellerStoryItemTitleText, @NonNull LinearLayout storytellerStoryItemTitlePlaceholderGroup) {
+  @NonNull
+  public final AppCompatTextView storytellerStoryItemTitleText;
+
+  private StoryItemBinding(@NonNull StoryItemConstraintLayout rootView, @NonNull View[] views) {
     this.rootView = rootView;
-    this.storytellerStoryItemCardView = storytellerStoryItemCardView;
-    this.storytellerStoryItemSnapshot = storytellerStoryItemSnapshot;
-    this.storytellerStoryItemImageMain = storytellerStoryItemImageMain;
-    this.storytellerStoryItemGradientBottom = storytellerStoryItemGradientBottom;
-    this.storytellerStoryItemUnreadIndicatorContainer = storytellerStoryItemUnreadIndicatorContainer;
-    this.storytellerStoryItemLiveIndicatorContainer = storytellerStoryItemLiveIndicatorContainer;
-    this.storytellerStoryItemLiveIndicatorImage = storytellerStoryItemLiveIndicatorImage;
-    this.storytellerStoryItemLiveIndicatorText = storytellerStoryItemLiveIndicatorText;
-    this.storytellerStoryItemTitleText = storytellerStoryItemTitleText;
-    this.storytellerStoryItemTitlePlaceholderGroup = storytellerStoryItemTitlePlaceholderGroup;
+    this.storytellerStoryItemCardView = (CardView) views[0];
+    this.storytellerStoryItemImageMain = (AppCompatImageView) views[1];
+    this.storytellerStoryItemGradientBottom = (AppCompatImageView) views[2];
+    this.storytellerStoryItemSnapshot = (AppCompatImageView) views[3];
+    this.storytellerStoryItemLiveIndicatorContainer = (RelativeLayout) views[4];
+    this.storytellerStoryItemLiveIndicatorImage = (AppCompatImageView) views[5];
+    this.storytellerStoryItemLiveIndicatorText = (AppCompatTextView) views[6];
+    this.storytellerStoryItemUnreadIndicatorContainer = (RelativeLayout) views[7];
+    this.storytellerStoryItemTitlePlaceholderGroup = (LinearLayout) views[8];
+    this.storytellerStoryItemTitleText = (AppCompatTextView) views[9];
   }
 
   @Override
@@ -72,26 +74,37 @@ public final class StoryItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static StoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.storyteller_story_item, parent, false);
+  public static StoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.storyteller_list_item_story, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
+  private static final int[] IDS = {
+      R.id.storyteller_storyItem_cardView,
+      R.id.storyteller_storyItem_image_main,
+      R.id.storyteller_storyItem_gradient_bottom,
+      R.id.storyteller_storyItem_snapshot,
+      R.id.storyteller_storyItem_live_indicator_container,
+      R.id.storyteller_storyItem_live_indicator_image,
+      R.id.storyteller_storyItem_live_indicator_text,
+      R.id.storyteller_storyItem_unread_indicator_container,
+      R.id.storyteller_storyItem_title_placeholder_group,
+      R.id.storyteller_storyItem_title_text};
+
   @NonNull
   public static StoryItemBinding bind(@NonNull View rootView) {
-    return new StoryItemBinding((StoryItemConstraintLayout) rootView,
-        (CardView) rootView.findViewById(R.id.storyteller_story_item_card_view),
-        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_snapshot),
-        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_image_main),
-        (View) rootView.findViewById(R.id.storyteller_story_item_gradient_bottom),
-        (RelativeLayout) rootView.findViewById(R.id.storyteller_story_item_unread_indicator_container),
-        (RelativeLayout) rootView.findViewById(R.id.storyteller_story_item_live_indicator_container),
-        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_image),
-        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_text),
-        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_title_text),
-        (LinearLayout) rootView.findViewById(R.id.storyteller_story_item_title_placeholder_group));
+    View[] views = new View[IDS.length];
+    for (int i = 0; i < IDS.length; i++) {
+      views[i] = ViewBindings.findChildViewById(rootView, IDS[i]);
+      if (views[i] == null) {
+        String missingId = rootView.getResources().getResourceName(IDS[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
+    }
+    return new StoryItemBinding((StoryItemConstraintLayout) rootView, views);
   }
 }

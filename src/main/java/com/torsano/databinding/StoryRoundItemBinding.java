@@ -11,11 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.torsano.R;
 import com.torsano.ui.customviews.StoryRoundItemConstraintLayout;
 
 /**
- * View binding of R.layout.storyteller_story_round_item: one field per view that the list's view holder reads.
+ * View binding for storyteller_list_item_story_round (a round story tile); fields are named after the view ids and every one is
+ * checked non-null in bind before construction.
  */
 public final class StoryRoundItemBinding implements ViewBinding {
   @NonNull
@@ -25,10 +27,10 @@ public final class StoryRoundItemBinding implements ViewBinding {
   public final FrameLayout storytellerStoryItemImageContainer;
 
   @NonNull
-  public final AppCompatImageView storytellerStoryItemSnapshot;
+  public final AppCompatImageView storytellerStoryItemImageMain;
 
   @NonNull
-  public final AppCompatImageView storytellerStoryItemImageMain;
+  public final AppCompatImageView storytellerStoryItemSnapshot;
 
   @NonNull
   public final View storytellerStoryItemImageBorderUnread;
@@ -49,24 +51,24 @@ public final class StoryRoundItemBinding implements ViewBinding {
   public final AppCompatTextView storytellerStoryItemLiveIndicatorText;
 
   @NonNull
-  public final AppCompatTextView storytellerStoryItemTitleText;
-
-  @NonNull
   public final LinearLayout storytellerStoryItemTitlePlaceholderGroup;
 
-  private StoryRoundItemBinding(@NonNull StoryRoundItemConstraintLayout rootView, @NonNull FrameLayout storytellerStoryItemImageContainer, @NonNull AppCompatImageView storytellerStoryItemSnapshot, @NonNull AppCompatImageView storytellerStoryItemImageMain, @NonNull View storytellerStoryItemImageBorderUnread, @NonNull View storytellerStoryItemImageBorderLive, @NonNull View storytellerStoryItemImageBorderPlaceholder, @NonNull RelativeLayout storytellerStoryItemLiveIndicatorContainer, @NonNull AppCompatImageView storytellerStoryItemLiveIndicatorImage, @NonNull AppCompatTextView storytellerStoryItemLiveIndicatorText, @NonNull AppCompatTextView storytellerStoryItemTitleText, @NonNull LinearLayout storytellerStoryItemTitlePlaceholderGroup) {
+  @NonNull
+  public final AppCompatTextView storytellerStoryItemTitleText;
+
+  private StoryRoundItemBinding(@NonNull StoryRoundItemConstraintLayout rootView, @NonNull View[] views) {
     this.rootView = rootView;
-    this.storytellerStoryItemImageContainer = storytellerStoryItemImageContainer;
-    this.storytellerStoryItemSnapshot = storytellerStoryItemSnapshot;
-    this.storytellerStoryItemImageMain = storytellerStoryItemImageMain;
-    this.storytellerStoryItemImageBorderUnread = storytellerStoryItemImageBorderUnread;
-    this.storytellerStoryItemImageBorderLive = storytellerStoryItemImageBorderLive;
-    this.storytellerStoryItemImageBorderPlaceholder = storytellerStoryItemImageBorderPlaceholder;
-    this.storytellerStoryItemLiveIndicatorContainer = storytellerStoryItemLiveIndicatorContainer;
-    this.storytellerStoryItemLiveIndicatorImage = storytellerStoryItemLiveIndicatorImage;
-    this.storytellerStoryItemLiveIndicatorText = storytellerStoryItemLiveIndicatorText;
-    this.storytellerStoryItemTitleText = storytellerStoryItemTitleText;
-    this.storytellerStoryItemTitlePlaceholderGroup = storytellerStoryItemTitlePlaceholderGroup;
+    this.storytellerStoryItemImageContainer = (FrameLayout) views[0];
+    this.storytellerStoryItemImageMain = (AppCompatImageView) views[1];
+    this.storytellerStoryItemSnapshot = (AppCompatImageView) views[2];
+    this.storytellerStoryItemImageBorderUnread = (View) views[3];
+    this.storytellerStoryItemImageBorderLive = (View) views[4];
+    this.storytellerStoryItemImageBorderPlaceholder = (View) views[5];
+    this.storytellerStoryItemLiveIndicatorContainer = (RelativeLayout) views[6];
+    this.storytellerStoryItemLiveIndicatorImage = (AppCompatImageView) views[7];
+    this.storytellerStoryItemLiveIndicatorText = (AppCompatTextView) views[8];
+    this.storytellerStoryItemTitlePlaceholderGroup = (LinearLayout) views[9];
+    this.storytellerStoryItemTitleText = (AppCompatTextView) views[10];
   }
 
   @Override
@@ -76,27 +78,38 @@ public final class StoryRoundItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static StoryRoundItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.storyteller_story_round_item, parent, false);
+  public static StoryRoundItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.storyteller_list_item_story_round, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
+  private static final int[] IDS = {
+      R.id.storyteller_storyItem_image_container,
+      R.id.storyteller_storyItem_image_main,
+      R.id.storyteller_storyItem_snapshot,
+      R.id.storyteller_storyItem_image_border_unread,
+      R.id.storyteller_storyItem_image_border_live,
+      R.id.storyteller_storyItem_image_border_placeholder,
+      R.id.storyteller_storyItem_live_indicator_container,
+      R.id.storyteller_storyItem_live_indicator_image,
+      R.id.storyteller_storyItem_live_indicator_text,
+      R.id.storyteller_storyItem_title_placeholder_group,
+      R.id.storyteller_storyItem_title_text};
+
   @NonNull
   public static StoryRoundItemBinding bind(@NonNull View rootView) {
-    return new StoryRoundItemBinding((StoryRoundItemConstraintLayout) rootView,
-        (FrameLayout) rootView.findViewById(R.id.storyteller_story_item_image_container),
-        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_snapshot),
-        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_image_main),
-        (View) rootView.findViewById(R.id.storyteller_story_item_image_border_unread),
-        (View) rootView.findViewById(R.id.storyteller_story_item_image_border_live),
-        (View) rootView.findViewById(R.id.storyteller_story_item_image_border_placeholder),
-        (RelativeLayout) rootView.findViewById(R.id.storyteller_story_item_live_indicator_container),
-        (AppCompatImageView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_image),
-        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_live_indicator_text),
-        (AppCompatTextView) rootView.findViewById(R.id.storyteller_story_item_title_text),
-        (LinearLayout) rootView.findViewById(R.id.storyteller_story_item_title_placeholder_group));
+    View[] views = new View[IDS.length];
+    for (int i = 0; i < IDS.length; i++) {
+      views[i] = ViewBindings.findChildViewById(rootView, IDS[i]);
+      if (views[i] == null) {
+        String missingId = rootView.getResources().getResourceName(IDS[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
+    }
+    return new StoryRoundItemBinding((StoryRoundItemConstraintLayout) rootView, views);
   }
 }
