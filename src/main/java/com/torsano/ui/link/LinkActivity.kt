@@ -34,7 +34,7 @@ import com.torsano.navigation.LinkViewModelFactoryImpl
 import com.torsano.navigation.LinkWebViewClient
 import javax.inject.Inject
 
-internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
+internal open class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
 
     private lateinit var binding: ActivityLinkBinding
 
@@ -98,22 +98,22 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
         intent.extras!!.getString("EXTRA_DATA_SOURCE_SCOPE_ID")!!
     }
 
-    private val dataSourceScope: StorytellerScopeManager by lazy { StorytellerScopeManager.getInstance() }
+    private val dataSourceScope: StorytellerScopeManager by lazy { (ComponentHolder.getComponent() as DaggerAppComponent).scopeManager() }
 
     /**
      * The ClipScope component is retained under the data source scope ID from the intent.
      * onDestroy removes that same ID, so the two must stay paired.
      */
     private val dependencies: ClipScope by lazy {
-        StorytellerScopeManager.retainComponent(this.dataSourceScope, dataSourceId)
+        this.dataSourceScope.retainComponent(dataSourceId)
     }
 
     private val themeManager by lazy {
-        dependencies.themeManager()
+        dependencies.contentRouter.themeHolder
     }
 
     private val dataRepository by lazy {
-        dependencies.dataRepository()
+        dependencies.storyRepository
     }
 
     companion object {
@@ -209,12 +209,12 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
 
     /**
      * Dagger fields are filled by hand from the app component before super.onCreate, so
-     * injectedLogger and viewModelFactory are set before anything in the base class or the lazy
+     * loggingService and viewModelFactory are set before anything in the base class or the lazy
      * view model can read them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val component = ComponentHolder.getComponent() as DaggerAppComponent
-        injectedLogger = component.loggerProvider.get()
+        loggingService = component.loggingServiceProvider.get()
         viewModelFactory = component.linkViewModelFactoryProvider.get()
         // The slide-up enter animation is requested before the base onCreate runs; -1 leaves the
         // exit half without an animation resource.
@@ -251,7 +251,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
                     this@LinkActivity, binding.storytellerLinkWebView.url
                 )
             } catch (e: ActivityNotFoundException) {
-                logger().error("Failed to find sharing app ", e, "Storyteller")
+                loggingService.error("Failed to find sharing app ", e, "Storyteller")
             }
         }
         binding.storytellerOpenNew.setOnClickListener { view: View? ->
@@ -263,7 +263,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
                     viewModelInstance.openInBrowser(url)
                 }
             } catch (e: ActivityNotFoundException) {
-                logger().error("Failed to find browsing app ", e, "Storyteller")
+                loggingService.error("Failed to find browsing app ", e, "Storyteller")
             }
         }
         binding.storytellerLinkCloseBtn.setOnClickListener { view: View? ->  viewModelInstance
@@ -341,7 +341,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
                 // When fileChooserParams is null the intent is null too, and it is launched as it
                 // is.
                 val intent = fileChooserParams?.createIntent()
-                fileChooserLauncher.launch(intent)
+                fileChooserLauncher.launch(intent!!)
                 return true
             }
         }
@@ -376,7 +376,7 @@ internal class LinkActivity : ActivityBase(R.layout.storyteller_activity_link) {
     override fun onDestroy() {
         // Removal locks on the shared scope manager instance so that it does not interleave with
         // other access to the same manager.
-        synchronized(dataSourceScope){ dataSourceScope.removeComponent(dataSourceId)}
+        synchronized(dataSourceScope){ dataSourceScope.release(dataSourceId)}
         // The JS alert dialog is dismissed here so it is not left attached to the destroyed
         // activity window.
         dialog?.dismiss()

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelStore
 import com.torsano.R
 import com.torsano.callbacks.ActivityBase
-import com.torsano.data.ClipHostedDataInterface
+import com.torsano.factories.ClipScope
 import com.torsano.databinding.OnboardingContainerBinding
 import com.torsano.databinding.StoryListBinding
 import com.torsano.di.ComponentHolder
@@ -84,14 +84,14 @@ internal class OnboardingActivity :
         (ComponentHolder.getComponent() as DaggerAppComponent).scopeManager()
     }
 
-    private val repository: ClipHostedDataInterface by lazy {
+    private val repository: ClipScope by lazy {
         // The component retained here for dataSourceId is released in onDestroy through
-        // unregisterClient with the same id.
+        // release with the same id.
         dataSource.retainComponent(dataSourceId)
     }
 
     private val themeProvider: ListViewThemeResolver by lazy {
-        repository.create()
+        repository.contentRouter.themeHolder
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -220,7 +220,7 @@ internal class OnboardingActivity :
     override fun onDestroy() {
         // Accessing dataSource and dataSourceId here forces their lazy values, so the data source
         // extra must be present even at teardown.
-        dataSource.unregisterClient(dataSourceId)
+        dataSource.release(dataSourceId)
         super.onDestroy()
     }
 
