@@ -113,7 +113,7 @@ internal open class LinkActivity : ActivityBase(R.layout.storyteller_activity_li
     }
 
     private val dataRepository by lazy {
-        dependencies.storyRepository
+        dependencies.contentRouter
     }
 
     companion object {
