@@ -33,3 +33,9 @@ object BitmapLoader {
         }
     }
 }
+
+/** picasso.loadBitmap(uri, options) as an extension call: the same as BitmapLoader.loadBitmap. */
+suspend fun Picasso.loadBitmap(
+    uri: Uri?,
+    function: (RequestCreator) -> RequestCreator,
+): Bitmap? = BitmapLoader.loadBitmap(this, uri, function)
