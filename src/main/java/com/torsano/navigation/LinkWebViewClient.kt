@@ -9,30 +9,24 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /**
- * The web view client of the in-app browser: web pages (http, https) load in the page; any other
- * scheme (mailto:, tel:, market:, app links) is handed to the app that handles it.
+ * The link screen's web view client: web pages load in place; other schemes (mail, phone, store,
+ * app links) go to the app that takes them, and stay unhandled when none does.
  */
-internal class LinkWebViewClient(private val activity: Activity) : WebViewClient() {
+class LinkWebViewClient(private val activity: Activity) : WebViewClient() {
 
-    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        val uri = request?.url ?: return false
-        return openOutside(uri)
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        val uri = request.url
+        if (uri.scheme == "http" || uri.scheme == "https") {
+            return false
+        }
+        return openElsewhere(uri)
     }
 
-    @Suppress("OVERRIDE_DEPRECATION")
-    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        if (url == null) return false
-        return openOutside(Uri.parse(url))
-    }
-
-    private fun openOutside(uri: Uri): Boolean {
-        val scheme = uri.scheme?.lowercase()
-        if (scheme == "http" || scheme == "https") return false
+    private fun openElsewhere(uri: Uri): Boolean =
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            true
         } catch (e: ActivityNotFoundException) {
-            // No app takes the link: the page stays as it is.
+            false
         }
-        return true
-    }
 }
