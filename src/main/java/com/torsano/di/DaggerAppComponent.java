@@ -65,6 +65,7 @@ import com.torsano.launch.StoryLauncherFactory;
 import com.torsano.launch.StorytellerScopeManager;
 import com.torsano.navigation.NavigationComponent;
 import com.torsano.navigation.NavigationComponentImpl;
+import com.torsano.navigation.LinkViewModel;
 import com.torsano.pager.ClipFragment;
 import com.torsano.pager.ClipLikeViewModel;
 import com.torsano.pager.ClipModule;
@@ -91,6 +92,8 @@ import com.torsano.providers.HomeRepository;
 import com.torsano.providers.ServiceFactory;
 import com.torsano.startpager.ViewerComponent;
 import com.torsano.startpager.ViewerComponentImpl;
+import com.torsano.startpager.StartPagerViewModel;
+import com.torsano.ui.onboarding.OnboardingActivity;
 import com.torsano.ui.pager.ClipPagerViewModelFactory2;
 import com.torsano.ui.pager.ClipViewModel;
 import com.torsano.ui.pager.ClipViewModelFactory2;
@@ -546,4 +549,19 @@ public final class DaggerAppComponent implements AppComponent {
   public final Picasso getPicasso() {
     return picassoProvider.get();
   }
+
+  /** The link screen's view-model factory: the navigation component. */
+  @SuppressWarnings("unchecked")
+  public final Provider<LinkViewModel.Factory> getLinkViewModelFactoryProvider() {
+    return navigationComponentFactory;
+  }
+
+  public final Provider<LoggingService> getLoggerProvider() {
+    return loggingServiceProvider;
+  }
+
+  public final void inject(OnboardingActivity onboardingActivity) {
+    onboardingActivity.setViewModelFactory((StartPagerViewModel.StartPagerViewModelFactory) viewerComponentFactory.get());
+  }
 }
+
