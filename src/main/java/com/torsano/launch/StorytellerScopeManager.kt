@@ -74,4 +74,21 @@ class StorytellerScopeManager @Inject constructor(
       retain = true
     )
   }
+
+  /**
+   * Releases one reference to each data source; one that nothing retains any more is dropped with its
+   * component.
+   */
+  @Synchronized
+  fun removeScopes(vararg dataSourceIds: String) {
+    dataSourceIds.forEach { id ->
+      val scope = scopes[id] ?: return@forEach
+      if (scope.referenceCounter <= 1) {
+        scopes.remove(id)
+        logger.info(msg = "[removed] StorytellerScopeManager: dataSource with id = $id", tag = "Storyteller")
+      } else {
+        scopes[id] = scope.copy(referenceCounter = scope.referenceCounter - 1)
+      }
+    }
+  }
 }

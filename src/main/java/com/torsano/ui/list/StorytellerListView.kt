@@ -597,18 +597,18 @@ constructor(
                     with(storytellerDataSource) {
                         val thumbnail: Uri? =
                             if (story.pageCount > 0) {
-                                storiesDataModel.getInitialPageUseCase.execute(
-                                    story = story,
-                                    readPageIds = storiesDataModel.readPageIds,
-                                    quizPages = storiesDataModel.quizPages,
-                                    answeredQuestionIds = storiesDataModel.answeredQuestionIds,
+                                storiesDataModel.getInitialPageUseCase.resolveInitialPage(
+                                    story,
+                                    storiesDataModel.readPageIds,
+                                    storiesDataModel.getQuizPages(),
+                                    storiesDataModel.getAnsweredQuestionIds(),
                                 ).playCardUri
                             } else {
                                 null
                             }
 
-                        imagePrefetchService.prefetch(story)
-                        videoPreloadService.preload(story)
+                        imagePrefetchService.onStorySelected(story)
+                        videoPreloadService.playStory(story)
 
                         fastPicasso.load(thumbnail).tag(tag).fetch()
                     }
