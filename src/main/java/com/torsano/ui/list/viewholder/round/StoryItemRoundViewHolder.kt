@@ -195,7 +195,7 @@ class StoryItemRoundViewHolder(
 
     @CheckResult
     private fun getMainPlaceholderRes(): Int =
-        if (isDark()) {
+        if (isDark) {
             R.drawable.storyteller_story_item_round_placeholder_dark
         } else {
             R.drawable.storyteller_story_item_round_placeholder_light

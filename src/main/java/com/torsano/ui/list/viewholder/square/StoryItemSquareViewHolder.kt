@@ -85,7 +85,7 @@ class StoryItemSquareViewHolder(
 
     @DrawableRes
     private fun getMainPlaceholderRes(): Int {
-        return if (isDark()) {
+        return if (isDark) {
             R.drawable.storyteller_story_item_square_placeholder_dark
         } else {
             R.drawable.storyteller_story_item_square_placeholder_light
@@ -109,7 +109,7 @@ class StoryItemSquareViewHolder(
 
     // Main image
     private fun loadMainImage(story: Story) {
-        if (story.isPlaceholder()) {
+        if (story.isPlaceholder) {
             showPlaceholder()
             return
         }
@@ -136,8 +136,8 @@ class StoryItemSquareViewHolder(
 
         // noPlaceholder keeps whatever is already shown, so the placeholder set above stays
         // visible until the image arrives.
-        getTileBigPicasso()
-            .load(story.getThumbnailUri())
+        tileBigPicasso
+            .load(story.thumbnailUri)
             .noFade()
             .noPlaceholder()
             .error(getMainPlaceholderRes())
@@ -156,7 +156,7 @@ class StoryItemSquareViewHolder(
      * its image is shown.
      */
     private fun postponedTileSetup(story: Story) {
-        itemView.setTag(R.id.storyteller_tag_story_id, story.getId())
+        itemView.setTag(R.id.storyteller_tag_story_id, story.id)
         updateTitle(story = story)
         updateIndicators(story = story)
     }
@@ -164,7 +164,7 @@ class StoryItemSquareViewHolder(
     private fun setLiveNotReadImage() {
         getLiveIndicatorText().visibility = View.GONE
         getLiveIndicatorImage().visibility = View.VISIBLE
-        getLiveIndicatorImage().setImageDrawable(getLiveChipTheme().getUnreadImage())
+        getLiveIndicatorImage().setImageDrawable(liveChipTheme.getUnreadImage())
     }
 
     private fun setLiveNotReadText() {
@@ -176,7 +176,7 @@ class StoryItemSquareViewHolder(
     private fun setLiveReadImage() {
         getLiveIndicatorText().visibility = View.GONE
         getLiveIndicatorImage().visibility = View.VISIBLE
-        getLiveIndicatorImage().setImageDrawable(getLiveChipTheme().getReadImage())
+        getLiveIndicatorImage().setImageDrawable(liveChipTheme.getReadImage())
     }
 
     private fun setLiveReadText() {
@@ -203,17 +203,17 @@ class StoryItemSquareViewHolder(
     private fun updateLiveStatusIndicator(story: Story) {
         // A story with an empty id counts as read, so placeholder-like stories never get the
         // unread style.
-        val showNotReadStyle = !story.isRead() && story.getId().count() > 0
+        val showNotReadStyle = !story.isRead && story.id.count() > 0
         getLiveIndicatorContainer().visibility =
-            if (story.isLive()) View.VISIBLE else View.GONE
+            if (story.isLive) View.VISIBLE else View.GONE
 
         // The unread image is preferred when the theme supplies one, otherwise the text chip is
         // used; the read branch follows the same rule.
-        if (showNotReadStyle && getHasImageUnread(getLiveChipTheme())) {
+        if (showNotReadStyle && getHasImageUnread(liveChipTheme)) {
             setLiveNotReadImage()
         } else if (showNotReadStyle) {
             setLiveNotReadText()
-        } else if (getHasImageRead(getLiveChipTheme())) {
+        } else if (getHasImageRead(liveChipTheme)) {
             setLiveReadImage()
         } else {
             setLiveReadText()
@@ -224,26 +224,26 @@ class StoryItemSquareViewHolder(
         getTitlePlaceholderGroup().visibility = View.GONE
         getTitleText().visibility = if (getShowTitle()) View.VISIBLE else View.GONE
         // Text is cleared when titles are hidden so a recycled holder never keeps an old title.
-        getTitleText().text = if (getShowTitle()) story.getTitle() else ""
+        getTitleText().text = if (getShowTitle()) story.title else ""
         getBottomGradient().visibility =
-            if (getShowTitle() && story.getTitle().count() > 0) View.VISIBLE else View.GONE
+            if (getShowTitle() && story.title.count() > 0) View.VISIBLE else View.GONE
     }
 
     private fun updateUnreadIndicator(story: Story) {
-        val showNotReadStyle = !story.isRead() && story.getId().count() > 0
+        val showNotReadStyle = !story.isRead && story.id.count() > 0
         getTitleText().isActivated = showNotReadStyle
         // The unread dot is hidden for live stories, whose live chip shows the unread state
         // instead.
         getUnreadIndicatorContainer().visibility =
-            if (showNotReadStyle && !story.isLive()) View.VISIBLE else View.GONE
+            if (showNotReadStyle && !story.isLive) View.VISIBLE else View.GONE
     }
 
     // Getters
     override val liveChipTheme: UiTheme.Theme.LiveChip get() {
         // Square tiles read the live chip from the rectangular tile theme.
-        return getUiTheme().activeTheme(
+        return uiTheme.activeTheme(
             context = itemView.context,
-            uiStyle = getUiStyle()
+            uiStyle = uiStyle
         ).getStoryTiles().getRectangularTile().getLiveChip()
     }
 
@@ -277,10 +277,10 @@ class StoryItemSquareViewHolder(
      */
     override fun onRecycle() {
         // Cancel all tile requests
-        getTileBigPicasso().cancelRequest(getMainImageView())
+        tileBigPicasso.cancelRequest(getMainImageView())
         getMainImageView().setImageDrawable(null)
         snapshotView.setImageBitmap(null)
-        getFastPicasso().cancelTag(this)
+        fastPicasso.cancelTag(this)
 
         // Other values
         itemView.setTag(R.id.storyteller_tag_story_id, null)
