@@ -224,6 +224,12 @@ internal fun PackageManager.queryActivities(intent: Intent): List<ResolveInfo> {
 internal val isAboveApi25 get() = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
 
 internal object ContextUtils {
+    /** Shows a tile again, whole, once the pager's return transition has taken its place. */
+    fun prepareView(view: View) {
+        view.alpha = 1f
+        view.visibility = View.VISIBLE
+    }
+
     /**
      * A count with an SI prefix and one decimal, for the debug overlays: 950 stays "950", 1500
      * gives "1.5K", 2_300_000 gives "2.3M".

@@ -536,7 +536,7 @@ constructor(
     }
 
     internal fun findViewHolderForStory(storyId: String?): StoryItemBaseDataViewHolder? {
-        val pos = findStoryPos(storyId)
+        val pos = findStoryPos(storyId ?: return null)
         if (pos < 0) return null
         return findViewHolderForAdapterPosition(pos) as? StoryItemBaseDataViewHolder
     }

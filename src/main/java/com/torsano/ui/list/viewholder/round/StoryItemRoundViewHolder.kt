@@ -20,6 +20,8 @@ import androidx.core.view.drawToBitmap
 import androidx.core.view.isVisible
 
 import com.torsano.R
+import com.torsano.callbacks.clearByTag
+import com.torsano.callbacks.setDebouncedOnClickListener
 import com.torsano.callbacks.ContextUtils
 import com.torsano.callbacks.ImageLoadCallback
 import com.torsano.player.StoryItemStyler
@@ -227,18 +229,17 @@ class StoryItemRoundViewHolder(
         updateBordersAndIndicators(story)
 
         // The big-image disk cache is trimmed after each successful tile load.
-        ContextUtils.cleanupCache(
-            (ComponentHolder.getComponent() as DaggerAppComponent).context(),
+        (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache().clearByTag(
             "StorytellerPicassoCache-big"
         )
     }
 
     private fun updateTitle(story: Story) {
         titlePlaceholderGroup.isVisible = false
-        titleText.isVisible = showTitle
+        titleText.isVisible = getShowTitle()
         // The text is cleared when titles are hidden, so a recycled tile never keeps a stale
         // title.
-        titleText.text = if (showTitle) story.title else ""
+        titleText.text = if (getShowTitle()) story.title else ""
         // The activated state lets the title use a different style for unread stories.
         titleText.isActivated = story.isUnread()
     }
@@ -301,7 +302,7 @@ class StoryItemRoundViewHolder(
 
     private fun updateLiveBorder(isUnread: Boolean, isLive: Boolean) {
         val circularTheme = activeTheme.storyTiles.circularTile
-        liveBorderView.backgroundTintList = StoryItemStyler.tintList(
+        liveBorderView.backgroundTintList = StoryItemStyler.createActivatedColorStateList(
             circularTheme.liveChip.unreadBackgroundColor,
             circularTheme.liveChip.readBackgroundColor,
         )
@@ -358,7 +359,7 @@ class StoryItemRoundViewHolder(
 
     private fun updateUnreadBorder(isUnread: Boolean, unreadVisible: Boolean) {
         val circularTheme = activeTheme.storyTiles.circularTile
-        unreadBorderView.backgroundTintList = StoryItemStyler.tintList(
+        unreadBorderView.backgroundTintList = StoryItemStyler.createActivatedColorStateList(
             circularTheme.unreadIndicatorColor,
             circularTheme.readIndicatorColor,
         )
