@@ -121,7 +121,7 @@ public final class AppComponentImpl implements ClipScope {
    public final StatusFlushUseCase getStatusFlushUseCase() {
       // Not scoped: each call builds a new StatusFlushUseCase, though the store it wraps comes
       // from the parent provider.
-      return new StatusFlushUseCase(parentComponent.storyStateStore.get());
+      return new StatusFlushUseCase(parentComponent.storyStateStoreProvider.get());
    }
 
    // Builds the scoped providers; each DoubleCheck caches the instance it creates.
@@ -130,53 +130,53 @@ public final class AppComponentImpl implements ClipScope {
       this.preferencesStore = DoubleCheck.provider(PreferencesStoreFactory.InstanceHolder.INSTANCE);
       this.logger = DoubleCheck.provider(LoggerFactory.InstanceHolder.INSTANCE);
       this.jsonParser = DoubleCheck.provider(StoryListStateHolderImpl_Factory.InstanceHolder.INSTANCE);
-      this.networkInterceptor = DoubleCheck.provider(new ViewerFactory(this.parentComponent.storytellerApi));
-      this.httpClient = DoubleCheck.provider(new LoaderFactory(this.parentComponent.storytellerApi));
+      this.networkInterceptor = DoubleCheck.provider(new ViewerFactory(this.parentComponent.storytellerApiProvider));
+      this.httpClient = DoubleCheck.provider(new LoaderFactory(this.parentComponent.storytellerApiProvider));
       // This provider and the reader, stateSource and stateTracking ones are local because nothing
       // outside initialize needs them; the factories that take them keep the only references.
-      Provider tracker = DoubleCheck.provider(new StoryTrackerFactory(this.parentComponent.storytellerApi));
+      Provider tracker = DoubleCheck.provider(new StoryTrackerFactory(this.parentComponent.storytellerApiProvider));
       DaggerAppComponent parent = this.parentComponent;
-      this.storyRemoteSource = DoubleCheck.provider(new PageStateFactory(parent.loggingService, this.jsonParser, parent.storyStateStore, this.appScope, this.networkInterceptor, this.httpClient, tracker, parent.session, parent.storySyncSink));
-      this.localStorage = DoubleCheck.provider(new ServiceFactory(parent.storytellerApi, parent.loggingService));
-      Provider reader = DoubleCheck.provider(new ReaderFactory(parent.storytellerApi));
-      this.imageLoader = DoubleCheck.provider(new GraphFactory(parent.loggingService, this.jsonParser, reader, parent.storySyncSink, this.appScope));
+      this.storyRemoteSource = DoubleCheck.provider(new PageStateFactory(parent.loggingServiceProvider, this.jsonParser, parent.storyStateStoreProvider, this.appScope, this.networkInterceptor, this.httpClient, tracker, parent.session2Provider, parent.storySyncSinkProvider));
+      this.localStorage = DoubleCheck.provider(new ServiceFactory(parent.storytellerApiProvider, parent.loggingServiceProvider));
+      Provider reader = DoubleCheck.provider(new ReaderFactory(parent.storytellerApiProvider));
+      this.imageLoader = DoubleCheck.provider(new GraphFactory(parent.loggingServiceProvider, this.jsonParser, reader, parent.storySyncSinkProvider, this.appScope));
       this.eventBus = DoubleCheck.provider(EventBusFactory.InstanceHolder.INSTANCE);
       // sessionStore, sessionState and sessionStarter are plain factories, not DoubleCheck, so
       // whoever consumes them gets a new instance on each get().
-      this.sessionStore = new SessionStoreFactory(parent.activityTracker);
-      this.sessionState = new SessionStateFactory(parent.storyStateStore);
-      this.sessionManager = DoubleCheck.provider(new SessionManagerFactory(this.sessionStore, parent.loggingService, this.sessionState));
+      this.sessionStore = new SessionStoreFactory(parent.activityTrackerProvider);
+      this.sessionState = new SessionStateFactory(parent.storyStateStoreProvider);
+      this.sessionManager = DoubleCheck.provider(new SessionManagerFactory(this.sessionStore, parent.loggingServiceProvider, this.sessionState));
       this.clipPlayer = DoubleCheck.provider(ClipPlayerFactory.InstanceHolder.INSTANCE);
       this.userProfile = DoubleCheck.provider(UserProfileFactory.InstanceHolder.INSTANCE);
-      this.sessionStarter = new SessionStarterFactory(parent.storyStateStore);
+      this.sessionStarter = new SessionStarterFactory(parent.storyStateStoreProvider);
       // trackingService, eventTracker, storyRepository and analyticsTracker take the same four
       // inputs but come from different factories and separate DoubleCheck wrappers, so they are
       // distinct cached instances.
-      this.trackingService = DoubleCheck.provider(new PixelTrackerFactory(parent.userState, this.preferencesStore, parent.activityTracker, parent.interactionsDaemon));
+      this.trackingService = DoubleCheck.provider(new PixelTrackerFactory(parent.userStateProvider, this.preferencesStore, parent.activityTrackerProvider, parent.interactionsDaemonProvider));
       this.sessionController = DoubleCheck.provider(new ControllerFactory(this.sessionStarter, this.trackingService));
-      Provider stateSource = DoubleCheck.provider(new StateSourceFactory(parent.storyStateStore));
+      Provider stateSource = DoubleCheck.provider(new StateSourceFactory(parent.storyStateStoreProvider));
       Provider stateTracking = DoubleCheck.provider(new StateTrackingFactory(stateSource, this.trackingService));
       // mainViewModel must exist before navigator, contentRouter and imageCache, which all take it
       // as an input.
-      this.mainViewModel = DoubleCheck.provider(new MainViewModelFactory(this.sessionManager, this.clipPlayer, this.userProfile, this.sessionController, stateTracking, parent.coroutineScope));
-      this.authRepository = DoubleCheck.provider(new AuthRepositoryFactory(parent.coroutineScope));
-      this.eventTracker = DoubleCheck.provider(new ActivityTrackerFactory(parent.userState, this.preferencesStore, parent.activityTracker, parent.interactionsDaemon));
+      this.mainViewModel = DoubleCheck.provider(new MainViewModelFactory(this.sessionManager, this.clipPlayer, this.userProfile, this.sessionController, stateTracking, parent.appScopeProvider));
+      this.authRepository = DoubleCheck.provider(new AuthRepositoryFactory(parent.appScopeProvider));
+      this.eventTracker = DoubleCheck.provider(new ActivityTrackerFactory(parent.userStateProvider, this.preferencesStore, parent.activityTrackerProvider, parent.interactionsDaemonProvider));
       this.eventUploader = DoubleCheck.provider(new PlaybackTrackerFactory(this.eventTracker));
       this.navigator = DoubleCheck.provider(new NavigatorFactory(this.mainViewModel));
       // Depends on most of the providers above, so it has to come after them. It must also come
       // before sessionToken and contentFetcher, which are built from it.
-      this.contentRouter = DoubleCheck.provider(new ContentRouterFactory(this.appScope, this.preferencesStore, this.logger, parent.storyStateStore, parent.loggingService, this.storyRemoteSource, this.localStorage, parent.session, this.imageLoader, parent.storyListener, parent.playbackController, this.eventBus, this.mainViewModel, this.authRepository, this.eventUploader, this.navigator));
-      this.imageCache = DoubleCheck.provider(new ImageCacheFactory(parent.session, this.mainViewModel));
+      this.contentRouter = DoubleCheck.provider(new ContentRouterFactory(this.appScope, this.preferencesStore, this.logger, parent.storyStateStoreProvider, parent.loggingServiceProvider, this.storyRemoteSource, this.localStorage, parent.session2Provider, this.imageLoader, parent.storyPreloaderProvider, parent.playbackControllerProvider, this.eventBus, this.mainViewModel, this.authRepository, this.eventUploader, this.navigator));
+      this.imageCache = DoubleCheck.provider(new ImageCacheFactory(parent.session2Provider, this.mainViewModel));
       // The string is derived from contentRouter and cached once, so later changes in
       // contentRouter do not change it.
       this.sessionToken = DoubleCheck.provider(new DataSourceStringFactory(this.contentRouter));
       // Built last in its chain because it needs both imageCache and sessionToken.
-      this.mediaLoader = DoubleCheck.provider(new StoryComponentFactory(parent.context, parent.loggingService, this.imageCache, this.sessionToken));
+      this.mediaLoader = DoubleCheck.provider(new StoryComponentFactory(parent.contextFactory, parent.loggingServiceProvider, this.imageCache, this.sessionToken));
       this.dispatchers = DoubleCheck.provider(LegacyProcessor_Factory.InstanceHolder.INSTANCE);
-      this.networkClient = DoubleCheck.provider(new NetworkClientFactory(parent.counterStore));
-      this.sessionRepository = DoubleCheck.provider(new SessionRepositoryFactory(parent.storyPrefs));
-      this.storyRepository = DoubleCheck.provider(new UserActivityUploaderFactory(parent.userState, this.preferencesStore, parent.activityTracker, parent.interactionsDaemon));
-      this.analyticsTracker = DoubleCheck.provider(new SessionControllerFactory(parent.userState, this.preferencesStore, parent.activityTracker, parent.interactionsDaemon));
+      this.networkClient = DoubleCheck.provider(new NetworkClientFactory(parent.counterStoreProvider));
+      this.sessionRepository = DoubleCheck.provider(new SessionRepositoryFactory(parent.storyPrefsProvider));
+      this.storyRepository = DoubleCheck.provider(new UserActivityUploaderFactory(parent.userStateProvider, this.preferencesStore, parent.activityTrackerProvider, parent.interactionsDaemonProvider));
+      this.analyticsTracker = DoubleCheck.provider(new SessionControllerFactory(parent.userStateProvider, this.preferencesStore, parent.activityTrackerProvider, parent.interactionsDaemonProvider));
       // Needs navigator, trackingService, analyticsTracker and contentRouter, so it stays at the
       // end.
       this.contentFetcher = DoubleCheck.provider(new AnalyticsFactory(this.navigator, this.trackingService, this.analyticsTracker, this.contentRouter));
