@@ -376,7 +376,7 @@ internal open class LinkActivity : ActivityBase(R.layout.storyteller_activity_li
     override fun onDestroy() {
         // Removal locks on the shared scope manager instance so that it does not interleave with
         // other access to the same manager.
-        synchronized(dataSourceScope){ dataSourceScope.release(dataSourceId)}
+        synchronized(dataSourceScope){ dataSourceScope.removeScopes(dataSourceId)}
         // The JS alert dialog is dismissed here so it is not left attached to the destroyed
         // activity window.
         dialog?.dismiss()

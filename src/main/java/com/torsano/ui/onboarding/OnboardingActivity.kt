@@ -86,7 +86,7 @@ internal class OnboardingActivity :
 
     private val repository: ClipScope by lazy {
         // The component retained here for dataSourceId is released in onDestroy through
-        // release with the same id.
+        // removeScopes with the same id.
         dataSource.retainComponent(dataSourceId)
     }
 
@@ -220,7 +220,7 @@ internal class OnboardingActivity :
     override fun onDestroy() {
         // Accessing dataSource and dataSourceId here forces their lazy values, so the data source
         // extra must be present even at teardown.
-        dataSource.release(dataSourceId)
+        dataSource.removeScopes(dataSourceId)
         super.onDestroy()
     }
 
