@@ -1,0 +1,95 @@
+package com.belravel.loyalty
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.belravel.common.android.util.RxBus
+import com.belravel.loyalty.events.LoyaltyReportEvent
+import com.belravel.loyalty.model.achievement.RequirementAction
+import com.belravel.loyalty.model.program.LoyaltyHubProgram
+import com.belravel.loyalty.model.result.LoyaltyAPIError
+import com.belravel.loyalty.model.rewards.RewardRedeemRequest
+import com.belravel.loyalty.network.LoyaltyRequestUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.loyalty.LoyaltyServer
+import java.nio.file.Files
+import java.nio.file.Path
+
+/** Loyalty earn events (J15) and the reward rules (J14) through the app's loyalty client, on served data. */
+@RunWith(RobolectricTestRunner::class)
+class LoyaltyJobsTest {
+
+    /** As Config does at start (before the first request), then a signed-in user's loyalty ticket. */
+    @Before
+    fun signIn() {
+        LoyaltyManager.initialize(ApplicationProvider.getApplicationContext(), BASE)
+        val ticket = runBlocking { LoyaltyRequestUtil.getLoyaltyTicket("user-" + System.nanoTime()) }
+        assertTrue(!ticket.isNullOrEmpty())
+    }
+
+    private fun sequenceNumber() = ApplicationProvider.getApplicationContext<Application>()
+        .getSharedPreferences("Loyalty preferences file", 0).getString("Loyalty Achievement client sequence number", "")
+
+    private fun program() = runBlocking { LoyaltyRequestUtil.getLoyaltyProgram() } as LoyaltyHubProgram
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(check())
+    }
+
+    @Test
+    fun j15_anEarnEventOfTheServedListAddsPointsWithARisingSequenceNumber() {
+        LoyaltyManager.getInstance().earnOpportunities = mutableListOf("login")
+        // view_article is not in the earn list: nothing is sent
+        RxBus.getNamedInstance("LOYALTY_BUS").post(LoyaltyReportEvent(RequirementAction.ACTION_VIEW_ARTICLE))
+        Thread.sleep(500)
+        assertEquals(0L, program().redeemablePoints)
+
+        RxBus.getNamedInstance("LOYALTY_BUS").post(LoyaltyReportEvent(RequirementAction.ACTION_LOGIN))
+        waitUntil { program().redeemablePoints == 50L }
+        waitUntil { sequenceNumber() == "1" }
+        RxBus.getNamedInstance("LOYALTY_BUS").post(LoyaltyReportEvent(RequirementAction.ACTION_LOGIN))
+        waitUntil { program().lifetimePoints == 100L }
+        waitUntil { sequenceNumber() == "2" }
+    }
+
+    @Test
+    fun j14_aRewardCostingMoreThanThePointsIsRefusedWithTheServersMessage() {
+        val result = runBlocking {
+            LoyaltyRequestUtil.redeemReward("r1", RewardRedeemRequest().apply { id = "r1"; quantity = 1 })
+        }
+        assertTrue(result is LoyaltyAPIError)
+        assertEquals("Not enough points", (result as LoyaltyAPIError).mTitle)
+        assertEquals(listOf("Team Scarf", "Signed Ball"), program().rewards.map { it.name })
+    }
+
+    companion object {
+        private const val PORT = 18196
+        const val BASE = "http://127.0.0.1:$PORT/"
+        private var server: com.sun.net.httpserver.HttpServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            val data: Path = Files.createTempDirectory("loyalty")
+            Files.writeString(data.resolve("program.json"), """{"Program": {"PointLabel": "Points",
+              "Reward": [{"RewardID": "r1", "Name": "Team Scarf", "PointValue": 100, "ItemsRemaining": 5},
+                         {"RewardID": "r2", "Name": "Signed Ball", "PointValue": 500, "ItemsRemaining": 1}],
+              "AchievementAvailable": [{"AchievementID": "a1", "PointValue": 50, "Requirement": [{"ActionName": "login"}]},
+                                       {"AchievementID": "a2", "PointValue": 10, "Requirement": [{"ActionName": "view_article"}]}]}}""")
+            server = LoyaltyServer.start("127.0.0.1", PORT, data)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            server?.stop(0)
+        }
+    }
+}
