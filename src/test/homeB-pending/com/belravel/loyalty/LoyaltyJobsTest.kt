@@ -1,14 +1,20 @@
 package com.belravel.loyalty
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.belravel.common.android.util.RxBus
+import com.belravel.common.android.util.YCUrl
 import com.belravel.loyalty.events.LoyaltyReportEvent
 import com.belravel.loyalty.model.achievement.RequirementAction
 import com.belravel.loyalty.model.program.LoyaltyHubProgram
 import com.belravel.loyalty.model.result.LoyaltyAPIError
 import com.belravel.loyalty.model.rewards.RewardRedeemRequest
 import com.belravel.loyalty.network.LoyaltyRequestUtil
+import com.belravel.loyalty.rewards.RewardsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,7 +23,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.loyalty.LoyaltyServer
 import java.nio.file.Files
 import java.nio.file.Path
@@ -68,7 +76,24 @@ class LoyaltyJobsTest {
         }
         assertTrue(result is LoyaltyAPIError)
         assertEquals("Not enough points", (result as LoyaltyAPIError).mTitle)
-        assertEquals(listOf("Team Scarf", "Signed Ball"), program().rewards.map { it.name })
+        assertEquals(listOf("Team Scarf", "Signed Ball"), program().availableRewards.map { it.name })
+    }
+
+    @Test
+    fun j14_theRewardsLinkShowsTheServedRewards() {
+        val intent = RewardsActivity.buildIntent(ApplicationProvider.getApplicationContext(),
+            YCUrl("yc://feature/LOYALTY_REWARDS?title=Rewards"))
+        val activity = Robolectric.buildActivity(RewardsActivity::class.java, intent).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            "Team Scarf" in texts(activity.window.decorView)
+        }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     companion object {
@@ -80,7 +105,8 @@ class LoyaltyJobsTest {
         fun startServer() {
             val data: Path = Files.createTempDirectory("loyalty")
             Files.writeString(data.resolve("program.json"), """{"Program": {"PointLabel": "Points",
-              "Reward": [{"RewardID": "r1", "Name": "Team Scarf", "PointValue": 100, "ItemsRemaining": 5},
+              "RewardAvailable": [{"RewardID": "r1", "Name": "Team Scarf", "PointValue": 100, "ItemsRemaining": 5,
+                                   "Featured": true, "ExtraData": "{\"Title\":\"Team Scarf\"}"},
                          {"RewardID": "r2", "Name": "Signed Ball", "PointValue": 500, "ItemsRemaining": 1}],
               "AchievementAvailable": [{"AchievementID": "a1", "PointValue": 50, "Requirement": [{"ActionName": "login"}]},
                                        {"AchievementID": "a2", "PointValue": 10, "Requirement": [{"ActionName": "view_article"}]}]}}""")
