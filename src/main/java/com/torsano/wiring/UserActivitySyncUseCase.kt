@@ -36,17 +36,17 @@ class UserActivitySyncUseCase @Inject constructor(
                 // Clearing first makes the server data replace local state rather than merge;
                 // liked clips are only added, never cleared.
                 statusRepo.clearAll()
-                it.removedStoryIds?.forEach { id ->
+                it.pollAnswers?.forEach { id ->
                     statusRepo.addClipId(id)
                 }
-                it.readStoryIds?.forEach { id ->
+                it.readPages?.forEach { id ->
                     statusRepo.addStoryId(id)
                 }
-                it.likedClipIds?.forEach { id ->
+                it.clipLikes?.forEach { id ->
                     inMemoryClipLikeService.setBooleanValue(id, true)
                 }
-                it.triviaQuizAnswers?.forEach { clip ->
-                    statusRepo.setStoryValue(clip.quizId, clip.answers)
+                it.quizAnswers?.forEach { clip ->
+                    statusRepo.setStoryValue(clip.questionId, clip.answerId)
                 }
 
                 // Reset runs last, after all server values are applied.
