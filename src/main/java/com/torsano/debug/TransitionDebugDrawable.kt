@@ -18,15 +18,13 @@ internal class TransitionDebugDrawable(
 ) : TextOverlayDrawable() {
 
     private val pagerState: StoryPagerViewModel2 = pagerViewModel.pagerState
-    override val verticalFactor: Float
-        get() = marginFraction
-    override val horizontalFactor: Float
-        get() = sizeFraction
+    override fun getVerticalFactor() = marginFraction
+    override fun getHorizontalFactor() = sizeFraction
 
 
     override fun draw(canvas: Canvas) {
         resetLinePositions()
-        drawPrimaryLine(canvas, "Transition  ${pagerViewModel.isTransitioning.value} ")
+        drawPrimaryLine(canvas, "Transition  ${pagerViewModel.transitionInProgress} ")
         // Ids are cut to their first 6 characters; a missing story or page prints as null.
         drawPrimaryLine(
             canvas,
@@ -51,7 +49,7 @@ internal class TransitionDebugDrawable(
     }
 
     init {
-        setPrimaryColor(Color.YELLOW)
+        primaryColor = Color.YELLOW
 
         // Redraw whenever the story, page or paused state changes; collection ends when the given
         // scope is cancelled.
