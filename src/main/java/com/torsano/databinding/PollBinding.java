@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class PollBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout rootView;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
   public final PollAnswerWithImageBinding firstAnswerBinding;
@@ -60,7 +60,7 @@ public final class PollBinding implements ViewBinding {
    * Answer slots are passed first, fourth, second, third; keep that order, as swapping same-typed
    * arguments still compiles.
    */
-  public PollBinding(@NonNull ConstraintLayout rootView,
+  public PollBinding(@NonNull ConstraintLayout rootLayout,
       @NonNull PollAnswerWithImageBinding firstAnswerBinding,
       @NonNull CardView firstAnswerCard,
       @NonNull PollAnswerWithImageBinding fourthAnswerBinding,
@@ -71,7 +71,7 @@ public final class PollBinding implements ViewBinding {
       @NonNull CardView thirdAnswerCard, @NonNull CardView resultCard,
       @NonNull AppCompatImageView resultImage, @NonNull AppCompatTextView percentText,
       @NonNull AppCompatTextView questionText, @NonNull AppCompatTextView votesText) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
     this.firstAnswerBinding = firstAnswerBinding;
     this.firstAnswerCard = firstAnswerCard;
     this.fourthAnswerBinding = fourthAnswerBinding;
@@ -90,6 +90,6 @@ public final class PollBinding implements ViewBinding {
   @Override
   @NonNull
   public final View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 }

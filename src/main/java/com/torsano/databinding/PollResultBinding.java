@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class PollResultBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout rootView;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
   public final PollAnswerBinding firstAnswerBinding;
@@ -77,7 +77,7 @@ public final class PollResultBinding implements ViewBinding {
    * Slots arrive first, fourth, second, third, then result views, then spacers as lower-middle,
    * top, upper-middle, bottom, all same-typed, so misordering still compiles.
    */
-  public PollResultBinding(@NonNull ConstraintLayout rootView,
+  public PollResultBinding(@NonNull ConstraintLayout rootLayout,
       @NonNull PollAnswerBinding firstAnswerBinding,
       @NonNull CardView firstAnswerCard,
       @NonNull PollAnswerBinding fourthAnswerBinding,
@@ -90,7 +90,7 @@ public final class PollResultBinding implements ViewBinding {
       @NonNull AppCompatTextView questionText,
       @NonNull AppCompatTextView votesText, @NonNull Space lowerMiddleSpace,
       @NonNull Space topSpace, @NonNull Space upperMiddleSpace, @NonNull Space bottomSpace) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
     this.firstAnswerBinding = firstAnswerBinding;
     this.firstAnswerCard = firstAnswerCard;
     this.fourthAnswerBinding = fourthAnswerBinding;
@@ -113,6 +113,6 @@ public final class PollResultBinding implements ViewBinding {
   @Override
   @NonNull
   public final View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 }

@@ -22,26 +22,26 @@ public final class VideoPageBinding implements ViewBinding {
   public final StorytellerAspectLayout rootView;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar storytellerContentProgressBar;
 
   @NonNull
-  public final AppCompatImageButton refreshButton;
+  public final AppCompatImageButton storytellerStoryFragmentRefreshBtn;
 
   @NonNull
-  public final AppCompatImageView playcardImage;
+  public final AppCompatImageView storytellerVideoPagePlaycardImage;
 
   @NonNull
-  public final StyledPlayerView playerView;
+  public final StyledPlayerView storytellerVideoPagePlayerView;
 
   public VideoPageBinding(@NonNull StorytellerAspectLayout rootView,
-      @NonNull ProgressBar progressBar,
-      @NonNull AppCompatImageButton refreshButton, @NonNull AppCompatImageView playcardImage,
-      @NonNull StyledPlayerView playerView) {
+      @NonNull ProgressBar storytellerContentProgressBar,
+      @NonNull AppCompatImageButton storytellerStoryFragmentRefreshBtn, @NonNull AppCompatImageView storytellerVideoPagePlaycardImage,
+      @NonNull StyledPlayerView storytellerVideoPagePlayerView) {
     this.rootView = rootView;
-    this.progressBar = progressBar;
-    this.refreshButton = refreshButton;
-    this.playcardImage = playcardImage;
-    this.playerView = playerView;
+    this.storytellerContentProgressBar = storytellerContentProgressBar;
+    this.storytellerStoryFragmentRefreshBtn = storytellerStoryFragmentRefreshBtn;
+    this.storytellerVideoPagePlaycardImage = storytellerVideoPagePlaycardImage;
+    this.storytellerVideoPagePlayerView = storytellerVideoPagePlayerView;
   }
 
   @Override
@@ -56,14 +56,14 @@ public final class VideoPageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.storyteller_content_progressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar storytellerContentProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerContentProgressBar == null) {
         break missingId;
       }
 
       id = R.id.storyteller_storyFragment_refreshBtn;
-      AppCompatImageButton refreshButton = ViewBindings.findChildViewById(rootView, id);
-      if (refreshButton == null) {
+      AppCompatImageButton storytellerStoryFragmentRefreshBtn = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerStoryFragmentRefreshBtn == null) {
         break missingId;
       }
 
@@ -72,19 +72,19 @@ public final class VideoPageBinding implements ViewBinding {
       StorytellerAspectLayout rootLayout = (StorytellerAspectLayout) rootView;
 
       id = R.id.storyteller_videoPage_playcardImage;
-      AppCompatImageView playcardImage = ViewBindings.findChildViewById(rootView, id);
-      if (playcardImage == null) {
+      AppCompatImageView storytellerVideoPagePlaycardImage = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerVideoPagePlaycardImage == null) {
         break missingId;
       }
 
       id = R.id.storyteller_videoPage_playerView;
-      StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
-      if (playerView == null) {
+      StyledPlayerView storytellerVideoPagePlayerView = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerVideoPagePlayerView == null) {
         break missingId;
       }
 
-      return new VideoPageBinding(rootLayout, progressBar, refreshButton, playcardImage,
-          playerView);
+      return new VideoPageBinding(rootLayout, storytellerContentProgressBar, storytellerStoryFragmentRefreshBtn, storytellerVideoPagePlaycardImage,
+          storytellerVideoPagePlayerView);
     }
     // Only reached through a break; id names the first required view not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Base for poll views; subclasses must assign rootView before it is read, as lateinit throws
  * otherwise.
  */
-internal abstract class AbstractPollView(
+abstract class AbstractPollView(
     val host: FrameLayout,
     val pollViewModel: PollViewModel,
     val themeHolder: ListViewThemeResolver,

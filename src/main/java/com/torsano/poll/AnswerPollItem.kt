@@ -18,7 +18,7 @@ class AnswerPollItem(
     val binding: AnswerPollBinding
 ) : StoryViewHost {
 
-    override val root: ConstraintLayout
+    override val container: ConstraintLayout
         get() = binding.rootLayout
 
     override val context: Context

@@ -19,7 +19,7 @@ class ImagePollItem(
     val binding: PollBinding
 ) : StoryViewHost {
 
-    override val root: ConstraintLayout
+    override val container: ConstraintLayout
         get() = binding.rootLayout
 
     override val context: Context

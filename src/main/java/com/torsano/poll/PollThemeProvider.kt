@@ -5,4 +5,4 @@ import com.torsano.theme.ListViewThemeResolver
 /**
  * Holds the theme resolver so poll views look up the active theme when they style themselves.
  */
-internal class PollThemeProvider(val themeHolder: ListViewThemeResolver)
+class PollThemeProvider(val themeHolder: ListViewThemeResolver)

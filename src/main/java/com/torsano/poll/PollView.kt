@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.torsano.R
 import com.torsano.ads.Bookmarks
-import com.torsano.callbacks.convertDpToPx
-import com.torsano.callbacks.font
+import com.torsano.callbacks.applyTypeface
+import com.torsano.callbacks.dpToPx
 import com.torsano.poll2.PollAnswer
 import com.torsano.theme.ListViewThemeResolver
 import com.torsano.ui.pager.pages.PollViewModel
@@ -72,7 +72,7 @@ class PollView(
                 val viewsToStyle = topLabels + uiMapper.items.flatMap { listOf(it.label, it.answerText) }
 
                 topLabels.forEach { it.setTextColor(messageColor) }
-                viewsToStyle.forEach { it.font = theme.font }
+                viewsToStyle.forEach { it.applyTypeface(theme.font) }
 
                 uiMapper.items.forEach { item ->
                     item.answerText.setTextColor(answerColor)
@@ -84,7 +84,7 @@ class PollView(
                 selectedBorderImage?.let { uiMapper.image.background = it }
 
                 (uiMapper.cards + uiMapper.card).forEach { card ->
-                    card.radius = convertDpToPx(theme.buttons.cornerRadius, this)
+                    card.radius = theme.buttons.cornerRadius.dpToPx(context)
                 }
             }
         }

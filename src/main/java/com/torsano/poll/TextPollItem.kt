@@ -19,7 +19,7 @@ class TextPollItem(
     val binding: PollResultBinding
 ) : StoryViewHost {
 
-    override val root: ConstraintLayout
+    override val container: ConstraintLayout
         get() = binding.rootLayout
 
     override val context: Context
