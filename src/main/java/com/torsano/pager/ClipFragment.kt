@@ -14,10 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import com.squareup.picasso.Picasso
 import com.torsano.R
 import com.torsano.callbacks.BaseFragment
-import com.torsano.base.applyFont
-import com.torsano.base.applyTextCase
-import com.torsano.base.dpToPx
-import com.torsano.base.tint
+import com.torsano.callbacks.applyTypeface
+import com.torsano.callbacks.setTextCase
+import com.torsano.callbacks.dpToPx
+import com.torsano.callbacks.setTint
 import com.torsano.base.toInitialsPlaceholderUrl
 import com.torsano.base.warmNextClipThumbnail
 import com.torsano.launch.StorytellerDataSource
@@ -98,24 +98,24 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     private val clipPagerViewModel: ClipPagerViewModel by createViewModelLazy(
         ClipPagerViewModel::class,
         ActivityViewModelStoreProvider(this),
-        ActivityViewModelFactoryProvider(this)
+        factoryProducer = ActivityViewModelFactoryProvider(this)
     )
     private val clipInfo by lazy { clipPagerViewModel.clipsDataModel }
     internal val clipViewModel: ClipViewModel by createViewModelLazy(
         ClipViewModel::class,
-        ViewModelStoreFromOwnerA(FragmentSelfProviderC(this))) {
+        ViewModelStoreFromOwnerA(FragmentSelfProviderC(this)), factoryProducer = {
         ClipViewModelProviderFactory(clipViewModelFactory, clipId, isFake, clipPagerViewModel, scope)
-    }
+    })
     internal val shareViewModel: ShareViewModel by createViewModelLazy(
         ShareViewModel::class,
-        ViewModelStoreFromOwnerB(FragmentSelfProviderA(this))) {
+        ViewModelStoreFromOwnerB(FragmentSelfProviderA(this)), factoryProducer = {
         ShareViewModelProviderFactory(shareViewModelFactory, clipId, clipViewModel, scope)
-    }
+    })
     internal val likeViewModel: ClipController by createViewModelLazy(
         ClipController::class,
-        ViewModelStoreFromOwnerC(FragmentSelfProviderB(this))) {
+        ViewModelStoreFromOwnerC(FragmentSelfProviderB(this)), factoryProducer = {
             ClipControllerProviderFactory(likeViewModelFactory, clipId, clipViewModel, scope)
-    }
+    })
 
     private val jobs: MutableMap<String, Job> = mutableMapOf()
 
@@ -124,7 +124,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      * onViewCreated reads it through gestureEvents.
      */
     private val touchHandler: GestureController by lazy {
-        GestureController(binding!!.storytellerClipFragmentContentView, isContainer = false, logger = appLogging)
+        GestureController(binding!!.storytellerClipFragmentContentView, disallowParentIntercept = false, loggingService = loggingService)
     }
 
     private fun getHeaderImage() = binding!!.storytellerClipFragmentHeaderImage
@@ -148,15 +148,15 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             binding!!.storytellerClipFragmentLikeCount,
         ).forEach {
             it.setTextColor(theme.colors.white.primary)
-            it.applyFont(theme.font)
+            it.applyTypeface(theme.font)
         }
 
         val buttons = setOf(binding!!.storytellerClipFragmentActionBtn, binding!!.storytellerClipFragmentActionSecondaryBtn)
         val corners = theme.buttons.cornerRadius.dpToPx(requireContext())
         buttons
             .forEach {
-                it.applyTextCase(theme.buttons.textCase)
-                it.applyFont(theme.font)
+                it.setTextCase(theme.buttons.textCase)
+                it.applyTypeface(theme.font)
                 // The corner radius comes from the theme in dp and is converted to pixels for the
                 // current display before the outline is applied.
                 it.applyRoundedOutline(corners)
@@ -175,7 +175,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
         binding!!.storytellerClipFragmentRefreshBtn.setImageDrawable(theme.player.icons.refresh)
 
         //Spinner color
-        tint(binding!!.storytellerClipVideo.storytellerContentProgressBar, theme.colors.primary)
+        binding!!.storytellerClipVideo.storytellerContentProgressBar.setTint(theme.colors.primary)
 
         return binding!!.root
     }
@@ -186,7 +186,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      */
     override fun onPause() {
         super.onPause()
-        appLogging.log("c Lifecycle: onPause, clipId = $clipId")
+        loggingService.log("c Lifecycle: onPause, clipId = $clipId")
         binding!!.storytellerClipFragmentCloseBtn.setOnClickListener(null)
         binding!!.storytellerClipFragmentPlayBtn.setOnClickListener(null)
         binding!!.storytellerClipFragmentShareBtn.setOnClickListener(null)
@@ -198,7 +198,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
     override fun onResume() {
         super.onResume()
-        appLogging.log("c: Lifecycle onResume, clipId = $clipId", "Storyteller")
+        loggingService.log("c: Lifecycle onResume, clipId = $clipId", "Storyteller")
 
         binding!!.storytellerClipFragmentCloseBtn.setOnClickListener {
             (requireActivity() as ClipPagerActivity).finishWithClip(
@@ -320,7 +320,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
         lifecycle.addObserver(clipViewModel)
 
-        appLogging.log("c" + ": Lifecycle onViewCreated", "Storyteller")
+        loggingService.log("c" + ": Lifecycle onViewCreated", "Storyteller")
 
         // This runs on the fragment scope, not the view scope, so it can still fire after
         // onDestroyView. That is why every collector below reaches the views through binding?.

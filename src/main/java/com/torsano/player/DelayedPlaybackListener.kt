@@ -13,9 +13,9 @@ internal class DelayedPlaybackListener @JvmOverloads constructor(
 ) : Player.Listener {
 
     internal var playWhenReady = false
-    private var isReady = false
+    internal var isBuffering = false
     internal var isLoading = false
-    private var isPlaying = false
+    internal var isPlaying = false
 
     /**
      * Holds only the most recently launched delay; a new launch replaces the reference without
@@ -54,7 +54,7 @@ internal class DelayedPlaybackListener @JvmOverloads constructor(
      */
     fun isActive(): Boolean {
         return playWhenReady &&
-                isReady &&
+                isBuffering &&
                 !isLoading &&
                 !isPlaying
     }
@@ -79,9 +79,8 @@ internal class DelayedPlaybackListener @JvmOverloads constructor(
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         updateState {
-            // isReady is set from STATE_BUFFERING, so the condition holds while the player
-            // buffers, not in STATE_READY.
-            this.isReady = playbackState == Player.STATE_BUFFERING
+            // The condition holds while the player buffers, not in STATE_READY.
+            this.isBuffering = playbackState == Player.STATE_BUFFERING
         }
     }
 

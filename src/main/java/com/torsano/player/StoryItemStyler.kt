@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.torsano.R
 import com.torsano.callbacks.dpToPx
-import com.torsano.callbacks.dpToPxFloat
+import com.torsano.callbacks.dpToPxRounded
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.theme.builders.UiTheme
@@ -36,7 +36,7 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
         private fun lineHeightPx(resources: Resources, theme: UiTheme.Theme): Int {
             return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
-                theme.storyTiles.title.lineHeight,
+                theme.storyTiles.title.lineHeight.toFloat(),
                 resources.displayMetrics,
             ).roundToInt()
         }
@@ -66,10 +66,10 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
 
     fun applyStyle(uiStyle: StorytellerListViewStyle) {
         val theme = storyItem.uiTheme.activeTheme(
-            context = storyItem.context,
+            ctx = storyItem.context,
             uiStyle = uiStyle,
         )
-        val darkMode = theme.isDark()
+        val darkMode = theme.isDark
 
         titleText()?.also { titleText ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -116,9 +116,9 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
             // The bar uses the title size in dp if smaller than the line height, otherwise the
             // line height minus 2 dp, so the bar always sits inside its container.
             val placeholderHeight = theme.storyTiles.title.titleSize
-                .dpToPx(titlePlaceholderGroup.context)
+                .dpToPxRounded(titlePlaceholderGroup.context)
                 .takeIf { it < titleViewHeight }
-                ?: (titleViewHeight - 2.dpToPx(titlePlaceholderGroup.context))
+                ?: (titleViewHeight - 2.dpToPxRounded(titlePlaceholderGroup.context))
 
             storyItem.findViewById<View>(R.id.storyteller_storyItem_title_placeholder_container_1)?.also { container1 ->
                 container1.layoutParams = container1.layoutParams.apply {
@@ -150,7 +150,7 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
         liveIndicatorText()?.also { liveIndicatorText ->
             liveIndicatorText.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
-                theme.storyTiles.chip.textSize,
+                theme.storyTiles.chip.textSize.toFloat(),
             )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 liveIndicatorText.lineHeight = lineHeightPx(liveIndicatorText.resources, theme)
@@ -213,9 +213,9 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
                 // The corner radius is given in dp and converted for this context.
                 storyItem
                     .findViewById<CardView>(R.id.storyteller_storyItem_cardView)
-                    ?.setRadius(theme.primitives.cornerRadius.dpToPxFloat(storyItem.context))
+                    ?.setRadius(theme.primitives.cornerRadius.dpToPx(storyItem.context))
                 val tilePaddingPx = theme2.padding
-                    .dpToPx(storyItem.context)
+                    .dpToPxRounded(storyItem.context)
                 titleText()
                     ?.setTextColor(theme2.title.textColor)
 
@@ -251,7 +251,7 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
                         // the user's font scale.
                         unreadIndicatorText.setTextSize(
                             TypedValue.COMPLEX_UNIT_DIP,
-                            theme2.unreadIndicator.textSize,
+                            theme2.unreadIndicator.textSize.toFloat(),
                         )
                         unreadIndicatorText.setTextColor(theme2.unreadIndicator.textColor)
                         // A theme image replaces the text badge, so the text is hidden whenever an

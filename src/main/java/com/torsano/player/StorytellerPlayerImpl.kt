@@ -193,7 +193,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
 
     private fun loadMedia(videoUrl: String) {
         currentUrl = videoUrl
-        val source = videoPreloadService.createMediaSource(videoUrl)
+        val source = videoPreloadService.createMediaSource2(videoUrl)
         player?.apply {
             setMediaSource(source)
             prepare()
@@ -218,7 +218,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         }
     }
 
-    override fun takeOwnership(
+    override fun prepare(
         videoUrl: String,
         styledPlayerView: StyledPlayerView,
         oldParentCallback: (ViewGroup) -> Unit,
@@ -260,6 +260,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         if (currentOwner != null && currentOwner != context) {
             loggingService.warn(
                 "current owner ${ownerContext.get()} but $context asked to release",
+                null,
                 tag = TAG,
             )
             return
@@ -314,7 +315,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         }
     }
 
-    override fun currentPlayer(): ExoPlayer? {
+    override fun createPlayer(): ExoPlayer? {
         return player
     }
 

@@ -39,7 +39,7 @@ internal class VideoPreloadService @Inject constructor(
         // preload first unread page if it's a video
         story.getFirstUnreadPage(statusRepo)
             ?.takeIf {
-                Page.containsVideo(it)
+                with(Page) { it.containsVideo() }
             }?.let { page ->
                 loggingService.info("Story: ${story.title} - preloading initial page video ${page.uri}")
                 // Only this path uses download priority, so the initial page can hold back
@@ -48,7 +48,7 @@ internal class VideoPreloadService @Inject constructor(
             } ?: loggingService.info("Story: ${story.title} - initial page is not a video")
     }
 
-    override fun preloadVideo(videoUri: Uri, isAd: Boolean) {
+    override fun preparePlayback(videoUri: Uri, isAd: Boolean) {
         cacheVideoUri(videoUri, isAd, false)
     }
 
@@ -89,7 +89,7 @@ internal class VideoPreloadService @Inject constructor(
                 // Invalid HTTP response codes are swallowed without logging; other failures are
                 // logged.
                 if (ex !is HttpDataSource.InvalidResponseCodeException) {
-                    loggingService.info("cache job error $usePriority $ex", ex, "VideoPreloadService")
+                    loggingService.error("cache job error $usePriority $ex", ex, "VideoPreloadService")
                 }
             } finally {
                 // Runs even when caching throws, so a priority added in cacheVideo is always

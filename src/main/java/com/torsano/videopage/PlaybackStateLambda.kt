@@ -8,11 +8,11 @@ class PlaybackStateLambda(private val viewModel: VideoViewModel) : suspend (Base
     override suspend operator fun invoke(state: BasePlayer.PlayerState) {
         when (state) {
             // READY marks the player ready and clears any earlier error.
-            BasePlayer.PlayerState.READY -> {
+            BasePlayer.PlayerState.Started -> {
                 viewModel.isReadyFlow.value = true
                 viewModel.hasErrorFlow.value = false
             }
-            BasePlayer.PlayerState.ENDED -> {
+            BasePlayer.PlayerState.Ended -> {
                 // ENDED forces progress to exactly 1 before recording the auto-playback open.
                 viewModel.updateProgress(1F)
                 viewModel.pageRepository.recordOpened(OpenedReason.STORY_AUTO_PLAYBACK)

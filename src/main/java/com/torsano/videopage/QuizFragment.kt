@@ -67,7 +67,7 @@ class QuizFragment : Fragment(), BackHandler {
         createViewModelLazy(
             StoryViewModel::class,
             ProducerViewModelStoreProvider(ownerProducer),
-            ProducerViewModelFactoryProvider(ownerProducer, this@QuizFragment)
+            factoryProducer = ProducerViewModelFactoryProvider(ownerProducer, this@QuizFragment)
         )
     }
 
@@ -95,7 +95,7 @@ class QuizFragment : Fragment(), BackHandler {
     }
     // Quiz view model is scoped to this fragment.
     val quizViewModel:QuizViewModel by
-    createViewModelLazy(QuizViewModel::class, ViewModelStoreOwnerProvider(FragmentHolder(this@QuizFragment)), {
+    createViewModelLazy(QuizViewModel::class, ViewModelStoreOwnerProvider(FragmentHolder(this@QuizFragment)), factoryProducer = {
         // The factory does most of the work of the assisted injection.
         val factory = modelFactory
         val story = storyId

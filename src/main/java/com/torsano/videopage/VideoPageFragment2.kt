@@ -10,8 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.torsano.R
-import com.torsano.callbacks.asFlow
-import com.torsano.callbacks.tint
+import com.torsano.callbacks.setTint
 import com.torsano.databinding.VideoPageBinding
 import com.torsano.debug.PlayerViewBinder
 import com.torsano.di.ComponentHolder
@@ -108,18 +107,18 @@ class VideoPageFragment2 : Fragment() {
         videoViewModel.currentUri.filterNotNull().onEach {
             // Hiding the play card is forwarded to the story view model's flow; tryEmit never
             // suspends and may drop the value if the flow cannot take it.
-            storytellerPlayer.setOnPlaycardHidden { storyViewModel.getOnPlaycardHiddenFlow().tryEmit(it) }
+            storytellerPlayer.setFirstFrameListener { storyViewModel.getOnPlaycardHiddenFlow().tryEmit(Unit) }
             storytellerPlayer.prepare(it, binding.storytellerVideoPagePlayerView) { }
             debugTools.bindPlayer(binding.storytellerVideoPagePlayerView, storytellerPlayer.createPlayer())
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        videoViewModel.isBufferingFlow.asFlow().onEach {
+        videoViewModel.isBufferingFlow.onEach {
             binding.storytellerContentProgressBar.apply {
                 visibility = if (it) View.VISIBLE else View.GONE
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        videoViewModel.hasErrorFlow.asFlow().onEach {
+        videoViewModel.hasErrorFlow.onEach {
             binding.storytellerStoryFragmentRefreshBtn.apply {
                 visibility = if (it) View.VISIBLE else View.GONE
             }
@@ -128,7 +127,7 @@ class VideoPageFragment2 : Fragment() {
         // Theme icon and tint are applied on every view creation, matching the active theme for
         // the current context.
         binding.storytellerStoryFragmentRefreshBtn.setImageDrawable(theme.getActiveTheme(requireContext()).player.icons.refresh)
-        binding.storytellerContentProgressBar.tint(theme.getActiveTheme(requireContext()).colors.primary)
+        binding.storytellerContentProgressBar.setTint(theme.getActiveTheme(requireContext()).colors.primary)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,7 +173,7 @@ class VideoPageFragment2 : Fragment() {
         model.storytellerPlayer.playbackError.value
         // Retries with the current playback-active state, so a paused page stays paused after
         // refresh.
-        player.setPlaying(isPlaying)
+        player.recreatePlayer(isPlaying)
     }
 
     class ArgDataSourceIdProperty(private val fragment: Fragment) : ReadOnlyProperty<Fragment, String> {
