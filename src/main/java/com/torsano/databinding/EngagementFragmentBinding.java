@@ -27,17 +27,17 @@ public final class EngagementFragmentBinding implements ViewBinding {
   public final AppCompatImageView backgroundImage;
 
   @NonNull
-  public final FrameLayout overlayContainer;
+  public final FrameLayout storytellerEngagementOverlayContainer;
 
   @NonNull
   public final StyledPlayerView playerView;
 
   public EngagementFragmentBinding(@NonNull StorytellerAspectLayout rootView,
       @NonNull AppCompatImageView backgroundImage,
-      @NonNull FrameLayout overlayContainer, @NonNull StyledPlayerView playerView) {
+      @NonNull FrameLayout storytellerEngagementOverlayContainer, @NonNull StyledPlayerView playerView) {
     this.rootView = rootView;
     this.backgroundImage = backgroundImage;
-    this.overlayContainer = overlayContainer;
+    this.storytellerEngagementOverlayContainer = storytellerEngagementOverlayContainer;
     this.playerView = playerView;
   }
 
@@ -71,8 +71,8 @@ public final class EngagementFragmentBinding implements ViewBinding {
       }
 
       id = R.id.storyteller_engagement_overlay_container;
-      FrameLayout overlayContainer = ViewBindings.findChildViewById(rootView, id);
-      if (overlayContainer == null) {
+      FrameLayout storytellerEngagementOverlayContainer = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerEngagementOverlayContainer == null) {
         break missingId;
       }
 
@@ -85,7 +85,7 @@ public final class EngagementFragmentBinding implements ViewBinding {
       // The cast assumes the layout root is a StorytellerAspectLayout; any other root throws
       // ClassCastException.
       return new EngagementFragmentBinding((StorytellerAspectLayout) rootView,
-          backgroundImage, overlayContainer, playerView);
+          backgroundImage, storytellerEngagementOverlayContainer, playerView);
     }
     // Only reached on a miss; id is the first required view absent, which getResourceName turns
     // into a readable name.

@@ -23,25 +23,25 @@ public final class QuizAnswerBinding implements ViewBinding {
   public final AppCompatTextView answerText;
 
   @NonNull
-  public final AppCompatImageView correctTagImage;
+  public final AppCompatImageView storytellerQuizCorrectTag;
 
   @NonNull
-  public final AppCompatImageView incorrectTagImage;
+  public final AppCompatImageView storytellerQuizIncorrectTag;
 
   @NonNull
-  public final View textBackground;
+  public final View storytellerQuizTextBackgroud;
 
   public QuizAnswerBinding(
       @NonNull ConstraintLayout rootView,
       @NonNull AppCompatTextView answerText,
-      @NonNull AppCompatImageView correctTagImage,
-      @NonNull AppCompatImageView incorrectTagImage,
-      @NonNull View textBackground) {
+      @NonNull AppCompatImageView storytellerQuizCorrectTag,
+      @NonNull AppCompatImageView storytellerQuizIncorrectTag,
+      @NonNull View storytellerQuizTextBackgroud) {
     this.rootView = rootView;
     this.answerText = answerText;
-    this.correctTagImage = correctTagImage;
-    this.incorrectTagImage = incorrectTagImage;
-    this.textBackground = textBackground;
+    this.storytellerQuizCorrectTag = storytellerQuizCorrectTag;
+    this.storytellerQuizIncorrectTag = storytellerQuizIncorrectTag;
+    this.storytellerQuizTextBackgroud = storytellerQuizTextBackgroud;
   }
 
   @Override
@@ -67,8 +67,8 @@ public final class QuizAnswerBinding implements ViewBinding {
       }
 
       id = R.id.storyteller_quiz_correct_tag;
-      AppCompatImageView correctTagImage = ViewBindings.findChildViewById(rootView, id);
-      if (correctTagImage == null) {
+      AppCompatImageView storytellerQuizCorrectTag = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerQuizCorrectTag == null) {
         break missingId;
       }
 
@@ -105,8 +105,8 @@ public final class QuizAnswerBinding implements ViewBinding {
       }
 
       id = R.id.storyteller_quiz_incorrect_tag;
-      AppCompatImageView incorrectTagImage = ViewBindings.findChildViewById(rootView, id);
-      if (incorrectTagImage == null) {
+      AppCompatImageView storytellerQuizIncorrectTag = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerQuizIncorrectTag == null) {
         break missingId;
       }
 
@@ -117,15 +117,15 @@ public final class QuizAnswerBinding implements ViewBinding {
       }
 
       // The id and the local are spelled textBackgroud; the binding stores the view as
-      // textBackground.
+      // storytellerQuizTextBackgroud.
       id = R.id.storyteller_quiz_text_backgroud;
       View textBackgroud = ViewBindings.findChildViewById(rootView, id);
       if (textBackgroud == null) {
         break missingId;
       }
 
-      return new QuizAnswerBinding((ConstraintLayout) rootView, answerText, correctTagImage,
-          incorrectTagImage, textBackgroud);
+      return new QuizAnswerBinding((ConstraintLayout) rootView, answerText, storytellerQuizCorrectTag,
+          storytellerQuizIncorrectTag, textBackgroud);
     }
     // Resolves the id to its resource name, so the message names the missing view.
     String missingId = rootView.getResources().getResourceName(id);

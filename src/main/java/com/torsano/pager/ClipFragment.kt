@@ -186,7 +186,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      */
     override fun onPause() {
         super.onPause()
-        loggingService.log("c Lifecycle: onPause, clipId = $clipId")
+        loggingService.info("c Lifecycle: onPause, clipId = $clipId")
         binding!!.storytellerClipFragmentCloseBtn.setOnClickListener(null)
         binding!!.storytellerClipFragmentPlayBtn.setOnClickListener(null)
         binding!!.storytellerClipFragmentShareBtn.setOnClickListener(null)
@@ -198,7 +198,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
     override fun onResume() {
         super.onResume()
-        loggingService.log("c: Lifecycle onResume, clipId = $clipId", "Storyteller")
+        loggingService.info("c: Lifecycle onResume, clipId = $clipId", "Storyteller")
 
         binding!!.storytellerClipFragmentCloseBtn.setOnClickListener {
             (requireActivity() as ClipPagerActivity).finishWithClip(
@@ -320,7 +320,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
         lifecycle.addObserver(clipViewModel)
 
-        loggingService.log("c" + ": Lifecycle onViewCreated", "Storyteller")
+        loggingService.info("c" + ": Lifecycle onViewCreated", "Storyteller")
 
         // This runs on the fragment scope, not the view scope, so it can still fire after
         // onDestroyView. That is why every collector below reaches the views through binding?.

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import com.torsano.R
 import com.torsano.callbacks.dpToPx
-import com.torsano.databinding.CardItemBinding
+import com.torsano.databinding.QuizSummaryBinding
 import com.torsano.databinding.EngagementFragmentBinding
 import com.torsano.databinding.QuizAnswerBinding
 import com.torsano.databinding.QuizQuestionBinding
@@ -36,7 +36,7 @@ class QuizOverlayView(
     private val viewCoroutineScope: CoroutineScope
 ) {
     lateinit var questionBinding: QuizQuestionBinding
-    lateinit var summaryBinding: CardItemBinding
+    lateinit var summaryBinding: QuizSummaryBinding
 
 
     private val overlayContainer: FrameLayout = binding.storytellerEngagementOverlayContainer

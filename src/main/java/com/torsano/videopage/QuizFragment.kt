@@ -235,7 +235,7 @@ class QuizFragment : Fragment(), BackHandler {
                     space1, space2, space3, space4
                 )
             } ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
-            ui.textBinding = textBinding
+            ui.questionBinding = textBinding
         }
         // First render runs after the chosen binding is attached, because the renderer reads that
         // binding.

@@ -9,30 +9,30 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds the views of a card item layout; every reference is non-null and set once in the
- * constructor.
+ * Holds the views of the quiz summary layout (final score, share text and its card); every
+ * reference is non-null and set once in the constructor.
  */
-public final class CardItemBinding implements ViewBinding {
+public final class QuizSummaryBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
   @NonNull
-  public final AppCompatTextView firstText;
+  public final AppCompatTextView storytellerQuizFinalScore;
 
   @NonNull
-  public final AppCompatTextView secondText;
+  public final AppCompatTextView storytellerQuizShare;
 
   @NonNull
   public final CardView card;
 
-  public CardItemBinding(
+  public QuizSummaryBinding(
       @NonNull ConstraintLayout rootView,
       @NonNull AppCompatTextView first,
       @NonNull AppCompatTextView second,
       @NonNull CardView card) {
     this.root = rootView;
-    this.firstText = first;
-    this.secondText = second;
+    this.storytellerQuizFinalScore = first;
+    this.storytellerQuizShare = second;
     this.card = card;
   }
 
