@@ -24,7 +24,7 @@ public final class EngagementFragmentBinding implements ViewBinding {
   public final StorytellerAspectLayout rootView;
 
   @NonNull
-  public final AppCompatImageView backgroundImage;
+  public final AppCompatImageView storytellerEngagementBackgroundImage;
 
   @NonNull
   public final FrameLayout storytellerEngagementOverlayContainer;
@@ -33,10 +33,10 @@ public final class EngagementFragmentBinding implements ViewBinding {
   public final StyledPlayerView playerView;
 
   public EngagementFragmentBinding(@NonNull StorytellerAspectLayout rootView,
-      @NonNull AppCompatImageView backgroundImage,
+      @NonNull AppCompatImageView storytellerEngagementBackgroundImage,
       @NonNull FrameLayout storytellerEngagementOverlayContainer, @NonNull StyledPlayerView playerView) {
     this.rootView = rootView;
-    this.backgroundImage = backgroundImage;
+    this.storytellerEngagementBackgroundImage = storytellerEngagementBackgroundImage;
     this.storytellerEngagementOverlayContainer = storytellerEngagementOverlayContainer;
     this.playerView = playerView;
   }
@@ -65,8 +65,8 @@ public final class EngagementFragmentBinding implements ViewBinding {
       }
 
       id = R.id.storyteller_engagement_backgroundImage;
-      AppCompatImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
-      if (backgroundImage == null) {
+      AppCompatImageView storytellerEngagementBackgroundImage = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerEngagementBackgroundImage == null) {
         break missingId;
       }
 
@@ -85,7 +85,7 @@ public final class EngagementFragmentBinding implements ViewBinding {
       // The cast assumes the layout root is a StorytellerAspectLayout; any other root throws
       // ClassCastException.
       return new EngagementFragmentBinding((StorytellerAspectLayout) rootView,
-          backgroundImage, storytellerEngagementOverlayContainer, playerView);
+          storytellerEngagementBackgroundImage, storytellerEngagementOverlayContainer, playerView);
     }
     // Only reached on a miss; id is the first required view absent, which getResourceName turns
     // into a readable name.

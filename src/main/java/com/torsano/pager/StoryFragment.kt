@@ -68,7 +68,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     private val storyPagerViewModelLazy = createViewModelLazy(
         StoryPagerViewModel::class,
         ActivityStoreProducer(this),
-        ActivityViewModelFactoryProducer(this)
+        factoryProducer = ActivityViewModelFactoryProducer(this)
     )
     private val trackerLazy = lazy { scope.getTracker() }
     private val adapterPosition: Int by AdapterPositionArgument(this)
@@ -76,7 +76,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
      * Scoped to this fragment and keyed by its story id, data source, mode and adapter position.
      */
     private val storyViewModelLazy =
-        createViewModelLazy(StoryViewModel::class, OwnerViewModelStoreProducer(FragmentProducer(this)), {
+        createViewModelLazy(StoryViewModel::class, OwnerViewModelStoreProducer(FragmentProducer(this)), factoryProducer = {
             StoryViewModelFactory(
                 storyViewModelFactory,
                 dataSourceIdLazy.value,
@@ -281,7 +281,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
             setTextColor(theme.buttons.textColor)
             this.applyTypeface(theme.font)
             setBackgroundColor(theme.buttons.backgroundColor)
-            applyDefaultRoundedOutline(this)
+            applyDefaultRoundedOutline()
         }
         applyTextColor(textColorPrimary, items)
         applyTextColor(textColorTertiary, listOf(binding.storytellerStoryFragmentHeaderTimestamp))
@@ -310,7 +310,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         val shareDrawable = theme.player.icons.share
         binding.storytellerStoryFragmentShareBtn.setImageDrawable(shareDrawable)
         binding.storytellerStoryFragmentPagePager.apply {
-            applyDefaultRoundedOutline(this)
+            applyDefaultRoundedOutline()
             adapter = pagePagerAdapter
             // Pages are submitted before setCurrentItem so the target index exists; indexOf
             // returns -1 when the current page is not in the list.

@@ -251,7 +251,7 @@ class QuizFragment : Fragment(), BackHandler {
         }
             .launchIn(viewLifecycleOwner.lifecycleScope)
         quizViewModel.backgroundImage.onEach {
-            bindng.backgroundImage.setImageBitmap(it)
+            bindng.storytellerEngagementBackgroundImage.setImageBitmap(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // answeredFlag and selectedAnswer are nullable. When one is null, no collector starts for
