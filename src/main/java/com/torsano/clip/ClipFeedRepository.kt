@@ -3,8 +3,8 @@ package com.torsano.clip
 import com.torsano.clip2.mapToStories
 
 import com.torsano.ads.ClipCallback
-import com.torsano.ads.ClipDtoRepository
-import com.torsano.ads.InMemoryCacheService
+import com.torsano.ads.ClipFeedRepository as ClipDtoRepository
+import com.torsano.ads.StoryCollectionCache as InMemoryCacheService
 import com.torsano.ads.StoryListStateHolder
 import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.clip2.Clip
@@ -47,32 +47,26 @@ class ClipFeedRepository @Inject constructor(
     internal suspend fun loadFeed(feedId: String?, fallbackId: String?) {
         delegate.refresh()
         try {
-            if(fallbackId.isNullOrBlank()) clipDtoRepo.fetchClipFeed(feedId)
+            if(fallbackId.isNullOrBlank()) clipDtoRepo.fetchClipFeed(feedId!!)
             else clipDtoRepo.fetchClipFeedFallback(fallbackId)
 
             val cl = clipDtoRepo.clipFeed?.clips ?: emptyList()
             // A null fallbackId is stored as an empty string on each clip.
-            clipItems = cl.map { Clip(it).copy(null, fallbackId ?: "") }
+            clipItems = cl.map { Clip(it).copy(collectionId = fallbackId ?: "") }
             // A blank fallback saves the feed under feedId, and a null feedId skips caching;
             // otherwise the fallback cache entry is updated.
             if (fallbackId.isNullOrBlank()) {
-                if (feedId != null) inMemoryCacheService.saveClips(
-                    cachedClips = cl,
-                    feedId = feedId
-                )
-            } else inMemoryCacheService.updateClips(
-                cachedFallbackClips = cl,
-                cacheKey = fallbackId,
-            )
+                if (feedId != null) inMemoryCacheService.saveClips(cl, feedId)
+            } else inMemoryCacheService.updateClips(cl, fallbackId)
             val s = clipItems.mapToStories()
             val list =
                 if (s.isNotEmpty()) StoryListData(s, false) else StoryListData.DEFAULT
             storiesListRepo.storyListState.value = list
 
-            delegate.fetchStoriesComplete(success = true, error = null, clips = clipItems.size)
+            delegate.fetchStoriesComplete(success = true, error = null, dataCount = clipItems.size)
         } catch (se: Exception) {
             // Listeners hear of the failure before the error is rethrown to the caller.
-            delegate.fetchStoriesComplete(success = false, error = Error.ContentNotFoundError, clips = 0)
+            delegate.fetchStoriesComplete(success = false, error = Error.ContentNotFoundError, dataCount = 0)
             throw Error.ContentNotFoundError
         }
     }

@@ -17,29 +17,29 @@ fun List<Clip>.mapToStories(): List<Story> {
         Story(
             id = clip.id,
             title = clip.title,
-            thumbnailUrl = clip.thumbnailUri,
+            thumbnailUri = clip.thumbnailUri,
             readStatus = ReadStatus.READ,
-            priority = 1,
-            displayImageUrl = clip.thumbnailUri,
+            pageCount = 1,
+            profilePictureUri = clip.thumbnailUri,
             pages = listOf(
                 Page(
                     id = pageId,
                     storyId = clip.id,
                     type = PageType.VIDEO,
-                    videoUrl = clip.uri,
-                    imageUrl = clip.playcardUri,
-                    linkUrl = "",
-                    linkUrlText = "",
-                    action = ActionType.NONE,
-                    buttonText = "",
-                    buttonRoundedCorners = false,
+                    uri = clip.uri,
+                    playCardUri = clip.playcardUri,
+                    swipeUpUrl = "",
+                    swipeUpText = "",
+                    actionType = ActionType.NONE,
+                    playStoreId = "",
+                    showSwipeUpUi = false,
                     duration = 0,
                     readStatus = ReadStatus.READ,
-                    shouldLoadLinkUrl = false
+                    isSkippable = false
                 )
             ),
             categories = emptyList(),
-            isHidden = false
+            isLive = false
         )
     }.filter { story -> story.pages.any { it.type == PageType.VIDEO } }
 }

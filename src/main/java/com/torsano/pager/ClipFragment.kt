@@ -422,7 +422,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             }
             !clipTitle.isNullOrBlank() -> {
                 picasso.load(clipTitle.toInitialsPlaceholderUrl())
-                    .into(getHeaderImage(), HeaderImageCallback(this, clipSubtitle))
+                    .into(getHeaderImage(), TextSetCallback(this, clipSubtitle))
             }
             else -> {
                 getHeaderTitle().text = clipSubtitle

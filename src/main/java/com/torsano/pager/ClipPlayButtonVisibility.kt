@@ -9,6 +9,6 @@ internal class ClipPlayButtonVisibility(
      * Shows the play button when the flag is true and removes it from layout otherwise.
      */
     override suspend fun invoke(previous: Boolean) {
-        fragment.binding.storytellerClipFragmentPlayBtn.visibility = if (previous) View.VISIBLE else View.GONE
+        fragment.binding!!.storytellerClipFragmentPlayBtn.visibility = if (previous) View.VISIBLE else View.GONE
     }
 }

@@ -9,7 +9,7 @@ internal class ClipProgressBarVisibility(
      * The progress bar is visible only while loading is true.
      */
     override suspend fun invoke(loading: Boolean) {
-        fragment.binding.playerBinding.storytellerContentProgressBar.visibility =
+        fragment.binding!!.storytellerClipVideo.storytellerContentProgressBar.visibility =
             if (loading) View.VISIBLE else View.GONE
     }
 }

@@ -9,6 +9,6 @@ internal class ClipRefreshButtonVisibility(
      * True shows the refresh button; false removes it from layout.
      */
     override suspend fun invoke(refresh: Boolean) {
-        fragment.binding.storytellerClipFragmentRefreshBtn.visibility = if (refresh) View.VISIBLE else View.GONE
+        fragment.binding!!.storytellerClipFragmentRefreshBtn.visibility = if (refresh) View.VISIBLE else View.GONE
     }
 }

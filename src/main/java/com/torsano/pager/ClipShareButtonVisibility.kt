@@ -11,8 +11,8 @@ internal class ClipShareButtonVisibility(
             true -> fragment.theme.player.showShareButton
             else -> false
         }
-        fragment.binding.storytellerClipFragmentShareBtn.visibility = if (enabled) View.VISIBLE else View.GONE
+        fragment.binding!!.storytellerClipFragmentShareBtn.visibility = if (enabled) View.VISIBLE else View.GONE
         // The share count follows the button's visibility.
-        fragment.binding.storytellerClipFragmentShareCount.visibility = if (enabled) View.VISIBLE else View.GONE
+        fragment.binding!!.storytellerClipFragmentShareCount.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 }

@@ -2,7 +2,7 @@ package com.torsano.pager
 
 import com.torsano.launch.StoryPagerController
 
-class ScrollToStoryPage(
+internal class ScrollToStoryPage(
     private val fragment: StoryFragment,
 ) : suspend (StoryPagerController.PageChangeRequest) -> Unit {
 

@@ -1,12 +1,12 @@
 package com.torsano.pager
 
-import com.torsano.callbacks.ImageLoadCallback
+import com.squareup.picasso.Callback
 
 internal class TextSetCallback(
     private val fragment: ClipFragment,
     private val text: String,
-) : ImageLoadCallback {
-    override fun onComplete() {}
+) : Callback {
+    fun onComplete() {}
 
     /**
      * Success only runs onComplete, which does nothing, so the header text is kept.
@@ -19,6 +19,6 @@ internal class TextSetCallback(
      * The header title text is set only when the image fails to load.
      */
     override fun onError(e: Exception) {
-        fragment.headerTitle.text = text
+        fragment.binding!!.storytellerClipFragmentHeaderTitle.text = text
     }
 }

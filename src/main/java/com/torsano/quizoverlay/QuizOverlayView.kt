@@ -44,7 +44,7 @@ class QuizOverlayView(
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
 
     //Answered state when this view was created; only an answer given afterwards is animated
-    private val wasAnsweredAtBind: Boolean = quizViewModel.isAnswered()
+    private val wasAnsweredAtBind: Boolean = quizViewModel.isAnswered
 
     /**
      * One animator is shared by every answer. Re-targeting it moves the popup to the newest
@@ -109,7 +109,7 @@ class QuizOverlayView(
 
             // Animation runs only for an answer given after this view was created. A quiz already
             // answered when the view was created shows its result at once, without popup or fade.
-            val shouldAnimate = !wasAnsweredAtBind && quizViewModel.isAnswered()
+            val shouldAnimate = !wasAnsweredAtBind && quizViewModel.isAnswered
 
             //Reset answer styles before applying the result
             answerBindings.forEach {
@@ -118,7 +118,7 @@ class QuizOverlayView(
                 it.storytellerQuizIncorrectTag.visibility = View.GONE
             }
 
-            if (quizViewModel.isAnswered()) {
+            if (quizViewModel.isAnswered) {
                 val answersList = quizViewModel.answers ?: listOf()
                 // Falls back to the first incorrect answer when no selection matches. The !!
                 // throws if there is no match and every answer is correct.
@@ -224,7 +224,7 @@ class QuizOverlayView(
         )
 
         val answers = quizViewModel.answers ?: listOf()
-        val isAnswered = quizViewModel.isAnswered()
+        val isAnswered = quizViewModel.isAnswered
 
         // zip stops at the shorter list, so answers beyond four get no view, and views beyond the
         // answer count keep their old text and listener.

@@ -278,7 +278,7 @@ class QuizFragment : Fragment(), BackHandler {
         // Back is consumed only while an unanswered question is showing: it submits a timeout
         // answer instead of leaving. On the summary, or once answered, it returns false and the
         // caller handles back.
-        if (!quizViewModel.isAnswered() && !quizViewModel.summary){
+        if (!quizViewModel.isAnswered && !quizViewModel.summary){
             quizViewModel.submitTimeoutAnswer()
             return true
         }
