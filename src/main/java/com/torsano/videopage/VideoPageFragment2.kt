@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.torsano.R
 import com.torsano.callbacks.setTint
@@ -69,7 +71,13 @@ class VideoPageFragment2 : Fragment() {
      * storyPagerViewModel from the activity, so each page gets its own VideoViewModel built from
      * shared pager state.
      */
-    internal val videoViewModel: VideoViewModel by viewModels({ this }, { with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } })
+    internal val videoViewModel: VideoViewModel by viewModels({ this }, factoryProducer = {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } as T
+        }
+    })
     private val dataSource: StorytellerDataSource by lazy {
         storyViewModel.pagerViewModel.dataSource
     }
