@@ -25,7 +25,7 @@ import com.torsano.Storyteller
 import com.torsano.callbacks.ActivityBase
 import com.torsano.callbacks.applyInsets
 import com.torsano.callbacks.isAtLeastOreo
-import com.torsano.callbacks.tint
+import com.torsano.callbacks.setTint
 import com.torsano.di.globalDataSourceComponent
 import com.torsano.di.storytellerComponent
 import com.torsano.domain.entities.StoryPlaybackMode
@@ -199,7 +199,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         applyInsets(binding.root)
 
         setupPager()
-        progressBar.tint(componentFactory.getActiveTheme(this).colors.primary)
+        progressBar.setTint(componentFactory.getActiveTheme(this).colors.primary)
     }
 
     /**

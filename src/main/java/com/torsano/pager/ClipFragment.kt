@@ -56,7 +56,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     lateinit var clipViewModelFactory: ClipViewModel.Factory2
 
     @Inject
-    lateinit var likeViewModelFactory: ClipController.Factory
+    lateinit var likeViewModelFactory: ClipController.ClipControllerFactory
 
     @Inject
     lateinit var shareViewModelFactory: ShareViewModel.Factory
@@ -114,7 +114,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     internal val likeViewModel: ClipController by createViewModelLazy(
         ClipController::class,
         ViewModelStoreFromOwnerC(FragmentSelfProviderB(this)), factoryProducer = {
-            ClipControllerProviderFactory(likeViewModelFactory, clipId, clipViewModel, scope)
+            ClipViewModelFactory(likeViewModelFactory, clipId, clipViewModel, scope)
     })
 
     private val jobs: MutableMap<String, Job> = mutableMapOf()

@@ -6,7 +6,7 @@ import com.torsano.factories.ClipScope
 import com.torsano.ui.pager.ClipViewModel
 
 internal class ClipViewModelFactory(
-    private val factory: ClipControllerFactory,
+    private val factory: ClipController.ClipControllerFactory,
     private val key: String,
     private val viewModel: ClipViewModel,
     private val repository: ClipScope,
@@ -18,6 +18,6 @@ internal class ClipViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         (
-            factory.createController(key, viewModel, repository)
+            factory.create(key, viewModel, repository)
         ) as T
 }

@@ -16,7 +16,7 @@ internal class ClipViewModelFactory2(
      * The requested class is ignored; the cast is unchecked, so asking for a type other than what
      * the delegate builds fails only where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return delegate.createClipPageViewModel(scopeId, clipModel, dataSource) as T
     }
 }
