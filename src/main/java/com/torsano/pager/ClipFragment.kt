@@ -32,7 +32,7 @@ import com.torsano.player.BasePlayer
 import com.torsano.player.applyDefaultRoundedOutline
 import com.torsano.player.applyRoundedOutline
 import com.torsano.factories.ClipScope
-import com.torsano.pager.ThemeProvider
+import com.torsano.theme.ListViewThemeResolver
 import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.ui.pager.ClipPagerViewModel
 import com.torsano.ui.pager.ClipViewModel
@@ -86,7 +86,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      */
     private val scope: ClipScope by lazy { synchronized(storytellerDatasourceManager){ storytellerDatasourceManager.getOrCreateComponent(dataSourceId, false)} }
     private val clipSettings: StorytellerDataSource by lazy { scope.getSettings() }
-    private val themeProvider: ThemeProvider by lazy { scope.getThemeProvider() }
+    private val themeProvider: ListViewThemeResolver by lazy { scope.getThemeResolver() }
     /**
      * Resolved again on every read through requireContext(), so it must only be read while the
      * fragment is attached.

@@ -87,7 +87,7 @@ class QuizFragment : Fragment(), BackHandler {
     }
 
     val progressLazy: Lazy<ListViewThemeResolver> = lazy {
-        scope.themeResolver()
+        scope.getThemeResolver()
     }
 
     val navigationInterceptorLazy: Lazy<StoryPagerController> = lazy{
