@@ -308,7 +308,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                     }
                     is PageEvent.PageTapped -> {
                         when (gestureEvent.nearLeftEdge) {
-                            Side.LEFT -> {
+                            true -> {
                                 clipViewModel.trackJob(dataSourceId)
                             }
                             else -> {}

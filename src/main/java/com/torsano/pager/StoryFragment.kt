@@ -1,5 +1,6 @@
 package com.torsano.pager
 
+import com.torsano.callbacks.clearByTag
 import com.torsano.callbacks.applyTypeface
 
 import android.content.res.Configuration
@@ -418,8 +419,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         }
 
         // The large-image cache is cleared each time a story view is created.
-        ContextUtils.clearCache(
-            (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache(),
+        (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache().clearByTag(
             "StorytellerPicassoCache-big"
         )
     }

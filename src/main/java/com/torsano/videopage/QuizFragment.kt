@@ -149,9 +149,9 @@ class QuizFragment : Fragment(), BackHandler {
         val ui = quizUI
         // Only one of summaryBinding or textBinding is set per view, chosen by the summary flag at
         // view creation.
-        if (ui.viewModel.summary) {
-            val root = ui.inflater.inflate(R.layout.storyteller_quiz_ui_summary, ui.host, false)
-            ui.host.addView(root)
+        if (quizViewModel.summary) {
+            val root = layoutInflater.inflate(R.layout.storyteller_quiz_ui_summary, bindng.storytellerEngagementOverlayContainer, false)
+            bindng.storytellerEngagementOverlayContainer.addView(root)
             var id = R.id.storyteller_guideline_quiz_left
             // Each lookup overwrites id before it runs, so when one lookup returns null, the
             // exception below names the first missing view. Guidelines are checked for presence
@@ -178,8 +178,8 @@ class QuizFragment : Fragment(), BackHandler {
             } ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
             ui.summaryBinding = summaryBinding
         } else {
-            val root = ui.inflater.inflate(R.layout.storyteller_quiz_ui_text, ui.host, false)
-            ui.host.addView(root)
+            val root = layoutInflater.inflate(R.layout.storyteller_quiz_ui_text, bindng.storytellerEngagementOverlayContainer, false)
+            bindng.storytellerEngagementOverlayContainer.addView(root)
             var id = R.id.storyteller_guideline_quiz_answers_bottom
             // Same pattern as the summary branch: every answer, container, footer view and space
             // must exist, or the first missing id is reported.
