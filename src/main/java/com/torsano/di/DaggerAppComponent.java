@@ -65,6 +65,7 @@ import com.torsano.launch.StoryLauncherFactory;
 import com.torsano.launch.StorytellerScopeManager;
 import com.torsano.navigation.NavigationComponent;
 import com.torsano.navigation.NavigationComponentImpl;
+import com.torsano.navigation.LinkViewModel;
 import com.torsano.pager.ClipFragment;
 import com.torsano.pager.ClipLikeViewModel;
 import com.torsano.pager.ClipModule;
@@ -82,7 +83,7 @@ import com.torsano.player.MediaCacheFactory;
 import com.torsano.player2.PlaybackController;
 import com.torsano.player2.PlaybackFactory;
 import com.torsano.player2.PlayerFactory;
-import com.torsano.player2.StoryPreloader;
+import com.torsano.player2.PagePreloader;
 import com.torsano.prefs.SettingsStore;
 import com.torsano.prefs.UserState;
 import com.torsano.prefs.UserStateFactory;
@@ -91,6 +92,8 @@ import com.torsano.providers.HomeRepository;
 import com.torsano.providers.ServiceFactory;
 import com.torsano.startpager.ViewerComponent;
 import com.torsano.startpager.ViewerComponentImpl;
+import com.torsano.startpager.StartPagerViewModel;
+import com.torsano.ui.onboarding.OnboardingActivity;
 import com.torsano.ui.pager.ClipPagerViewModelFactory2;
 import com.torsano.ui.pager.ClipViewModel;
 import com.torsano.ui.pager.ClipViewModelFactory2;
@@ -226,7 +229,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public PlayerFactory playerFactory;
 
-  public Provider<StoryPreloader> storyPreloaderProvider;
+  public Provider<PagePreloader> storyPreloaderProvider;
 
   public FiveProviderHolder fiveProviderHolder;
 
@@ -523,4 +526,42 @@ public final class DaggerAppComponent implements AppComponent {
   public final LruCache getLruCache() {
     return diskLruCacheProvider.get();
   }
+
+  public final StorytellerScopeManager getStorytellerScopeManager() {
+    return scopeManagerProvider.get();
+  }
+
+  /** The Picasso on the image cache (the fast cache) that list tiles prefetch into. */
+  public final Picasso getFastPicasso() {
+    return defaultPicassoProvider.get();
+  }
+
+  /** The Picasso on the memory cache (the big-tile cache). */
+  public final Provider<Picasso> getTileBigPicasso() {
+    return cachedPicassoProvider;
+  }
+
+  /** Preloads the pages of a story when its tile is selected. */
+  public final Provider<PagePreloader> getImagePrefetchService() {
+    return storyPreloaderProvider;
+  }
+
+  public final Picasso getPicasso() {
+    return picassoProvider.get();
+  }
+
+  /** The link screen's view-model factory: the navigation component. */
+  @SuppressWarnings("unchecked")
+  public final Provider<LinkViewModel.Factory> getLinkViewModelFactoryProvider() {
+    return navigationComponentFactory;
+  }
+
+  public final Provider<LoggingService> getLoggerProvider() {
+    return loggingServiceProvider;
+  }
+
+  public final void inject(OnboardingActivity onboardingActivity) {
+    onboardingActivity.setViewModelFactory((StartPagerViewModel.StartPagerViewModelFactory) viewerComponentFactory.get());
+  }
 }
+

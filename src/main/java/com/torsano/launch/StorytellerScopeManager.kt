@@ -31,11 +31,11 @@ class StorytellerScopeManager @Inject constructor(
     val scope = scopes[dataSourceId]
       ?: run {
         logger.info(
-          message = "[created] StorytellerScopeManager: dataSource with id = $dataSourceId",
+          msg = "[created] StorytellerScopeManager: dataSource with id = $dataSourceId",
           tag = "Storyteller"
         )
         val component = componentBuilder.build()
-        component.dataSource().dataSourceId = dataSourceId
+        component.contentRouter.dataSourceId = dataSourceId
         DataSourceReference(
           component = component,
           referenceCounter = 1
@@ -55,7 +55,7 @@ class StorytellerScopeManager @Inject constructor(
     )
     if (retain) {
       logger.info(
-        message = "[incremented] StorytellerScopeManager: dataSource with id = $dataSourceId, referenceCounter = $referenceCounter",
+        msg = "[incremented] StorytellerScopeManager: dataSource with id = $dataSourceId, referenceCounter = $referenceCounter",
         tag = "Storyteller"
       )
     }
@@ -73,5 +73,22 @@ class StorytellerScopeManager @Inject constructor(
       dataSourceId = dataSourceId,
       retain = true
     )
+  }
+
+  /**
+   * Releases one reference to each data source; one that nothing retains any more is dropped with its
+   * component.
+   */
+  @Synchronized
+  fun removeScopes(vararg dataSourceIds: String) {
+    dataSourceIds.forEach { id ->
+      val scope = scopes[id] ?: return@forEach
+      if (scope.referenceCounter <= 1) {
+        scopes.remove(id)
+        logger.info(msg = "[removed] StorytellerScopeManager: dataSource with id = $id", tag = "Storyteller")
+      } else {
+        scopes[id] = scope.copy(referenceCounter = scope.referenceCounter - 1)
+      }
+    }
   }
 }
