@@ -1,12 +1,12 @@
 package com.torsano.pager
 
-import com.squareup.picasso.Callback
+import com.torsano.callbacks.ImageLoadCallback
 
 internal class TextSetCallback(
     private val fragment: ClipFragment,
     private val text: String,
-) : Callback {
-    fun onComplete() {}
+) : ImageLoadCallback {
+    override fun onComplete() {}
 
     /**
      * Success only runs onComplete, which does nothing, so the header text is kept.
