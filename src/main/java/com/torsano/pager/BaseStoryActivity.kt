@@ -37,6 +37,7 @@ import com.torsano.player.applyDefaultRoundedOutline
 import com.torsano.prefs.UserState
 import com.torsano.theme.ListViewThemeResolver
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -90,6 +91,9 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     protected val animate: Boolean by lazy { intent.extras!!.getBoolean(EXTRA_ANIMATED) }
 
     var audioManager: AudioManager? = null
+
+    /** The job that prepares the story on resume; kept so a later resume does not prepare again. */
+    private var playbackJob: Job? = null
     /**
      * Only built on Oreo and above; older devices keep null and skip audio focus calls in onResume
      * and onDestroy.
