@@ -381,12 +381,8 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                 val player = storytellerPlayer
                 val playerView = binding!!.storytellerClipVideo.storytellerVideoPagePlayerView
                 player.addListener(ListenerAdapter(this@ClipFragment))
-                player.play(
-                    source,
-                    playerView,
-                    PlaybackErrorHandler
-                )
-                debugTools.build(playerView, player.player)
+                player.prepare(source, playerView) { }
+                debugTools.bindPlayer(playerView, player.createPlayer())
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
