@@ -59,11 +59,6 @@ data class Clip(
     val hasBothActions = hasPrimaryAction && hasSecondaryAction
     val hasAnyAction = hasPrimaryAction || hasSecondaryAction
 
-    companion object {
-        /** The list a clip pager starts with, before any collection loads. */
-        fun defaultClips(): List<Clip> = emptyList()
-    }
-
     // Represents a call to action contained within a Clip.
     data class ClipAction(
         val type: ActionType,
@@ -88,6 +83,9 @@ data class Clip(
     }
 
     companion object {
+        /** The list a clip pager starts with, before any collection loads. */
+        fun defaultClips(): List<Clip> = emptyList()
+
         /**
          * Every field except the first five keeps its default; -1 counts mean no count is known.
          */
