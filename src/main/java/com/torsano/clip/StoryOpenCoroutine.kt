@@ -21,7 +21,7 @@ internal suspend fun StoryClipLauncher.openStoryCoroutine(
         try {
             // A null clip keeps the id as topic. A clip with no topics sets topic to null, which
             // routes to openClip below.
-            clipService.fetchClip(slug, true)?.also { clip -> topic = clip.topic.firstOrNull() }
+            clipService.fetchClip(slug, true)?.also { clip -> topic = clip.categories.firstOrNull() }
         } catch (e: Exception) {
             onError(e.toDomainError())
             return
@@ -41,26 +41,20 @@ internal suspend fun StoryClipLauncher.openStoryCoroutine(
         // feed gives "".
         val initialId =
             slug
-                .takeIf { StoryClipLauncher.hasStoryWithId(this, clipService.clipItems, slug) }
+                ?.takeIf { StoryClipLauncher.hasStoryWithId(this, clipService.clipItems, it) }
                 ?: clipService.clipItems.firstOrNull()?.id.orEmpty()
 
         // Succeed only when the chosen item is among the loaded clips
         if (initialId.isNotBlank() && StoryClipLauncher.hasStoryWithId(this, clipService.clipItems, initialId)) {
             // The pager starts with no initial item, and only when the caller runs the launcher.
             onSuccess(initialId) {
-                ClipPagerActivity.startWithTransition(
-                    context,
-                    storytellerId,
-                    initialItemId = null,
-                    playOnOpen = playOnOpen,
-                    viewSync = viewSync,
-                )
+                ClipPagerActivity.startWithTransition(context, sourceId, null, playOnOpen, viewSync)
             }
         } else {
             onError(com.torsano.domain.entities.Error.ContentNotFoundError)
         }
     } else {
         // With no topic, opens by slug, using "" for a null slug, and never autoplays.
-        openClip(context, slug ?: "", onSuccess, onError, playOnOpen = false)
+        openClip(context, slug ?: "", { itemId, launcher -> onSuccess(itemId.orEmpty(), launcher) }, onError, playOnOpen = false)
     }
 }

@@ -26,25 +26,19 @@ internal suspend fun StoryClipLauncher.openStoryFallbackCoroutine(
         // Uses the slug if it is among the loaded items, else the first item's id, else "".
         val initialId =
             slug
-                .takeIf { StoryClipLauncher.hasStoryWithId(this, clipService.clipItems, slug) }
+                ?.takeIf { StoryClipLauncher.hasStoryWithId(this, clipService.clipItems, it) }
                 ?: clipService.clipItems.firstOrNull()?.id.orEmpty()
 
         // No second membership check here, so any non-blank id counts as found.
         if (initialId.isNotBlank()) {
             onSuccess(initialId) {
-                ClipPagerActivity.startWithTransition(
-                    context,
-                    storytellerId,
-                    initialItemId = null,
-                    playOnOpen = playOnOpen,
-                    viewSync = viewSync,
-                )
+                ClipPagerActivity.startWithTransition(context, sourceId, null, playOnOpen, viewSync)
             }
         } else {
             onError(com.torsano.domain.entities.Error.ContentNotFoundError)
         }
     } else {
         // With no id, opens by slug, with playOnOpen forced to false.
-        openClip(context, slug ?: "", onSuccess, onError, playOnOpen = false)
+        openClip(context, slug ?: "", { itemId, launcher -> onSuccess(itemId.orEmpty(), launcher) }, onError, playOnOpen = false)
     }
 }
