@@ -14,10 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import com.squareup.picasso.Picasso
 import com.torsano.R
 import com.torsano.callbacks.BaseFragment
-import com.torsano.base.applyFont
-import com.torsano.base.applyTextCase
-import com.torsano.base.dpToPx
-import com.torsano.base.tint
+import com.torsano.callbacks.applyTypeface
+import com.torsano.callbacks.setTextCase
+import com.torsano.callbacks.dpToPx
+import com.torsano.callbacks.setTint
 import com.torsano.base.toInitialsPlaceholderUrl
 import com.torsano.base.warmNextClipThumbnail
 import com.torsano.launch.StorytellerDataSource
@@ -32,7 +32,7 @@ import com.torsano.player.BasePlayer
 import com.torsano.player.applyDefaultRoundedOutline
 import com.torsano.player.applyRoundedOutline
 import com.torsano.factories.ClipScope
-import com.torsano.pager.ThemeProvider
+import com.torsano.theme.ListViewThemeResolver
 import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.ui.pager.ClipPagerViewModel
 import com.torsano.ui.pager.ClipViewModel
@@ -56,7 +56,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     lateinit var clipViewModelFactory: ClipViewModel.Factory2
 
     @Inject
-    lateinit var likeViewModelFactory: ClipController.Factory
+    lateinit var likeViewModelFactory: ClipController.ClipControllerFactory
 
     @Inject
     lateinit var shareViewModelFactory: ShareViewModel.Factory
@@ -86,7 +86,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      */
     private val scope: ClipScope by lazy { synchronized(storytellerDatasourceManager){ storytellerDatasourceManager.getOrCreateComponent(dataSourceId, false)} }
     private val clipSettings: StorytellerDataSource by lazy { scope.getSettings() }
-    private val themeProvider: ThemeProvider by lazy { scope.getThemeProvider() }
+    private val themeProvider: ListViewThemeResolver by lazy { scope.getThemeResolver() }
     /**
      * Resolved again on every read through requireContext(), so it must only be read while the
      * fragment is attached.
@@ -98,24 +98,24 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     private val clipPagerViewModel: ClipPagerViewModel by createViewModelLazy(
         ClipPagerViewModel::class,
         ActivityViewModelStoreProvider(this),
-        ActivityViewModelFactoryProvider(this)
+        factoryProducer = ActivityViewModelFactoryProvider(this)
     )
     private val clipInfo by lazy { clipPagerViewModel.clipsDataModel }
     internal val clipViewModel: ClipViewModel by createViewModelLazy(
         ClipViewModel::class,
-        ViewModelStoreFromOwnerA(FragmentSelfProviderC(this))) {
+        ViewModelStoreFromOwnerA(FragmentSelfProviderC(this)), factoryProducer = {
         ClipViewModelProviderFactory(clipViewModelFactory, clipId, isFake, clipPagerViewModel, scope)
-    }
+    })
     internal val shareViewModel: ShareViewModel by createViewModelLazy(
         ShareViewModel::class,
-        ViewModelStoreFromOwnerB(FragmentSelfProviderA(this))) {
+        ViewModelStoreFromOwnerB(FragmentSelfProviderA(this)), factoryProducer = {
         ShareViewModelProviderFactory(shareViewModelFactory, clipId, clipViewModel, scope)
-    }
+    })
     internal val likeViewModel: ClipController by createViewModelLazy(
         ClipController::class,
-        ViewModelStoreFromOwnerC(FragmentSelfProviderB(this))) {
-            ClipControllerProviderFactory(likeViewModelFactory, clipId, clipViewModel, scope)
-    }
+        ViewModelStoreFromOwnerC(FragmentSelfProviderB(this)), factoryProducer = {
+            ClipViewModelFactory(likeViewModelFactory, clipId, clipViewModel, scope)
+    })
 
     private val jobs: MutableMap<String, Job> = mutableMapOf()
 
@@ -124,7 +124,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      * onViewCreated reads it through gestureEvents.
      */
     private val touchHandler: GestureController by lazy {
-        GestureController(binding!!.storytellerClipFragmentContentView, isContainer = false, logger = appLogging)
+        GestureController(binding!!.storytellerClipFragmentContentView, disallowParentIntercept = false, loggingService = loggingService)
     }
 
     private fun getHeaderImage() = binding!!.storytellerClipFragmentHeaderImage
@@ -148,15 +148,15 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             binding!!.storytellerClipFragmentLikeCount,
         ).forEach {
             it.setTextColor(theme.colors.white.primary)
-            it.applyFont(theme.font)
+            it.applyTypeface(theme.font)
         }
 
         val buttons = setOf(binding!!.storytellerClipFragmentActionBtn, binding!!.storytellerClipFragmentActionSecondaryBtn)
         val corners = theme.buttons.cornerRadius.dpToPx(requireContext())
         buttons
             .forEach {
-                it.applyTextCase(theme.buttons.textCase)
-                it.applyFont(theme.font)
+                it.setTextCase(theme.buttons.textCase)
+                it.applyTypeface(theme.font)
                 // The corner radius comes from the theme in dp and is converted to pixels for the
                 // current display before the outline is applied.
                 it.applyRoundedOutline(corners)
@@ -175,7 +175,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
         binding!!.storytellerClipFragmentRefreshBtn.setImageDrawable(theme.player.icons.refresh)
 
         //Spinner color
-        tint(binding!!.storytellerClipVideo.storytellerContentProgressBar, theme.colors.primary)
+        binding!!.storytellerClipVideo.storytellerContentProgressBar.setTint(theme.colors.primary)
 
         return binding!!.root
     }
@@ -186,7 +186,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      */
     override fun onPause() {
         super.onPause()
-        appLogging.log("c Lifecycle: onPause, clipId = $clipId")
+        loggingService.info("c Lifecycle: onPause, clipId = $clipId")
         binding!!.storytellerClipFragmentCloseBtn.setOnClickListener(null)
         binding!!.storytellerClipFragmentPlayBtn.setOnClickListener(null)
         binding!!.storytellerClipFragmentShareBtn.setOnClickListener(null)
@@ -198,7 +198,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
     override fun onResume() {
         super.onResume()
-        appLogging.log("c: Lifecycle onResume, clipId = $clipId", "Storyteller")
+        loggingService.info("c: Lifecycle onResume, clipId = $clipId", "Storyteller")
 
         binding!!.storytellerClipFragmentCloseBtn.setOnClickListener {
             (requireActivity() as ClipPagerActivity).finishWithClip(
@@ -308,7 +308,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                     }
                     is PageEvent.PageTapped -> {
                         when (gestureEvent.nearLeftEdge) {
-                            Side.LEFT -> {
+                            true -> {
                                 clipViewModel.trackJob(dataSourceId)
                             }
                             else -> {}
@@ -320,7 +320,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
         lifecycle.addObserver(clipViewModel)
 
-        appLogging.log("c" + ": Lifecycle onViewCreated", "Storyteller")
+        loggingService.info("c" + ": Lifecycle onViewCreated", "Storyteller")
 
         // This runs on the fragment scope, not the view scope, so it can still fire after
         // onDestroyView. That is why every collector below reaches the views through binding?.
@@ -381,12 +381,8 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                 val player = storytellerPlayer
                 val playerView = binding!!.storytellerClipVideo.storytellerVideoPagePlayerView
                 player.addListener(ListenerAdapter(this@ClipFragment))
-                player.play(
-                    source,
-                    playerView,
-                    PlaybackErrorHandler
-                )
-                debugTools.build(playerView, player.player)
+                player.prepare(source, playerView) { }
+                debugTools.bindPlayer(playerView, player.createPlayer())
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -422,7 +418,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             }
             !clipTitle.isNullOrBlank() -> {
                 picasso.load(clipTitle.toInitialsPlaceholderUrl())
-                    .into(getHeaderImage(), HeaderImageCallback(this, clipSubtitle))
+                    .into(getHeaderImage(), TextSetCallback(this, clipSubtitle))
             }
             else -> {
                 getHeaderTitle().text = clipSubtitle

@@ -67,7 +67,7 @@ class QuizFragment : Fragment(), BackHandler {
         createViewModelLazy(
             StoryViewModel::class,
             ProducerViewModelStoreProvider(ownerProducer),
-            ProducerViewModelFactoryProvider(ownerProducer, this@QuizFragment)
+            factoryProducer = ProducerViewModelFactoryProvider(ownerProducer, this@QuizFragment)
         )
     }
 
@@ -87,7 +87,7 @@ class QuizFragment : Fragment(), BackHandler {
     }
 
     val progressLazy: Lazy<ListViewThemeResolver> = lazy {
-        scope.themeResolver()
+        scope.getThemeResolver()
     }
 
     val navigationInterceptorLazy: Lazy<StoryPagerController> = lazy{
@@ -95,7 +95,7 @@ class QuizFragment : Fragment(), BackHandler {
     }
     // Quiz view model is scoped to this fragment.
     val quizViewModel:QuizViewModel by
-    createViewModelLazy(QuizViewModel::class, ViewModelStoreOwnerProvider(FragmentHolder(this@QuizFragment)), {
+    createViewModelLazy(QuizViewModel::class, ViewModelStoreOwnerProvider(FragmentHolder(this@QuizFragment)), factoryProducer = {
         // The factory does most of the work of the assisted injection.
         val factory = modelFactory
         val story = storyId
@@ -149,9 +149,9 @@ class QuizFragment : Fragment(), BackHandler {
         val ui = quizUI
         // Only one of summaryBinding or textBinding is set per view, chosen by the summary flag at
         // view creation.
-        if (ui.viewModel.summary) {
-            val root = ui.inflater.inflate(R.layout.storyteller_quiz_ui_summary, ui.host, false)
-            ui.host.addView(root)
+        if (quizViewModel.summary) {
+            val root = layoutInflater.inflate(R.layout.storyteller_quiz_ui_summary, bindng.storytellerEngagementOverlayContainer, false)
+            bindng.storytellerEngagementOverlayContainer.addView(root)
             var id = R.id.storyteller_guideline_quiz_left
             // Each lookup overwrites id before it runs, so when one lookup returns null, the
             // exception below names the first missing view. Guidelines are checked for presence
@@ -178,8 +178,8 @@ class QuizFragment : Fragment(), BackHandler {
             } ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
             ui.summaryBinding = summaryBinding
         } else {
-            val root = ui.inflater.inflate(R.layout.storyteller_quiz_ui_text, ui.host, false)
-            ui.host.addView(root)
+            val root = layoutInflater.inflate(R.layout.storyteller_quiz_ui_text, bindng.storytellerEngagementOverlayContainer, false)
+            bindng.storytellerEngagementOverlayContainer.addView(root)
             var id = R.id.storyteller_guideline_quiz_answers_bottom
             // Same pattern as the summary branch: every answer, container, footer view and space
             // must exist, or the first missing id is reported.
@@ -235,7 +235,7 @@ class QuizFragment : Fragment(), BackHandler {
                     space1, space2, space3, space4
                 )
             } ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
-            ui.textBinding = textBinding
+            ui.questionBinding = textBinding
         }
         // First render runs after the chosen binding is attached, because the renderer reads that
         // binding.
@@ -251,7 +251,7 @@ class QuizFragment : Fragment(), BackHandler {
         }
             .launchIn(viewLifecycleOwner.lifecycleScope)
         quizViewModel.backgroundImage.onEach {
-            bindng.backgroundImage.setImageBitmap(it)
+            bindng.storytellerEngagementBackgroundImage.setImageBitmap(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // answeredFlag and selectedAnswer are nullable. When one is null, no collector starts for
@@ -278,7 +278,7 @@ class QuizFragment : Fragment(), BackHandler {
         // Back is consumed only while an unanswered question is showing: it submits a timeout
         // answer instead of leaving. On the summary, or once answered, it returns false and the
         // caller handles back.
-        if (!quizViewModel.isAnswered() && !quizViewModel.summary){
+        if (!quizViewModel.isAnswered && !quizViewModel.summary){
             quizViewModel.submitTimeoutAnswer()
             return true
         }
