@@ -147,9 +147,9 @@ open class ClipPagerActivity :
 
         debugTools.run {
             bindClipPager(
-                root = binding.storytellerStoryPagerContainer,
-                viewModel = viewModel,
-                uiScope = lifecycleScope
+                binding.storytellerStoryPagerContainer,
+                viewModel,
+                lifecycleScope
             )
         }
 

@@ -116,6 +116,14 @@ class StoryViewModel @AssistedInject internal constructor(
 
     val shareBitmap = MutableStateFlow<Bitmap?>(null)
 
+    /** What the story's pages hold back on: quiz pages showing, the question answered. */
+    val interactionState = InteractionState()
+
+    class InteractionState {
+        val quizPages = MutableStateFlow(false)
+        val answeredQuestionIds = MutableStateFlow(false)
+    }
+
     /**
      * The ad observer is started before isAd is assigned; it reads story.isAd directly, not this
      * field.

@@ -101,7 +101,7 @@ abstract class BasePageViewModel(
     /**
      * This is false when there is no active page.
      */
-    private val currentPageFlow = repository.activePageFlow
+    internal val isCurrentPageFlow = repository.activePageFlow
         .map { it?.id == pageId }
         .stateIn(
             viewModelScope,
@@ -109,9 +109,12 @@ abstract class BasePageViewModel(
             false
         )
 
+    val isVisible: StateFlow<Boolean>
+        get() = visible
+
     val visible = combine(
         active,
-        currentPageFlow,
+        isCurrentPageFlow,
         storyViewModel.interactionState.answeredQuestionIds
     ) { active, currentPage, questionAnswered ->
         active && currentPage && !questionAnswered

@@ -60,24 +60,24 @@ class ImageViewModel @AssistedInject constructor(
 
     // We combine the paused state, the visibility, the image loaded state and the sharing state
     // to determine if the timer should be running.
-    private val startPlayingPlayer = combine(storyViewModel.paused,
-        isVisible, imageLoaded, storyViewModel.sharing) { paused, isVisible, imageLoaded, sharing ->
+    private val startPlayingPlayer = combine(storyViewModel.pausedState,
+        isVisible, imageLoaded, storyViewModel.shareInProgress) { paused, isVisible, imageLoaded, sharing ->
         isVisible && !paused && imageLoaded && !sharing
     }
 
     init {
         // page.duration is in seconds; a 5 second page gives durationMs = 5000.
-        timer.durationMs = page.duration * 1000L
+        timer.duration = page.duration * 1000L
         timer.reset()
-        timer.callback = {
+        timer.onFinished = {
             updateProgress(timer.progress)
 
-            storyViewModel.progressEventsFLow.tryEmit(timer.progress)
+            storyViewModel.progressEvents.tryEmit(timer.progress)
 
             if (timer.progress >= 1.0f) {
                 // The ticker is stopped once progress reaches 1.0, so the page is marked read only
                 // once per run.
-                timer.isRunning = false
+                timer.setRunning(false)
                 pageRepository.markRead(OpenedReason.STORY_AUTO_PLAYBACK)
             }
         }
@@ -108,16 +108,16 @@ class ImageViewModel @AssistedInject constructor(
         // The timer runs only while the page is visible, not paused, loaded and not sharing. Any
         // change in these turns it on or off.
         startPlayingPlayer.onEach { shouldPlay ->
-            timer.isRunning = shouldPlay
+            timer.setRunning(shouldPlay)
         }.launchIn(viewModelScope)
 
         isIdle.onEach { isIdle ->
             if (isIdle) {
-                timer.isRunning = false
+                timer.setRunning(false)
 
                 // While a share is in progress, elapsed time is kept so playback can resume where
                 // it was. Otherwise going idle restarts the page from zero.
-                if (storyViewModel.sharing.value == false) {
+                if (storyViewModel.shareInProgress.value == false) {
                     timer.elapsed = 0L
                 }
             }

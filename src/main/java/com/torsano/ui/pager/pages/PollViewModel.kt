@@ -246,7 +246,7 @@ open class PollViewModel @AssistedInject constructor(
     companion object
 
     @AssistedFactory
-    internal interface Factory {
+    interface Factory2 {
         fun create(
             dataSource: StorytellerDataSource,
             storyViewModel: StoryViewModel,

@@ -65,7 +65,7 @@ class VideoViewModel @AssistedInject constructor(
 
     // Playback runs only while the page is visible and the story is neither paused nor blocked
     val isPlaybackActive: StateFlow<Boolean> =
-        combine(isVisible(), storyViewModel.isPaused(), storyViewModel.isPlaybackBlocked()) { visible, paused, blocked ->
+        combine(isVisible, storyViewModel.pausedState, storyViewModel.shareInProgress) { visible, paused, blocked ->
             visible && !paused && !blocked
         }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
@@ -99,7 +99,7 @@ class VideoViewModel @AssistedInject constructor(
             .launchIn(viewModelScope)
 
 
-        isVisible()
+        isVisible
             .onEach { visible ->
                 playerJob?.cancel()
                 if (visible) {
@@ -111,7 +111,7 @@ class VideoViewModel @AssistedInject constructor(
             .launchIn(viewModelScope)
 
 
-        isCurrentPage()
+        isCurrentPageFlow
             .onEach { isCurrent ->
                 if (isCurrent) {
                     currentUri.value = page.uri.toString()
@@ -130,7 +130,7 @@ class VideoViewModel @AssistedInject constructor(
                         .onEach(AutoPlaybackLambda(this))
                         .launchIn(viewModelScope)
 
-                    BooleanFlow(isVisibleFlow)
+                    BooleanFlow(isVisible)
                         .onEach(StoryViewEventLambda(this))
                         .launchIn(viewModelScope)
 
@@ -151,7 +151,7 @@ class VideoViewModel @AssistedInject constructor(
             .launchIn(viewModelScope)
 
 
-        combine(isVisible(), storytellerPlayer.playbackErrorFlow()) { visible, error ->
+        combine(isVisible, storytellerPlayer.playbackErrorFlow()) { visible, error ->
             if (error != null) {
                 // An error always clears buffering, but the error flag is raised only while
                 // visible; it is never reset here.
@@ -163,7 +163,7 @@ class VideoViewModel @AssistedInject constructor(
         }.launchIn(viewModelScope)
 
 
-        isVisible()
+        isVisible
             .onEach {
                 // Any visibility change, either way, clears the buffering flag.
                 isBufferingFlow.value = false
