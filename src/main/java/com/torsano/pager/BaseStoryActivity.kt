@@ -23,11 +23,11 @@ import com.squareup.picasso.Picasso
 import com.torsano.R
 import com.torsano.Storyteller
 import com.torsano.callbacks.ActivityBase
-import com.torsano.callbacks.applyInsets
-import com.torsano.callbacks.isAtLeastOreo
-import com.torsano.callbacks.tint
-import com.torsano.di.globalDataSourceComponent
-import com.torsano.di.storytellerComponent
+import com.torsano.callbacks.applyEdgeToEdge
+import com.torsano.callbacks.isAboveApi25
+import com.torsano.callbacks.setTint
+import com.torsano.di.ComponentHolder
+import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.factories.ClipScope
 import com.torsano.launch.StorytellerDataSource
@@ -37,6 +37,7 @@ import com.torsano.player.applyDefaultRoundedOutline
 import com.torsano.prefs.UserState
 import com.torsano.theme.ListViewThemeResolver
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -68,7 +69,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
      * Resolved on first use from the scope id in the launch intent; the same id is released in
      * onDestroy.
      */
-    val component: ClipScope by lazy { storytellerDatasourceManager.retain(dataSourceScopeId) }
+    val component: ClipScope by lazy { storytellerDatasourceManager.retainComponent(dataSourceScopeId) }
 
     /**
      * Single-story playback reads from the global data source; other modes observe the data source
@@ -76,9 +77,9 @@ abstract class BaseStoryActivity<T> : ActivityBase {
      */
     val storyDataSource: StorytellerDataSource by lazy {
         if (playbackMode == StoryPlaybackMode.SINGLE_STORY) {
-            storytellerComponent().globalDataSourceComponent.dataSource()
+            ComponentHolder.appComponent.contentRouter
         } else {
-            storytellerDatasourceManager.observe(dataSourceScopeId)
+            storytellerDatasourceManager.getComponent(dataSourceScopeId).contentRouter
         }
     }
 
@@ -90,12 +91,15 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     protected val animate: Boolean by lazy { intent.extras!!.getBoolean(EXTRA_ANIMATED) }
 
     var audioManager: AudioManager? = null
+
+    /** The job that prepares the story on resume; kept so a later resume does not prepare again. */
+    private var playbackJob: Job? = null
     /**
      * Only built on Oreo and above; older devices keep null and skip audio focus calls in onResume
      * and onDestroy.
      */
     val audioFocusRequest: AudioFocusRequest? =
-        if (isAtLeastOreo()) {
+        if (isAboveApi25) {
             AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).run {
                 val audioAttributes = AudioAttributes.Builder().run {
                     setUsage(AudioAttributes.USAGE_MEDIA)
@@ -112,7 +116,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     abstract val viewPager: ViewPager2
     abstract val coverImage: ImageView
     abstract val progressBar: ProgressBar
-    abstract fun createPagerAdapter(): ListCallback<T?>
+    abstract fun createPagerAdapter(): ListCallback<T>
     abstract fun inflateBinding(): ViewBinding
 
     /**
@@ -139,7 +143,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
             scrollerField.isAccessible = true
             scrollerField.set(
                 viewPager,
-                DurationScroller(viewPager.context, DecelerateInterpolator(), false, transitionDuration)
+                FixedDurationScroller(viewPager.context, DecelerateInterpolator(), false, transitionDuration)
             )
         } catch (e: Exception) {
         }
@@ -196,10 +200,10 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         // left postponed.
         supportPostponeEnterTransition()
         lifecycleScope.launch { loadStory(null) }
-        applyInsets(binding.root)
+        applyEdgeToEdge(binding.root)
 
         setupPager()
-        progressBar.tint(componentFactory.getActiveTheme(this).colors.primary)
+        progressBar.setTint(componentFactory.getActiveTheme(this).colors.primary)
     }
 
     /**
@@ -215,7 +219,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         super.onStart()
 
         loggingService.info("${javaClass.simpleName}: Lifecycle onStart pagerAdapter ${this.pagerAdapter}")
-        Storyteller.setPlayerVisible(true)
+        Storyteller.isPlayerVisible = true
     }
 
     final override fun onResume() {
@@ -241,7 +245,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     override fun onStop() {
         super.onStop()
         loggingService.info("${javaClass.simpleName}: Lifecycle onStop")
-        Storyteller.setPlayerVisible(false)
+        Storyteller.isPlayerVisible = false
     }
 
     final override fun onDestroy() {
@@ -249,7 +253,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         supportStartPostponedEnterTransition()
         viewPager.setOnTouchListener(null)
 
-        storytellerComponent().playerEventManager().post(this, IgnoreViewGroupAction)
+        (ComponentHolder.getComponent() as DaggerAppComponent).basePlayerProvider.get().releaseOwnership(this, IgnoreViewGroupAction)
 
         super.onDestroy()
 
@@ -258,13 +262,13 @@ abstract class BaseStoryActivity<T> : ActivityBase {
             audioManager?.abandonAudioFocusRequest(audioFocusRequest)
         }
         // Matches the retain done when component was first used.
-        storytellerDatasourceManager.release(dataSourceScopeId)
+        storytellerDatasourceManager.removeScopes(dataSourceScopeId)
     }
 
     val componentFactory: ListViewThemeResolver by lazy { ListViewThemeResolver() }
 
-    val pagerAdapter: ListCallback<T?>?
-        get() = viewPager.adapter as? ListCallback<T?>
+    val pagerAdapter: ListCallback<T>?
+        get() = viewPager.adapter as? ListCallback<T>
 
     /**
      * The stored int is an ordinal into StoryPlaybackMode; a missing value throws, and an
@@ -276,5 +280,5 @@ abstract class BaseStoryActivity<T> : ActivityBase {
                 StoryPlaybackMode.values()[it]
             } ?: error("story playbackCantBe null")
 
-    private val playerHolder: LegacyProcessor by lazy { component.legacyProcessor() }
+    private val playerHolder: LegacyProcessor by lazy { component.dispatchers }
 }

@@ -4,7 +4,13 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import com.torsano.R
-import com.torsano.callbacks.ContextUtils
+import com.torsano.callbacks.isTablet
+import com.torsano.pager.PageDragEvent.PageDragEnd
+import com.torsano.pager.PageDragEvent.PageDragVertical
+import com.torsano.pager.PageEvent.PageEnd
+import com.torsano.pager.PageEvent.PageStart
+import com.torsano.pager.PageEvent.PageSwipe
+import com.torsano.pager.PageEvent.PageTapped
 import com.torsano.callbacks.SwipeGestureDetector
 import com.torsano.callbacks.SwipeGestureListener
 import com.torsano.config.LoggingService
@@ -66,7 +72,7 @@ internal class GestureController(
             val interval = now - lastTapTime
             val x = event.rawX
             val width = contentView.width.toFloat()
-            val tapRegionAdjust = if (!ContextUtils.isLargeScreen(context)) {
+            val tapRegionAdjust = if (!context.isTablet) {
                 // Small screen
                 TypedValue().also {
                     context.resources.getValue(R.dimen.storyteller_story_left_edge_clickThreshold, it, true)
@@ -91,13 +97,13 @@ internal class GestureController(
 
         // Handle scroll gestures for vertical page movement
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float,
         ): Boolean {
 
-            val dX = e2.rawX - e1.rawX
+            val dX = e2.rawX - e1!!.rawX
             val dY = e2.rawY - e1.rawY
             // Needs more than 2 px of vertical travel that outweighs horizontal travel, so small
             // jitter does not start a drag.
@@ -134,7 +140,7 @@ internal class GestureController(
 
         // Detect swipe gestures for navigation
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float,

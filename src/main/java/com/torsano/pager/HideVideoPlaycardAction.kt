@@ -7,6 +7,6 @@ internal class HideVideoPlaycardAction(private val clipPage: ClipFragment) :
     (() -> Unit) {
     override operator fun invoke() {
         // Throws if the view is destroyed.
-        clipPage.binding!!.playerBinding.playcardImage.setVisibility(View.GONE)
+        clipPage.binding!!.storytellerClipVideo.storytellerVideoPagePlaycardImage.setVisibility(View.GONE)
     }
 }

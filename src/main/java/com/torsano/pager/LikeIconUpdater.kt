@@ -10,12 +10,12 @@ internal class LikeIconUpdater(
     ) {
         // Throws if the view is destroyed, so this must only run while the binding exists.
         val binding = clipPage.binding!!
-        binding.thumbnailImage.setImageDrawable(
+        binding.storytellerClipFragmentLikeBtn.setImageDrawable(
             if (isSuccess) {
                 // Any false result, including failure, shows the initial icon.
-                clipPage.getTheme().player.icons.like.liked
+                clipPage.theme.player.icons.like.liked
             } else {
-                clipPage.getTheme().player.icons.like.initial
+                clipPage.theme.player.icons.like.initial
             }
         )
     }

@@ -16,7 +16,7 @@ class MappedBooleanFlow(private val source: Flow<Page>) : Flow<Boolean> {
             // Play Store actions need text and a store id. Every other action needs text and a
             // URL. Blank strings count as missing.
             val newValue = when (value.actionType) {
-                ActionType.ACTION_TYPE_PLAYSTORE -> value.swipeUpText.isNotBlank() && value.playStoreId.isNotBlank()
+                ActionType.STORE -> value.swipeUpText.isNotBlank() && value.playStoreId.isNotBlank()
                 else -> value.swipeUpUrl.isNotBlank() && value.swipeUpText.isNotBlank()
             }
             // Emits one Boolean for each page, in source order, including repeats.

@@ -18,11 +18,11 @@ class NavEventObserver(
                         // The player is muted and paused first, so playback stops while the pager
                         // closes or moves on.
                         activity.viewModel.mutedFlow.value = true
-                        activity.viewModel.paused = true
+                        activity.viewModel.pausedFlow.value = true
                         activity.closedReason = event.closedReason
-                        loggingService().info(
+                        loggingService.info(
                             "${activity.javaClass.simpleName}: pagerEventObserver FinishPager, storyIndex = " +
-                                "${event.storyIndex}, storyId = ${event.storyId}",
+                                "${event.index}, storyId = ${event.storyId}",
                         )
                         // The next story loads only when the mode is not single story, the data
                         // source is not already closing, and the event asks for autoplay;
@@ -34,7 +34,7 @@ class NavEventObserver(
                         ) {
                             // An ad is never stored as the current story, and null is stored in
                             // its place.
-                            storyDataSource.viewState.story = viewModel.currentStory.takeIf { !it.isAd }
+                            storyDataSource.clipPlaybackController.story = viewModel.getCurrentStory().takeIf { !it.isAd }
                             loadAndShow(event.thumbnailUri, PagerCloseAction(activity))
                         } else {
                             finish()

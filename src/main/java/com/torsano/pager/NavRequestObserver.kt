@@ -12,25 +12,25 @@ internal class NavRequestObserver(
 ) {
     fun observe() {
         with(activity) {
-            storyDataSource.navigation.requests.onEach { request ->
+            storyDataSource.storiesNavigator.storyChangeFlow.onEach { request ->
                 val index =
                     (request as? StoryChangeRequest.ValidStoryChangeRequest)?.let { changeStoryRequest ->
-                        if (!changeStoryRequest.isSmooth) {
+                        if (!changeStoryRequest.smooth) {
                             // For a non-smooth change, the current story is set at once rather
                             // than waiting for the page to change.
-                            viewModel.pagerState.currentStory.value = changeStoryRequest.story
+                            viewModel.pagerState.activeStory.value = changeStoryRequest.story
                         }
                         // Throws if the adapter is not a StoryPagerAdapter or has no stories.
                         val stories =
                             checkNotNull(
-                                (storyPagerAdapter as? StoryPagerAdapter)?.stories,
+                                (pagerAdapter as? StoryPagerAdapter)?.stories,
                             ) { "storyPagerAdapter.data is null" }
                         // Returns -1 when the story is not in the list, and that value is still
                         // passed to setCurrentItem.
                         stories.indexOf(changeStoryRequest.story)
                     }
                 if (index != null) {
-                    binding.viewPager.setCurrentItem(index, request.isSmooth)
+                    viewPager.setCurrentItem(index, request.smooth)
                 }
                 // A request before the first story or after the last closes the pager instead of
                 // moving a page.
@@ -38,7 +38,7 @@ internal class NavRequestObserver(
                     is StoryChangeRequest.BeforeFirst,
                     is StoryChangeRequest.AfterLast,
                     -> {
-                        viewModel.close(pager = viewPager)
+                        viewModel.close(null, viewPager)
                     }
 
                     else -> Unit

@@ -1,6 +1,6 @@
 package com.torsano.pager
 
-import com.torsano.callbacks.ContextUtils
+import com.torsano.callbacks.toCompactString
 
 internal class PageCountUpdater(
     private val fragment: ClipFragment,
@@ -8,8 +8,8 @@ internal class PageCountUpdater(
     fun update(currentPage: Int) {
         with(fragment) {
             // Throws if the binding is null, so call this only while the fragment's view exists.
-            binding!!.nameText.text =
-                ContextUtils.format(currentPage)
+            binding!!.storytellerClipFragmentShareCount.text =
+                currentPage.toCompactString()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torsano.pager
 
 import android.graphics.Color
 import android.view.View
-import com.torsano.activity.ActivityFinisher
+import com.torsano.navigation.ActivityFinisher
 import com.torsano.ui.pager.StoryPagerActivity
 
 // Shows the playcard, hides the pager and finishes the activity with its transition.
@@ -12,12 +12,12 @@ internal class PagerCloseAction(
     override operator fun invoke() {
         // Playcard is shown before the pager hides so the closing transition has an image to
         // animate.
-        activity.getBinding().storytellerStoryPagerPlaycard.setVisibility(View.VISIBLE)
-        activity.getBinding().storytellerStoryPager.setVisibility(View.GONE)
-        activity.getBinding().storytellerStoryPagerProgressBar.setVisibility(View.GONE)
+        activity.binding.storytellerStoryPagerPlaycard.setVisibility(View.VISIBLE)
+        activity.binding.storytellerStoryPager.setVisibility(View.GONE)
+        activity.binding.storytellerStoryPagerProgressBar.setVisibility(View.GONE)
         // Transparent backgrounds let the screen beneath show during the exit transition.
-        activity.getBinding().root.setBackgroundColor(Color.TRANSPARENT)
-        activity.getCoverImage().setBackgroundColor(Color.TRANSPARENT)
+        activity.binding.root.setBackgroundColor(Color.TRANSPARENT)
+        activity.coverImage.setBackgroundColor(Color.TRANSPARENT)
         // Runs before finishing so its work happens while the activity is still alive.
         ActivityFinisher.beforeFinish(activity)
         activity.supportFinishAfterTransition()

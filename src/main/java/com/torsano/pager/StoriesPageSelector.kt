@@ -9,10 +9,10 @@ internal class StoriesPageSelector(
 ) : suspend (List<Story>) -> Unit {
     override suspend fun invoke(stories: List<Story>) {
         // A null adapter skips the update, but page selection still runs.
-        activity.getPagerAdapter()?.accept(stories)
+        activity.pagerAdapter?.accept(stories)
 
-        val pager = activity.getViewPager()
-        val model = activity.getViewModel()
+        val pager = activity.viewPager
+        val model = activity.viewModel
 
         // Select the page of the current story.
         val index = model.storiesWithSpacers.value.indexOfFirst { it == model.getCurrentStory() }
@@ -20,7 +20,7 @@ internal class StoriesPageSelector(
         pager.setCurrentItem(index, false)
 
         // Registered on every emission, so the same callback may be added repeatedly.
-        activity.getViewPager()
+        activity.viewPager
             .registerOnPageChangeCallback(activity.pageChangeCallbackLazy.value)
     }
 }

@@ -1,5 +1,6 @@
 package com.torsano.pager
 
+import com.torsano.callbacks.clearByTag
 import com.torsano.callbacks.applyTypeface
 
 import android.content.res.Configuration
@@ -60,23 +61,23 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         requireArguments().getString(ARG_STORY_ID)!!
     }
     private val dataSourceIdLazy = lazy { requireArguments().getString(ARG_DATA_SOURCE_ID)!! }
-    private val scopeLazy = lazy { (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getComponent(dataSourceIdLazy.value) }
-    private val themeLazy = lazy { scope.getThemeResolver() }
+    private val scopeLazy = lazy { (ComponentHolder.getComponent() as DaggerAppComponent).getStorytellerScopeManager().getComponent(dataSourceIdLazy.value) }
+    private val themeLazy = lazy { scope.contentRouter.themeHolder }
     /**
      * Shared with the other story fragments through the activity's view model store.
      */
     private val storyPagerViewModelLazy = createViewModelLazy(
         StoryPagerViewModel::class,
         ActivityStoreProducer(this),
-        ActivityViewModelFactoryProducer(this)
+        factoryProducer = ActivityViewModelFactoryProducer(this)
     )
-    private val trackerLazy = lazy { scope.getTracker() }
+    private val trackerLazy = lazy { scope.storiesPresenter() }
     private val adapterPosition: Int by AdapterPositionArgument(this)
     /**
      * Scoped to this fragment and keyed by its story id, data source, mode and adapter position.
      */
     private val storyViewModelLazy =
-        createViewModelLazy(StoryViewModel::class, OwnerViewModelStoreProducer(FragmentProducer(this)), {
+        createViewModelLazy(StoryViewModel::class, OwnerViewModelStoreProducer(FragmentProducer(this)), factoryProducer = {
             StoryViewModelFactory(
                 storyViewModelFactory,
                 dataSourceIdLazy.value,
@@ -107,7 +108,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     private val touchHandler: GestureController get() = touchHandlerLazy.value
 
     @Inject
-    lateinit var storyViewModelFactory: StoryViewModel.StoryViewModelCreator
+    internal lateinit var storyViewModelFactory: StoryViewModel.StoryViewModelFactory
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -281,7 +282,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
             setTextColor(theme.buttons.textColor)
             this.applyTypeface(theme.font)
             setBackgroundColor(theme.buttons.backgroundColor)
-            applyDefaultRoundedOutline(this)
+            applyDefaultRoundedOutline()
         }
         applyTextColor(textColorPrimary, items)
         applyTextColor(textColorTertiary, listOf(binding.storytellerStoryFragmentHeaderTimestamp))
@@ -310,14 +311,14 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         val shareDrawable = theme.player.icons.share
         binding.storytellerStoryFragmentShareBtn.setImageDrawable(shareDrawable)
         binding.storytellerStoryFragmentPagePager.apply {
-            applyDefaultRoundedOutline(this)
+            applyDefaultRoundedOutline()
             adapter = pagePagerAdapter
             // Pages are submitted before setCurrentItem so the target index exists; indexOf
             // returns -1 when the current page is not in the list.
             pagePagerAdapter.accept(storyViewModel.pages)
             setCurrentItem(
                 storyViewModel.pages.indexOf(
-                    storyViewModel.storyState.pageFlow.value
+                    storyViewModel.storyState.activePage.value
                 ),
                 false
             )
@@ -365,7 +366,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
 
         // Connecting data source to UI.
 
-        storyViewModel.storyState.pageFlow.onEach {
+        storyViewModel.storyState.activePage.onEach {
             // A page change moves the indicator to that page's index and restarts its progress
             // from zero.
             val pageIndex = storyViewModel.pages.indexOf(it)
@@ -380,14 +381,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         // Any earlier gesture collector is cancelled first; the new one runs in the fragment
         // scope, so it outlives a single view but never runs twice.
         touchJob?.cancel()
-        touchJob = touchHandler.gestureEvents.onEach {
-            // Gestures the view model turns into key events are dispatched to the activity.
-            storyViewModel.onGestureEvent(it) { keyEvent ->
-                with(requireActivity()) {
-                    dispatchKeyEvent(keyEvent)
-                }
-            }
-        }.launchIn(lifecycleScope)
+        touchJob = touchHandler.gestureEvents.onEach(StoryEventHandler(this)).launchIn(lifecycleScope)
 
         // Page-scroll requests are collected only while resumed, so hidden fragments in the outer
         // pager do not scroll their pages.
@@ -418,8 +412,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         }
 
         // The large-image cache is cleared each time a story view is created.
-        ContextUtils.clearCache(
-            (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache(),
+        (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache().clearByTag(
             "StorytellerPicassoCache-big"
         )
     }

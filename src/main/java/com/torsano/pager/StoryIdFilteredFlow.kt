@@ -4,7 +4,7 @@ import com.torsano.launch.StoryPagerController
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class StoryIdFilteredFlow(
+internal class StoryIdFilteredFlow(
     private val flow: Flow<StoryPagerController.PageChangeRequest>,
     private val fragment: StoryFragment,
 ) : Flow<StoryPagerController.PageChangeRequest> {

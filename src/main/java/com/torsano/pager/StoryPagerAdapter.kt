@@ -17,7 +17,7 @@ class StoryPagerAdapter(
     private val storyPlaybackMode: StoryPlaybackMode,
     fragmentActivity: FragmentActivity
 ) : FragmentStateAdapter(fragmentActivity),
-    ListCallback {
+    ListCallback<Story> {
 
     internal var stories: List<Story> = emptyList()
 

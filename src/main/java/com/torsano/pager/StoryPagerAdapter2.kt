@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.torsano.domain.entities.pages.Page
+import com.torsano.remote.dtos.PageType
 import com.torsano.videopage.DetailFragment
 import com.torsano.videopage.ProgressFragment
 import com.torsano.videopage.QuizFragment
@@ -14,7 +15,7 @@ import com.torsano.videopage.VideoPageFragment2
 class StoryPagerAdapter2(
     val scopeId: String, val storyId: String,
     val playbackMode: String, fragment: Fragment
-) : FragmentStateAdapter(fragment), ListCallback {
+) : FragmentStateAdapter(fragment), ListCallback<Page> {
     /**
      * Replaced wholesale by accept; the adapter never mutates the list in place, so the previous
      * reference stays valid for diffing.
@@ -59,27 +60,27 @@ class StoryPagerAdapter2(
         // Every fragment gets the same scope, story and page id keys; only the quiz page also
         // receives the playback mode.
         return when(page.type) {
-            Page.Type.IMAGE -> ProgressFragment().apply {
+            PageType.IMAGE -> ProgressFragment().apply {
                 arguments = Bundle().apply {
                     putString("ARG_DATA_SOURCE_ID", scopeId)
                     putString("ARG_STORY_ID", storyId)
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
-            Page.Type.VIDEO -> VideoPageFragment2().apply {
+            PageType.VIDEO -> VideoPageFragment2().apply {
                 arguments = Bundle().apply {
                     putString("ARG_DATA_SOURCE_ID", scopeId)
                     putString("ARG_STORY_ID", storyId)
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
-            Page.Type.HTML -> DetailFragment().apply {
+            PageType.POLL -> DetailFragment().apply {
                 arguments = bundleOf(
                     "ARG_DATA_SOURCE_ID" to scopeId,
                     "ARG_STORY_ID" to storyId,
                     "ARG_PAGE_ID" to page.id)
             }
-            Page.Type.QUIZ -> QuizFragment().apply {
+            PageType.QUIZ -> QuizFragment().apply {
                 arguments = bundleOf(
                     "ARG_DATA_SOURCE_ID" to scopeId,
                     "ARG_STORY_ID" to storyId,

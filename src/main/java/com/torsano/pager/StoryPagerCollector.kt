@@ -13,7 +13,7 @@ internal class StoryPagerCollector(
     override suspend fun invoke(scope: CoroutineScope) {
         // collect never returns while the flow stays open, suspending the caller until
         // cancellation.
-        activity.getViewModel().storiesWithSpacers
+        activity.viewModel.storiesWithSpacers
             .filterNotNull()
             .onEach(StoriesPageSelector(activity))
             .collect()

@@ -1,13 +1,13 @@
 package com.torsano.pager
 
+import com.torsano.callbacks.ViewerEvents
 import com.torsano.ui.pager.StoryViewModel
-import kotlinx.coroutines.flow.Flow
 
-class StoryViewModelLambda(private val storyViewModel: StoryViewModel) : () -> Flow<Int> {
+class StoryViewModelLambda(private val storyViewModel: StoryViewModel) : () -> ViewerEvents {
     /**
-     * Each call returns the duration flow of the scope current at that moment.
+     * Each call returns the viewer events of the scope current at that moment.
      */
-    override fun invoke(): Flow<Int> {
-        return storyViewModel.scope.duration
+    override fun invoke(): ViewerEvents {
+        return storyViewModel.scope.contentRouter.interactionRepo
     }
 }

@@ -19,6 +19,6 @@ internal class TextSetCallback(
      * The header title text is set only when the image fails to load.
      */
     override fun onError(e: Exception) {
-        fragment.headerTitle.text = text
+        fragment.binding!!.storytellerClipFragmentHeaderTitle.text = text
     }
 }

@@ -1,6 +1,6 @@
 package com.torsano.pager
 
-import com.torsano.format.formatCount
+import com.torsano.callbacks.toCompactString
 
 // Shows the formatted view count.
 internal class ViewCountUpdater(
@@ -13,6 +13,6 @@ internal class ViewCountUpdater(
         currentViews: Int,
     ) {
         val binding = clipPage.binding!!
-        binding.counterText.setText(currentViews.formatCount())
+        binding.storytellerClipFragmentLikeCount.setText(currentViews.toCompactString())
     }
 }
