@@ -23,11 +23,11 @@ import com.squareup.picasso.Picasso
 import com.torsano.R
 import com.torsano.Storyteller
 import com.torsano.callbacks.ActivityBase
-import com.torsano.callbacks.applyInsets
-import com.torsano.callbacks.isAtLeastOreo
+import com.torsano.callbacks.applyEdgeToEdge
+import com.torsano.callbacks.isAboveApi25
 import com.torsano.callbacks.setTint
-import com.torsano.di.globalDataSourceComponent
-import com.torsano.di.storytellerComponent
+import com.torsano.di.ComponentHolder
+import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.factories.ClipScope
 import com.torsano.launch.StorytellerDataSource
@@ -69,7 +69,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
      * Resolved on first use from the scope id in the launch intent; the same id is released in
      * onDestroy.
      */
-    val component: ClipScope by lazy { storytellerDatasourceManager.retain(dataSourceScopeId) }
+    val component: ClipScope by lazy { storytellerDatasourceManager.retainComponent(dataSourceScopeId) }
 
     /**
      * Single-story playback reads from the global data source; other modes observe the data source
@@ -77,9 +77,9 @@ abstract class BaseStoryActivity<T> : ActivityBase {
      */
     val storyDataSource: StorytellerDataSource by lazy {
         if (playbackMode == StoryPlaybackMode.SINGLE_STORY) {
-            storytellerComponent().globalDataSourceComponent.dataSource()
+            ComponentHolder.appComponent.contentRouter
         } else {
-            storytellerDatasourceManager.observe(dataSourceScopeId)
+            storytellerDatasourceManager.getComponent(dataSourceScopeId).contentRouter
         }
     }
 
@@ -99,7 +99,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
      * and onDestroy.
      */
     val audioFocusRequest: AudioFocusRequest? =
-        if (isAtLeastOreo()) {
+        if (isAboveApi25) {
             AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).run {
                 val audioAttributes = AudioAttributes.Builder().run {
                     setUsage(AudioAttributes.USAGE_MEDIA)
@@ -116,7 +116,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     abstract val viewPager: ViewPager2
     abstract val coverImage: ImageView
     abstract val progressBar: ProgressBar
-    abstract fun createPagerAdapter(): ListCallback<T?>
+    abstract fun createPagerAdapter(): ListCallback<T>
     abstract fun inflateBinding(): ViewBinding
 
     /**
@@ -143,7 +143,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
             scrollerField.isAccessible = true
             scrollerField.set(
                 viewPager,
-                DurationScroller(viewPager.context, DecelerateInterpolator(), false, transitionDuration)
+                FixedDurationScroller(viewPager.context, DecelerateInterpolator(), false, transitionDuration)
             )
         } catch (e: Exception) {
         }
@@ -200,7 +200,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         // left postponed.
         supportPostponeEnterTransition()
         lifecycleScope.launch { loadStory(null) }
-        applyInsets(binding.root)
+        applyEdgeToEdge(binding.root)
 
         setupPager()
         progressBar.setTint(componentFactory.getActiveTheme(this).colors.primary)
@@ -219,7 +219,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         super.onStart()
 
         loggingService.info("${javaClass.simpleName}: Lifecycle onStart pagerAdapter ${this.pagerAdapter}")
-        Storyteller.setPlayerVisible(true)
+        Storyteller.isPlayerVisible = true
     }
 
     final override fun onResume() {
@@ -245,7 +245,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
     override fun onStop() {
         super.onStop()
         loggingService.info("${javaClass.simpleName}: Lifecycle onStop")
-        Storyteller.setPlayerVisible(false)
+        Storyteller.isPlayerVisible = false
     }
 
     final override fun onDestroy() {
@@ -253,7 +253,7 @@ abstract class BaseStoryActivity<T> : ActivityBase {
         supportStartPostponedEnterTransition()
         viewPager.setOnTouchListener(null)
 
-        storytellerComponent().playerEventManager().post(this, IgnoreViewGroupAction)
+        (ComponentHolder.getComponent() as DaggerAppComponent).basePlayerProvider.get().releaseOwnership(this, IgnoreViewGroupAction)
 
         super.onDestroy()
 
@@ -262,13 +262,13 @@ abstract class BaseStoryActivity<T> : ActivityBase {
             audioManager?.abandonAudioFocusRequest(audioFocusRequest)
         }
         // Matches the retain done when component was first used.
-        storytellerDatasourceManager.release(dataSourceScopeId)
+        storytellerDatasourceManager.removeScopes(dataSourceScopeId)
     }
 
     val componentFactory: ListViewThemeResolver by lazy { ListViewThemeResolver() }
 
-    val pagerAdapter: ListCallback<T?>?
-        get() = viewPager.adapter as? ListCallback<T?>
+    val pagerAdapter: ListCallback<T>?
+        get() = viewPager.adapter as? ListCallback<T>
 
     /**
      * The stored int is an ordinal into StoryPlaybackMode; a missing value throws, and an
@@ -280,5 +280,5 @@ abstract class BaseStoryActivity<T> : ActivityBase {
                 StoryPlaybackMode.values()[it]
             } ?: error("story playbackCantBe null")
 
-    private val playerHolder: LegacyProcessor by lazy { component.legacyProcessor() }
+    private val playerHolder: LegacyProcessor by lazy { component.dispatchers }
 }

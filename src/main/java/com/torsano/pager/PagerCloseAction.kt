@@ -2,7 +2,7 @@ package com.torsano.pager
 
 import android.graphics.Color
 import android.view.View
-import com.torsano.activity.ActivityFinisher
+import com.torsano.navigation.ActivityFinisher
 import com.torsano.ui.pager.StoryPagerActivity
 
 // Shows the playcard, hides the pager and finishes the activity with its transition.
@@ -17,7 +17,7 @@ internal class PagerCloseAction(
         activity.binding.storytellerStoryPagerProgressBar.setVisibility(View.GONE)
         // Transparent backgrounds let the screen beneath show during the exit transition.
         activity.binding.root.setBackgroundColor(Color.TRANSPARENT)
-        activity.getCoverImage().setBackgroundColor(Color.TRANSPARENT)
+        activity.coverImage.setBackgroundColor(Color.TRANSPARENT)
         // Runs before finishing so its work happens while the activity is still alive.
         ActivityFinisher.beforeFinish(activity)
         activity.supportFinishAfterTransition()

@@ -61,8 +61,8 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         requireArguments().getString(ARG_STORY_ID)!!
     }
     private val dataSourceIdLazy = lazy { requireArguments().getString(ARG_DATA_SOURCE_ID)!! }
-    private val scopeLazy = lazy { (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getComponent(dataSourceIdLazy.value) }
-    private val themeLazy = lazy { scope.getThemeResolver() }
+    private val scopeLazy = lazy { (ComponentHolder.getComponent() as DaggerAppComponent).getStorytellerScopeManager().getComponent(dataSourceIdLazy.value) }
+    private val themeLazy = lazy { scope.contentRouter.themeHolder }
     /**
      * Shared with the other story fragments through the activity's view model store.
      */
@@ -71,7 +71,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         ActivityStoreProducer(this),
         factoryProducer = ActivityViewModelFactoryProducer(this)
     )
-    private val trackerLazy = lazy { scope.getTracker() }
+    private val trackerLazy = lazy { scope.storiesPresenter() }
     private val adapterPosition: Int by AdapterPositionArgument(this)
     /**
      * Scoped to this fragment and keyed by its story id, data source, mode and adapter position.
@@ -108,7 +108,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     private val touchHandler: GestureController get() = touchHandlerLazy.value
 
     @Inject
-    lateinit var storyViewModelFactory: StoryViewModel.StoryViewModelCreator
+    internal lateinit var storyViewModelFactory: StoryViewModel.StoryViewModelFactory
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -318,7 +318,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
             pagePagerAdapter.accept(storyViewModel.pages)
             setCurrentItem(
                 storyViewModel.pages.indexOf(
-                    storyViewModel.storyState.pageFlow.value
+                    storyViewModel.storyState.activePage.value
                 ),
                 false
             )
@@ -366,7 +366,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
 
         // Connecting data source to UI.
 
-        storyViewModel.storyState.pageFlow.onEach {
+        storyViewModel.storyState.activePage.onEach {
             // A page change moves the indicator to that page's index and restarts its progress
             // from zero.
             val pageIndex = storyViewModel.pages.indexOf(it)
@@ -381,14 +381,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
         // Any earlier gesture collector is cancelled first; the new one runs in the fragment
         // scope, so it outlives a single view but never runs twice.
         touchJob?.cancel()
-        touchJob = touchHandler.gestureEvents.onEach {
-            // Gestures the view model turns into key events are dispatched to the activity.
-            storyViewModel.onGestureEvent(it) { keyEvent ->
-                with(requireActivity()) {
-                    dispatchKeyEvent(keyEvent)
-                }
-            }
-        }.launchIn(lifecycleScope)
+        touchJob = touchHandler.gestureEvents.onEach(StoryEventHandler(this)).launchIn(lifecycleScope)
 
         // Page-scroll requests are collected only while resumed, so hidden fragments in the outer
         // pager do not scroll their pages.
