@@ -18,7 +18,7 @@ import kotlin.coroutines.suspendCoroutine
 class ClipFeedRepository @Inject constructor(
     loggingService: LoggingService,
     private val storiesListRepo: StoryListStateHolder,
-    private val clipDtoRepo: ClipDtoRepository,
+    internal val clipRepository: ClipDtoRepository,
     private val inMemoryCacheService: InMemoryCacheService,
     private val delegate: StoryFeedEvents
 ) {
@@ -29,7 +29,7 @@ class ClipFeedRepository @Inject constructor(
     internal suspend fun fetchClip(clipId: String, clipOnly: Boolean): Clip? {
        try {
            val clip: ClipDto? = suspendCoroutine { cont ->
-               clipDtoRepo.authorizedApi.getClip(clipId).enqueue(ClipCallback(cont))
+               clipRepository.authorizedApi.getClip(clipId).enqueue(ClipCallback(cont))
            }
 
            if(clip == null) return null
@@ -47,10 +47,10 @@ class ClipFeedRepository @Inject constructor(
     internal suspend fun loadFeed(feedId: String?, fallbackId: String?) {
         delegate.refresh()
         try {
-            if(fallbackId.isNullOrBlank()) clipDtoRepo.fetchClipFeed(feedId!!)
-            else clipDtoRepo.fetchClipFeedFallback(fallbackId)
+            if(fallbackId.isNullOrBlank()) clipRepository.fetchClipFeed(feedId!!)
+            else clipRepository.fetchClipFeedFallback(fallbackId)
 
-            val cl = clipDtoRepo.clipFeed?.clips ?: emptyList()
+            val cl = clipRepository.clipFeed?.clips ?: emptyList()
             // A null fallbackId is stored as an empty string on each clip.
             clipItems = cl.map { Clip(it).copy(collectionId = fallbackId ?: "") }
             // A blank fallback saves the feed under feedId, and a null feedId skips caching;
@@ -71,8 +71,8 @@ class ClipFeedRepository @Inject constructor(
         }
     }
 
-    internal fun getFeedId(): String? {
-        return clipDtoRepo.clipFeed?.id
-    }
+    /** The loaded feed's title; screens show it where no title was given. */
+    internal val feedId: String?
+        get() = clipRepository.clipFeed.feedTitle
 
 }
