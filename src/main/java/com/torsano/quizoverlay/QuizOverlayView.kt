@@ -197,7 +197,7 @@ class QuizOverlayView(
         binding.playerView.visibility = View.GONE
         summary.storytellerQuizFinalScore.text = context.resources.getString(
             R.string.storyteller_quiz_summary_final_score_pattern,
-            quizViewModel.quizData.calculateScore(),
+            quizViewModel.quizData.countCorrectlyAnswered(),
             quizViewModel.answerCount
         )
         summary.storytellerQuizFinalScore.setTextColor(getTheme().colors.white.primary)
@@ -239,7 +239,7 @@ class QuizOverlayView(
                     answerView.isClickable = false
                 } else {
                     answerView.setOnClickListener {
-                        quizViewModel.storyRepository.submitQuizAnswer(
+                        quizViewModel.repository.answerQuizQuestion(
                             quizViewModel.story,
                             quizViewModel.page,
                             quizViewModel.quiz,
