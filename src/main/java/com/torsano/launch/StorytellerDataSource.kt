@@ -281,11 +281,11 @@ class StorytellerDataSource @Inject internal constructor(
         // A null title falls back to the feed id.
         clipsDataModel.loadClips(
             clips = clipService.clipItems,
-            categoryId = clipService.clipRepository.clipFeed?.categoryId,
-            title = title ?: clipService.feedId,
-            feedItemStatuses = statusRepo.pageCounts,
-            localIntProperties = statusRepo.intCounts,
-            localBooleanProperties = statusRepo.booleanFlags
+            sourceId = clipService.clipRepository.clipFeed?.categoryId,
+            sourceName = title ?: clipService.feedId,
+            shareCountMap = statusRepo.pageCounts,
+            likeCountMap = statusRepo.intCounts,
+            isLikedMap = statusRepo.booleanFlags
         )
 
         // Started even when the clip is not found, before the lookup below.
