@@ -24,20 +24,20 @@ public final class EngagementFragmentBinding implements ViewBinding {
   public final StorytellerAspectLayout rootView;
 
   @NonNull
-  public final AppCompatImageView backgroundImage;
+  public final AppCompatImageView storytellerEngagementBackgroundImage;
 
   @NonNull
-  public final FrameLayout overlayContainer;
+  public final FrameLayout storytellerEngagementOverlayContainer;
 
   @NonNull
   public final StyledPlayerView playerView;
 
   public EngagementFragmentBinding(@NonNull StorytellerAspectLayout rootView,
-      @NonNull AppCompatImageView backgroundImage,
-      @NonNull FrameLayout overlayContainer, @NonNull StyledPlayerView playerView) {
+      @NonNull AppCompatImageView storytellerEngagementBackgroundImage,
+      @NonNull FrameLayout storytellerEngagementOverlayContainer, @NonNull StyledPlayerView playerView) {
     this.rootView = rootView;
-    this.backgroundImage = backgroundImage;
-    this.overlayContainer = overlayContainer;
+    this.storytellerEngagementBackgroundImage = storytellerEngagementBackgroundImage;
+    this.storytellerEngagementOverlayContainer = storytellerEngagementOverlayContainer;
     this.playerView = playerView;
   }
 
@@ -65,14 +65,14 @@ public final class EngagementFragmentBinding implements ViewBinding {
       }
 
       id = R.id.storyteller_engagement_backgroundImage;
-      AppCompatImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
-      if (backgroundImage == null) {
+      AppCompatImageView storytellerEngagementBackgroundImage = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerEngagementBackgroundImage == null) {
         break missingId;
       }
 
       id = R.id.storyteller_engagement_overlay_container;
-      FrameLayout overlayContainer = ViewBindings.findChildViewById(rootView, id);
-      if (overlayContainer == null) {
+      FrameLayout storytellerEngagementOverlayContainer = ViewBindings.findChildViewById(rootView, id);
+      if (storytellerEngagementOverlayContainer == null) {
         break missingId;
       }
 
@@ -85,7 +85,7 @@ public final class EngagementFragmentBinding implements ViewBinding {
       // The cast assumes the layout root is a StorytellerAspectLayout; any other root throws
       // ClassCastException.
       return new EngagementFragmentBinding((StorytellerAspectLayout) rootView,
-          backgroundImage, overlayContainer, playerView);
+          storytellerEngagementBackgroundImage, storytellerEngagementOverlayContainer, playerView);
     }
     // Only reached on a miss; id is the first required view absent, which getResourceName turns
     // into a readable name.

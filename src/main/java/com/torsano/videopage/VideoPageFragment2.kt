@@ -8,10 +8,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.torsano.R
-import com.torsano.callbacks.asFlow
-import com.torsano.callbacks.tint
+import com.torsano.callbacks.setTint
 import com.torsano.databinding.VideoPageBinding
 import com.torsano.debug.PlayerViewBinder
 import com.torsano.di.ComponentHolder
@@ -70,7 +71,13 @@ class VideoPageFragment2 : Fragment() {
      * storyPagerViewModel from the activity, so each page gets its own VideoViewModel built from
      * shared pager state.
      */
-    internal val videoViewModel: VideoViewModel by viewModels({ this }, { with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } })
+    internal val videoViewModel: VideoViewModel by viewModels({ this }, factoryProducer = {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                with(VideoViewModel) { modelFactory.create(dataSource, storyViewModel, storyPagerViewModel, storyId, pageId, scope) } as T
+        }
+    })
     private val dataSource: StorytellerDataSource by lazy {
         storyViewModel.pagerViewModel.dataSource
     }
@@ -108,18 +115,18 @@ class VideoPageFragment2 : Fragment() {
         videoViewModel.currentUri.filterNotNull().onEach {
             // Hiding the play card is forwarded to the story view model's flow; tryEmit never
             // suspends and may drop the value if the flow cannot take it.
-            storytellerPlayer.setOnPlaycardHidden { storyViewModel.getOnPlaycardHiddenFlow().tryEmit(it) }
+            storytellerPlayer.setFirstFrameListener { storyViewModel.getOnPlaycardHiddenFlow().tryEmit(Unit) }
             storytellerPlayer.prepare(it, binding.storytellerVideoPagePlayerView) { }
             debugTools.bindPlayer(binding.storytellerVideoPagePlayerView, storytellerPlayer.createPlayer())
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        videoViewModel.isBufferingFlow.asFlow().onEach {
+        videoViewModel.isBufferingFlow.onEach {
             binding.storytellerContentProgressBar.apply {
                 visibility = if (it) View.VISIBLE else View.GONE
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        videoViewModel.hasErrorFlow.asFlow().onEach {
+        videoViewModel.hasErrorFlow.onEach {
             binding.storytellerStoryFragmentRefreshBtn.apply {
                 visibility = if (it) View.VISIBLE else View.GONE
             }
@@ -128,7 +135,7 @@ class VideoPageFragment2 : Fragment() {
         // Theme icon and tint are applied on every view creation, matching the active theme for
         // the current context.
         binding.storytellerStoryFragmentRefreshBtn.setImageDrawable(theme.getActiveTheme(requireContext()).player.icons.refresh)
-        binding.storytellerContentProgressBar.tint(theme.getActiveTheme(requireContext()).colors.primary)
+        binding.storytellerContentProgressBar.setTint(theme.getActiveTheme(requireContext()).colors.primary)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,7 +181,7 @@ class VideoPageFragment2 : Fragment() {
         model.storytellerPlayer.playbackError.value
         // Retries with the current playback-active state, so a paused page stays paused after
         // refresh.
-        player.setPlaying(isPlaying)
+        player.recreatePlayer(isPlaying)
     }
 
     class ArgDataSourceIdProperty(private val fragment: Fragment) : ReadOnlyProperty<Fragment, String> {
