@@ -6,7 +6,7 @@ import javax.inject.Inject
 import kotlin.coroutines.suspendCoroutine
 
 class ClipFeedRepository @Inject constructor(
-  private val authorizedApi: StorytellerApi,
+  internal val authorizedApi: StorytellerApi,
   ) {
   /**
    * Holds an empty feed until a fetch succeeds; a failed fetch leaves the previous value in place.

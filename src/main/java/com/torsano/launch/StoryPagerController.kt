@@ -143,6 +143,12 @@ class StoryPagerController @Inject constructor(
         }
     }
 
+    internal fun gotoPreviousPageOrStory(openedReason: OpenedReason) {
+        if (!moveToPreviousPage(openedReason = openedReason)) {
+            goToPreviousStory(openedReason = openedReason)
+        }
+    }
+
     internal data class PageChangeRequest(
         val page: Page,
         val openedReason: OpenedReason,

@@ -89,6 +89,11 @@ class StorytellerDataSource @Inject internal constructor(
     internal val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
     internal var started: Boolean = false
 
+    /**
+     * While true, a finished story does not load the next one (pager/NavEventObserver).
+     */
+    internal var isClosing: Boolean = false
+
     internal val refreshEvents: MutableSharedFlow<Unit> = MutableSharedFlow<Unit>();
 
     /**
