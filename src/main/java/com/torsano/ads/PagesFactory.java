@@ -13,6 +13,6 @@ public final class PagesFactory implements Factory {
     }
 
     public static final class InstanceHolder {
-        public static final PagesFactory instance = new PagesFactory();
+        public static final PagesFactory INSTANCE = new PagesFactory();
     }
 }

@@ -13,6 +13,6 @@ public final class ProgressFactory implements Factory {
     }
 
     public static final class InstanceHolder {
-        public static final ProgressFactory instance = new ProgressFactory();
+        public static final ProgressFactory INSTANCE = new ProgressFactory();
     }
 }

@@ -3,16 +3,16 @@ package com.torsano.ads;
 import dagger.internal.Factory;
 
 /**
- * Dagger factory with a shared static instance; each get returns a new SessionStore.
+ * Dagger factory with a shared static instance; each get returns a new ClipStateCache.
  */
 public final class SessionStoreFactory implements Factory {
 
     public static final class InstanceHolder {
-        public static final SessionStoreFactory instance = new SessionStoreFactory();
+        public static final SessionStoreFactory INSTANCE = new SessionStoreFactory();
     }
 
     @Override
     public final Object get() {
-        return new SessionStore();
+        return new ClipStateCache();
     }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 public final class StoryListStateHolderImpl_Factory implements Factory {
 
     public static final class InstanceHolder {
-        public static final StoryListStateHolderImpl_Factory instance = new StoryListStateHolderImpl_Factory();
+        public static final StoryListStateHolderImpl_Factory INSTANCE = new StoryListStateHolderImpl_Factory();
     }
 
     @Override

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 public final class ViewedFactory implements Factory {
 
     public static final class InstanceHolder {
-        public static final ViewedFactory instance = new ViewedFactory();
+        public static final ViewedFactory INSTANCE = new ViewedFactory();
     }
 
     @Override
