@@ -31,8 +31,8 @@ class ReloadCollectionJob(
             source.storiesDataModel.updateStories(stories, setOf(), setOf(), mapOf())
             source.clipsDataModel.loadClips(
                 list,
-                source.clipService.clipRepository.feed?.cursor,
                 source.clipService.feedId,
+                source.selectedCategory ?: categories.firstOrNull(),
                 source.statusRepo.pageCounts,
                 source.statusRepo.intCounts,
                 source.statusRepo.booleanFlags

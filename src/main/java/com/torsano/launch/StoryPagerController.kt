@@ -33,6 +33,8 @@ class StoryPagerController @Inject constructor(
 
     internal val storyChangeFlow: SharedFlow<StoryChangeRequest> = _storyChangeRequestFlow.asSharedFlow()
 
+    internal val storyChangeRequests: MutableSharedFlow<StoryChangeRequest> get() = _storyChangeRequestFlow
+
     internal val navigationInterceptors = LinkedHashSet<BackHandler>()
 
     private val currentStory: Story get() = storiesDataModel.activeStory.value ?: Story.EMPTY

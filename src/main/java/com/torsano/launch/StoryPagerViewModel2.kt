@@ -44,6 +44,11 @@ class StoryPagerViewModel2 @Inject constructor(
     internal val pagerStories = MutableStateFlow(listOf<Story>())
     val isStoryActive = MutableStateFlow(true)
     internal val activeStory = MutableStateFlow<Story?>(null)
+
+    /**
+     * Set to true by the story pager (pager/PagerReadyCollector) once it has settled.
+     */
+    val ready = MutableStateFlow(false)
     /**
      * A replay of 1 plus one extra slot that drops the oldest value means tryEmit never suspends
      * or fails, and only the latest change matters.

@@ -286,7 +286,7 @@ class StorytellerDataSource @Inject internal constructor(
         // A null title falls back to the feed id.
         clipsDataModel.loadClips(
             clips = clipService.clipItems,
-            sourceId = clipService.clipRepository.clipFeed?.categoryId,
+            sourceId = selectedCategory ?: categories.firstOrNull(),
             sourceName = title ?: clipService.feedId,
             shareCountMap = statusRepo.pageCounts,
             likeCountMap = statusRepo.intCounts,
