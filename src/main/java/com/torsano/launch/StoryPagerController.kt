@@ -33,6 +33,8 @@ class StoryPagerController @Inject constructor(
 
     internal val storyChangeFlow: SharedFlow<StoryChangeRequest> = _storyChangeRequestFlow.asSharedFlow()
 
+    internal val storyChangeRequests: MutableSharedFlow<StoryChangeRequest> get() = _storyChangeRequestFlow
+
     internal val navigationInterceptors = LinkedHashSet<BackHandler>()
 
     private val currentStory: Story get() = storiesDataModel.activeStory.value ?: Story.EMPTY
@@ -140,6 +142,12 @@ class StoryPagerController @Inject constructor(
             return
         } else if (!moveToNextPage(openedReason = openedReason)) {
             goToNextStory(openedReason = openedReason)
+        }
+    }
+
+    internal fun gotoPreviousPageOrStory(openedReason: OpenedReason) {
+        if (!moveToPreviousPage(openedReason = openedReason)) {
+            goToPreviousStory(openedReason = openedReason)
         }
     }
 
