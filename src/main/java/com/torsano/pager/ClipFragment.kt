@@ -257,7 +257,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                 if (elapsedRealtime - lastClickTime < 1000L) {
                     return
                 }
-                clipViewModel.trackJob(dataSourceId)
+                clipViewModel.openClipSource(dataSourceId)
                 lastClickTime = elapsedRealtime
             }
         })
@@ -270,7 +270,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                 if (elapsedRealtime - lastClickTime < 1000L) {
                     return
                 }
-                clipViewModel.trackSecondaryJob(dataSourceId)
+                clipViewModel.clipInfo.secondaryAction?.let { clipViewModel.handleLinkAction(it, dataSourceId) }
                 lastClickTime = elapsedRealtime
             }
         })
