@@ -7,7 +7,7 @@ class AutoPlaybackLambda(private val viewModel: VideoViewModel) : suspend (Unit)
     override suspend operator fun invoke(value: Unit) {
         // Only the current page records an auto-playback open; off-screen pages emit nothing.
         if (viewModel.isCurrentPageFlow.value) {
-            viewModel.pageRepository.recordOpened(OpenedReason.STORY_AUTO_PLAYBACK)
+            viewModel.pageRepository.requestNext(OpenedReason.STORY_AUTO_PLAYBACK)
         }
     }
 }

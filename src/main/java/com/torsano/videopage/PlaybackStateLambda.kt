@@ -9,13 +9,13 @@ class PlaybackStateLambda(private val viewModel: VideoViewModel) : suspend (Base
         when (state) {
             // READY marks the player ready and clears any earlier error.
             BasePlayer.PlayerState.Started -> {
-                viewModel.isReadyFlow.value = true
+                viewModel.pageReadyFlow.value = true
                 viewModel.hasErrorFlow.value = false
             }
             BasePlayer.PlayerState.Ended -> {
                 // ENDED forces progress to exactly 1 before recording the auto-playback open.
                 viewModel.updateProgress(1F)
-                viewModel.pageRepository.recordOpened(OpenedReason.STORY_AUTO_PLAYBACK)
+                viewModel.pageRepository.requestNext(OpenedReason.STORY_AUTO_PLAYBACK)
             }
             else -> {
             }

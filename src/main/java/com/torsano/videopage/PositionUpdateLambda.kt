@@ -5,7 +5,7 @@ import com.torsano.ui.pager.pages.VideoViewModel
 class PositionUpdateLambda(private val viewModel: VideoViewModel) : (Float) -> Boolean {
     override fun invoke(progress: Float): Boolean {
         // Returns false and only logs while the page is not visible, so progress is ignored.
-        return if (!viewModel.isVisibleFlow.value) {
+        return if (!viewModel.isVisible.value) {
             viewModel.loggingService.info(
                 "position should be updated only if player is fully visible in pager"
             )
@@ -16,7 +16,7 @@ class PositionUpdateLambda(private val viewModel: VideoViewModel) : (Float) -> B
                 viewModel.updateProgress(progress)
             }
 
-            viewModel.storyViewModel.isCurrentPageFlow.tryEmit(progress)
+            viewModel.storyViewModel.progressEvents.tryEmit(progress)
         }
     }
 }

@@ -11,7 +11,7 @@ class StoryViewEventLambda(private val viewModel: VideoViewModel) : suspend (Boo
             analytics.trackPageError(
                 page,
                 story,
-                dataSource.collection,
+                dataSource.categories,
                 storytellerPlayer.createPlayer() ?: Unit
             )
         }
