@@ -42,7 +42,7 @@ class QuizFragment : Fragment(), BackHandler {
     @Inject
     lateinit var datasourceManager:StorytellerScopeManager
     @Inject
-    lateinit var modelFactory: QuizViewModel.Factory
+    lateinit var modelFactory: QuizViewModel.QuizViewModelFactory
 
     /**
      * Injection runs in the constructor, so datasourceManager and modelFactory are set before any
