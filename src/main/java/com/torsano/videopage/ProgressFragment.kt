@@ -37,7 +37,7 @@ class ProgressFragment : Fragment() {
     internal val pageId by VideoPageFragment2.ArgPageIdProperty(this)
 
     private val scope by lazy {
-        (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getOrCreateComponent(scopeId)
+        (ComponentHolder.getComponent() as DaggerAppComponent).getScopeManager().getOrCreateComponent(scopeId, false)
     }
 
     private val dataSource: StorytellerDataSource by lazy {

@@ -63,7 +63,7 @@ class VideoPageFragment2 : Fragment() {
      * available after construction.
      */
     private val scope by lazy {
-        (ComponentHolder.getComponent() as DaggerAppComponent).getPicasso().getOrCreateComponent(scopeId)
+        (ComponentHolder.getComponent() as DaggerAppComponent).getScopeManager().getOrCreateComponent(scopeId, false)
     }
 
     /**
