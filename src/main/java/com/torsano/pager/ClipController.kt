@@ -31,17 +31,17 @@ class ClipController @AssistedInject constructor(
      */
     private val scopeLazy = lazy { scope.coroutineScope }
     private val pageIndex = clipState.likeCount
-    val pageIndexFlow = pageIndex.asStateFlow()
+    val likeFlow = pageIndex.asStateFlow()
 
 
     private val clipInfo = clipState.clip
-    private val playbackFlag = clipState.isLiked
+    val liked = clipState.isLiked
 
     /**
      * Starts hidden until init has checked the clip's text.
      */
     private val visibleFlag = MutableStateFlow(false)
-    val visibleState = visibleFlag.asStateFlow()
+    val likeVisible = visibleFlag.asStateFlow()
 
     private val settings = clipViewModel.clipSession
 

@@ -59,7 +59,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     lateinit var likeViewModelFactory: ClipController.ClipControllerFactory
 
     @Inject
-    lateinit var shareViewModelFactory: ShareViewModel.Factory
+    lateinit var shareViewModelFactory: ClipPageViewModel.ClipViewModelFactory
 
     @Inject
     lateinit var storytellerPlayer: BasePlayer
@@ -106,10 +106,10 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
         ViewModelStoreFromOwnerA(FragmentSelfProviderC(this)), factoryProducer = {
         ClipViewModelProviderFactory(clipViewModelFactory, clipId, isFake, clipPagerViewModel, scope)
     })
-    internal val shareViewModel: ShareViewModel by createViewModelLazy(
-        ShareViewModel::class,
+    internal val shareViewModel: ClipPageViewModel by createViewModelLazy(
+        ClipPageViewModel::class,
         ViewModelStoreFromOwnerB(FragmentSelfProviderA(this)), factoryProducer = {
-        ShareViewModelProviderFactory(shareViewModelFactory, clipId, clipViewModel, scope)
+        ClipViewModelFactory2(shareViewModelFactory, clipId, clipViewModel, scope)
     })
     internal val likeViewModel: ClipController by createViewModelLazy(
         ClipController::class,
@@ -341,29 +341,29 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             }
         }, "showPlayBtnFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            likeViewModel.showLikeBtnFlow.collect {
+            likeViewModel.likeVisible.collect {
                 binding?.storytellerClipFragmentLikeBtn?.isVisible = it
                 binding?.storytellerClipFragmentLikeCount?.isVisible = it
             }
         }, "showLikeBtnFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            likeViewModel.activeLikeBtnFlow.collect {
+            likeViewModel.liked.collect {
                 binding?.storytellerClipFragmentLikeBtn?.isActivated = it
             }
         }, "activeLikeBtnFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            shareViewModel.showShareBtnFlow.collect {
+            shareViewModel.shareVisible.collect {
                 binding?.storytellerClipFragmentShareBtn?.isVisible = it
                 binding?.storytellerClipFragmentShareCount?.isVisible = it
             }
         }, "showShareBtnFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            shareViewModel.shareCountFlow.collect {
+            shareViewModel.shareCount.collect {
                 binding?.storytellerClipFragmentShareCount?.text = it.toString()
             }
         }, "shareCountFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            likeViewModel.likeCountFlow.collect {
+            likeViewModel.likeFlow.collect {
                 binding?.storytellerClipFragmentLikeCount?.text = it.toString()
             }
         }, "likeCountFlow")

@@ -31,9 +31,9 @@ class ClipPageViewModel @AssistedInject constructor(
     val lazyDuration by lazy { scope.duration }
 
     private val mutableHasClipId = MutableStateFlow(false)
-    val hasClipId: StateFlow<Boolean> = mutableHasClipId.asStateFlow()
+    val shareVisible: StateFlow<Boolean> = mutableHasClipId.asStateFlow()
 
-    val pageIndexFlow: StateFlow<Int> = clipState.shareCount.asStateFlow()
+    val shareCount: StateFlow<Int> = clipState.shareCount.asStateFlow()
 
     val clipSource: ClipSessionTracker = clipViewModel.clipSession
 
@@ -42,7 +42,7 @@ class ClipPageViewModel @AssistedInject constructor(
         // The clipId parameter is ignored; the flag reflects only whether the clip's
         // shareCountText is non-empty.
         this.setHasClipId(clip.shareCountText)
-        // Writes back the value just read, so pageIndexFlow starts from the stored share count.
+        // Writes back the value just read, so shareCount starts from the stored share count.
         this.setPageIndex(clipState.shareCount.value)
     }
 
