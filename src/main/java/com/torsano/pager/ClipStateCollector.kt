@@ -13,7 +13,7 @@ class ClipStateCollector(private val collectorScope: CoroutineScope, private val
         clipState
             .shareViewModel
             .shareCount
-            .onEach(PageCountUpdater(clipState))
+            .onEach { PageCountUpdater(clipState).update(it) }
             .launchIn(collectorScope)
     }
 

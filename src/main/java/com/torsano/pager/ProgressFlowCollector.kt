@@ -9,7 +9,7 @@ class ProgressFlowCollector(private val owner: ClipFragment) {
     fun launch(scope: CoroutineScope) {
         // Each like visibility value updates the like button until the scope is cancelled.
         owner.likeViewModel.likeVisible
-            .onEach(LikeButtonUpdater(owner))
+            .onEach { LikeButtonUpdater(owner).update(it) }
             .launchIn(scope)
     }
 }
