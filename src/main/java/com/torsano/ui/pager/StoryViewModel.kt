@@ -102,17 +102,17 @@ class StoryViewModel @AssistedInject internal constructor(
      * flows report, so readers never wait for a first value.
      */
     val combinedState: StateFlow<Boolean> = MappedBooleanFlow(pageStateFlow)
-        .combine(pausedState, PlayingAndNotPausedCombiner())
+        .combine(pausedState, PlayingAndNotPausedCombiner()::combine)
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    val pageSummaryFlow: Flow<String> = combinedState.combine(pageStateFlow, SwipeUpTextMapper())
+    val pageSummaryFlow: Flow<String?> = combinedState.combine(pageStateFlow, SwipeUpTextMapper()::invoke)
 
     val pageSelection = PageTimestampFlow(pageStateFlow)
 
     val shareInProgress = MutableStateFlow(false)
 
     val visibleFlow: Flow<Boolean> = pageStateFlow
-        .combine(pausedState, PageFilterCombiner(this))
+        .combine(pausedState, PageFilterCombiner(this)::combine)
 
     val shareBitmap = MutableStateFlow<Bitmap?>(null)
 
@@ -129,7 +129,7 @@ class StoryViewModel @AssistedInject internal constructor(
      * field.
      */
     init {
-        viewModelScope.launch(block = ProfilePictureLoader(imagePrefetchService, this))
+        viewModelScope.launch(block = ProfilePictureLoader(imagePrefetchService, this)::load)
         observeAdTracking()
 
         isAd = storyState.story.isAd
