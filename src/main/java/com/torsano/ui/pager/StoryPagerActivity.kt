@@ -126,7 +126,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
 
     override fun inflateBinding(): ViewBinding = binding
     override fun onBackPressed() {
-        viewModel.close(ClosedReason.NAV_BUTTON_TAPPED, binding.rootLayout)
+        viewModel.close(ClosedReason.NAV_BUTTON_TAPPED, binding.rootView)
     }
     /**
      * The binding is inflated before super.onCreate because the base class reads it through
@@ -256,14 +256,14 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                                 lastDragOffset = alpha * distance
                             }
 
-                            container.y = binding.rootLayout.y + effectiveDistance + binding.rootLayout.paddingTop
+                            container.y = binding.rootView.y + effectiveDistance + binding.rootView.paddingTop
                             container.pivotY = 0f
                             container.pivotY = 0f
                             container.scaleX = scale
                             container.scaleY = scale
                         }
 
-                        with(binding.rootLayout) {
+                        with(binding.rootView) {
                             setBackgroundColor(Color.BLACK)
                             // The background fades linearly with ratio, e.g. ratio 0.75 gives
                             // alpha 191 of 255.
@@ -284,12 +284,12 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                 // Dismisses when the drag ended below 75% of full size; 0 means no vertical drag
                 // happened, so nothing is dismissed.
                 if (dragScale > 0f && dragScale < dismissThreshold) {
-                    viewModel.close(ClosedReason.GESTURE, binding.rootLayout)
+                    viewModel.close(ClosedReason.GESTURE, binding.rootView)
                 } else {
                     val onFinished = NoOpCallback
 
                     // TODO: Do we want to setup values in the xml rather than here?
-                    with(binding.rootLayout) {
+                    with(binding.rootView) {
                         setBackgroundColor(Color.BLACK)
                         background.alpha = 255
                     }
@@ -298,7 +298,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                     // at full scale.
                     containerView
                         .animate()
-                        .y(binding.rootLayout.y + binding.rootLayout.paddingTop)
+                        .y(binding.rootView.y + binding.rootView.paddingTop)
                         .scaleX(1f)
                         .scaleY(1f)
                         .setListener(CallbackAnimatorListener(onFinished))

@@ -142,7 +142,7 @@ abstract class BasePageViewModel(
      * Starts true, so the reset below runs once at creation.
      */
     private val _idle = combine(
-        currentPageFlow,
+        isCurrentPageFlow,
         quizPages
     ) { current, quiz -> !current && !quiz }.stateIn(
         viewModelScope,
@@ -151,7 +151,7 @@ abstract class BasePageViewModel(
     )
 
     val isCurrentPage: StateFlow<Boolean>
-        get() = currentPageFlow
+        get() = isCurrentPageFlow
 
     val isIdle: StateFlow<Boolean>
         get() = _idle

@@ -20,14 +20,14 @@ internal class PercentagesCollector(
         }
 
         // Hand out the points lost by flooring to the largest remainders so the total is 100
-        val descendingByRemainder = roundedPercentages.sortedWith(DescendingBySecondComparator())
-        val totalAfterTriples = descendingByRemainder.sumOf { it.percent }
+        val descendingByRemainder = roundedPercentages.sortedWith(DescendingBySecondComparator<RoundedIndex>())
+        val totalAfterTriples = descendingByRemainder.sumOf { it.output }
 
         // Example: counts 1,1,1 floor to 33 each (99), so the largest remainder gets one more
         // point, giving 34,33,33.
         descendingByRemainder.fold(100f - totalAfterTriples) { i, t ->
             if (i > 0) {
-                t.percent += 1
+                t.output += 1
                 i - 1
             } else {
                 i
@@ -35,9 +35,9 @@ internal class PercentagesCollector(
         }
 
         // Restores option order after the remainder sort so percentages line up with pollOptions.
-        val ascendingByIndex = descendingByRemainder.sortedWith(AscendingByFirstComparator())
+        val ascendingByIndex = descendingByRemainder.sortedWith(AscendingByFirstComparator<RoundedIndex>())
 
-        val updatedPercentages = ascendingByIndex.map { it.percent }
+        val updatedPercentages = ascendingByIndex.map { it.output }
         collector.emit(updatedPercentages)
     }
 }
