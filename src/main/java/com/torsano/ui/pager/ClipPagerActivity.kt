@@ -51,7 +51,7 @@ open class ClipPagerActivity :
     BaseStoryActivity<RollingClip>(R.layout.storyteller_activity_pager) {
 
     @Inject
-    lateinit var viewModelFactory: ClipPagerViewModel.Factory
+    lateinit var viewModelFactory: ClipPagerViewModel.ClipPagerViewModelFactory
     @Inject
     lateinit var debugTools: PlayerViewBinder
     lateinit var binding: PagerActivityBinding

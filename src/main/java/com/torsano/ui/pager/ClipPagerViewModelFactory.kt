@@ -11,7 +11,7 @@ import com.torsano.launch.StorytellerDataSource
  * unchecked-cast to whatever type is requested.
  */
 class ClipPagerViewModelFactory(
-    private val pagerFactory: ClipPagerViewModel.Factory,
+    private val pagerFactory: ClipPagerViewModel.ClipPagerViewModelFactory,
     private val pagerRepository: StorytellerDataSource,
     private val storyRepository: ClipListViewModel,
     private val scope: ClipScope?

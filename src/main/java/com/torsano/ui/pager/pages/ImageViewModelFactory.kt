@@ -26,7 +26,7 @@ internal class ImageViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is not consulted; the assisted factory decides the type
-        return factory.createViewModel(
+        return factory.create(
             dataSource,
             storyViewModel,
             storyId,

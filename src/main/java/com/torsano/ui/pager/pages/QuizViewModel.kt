@@ -165,7 +165,7 @@ constructor(
          * The storyId-qualified parameter is named carouselId here; the qualifier, not the
          * parameter name, decides which constructor argument it fills.
          */
-        fun create8(
+        fun create(
             dataSource: StorytellerDataSource,
             storyViewModel: StoryViewModel,
             @Assisted("storyId") carouselId: String,

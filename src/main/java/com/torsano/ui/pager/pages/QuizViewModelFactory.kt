@@ -11,7 +11,7 @@ import com.torsano.ui.pager.StoryViewModel
  * the same story, page and session ids.
  */
 internal class QuizViewModelFactory(
-    private val quizCreator: QuizViewModel.Creator,
+    private val quizCreator: QuizViewModel.QuizViewModelFactory,
     private val repository: StorytellerDataSource,
     private val storyViewModel: StoryViewModel,
     private val storyId: String,

@@ -12,7 +12,7 @@ import com.torsano.ui.pager.StoryViewModel
  * and takes no session id.
  */
 internal class VideoViewModelFactory(
-    private val videoCreator: VideoViewModel.Creator,
+    private val videoCreator: VideoViewModel.VideoViewModelFactory,
     private val repository: StorytellerDataSource,
     private val storyViewModel: StoryViewModel,
     private val storyPagerViewModel: StoryPagerViewModel,
