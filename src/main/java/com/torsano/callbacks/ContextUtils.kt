@@ -224,6 +224,12 @@ internal fun PackageManager.queryActivities(intent: Intent): List<ResolveInfo> {
 internal val isAboveApi25 get() = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
 
 internal object ContextUtils {
+    /** Closes the soft keyboard while the pager is dragged. */
+    fun hideKeyboard(view: View) {
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
     /** Shows a tile again, whole, once the pager's return transition has taken its place. */
     fun prepareView(view: View) {
         view.alpha = 1f

@@ -99,7 +99,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
 
         // CLIP mode keeps swiping enabled at both ends and sends no before-first or after-last
         // request.
-        if (((position == 0) || activity.viewModel.isLastStoryIndex(position)) &&
+        if (((position == 0) || activity.viewModel.isLastPosition(position)) &&
             activity.playbackMode != StoryPlaybackMode.CLIP
         ) {
             // on first or last page and not CLIP, disable swiping and request a move before first / after last
@@ -121,7 +121,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
 
             // Checked separately from position 0, so a single-page list sets the last story and
             // emits both requests.
-            if (activity.viewModel.isLastStoryIndex(position)) {
+            if (activity.viewModel.isLastPosition(position)) {
                 activity.viewModel.pagerState.activeStory.value =
                     activity.viewModel.pagerState.pagerStories.value.lastOrNull()
 

@@ -56,6 +56,14 @@ class StoryPagerViewModel @AssistedInject constructor(
     }
 
     val pausedFlow = MutableStateFlow(false)
+
+    /** The pager's last scroll state (ViewPager2.SCROLL_STATE_*), so each state is handled once. */
+    var scrollState: Int = 0
+
+    /** Pauses (or resumes) the story while the pager is dragged or settling. */
+    fun setPausedAndConsumed(paused: Boolean) {
+        pausedFlow.value = paused
+    }
     val mutedFlow = MutableStateFlow(false)
 
     /**
