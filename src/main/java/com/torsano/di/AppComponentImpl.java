@@ -1,5 +1,8 @@
 package com.torsano.di;
 
+import com.torsano.activity.StoriesPresenter;
+import com.torsano.theme.ListViewThemeResolver;
+
 import com.torsano.activity.AnalyticsFactory;
 import com.torsano.activity.AnalyticsTracker;
 import com.torsano.activity.ContentFetcher;
@@ -85,7 +88,7 @@ public final class AppComponentImpl implements ClipScope {
    public Provider<SessionRepository> sessionRepository;
    public Provider<StoryRepository> storyRepository;
    public Provider<AnalyticsTracker> analyticsTracker;
-   public Provider<ContentFetcher> contentFetcher;
+   public Provider<StoriesPresenter> contentFetcher;
    public Provider<AppScope> appScope;
    public Provider<PreferencesStore> preferencesStore;
    public Provider<Logger> logger;
@@ -276,5 +279,15 @@ public final class AppComponentImpl implements ClipScope {
    @Override
    public final AnalyticsTracker getAnalyticsTracker() {
       return analyticsTracker.get();
+   }
+
+   @Override
+   public final StoriesPresenter storiesPresenter() {
+      return contentFetcher.get();
+   }
+
+   @Override
+   public final ListViewThemeResolver getThemeResolver() {
+      return contentRouter.get().getThemeHolder();
    }
 }

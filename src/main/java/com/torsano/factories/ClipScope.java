@@ -14,6 +14,8 @@ import com.torsano.launch.AuthRepository;
 import com.torsano.launch.Navigator;
 import com.torsano.launch.StoryPagerViewModel2;
 import com.torsano.launch.StorytellerDataSource;
+import com.torsano.activity.StoriesPresenter;
+import com.torsano.theme.ListViewThemeResolver;
 import com.torsano.pager.LegacyProcessor;
 import com.torsano.wiring.NetworkClient;
 import com.torsano.wiring.SessionRepository;
@@ -51,6 +53,12 @@ public interface ClipScope {
    TrackingService getTrackingService();
 
    StorytellerDataSource getContentRouter();
+
+   /** The scope's story analytics presenter (what AnalyticsFactory builds). */
+   StoriesPresenter storiesPresenter();
+
+   /** The theme and list style that the scope's screens read. */
+   ListViewThemeResolver getThemeResolver();
 
    StoryRepository getStoryRepository();
 
