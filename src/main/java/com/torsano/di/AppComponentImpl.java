@@ -5,7 +5,6 @@ import com.torsano.theme.ListViewThemeResolver;
 
 import com.torsano.activity.AnalyticsFactory;
 import com.torsano.activity.AnalyticsTracker;
-import com.torsano.activity.ContentFetcher;
 import com.torsano.activity.EventTracker;
 import com.torsano.activity.EventUploader;
 import com.torsano.activity.PlaybackTrackerFactory;
@@ -267,7 +266,7 @@ public final class AppComponentImpl implements ClipScope {
    }
 
    @Override
-   public final ContentFetcher getContentFetcher() {
+   public final StoriesPresenter getContentFetcher() {
       return contentFetcher.get();
    }
 

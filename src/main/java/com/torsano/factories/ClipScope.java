@@ -1,7 +1,6 @@
 package com.torsano.factories;
 
 import com.torsano.activity.AnalyticsTracker;
-import com.torsano.activity.ContentFetcher;
 import com.torsano.activity.EventTracker;
 import com.torsano.activity.EventUploader;
 import com.torsano.activity.StoryRepository;
@@ -62,7 +61,7 @@ public interface ClipScope {
 
    StoryRepository getStoryRepository();
 
-   ContentFetcher getContentFetcher();
+   StoriesPresenter getContentFetcher();
 
    EventUploader getEventUploader();
 
