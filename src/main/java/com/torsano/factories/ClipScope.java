@@ -1,7 +1,6 @@
 package com.torsano.factories;
 
 import com.torsano.activity.AnalyticsTracker;
-import com.torsano.activity.ContentFetcher;
 import com.torsano.activity.EventTracker;
 import com.torsano.activity.EventUploader;
 import com.torsano.activity.StoryRepository;
@@ -14,6 +13,8 @@ import com.torsano.launch.AuthRepository;
 import com.torsano.launch.Navigator;
 import com.torsano.launch.StoryPagerViewModel2;
 import com.torsano.launch.StorytellerDataSource;
+import com.torsano.activity.StoriesPresenter;
+import com.torsano.theme.ListViewThemeResolver;
 import com.torsano.pager.LegacyProcessor;
 import com.torsano.wiring.NetworkClient;
 import com.torsano.wiring.SessionRepository;
@@ -52,9 +53,15 @@ public interface ClipScope {
 
    StorytellerDataSource getContentRouter();
 
+   /** The scope's story analytics presenter (what AnalyticsFactory builds). */
+   StoriesPresenter storiesPresenter();
+
+   /** The theme and list style that the scope's screens read. */
+   ListViewThemeResolver getThemeResolver();
+
    StoryRepository getStoryRepository();
 
-   ContentFetcher getContentFetcher();
+   StoriesPresenter getContentFetcher();
 
    EventUploader getEventUploader();
 
