@@ -9,7 +9,7 @@ class PageStateCollector(private val collectorScope: CoroutineScope, private val
         // Collection lasts as long as collectorScope; each call to start launches another
         // collector.
         clipState.likeViewModel
-            .likeFlow
+            .pageIndexFlow
             .onEach(ViewCountUpdater(clipState))
             .launchIn(collectorScope)
     }

@@ -8,8 +8,8 @@ class ProgressFlowCollector(private val owner: ClipFragment) {
 
     fun launch(scope: CoroutineScope) {
         // Each like visibility value updates the like button until the scope is cancelled.
-        owner.likeViewModel.likeVisible
-            .onEach(LikeButtonUpdater(owner))
+        owner.likeViewModel.visibleState
+            .onEach(LikeButtonUpdater(owner)::update)
             .launchIn(scope)
     }
 }

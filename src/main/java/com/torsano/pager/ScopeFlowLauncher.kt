@@ -1,18 +1,18 @@
 package com.torsano.pager
 
-import com.torsano.extensions.filterValid
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 internal class ScopeFlowLauncher(private val owner: ClipFragment) {
 
     /**
-     * Only values passing filterValid reach the refresh button visibility handler.
+     * Only non-null values reach the refresh button visibility handler.
      */
     fun launch(scope: CoroutineScope) {
         owner.clipViewModel.hasError
-            .filterValid()
+            .filterNotNull()
             .onEach(ClipRefreshButtonVisibility(owner))
             .launchIn(scope)
     }

@@ -1,6 +1,5 @@
 package com.torsano.pager
 
-import com.torsano.callbacks.toFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -12,7 +11,6 @@ internal class StoryFlowObserver(private val owner: ClipFragment) {
      */
     operator fun invoke(scopeValue: CoroutineScope) {
         owner.clipViewModel.isLoading
-            .toFlow()
             .onEach(ClipProgressBarVisibility(owner))
             .launchIn(scopeValue)
     }
