@@ -11,12 +11,12 @@ import kotlinx.coroutines.cancelChildren
 internal class ProfilePictureLoader(
     private val userSession: StoryListener,
     private val viewModel: StoryViewModel
-) : suspend (CoroutineScope) -> Unit {
+) {
     /**
      * Notifies the listener of the current story and loads its profile picture
      * into the share bitmap.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend fun load(scope: CoroutineScope) {
         // The listener is told of the selection before earlier loads are cancelled.
         userSession.onStorySelected(viewModel.storyState.story)
 
