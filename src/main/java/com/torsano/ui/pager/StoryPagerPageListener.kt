@@ -54,7 +54,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
                                     StoryPagerController.StoryChangeRequest.ValidStoryChangeRequest(
                                         story = item,
                                         openedReason = OpenedReason.STORY_NAVIGATION,
-                                        isTimeout = false
+                                        smooth = false
                                     )
                                 )
                             } else {
@@ -70,7 +70,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
         // A new collector coroutine is started on every scroll-state change, including repeated
         // states that were skipped above.
         activity.viewModel.viewModelScope.launch {
-            PagerReadyCollector(activity.viewModel)
+            PagerReadyCollector(activity.viewModel)(this)
         }
 
         // Pause story while scrolling to a different page, unpause on idle
@@ -99,7 +99,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
 
         // CLIP mode keeps swiping enabled at both ends and sends no before-first or after-last
         // request.
-        if (((position == 0) || activity.viewModel.isLastStoryIndex(position)) &&
+        if (((position == 0) || activity.viewModel.isLastPosition(position)) &&
             activity.playbackMode != StoryPlaybackMode.CLIP
         ) {
             // on first or last page and not CLIP, disable swiping and request a move before first / after last
@@ -114,21 +114,21 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
                 activity.viewModel.dataRepository.storyChangeRequests.tryEmit(
                     StoryPagerController.StoryChangeRequest.BeforeFirst(
                         openedReason = OpenedReason.STORY_NAVIGATION,
-                        isTimeout = false
+                        smooth = false
                     )
                 )
             }
 
             // Checked separately from position 0, so a single-page list sets the last story and
             // emits both requests.
-            if (activity.viewModel.isLastStoryIndex(position)) {
+            if (activity.viewModel.isLastPosition(position)) {
                 activity.viewModel.pagerState.activeStory.value =
                     activity.viewModel.pagerState.pagerStories.value.lastOrNull()
 
                 activity.viewModel.dataRepository.storyChangeRequests.tryEmit(
                     StoryPagerController.StoryChangeRequest.AfterLast(
                         openedReason = OpenedReason.STORY_NAVIGATION,
-                        isTimeout = false
+                        smooth = false
                     )
                 )
             }
