@@ -8,10 +8,10 @@ import androidx.viewbinding.ViewBinding
 internal abstract class BaseTransitionListener<T: ViewBinding>(val binding: T, val onStarted: () -> Unit, val onEnded: () -> Unit) : Transition.TransitionListener {
     override fun onTransitionStart(transition: Transition) {
         (this as BindingTransitionListener).apply {
-            binding.playcardImage.isVisible = true
+            binding.storytellerStoryPagerPlaycard.isVisible = true
             // INVISIBLE rather than GONE keeps the pager's layout space while the playcard
             // animates over it.
-            binding.storyPager.visibility = INVISIBLE
+            binding.storytellerStoryPager.visibility = INVISIBLE
         }
         onStarted()
     }

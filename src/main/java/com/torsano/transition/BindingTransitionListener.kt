@@ -10,7 +10,7 @@ internal class BindingTransitionListener(binding: PagerActivityBinding, onStarte
      * visible.
      */
     override fun resetViews() {
-        binding.playcardImage.isVisible = true
-        binding.storyPager.visibility = VISIBLE
+        binding.storytellerStoryPagerPlaycard.isVisible = true
+        binding.storytellerStoryPager.visibility = VISIBLE
     }
 }
