@@ -7,10 +7,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class NavEventObserver(
-    private val scope: CoroutineScope,
     private val activity: StoryPagerActivity,
-) {
-    fun observe() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
             viewModel.sharedEventsLazy.value.onEach { event ->
                 when (event) {

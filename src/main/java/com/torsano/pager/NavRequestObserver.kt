@@ -7,10 +7,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 internal class NavRequestObserver(
-    private val scope: CoroutineScope,
     private val activity: StoryPagerActivity,
-) {
-    fun observe() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
             storyDataSource.storiesNavigator.storyChangeFlow.onEach { request ->
                 val index =

@@ -6,14 +6,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 internal class PagerStateObserver(
-    private val scope: CoroutineScope,
     private val activity: StoryPagerActivity,
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Each pager event goes to a new StoryPagerLoader, and collection stops when the given scope
      * is cancelled.
      */
-    fun observe() {
+    override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
             viewModel.pagerEventsFlow
                 .onEach(StoryPagerLoader(activity))

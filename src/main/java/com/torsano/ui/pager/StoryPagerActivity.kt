@@ -223,11 +223,11 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         viewPager.setPageTransformer(ZoomPageTransformer())
     }
 
-    override fun getViewPager(): ViewPager2 = binding.storytellerStoryPager
-    override fun getProgressBar(): ProgressBar = binding.storytellerStoryPagerProgressBar
+    override val viewPager: ViewPager2 get() = binding.storytellerStoryPager
+    override val progressBar: ProgressBar get() = binding.storytellerStoryPagerProgressBar
     val viewModel: StoryPagerViewModel get() = viewModelLazy.value
     val containerView: View get() = binding.storytellerStoryPagerContainer
-    override fun getCoverImage(): AppCompatImageView = binding.storytellerStoryPagerPlaycard
+    override val coverImage: AppCompatImageView get() = binding.storytellerStoryPagerPlaycard
 
     fun handleGestureEvent(event: PageDragEvent) {
         when (event) {
@@ -412,7 +412,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                             // show onboarding if we should
                             if (!prefsService.isOffline && playbackMode != StoryPlaybackMode.CLIP) {
                                 if (colorsLazy.value.getActiveTheme(this).instructions.show) {
-                                    OnboardingActivity.start(this, startStoryId = emptyLabel.value, dataSourceId = dataSourceScopeId)
+                                    OnboardingActivity.start(this, startStoryId = emptyLabel, dataSourceId = dataSourceScopeId)
                                 }
                             }
                         }
