@@ -3,8 +3,8 @@ package com.torsano.pager
 import android.content.res.Configuration
 
 /**
- * Sealed so that ConfigBaseImpl is the only subtype.
+ * Sealed so that Changed is the only subtype.
  */
 sealed class ConfigBase(config: Configuration) {
-    class ConfigBaseImpl(config: Configuration) : ConfigBase(config)
+    class Changed(config: Configuration) : ConfigBase(config)
 }

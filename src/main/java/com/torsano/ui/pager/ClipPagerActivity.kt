@@ -25,7 +25,7 @@ import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.launch.ClipListViewModel
 import com.torsano.navigation.ActivityFinisher
-import com.torsano.navigation.ActivityTransitionHelper
+import com.torsano.listutil.startActivityRespectingLaunchMode
 import com.torsano.pager.BaseStoryActivity
 import com.torsano.pager.ClipEvent
 import com.torsano.pager.ClipPagerAdapter
@@ -273,7 +273,7 @@ open class ClipPagerActivity :
                     }
                     else -> {
                         intent.putExtra("EXTRA_USED_OPEN_TRANSITION", true)
-                        ActivityTransitionHelper.start(activity, intent, options.toBundle())
+                        activity.startActivityRespectingLaunchMode(intent, options.toBundle())
                     }
                 }
             } else {

@@ -26,7 +26,7 @@ import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.stories.Story
-import com.torsano.navigation.ActivityTransitionHelper
+import com.torsano.listutil.startActivityRespectingLaunchMode
 import com.torsano.pager.BaseStoryActivity
 import com.torsano.pager.CallbackAnimatorListener
 import com.torsano.pager.ListCallback
@@ -379,7 +379,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                     context.startActivity(intent)
                 } else {
                     intent.putExtra("EXTRA_USED_OPEN_TRANSITION", true)
-                    ActivityTransitionHelper.start(activity, intent, transitionOptions.toBundle())
+                    activity.startActivityRespectingLaunchMode(intent, transitionOptions.toBundle())
                 }
             } else {
                 // default launch
