@@ -26,7 +26,7 @@ import com.torsano.di.DaggerAppComponent
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.stories.Story
-import com.torsano.navigation.ActivityTransitionHelper
+import com.torsano.listutil.startActivityRespectingLaunchMode
 import com.torsano.pager.BaseStoryActivity
 import com.torsano.pager.CallbackAnimatorListener
 import com.torsano.pager.ListCallback
@@ -223,11 +223,11 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         viewPager.setPageTransformer(ZoomPageTransformer())
     }
 
-    override fun getViewPager(): ViewPager2 = binding.storytellerStoryPager
-    override fun getProgressBar(): ProgressBar = binding.storytellerStoryPagerProgressBar
+    override val viewPager: ViewPager2 get() = binding.storytellerStoryPager
+    override val progressBar: ProgressBar get() = binding.storytellerStoryPagerProgressBar
     val viewModel: StoryPagerViewModel get() = viewModelLazy.value
     val containerView: View get() = binding.storytellerStoryPagerContainer
-    override fun getCoverImage(): AppCompatImageView = binding.storytellerStoryPagerPlaycard
+    override val coverImage: AppCompatImageView get() = binding.storytellerStoryPagerPlaycard
 
     fun handleGestureEvent(event: PageDragEvent) {
         when (event) {
@@ -379,7 +379,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                     context.startActivity(intent)
                 } else {
                     intent.putExtra("EXTRA_USED_OPEN_TRANSITION", true)
-                    ActivityTransitionHelper.start(activity, intent, transitionOptions.toBundle())
+                    activity.startActivityRespectingLaunchMode(intent, transitionOptions.toBundle())
                 }
             } else {
                 // default launch
@@ -412,7 +412,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                             // show onboarding if we should
                             if (!prefsService.isOffline && playbackMode != StoryPlaybackMode.CLIP) {
                                 if (colorsLazy.value.getActiveTheme(this).instructions.show) {
-                                    OnboardingActivity.start(this, startStoryId = emptyLabel.value, dataSourceId = dataSourceScopeId)
+                                    OnboardingActivity.start(this, startStoryId = emptyLabel, dataSourceId = dataSourceScopeId)
                                 }
                             }
                         }

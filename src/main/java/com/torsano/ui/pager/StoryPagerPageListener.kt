@@ -54,7 +54,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
                                     StoryPagerController.StoryChangeRequest.ValidStoryChangeRequest(
                                         story = item,
                                         openedReason = OpenedReason.STORY_NAVIGATION,
-                                        isTimeout = false
+                                        smooth = false
                                     )
                                 )
                             } else {
@@ -70,7 +70,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
         // A new collector coroutine is started on every scroll-state change, including repeated
         // states that were skipped above.
         activity.viewModel.viewModelScope.launch {
-            PagerReadyCollector(activity.viewModel)
+            PagerReadyCollector(activity.viewModel)(this)
         }
 
         // Pause story while scrolling to a different page, unpause on idle
@@ -114,7 +114,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
                 activity.viewModel.dataRepository.storyChangeRequests.tryEmit(
                     StoryPagerController.StoryChangeRequest.BeforeFirst(
                         openedReason = OpenedReason.STORY_NAVIGATION,
-                        isTimeout = false
+                        smooth = false
                     )
                 )
             }
@@ -128,7 +128,7 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
                 activity.viewModel.dataRepository.storyChangeRequests.tryEmit(
                     StoryPagerController.StoryChangeRequest.AfterLast(
                         openedReason = OpenedReason.STORY_NAVIGATION,
-                        isTimeout = false
+                        smooth = false
                     )
                 )
             }
