@@ -46,7 +46,7 @@ internal class StoryItemStyler(private val storyItem: StoryItemConstraintLayout)
      * The activated state maps to unreadColor and every other state to readColor; the empty state
      * set must stay last because lists match in order.
      */
-    private object ColorStateFactory {
+    internal object ColorStateFactory {
         fun createActivatedColorStateList(
             unreadColor: Int,
             readColor: Int,

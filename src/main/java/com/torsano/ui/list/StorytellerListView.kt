@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso
 import com.torsano.R
 import com.torsano.Storyteller
 import com.torsano.callbacks.LifecycleOwnerNotFoundException
+import com.torsano.callbacks.ContextUtils
 import com.torsano.config.LoggingService
 import com.torsano.di.ComponentHolder
 import com.torsano.domain.entities.Error
@@ -342,12 +343,12 @@ constructor(
                 dataSource.clipsDataModel.selectClip(tappedId, autoPlay = false)
 
                 dataSource.clipPagerAnalyticsTracker.openedReason = openedReason
-                ClipPagerActivity.start(
+                ClipPagerActivity.startWithTransition(
                     context = activity,
                     dataSourceId = dataSource.dataSourceId,
-                    snapshot = itemView,
-                    useDynamicCover = true,
-                    clipPlaybackController = dataSource.clipPlaybackController,
+                    view = itemView,
+                    animated = true,
+                    returnViewSync = dataSource.clipPlaybackController,
                 )
             } ?: onError(Error.ContentNotFoundError)
         }

@@ -302,7 +302,7 @@ class StoryItemRoundViewHolder(
 
     private fun updateLiveBorder(isUnread: Boolean, isLive: Boolean) {
         val circularTheme = activeTheme.storyTiles.circularTile
-        liveBorderView.backgroundTintList = StoryItemStyler.createActivatedColorStateList(
+        liveBorderView.backgroundTintList = StoryItemStyler.ColorStateFactory.createActivatedColorStateList(
             circularTheme.liveChip.unreadBackgroundColor,
             circularTheme.liveChip.readBackgroundColor,
         )
@@ -359,7 +359,7 @@ class StoryItemRoundViewHolder(
 
     private fun updateUnreadBorder(isUnread: Boolean, unreadVisible: Boolean) {
         val circularTheme = activeTheme.storyTiles.circularTile
-        unreadBorderView.backgroundTintList = StoryItemStyler.createActivatedColorStateList(
+        unreadBorderView.backgroundTintList = StoryItemStyler.ColorStateFactory.createActivatedColorStateList(
             circularTheme.unreadIndicatorColor,
             circularTheme.readIndicatorColor,
         )

@@ -164,7 +164,7 @@ class StoryItemSquareViewHolder(
     private fun setLiveNotReadImage() {
         getLiveIndicatorText().visibility = View.GONE
         getLiveIndicatorImage().visibility = View.VISIBLE
-        getLiveIndicatorImage().setImageDrawable(liveChipTheme.getUnreadImage())
+        getLiveIndicatorImage().setImageDrawable(liveChipTheme.unreadImage)
     }
 
     private fun setLiveNotReadText() {
@@ -176,7 +176,7 @@ class StoryItemSquareViewHolder(
     private fun setLiveReadImage() {
         getLiveIndicatorText().visibility = View.GONE
         getLiveIndicatorImage().visibility = View.VISIBLE
-        getLiveIndicatorImage().setImageDrawable(liveChipTheme.getReadImage())
+        getLiveIndicatorImage().setImageDrawable(liveChipTheme.readImage)
     }
 
     private fun setLiveReadText() {
@@ -209,11 +209,11 @@ class StoryItemSquareViewHolder(
 
         // The unread image is preferred when the theme supplies one, otherwise the text chip is
         // used; the read branch follows the same rule.
-        if (showNotReadStyle && getHasImageUnread(liveChipTheme)) {
+        if (showNotReadStyle && liveChipTheme.hasImageUnread) {
             setLiveNotReadImage()
         } else if (showNotReadStyle) {
             setLiveNotReadText()
-        } else if (getHasImageRead(liveChipTheme)) {
+        } else if (liveChipTheme.hasImageRead) {
             setLiveReadImage()
         } else {
             setLiveReadText()
@@ -242,9 +242,9 @@ class StoryItemSquareViewHolder(
     override val liveChipTheme: UiTheme.Theme.LiveChip get() {
         // Square tiles read the live chip from the rectangular tile theme.
         return uiTheme.activeTheme(
-            context = itemView.context,
+            ctx = itemView.context,
             uiStyle = uiStyle
-        ).getStoryTiles().getRectangularTile().getLiveChip()
+        ).storyTiles.rectangularTile.liveChip
     }
 
     override val snapshotView: AppCompatImageView get() {
