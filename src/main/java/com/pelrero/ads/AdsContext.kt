@@ -156,7 +156,7 @@ class AdsContext<T>(
         }
 
         currentMediaItemId = mediaItem.id
-        Log.e("FREEWHEEL", "load next ads block:" + MediaItemExtension.getAdsAssetId(mediaItem) + ", " +  mediaItem.id)
+        Log.e("FREEWHEEL", "load next ads block:" + with(MediaItemExtension) { mediaItem.adsAssetId } + ", " +  mediaItem.id)
 
         // For the same item as last time, only currentMediaItemId is updated.
         if (lastloadedMediaItemId == mediaItem.id){

@@ -46,7 +46,7 @@ class AdsRequest(
     internal fun submitAdsRequest(context: Context, item: MediaItem){
         // A request for the same ads asset id as the previous one is skipped.
         mediaItemAdsAssetId?.run {
-            if(this == MediaItemExtension.getAdsAssetId(item) ){
+            if(this == with(MediaItemExtension) { item.adsAssetId } ){
                 return
             }
         }
@@ -61,7 +61,7 @@ class AdsRequest(
         prerollSlots = null
 
         // A null or empty asset id falls back to the default asset id.
-        mediaItemAdsAssetId = MediaItemExtension.getAdsAssetId(item)?.takeIf { it.isNotEmpty() }
+        mediaItemAdsAssetId = with(MediaItemExtension) { item.adsAssetId }?.takeIf { it.isNotEmpty() }
                 ?: constants.defaultVideoAssetId
 
         val configuration = AdRequestConfiguration(constants.adserverUrl, constants.profile, Size(300, 300))

@@ -10,7 +10,4 @@ object MediaItemExtension {
      */
     val MediaItem.adsAssetId: String?
         get() = this.rootNode?.getChildWithName("Ads")?.getChildWithName("Preroll")?.getTextForChild("AssetId")
-
-    @JvmStatic
-    fun getAdsAssetId(item: MediaItem): String? = item.adsAssetId
 }
