@@ -60,7 +60,7 @@ open class ClipPagerActivity :
 
     internal val clipsDataModel: ClipListViewModel by lazy { storyDataSource.clipsDataModel }
 
-    internal val viewModel: ClipPagerViewModel by ViewModelLazy(ClipPagerViewModel::class, ViewModelStoreProvider(this)) { ClipPagerViewModelFactory(viewModelFactory, storyDataSource, clipsDataModel, scope) }
+    internal val viewModel: ClipPagerViewModel by ViewModelLazy(ClipPagerViewModel::class, ViewModelStoreProvider(this), factoryProducer = { ClipPagerViewModelFactory(viewModelFactory, storyDataSource, clipsDataModel, scope) })
 
     private val pageChangeListener by lazy { ClipPagerPageListener(this) }
 
