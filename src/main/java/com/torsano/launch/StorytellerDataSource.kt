@@ -89,6 +89,11 @@ class StorytellerDataSource @Inject internal constructor(
     internal val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
     internal var started: Boolean = false
 
+    /**
+     * While true, a finished story does not load the next one (pager/NavEventObserver).
+     */
+    internal var isClosing: Boolean = false
+
     internal val refreshEvents: MutableSharedFlow<Unit> = MutableSharedFlow<Unit>();
 
     /**
@@ -281,11 +286,11 @@ class StorytellerDataSource @Inject internal constructor(
         // A null title falls back to the feed id.
         clipsDataModel.loadClips(
             clips = clipService.clipItems,
-            categoryId = clipService.clipRepository.clipFeed?.categoryId,
-            title = title ?: clipService.feedId,
-            feedItemStatuses = statusRepo.pageCounts,
-            localIntProperties = statusRepo.intCounts,
-            localBooleanProperties = statusRepo.booleanFlags
+            sourceId = selectedCategory ?: categories.firstOrNull(),
+            sourceName = title ?: clipService.feedId,
+            shareCountMap = statusRepo.pageCounts,
+            likeCountMap = statusRepo.intCounts,
+            isLikedMap = statusRepo.booleanFlags
         )
 
         // Started even when the clip is not found, before the lookup below.

@@ -7,10 +7,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class NavEventObserver(
-    private val scope: CoroutineScope,
     private val activity: StoryPagerActivity,
-) {
-    fun observe() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
             viewModel.sharedEventsLazy.value.onEach { event ->
                 when (event) {
@@ -18,11 +17,11 @@ class NavEventObserver(
                         // The player is muted and paused first, so playback stops while the pager
                         // closes or moves on.
                         activity.viewModel.mutedFlow.value = true
-                        activity.viewModel.paused = true
+                        activity.viewModel.pausedFlow.value = true
                         activity.closedReason = event.closedReason
-                        loggingService().info(
+                        loggingService.info(
                             "${activity.javaClass.simpleName}: pagerEventObserver FinishPager, storyIndex = " +
-                                "${event.storyIndex}, storyId = ${event.storyId}",
+                                "${event.index}, storyId = ${event.storyId}",
                         )
                         // The next story loads only when the mode is not single story, the data
                         // source is not already closing, and the event asks for autoplay;
@@ -34,7 +33,7 @@ class NavEventObserver(
                         ) {
                             // An ad is never stored as the current story, and null is stored in
                             // its place.
-                            storyDataSource.viewState.story = viewModel.currentStory.takeIf { !it.isAd }
+                            storyDataSource.clipPlaybackController.story = viewModel.getCurrentStory().takeIf { !it.isAd }
                             loadAndShow(event.thumbnailUri, PagerCloseAction(activity))
                         } else {
                             finish()

@@ -8,14 +8,14 @@ class PlaybackStateLambda(private val viewModel: VideoViewModel) : suspend (Base
     override suspend operator fun invoke(state: BasePlayer.PlayerState) {
         when (state) {
             // READY marks the player ready and clears any earlier error.
-            BasePlayer.PlayerState.READY -> {
-                viewModel.isReadyFlow.value = true
+            BasePlayer.PlayerState.Started -> {
+                viewModel.pageReadyFlow.value = true
                 viewModel.hasErrorFlow.value = false
             }
-            BasePlayer.PlayerState.ENDED -> {
+            BasePlayer.PlayerState.Ended -> {
                 // ENDED forces progress to exactly 1 before recording the auto-playback open.
                 viewModel.updateProgress(1F)
-                viewModel.pageRepository.recordOpened(OpenedReason.STORY_AUTO_PLAYBACK)
+                viewModel.pageRepository.requestNext(OpenedReason.STORY_AUTO_PLAYBACK)
             }
             else -> {
             }
