@@ -43,7 +43,7 @@ class StoryPagerViewModel @AssistedInject constructor(
 
     val pagerState: StoryPagerViewModel2 = dataSource.storiesDataModel
 
-    private val pagerService by lazy { scope.pagerService() }
+    internal val pagerRepositoryLazy = lazy { scope.statusFlushUseCase }
     private val dismissEvents: DismissEvents by lazy { scope.dismissEvents() }
     internal val trackingController: StoriesPresenter by lazy { scope.storiesPresenter() }
     val dataRepository: StoryPagerController by lazy { scope.storyPagerController() }
@@ -83,6 +83,11 @@ class StoryPagerViewModel @AssistedInject constructor(
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val pagerEventsFlow = pagerEvents.asSharedFlow()
+
+    /** Passes a drag of the story page on to the pager (collected through pagerEventsFlow). */
+    fun emitPagerEvent(event: PageDragEvent) {
+        pagerEvents.tryEmit(event)
+    }
     internal val pageState = MutableStateFlow<ConfigBase?>(null)
     /**
      * Replay keeps up to 8 * 1024 recent page ids, so a collector that subscribes late still
