@@ -93,7 +93,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
     internal val pageChangeCallbackLazy = lazy { StoryPagerPageListener(this) }
 
     private val dismissThreshold = 0.75f
-    private val colorsLazy = lazy { component.listViewThemeResolver }
+    private val colorsLazy = lazy { component.themeResolver }
 
     /**
      * Tracks the close of the active story session, if there is one and a close reason is known.
@@ -138,10 +138,9 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         binding.storytellerStoryPagerPlaycard.transitionName = "storyteller_shared"
 
         val injector = ComponentHolder.getComponent() as DaggerAppComponent
-        dataSource = injector.dataSourceProvider.get()
-        prefsService = injector.prefsServiceProvider.get()
-        datasourceManager = injector.datasourceManagerProvider.get()
-        picasso = injector.picassoProvider.get()
+        userState = injector.prefsServiceProvider.get()
+        storytellerDatasourceManager = injector.getStorytellerScopeManager()
+        fastPicasso = injector.picassoProvider.get()
         viewModelFactory = injector.viewModelFactoryProvider.get()
         debugTools = injector.debugToolsProvider.get()
 
@@ -311,11 +310,11 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
     }
 
     suspend fun loadPlayCardBitmap(playCardUri: Uri?) {
-        val page = viewModel.currentPage
+        val page = viewModel.getCurrentPage()
         // An explicit uri wins; with null it falls back to the current page's play card, if any.
         val uri = playCardUri ?: page?.playCardUri
 
-        val bitmap = BitmapLoader.loadBitmap(picasso, uri, RequestCreatorIdentity)
+        val bitmap = BitmapLoader.loadBitmap(fastPicasso, uri, RequestCreatorIdentity)
 
         with(coverImage) {
             if (bitmap != null) {
@@ -392,7 +391,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         super.onAttachedToWindow()
         // Evaluated lazily at transition time: collapse to centre when clip playback is off or the
         // current story is an ad.
-        val shouldCollapseToCenter = { !storyDataSource.clipPlaybackController.isEnabled || viewModel.currentStory.isAd }
+        val shouldCollapseToCenter = { !storyDataSource.clipPlaybackController.isEnabled || viewModel.getCurrentStory().isAd }
         window.decorView.let { decorView ->
             window.setSharedElementEnterTransition(
                 SharedBoundsTransition(
@@ -405,10 +404,10 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                         {
                             // Playback stays paused while the enter transition runs and resumes
                             // when it ends.
-                            viewModel.paused.value = true
+                            viewModel.pausedFlow.value = true
                         },
                         {
-                            viewModel.paused.value = false
+                            viewModel.pausedFlow.value = false
                             // show onboarding if we should
                             if (!prefsService.isOffline && playbackMode != StoryPlaybackMode.CLIP) {
                                 if (colorsLazy.value.getActiveTheme(this).instructions.show) {
