@@ -255,5 +255,14 @@ internal class OnboardingActivity :
     companion object {
         private const val EXTRA_START_STORY_ID = "EXTRA_START_STORY_ID"
         private const val EXTRA_DATA_SOURCE_ID = "EXTRA_DATA_SOURCE_ID"
+
+        /** Opens the instructions over the player, with the two extras this activity requires. */
+        fun start(activity: android.app.Activity, startStoryId: String, dataSourceId: String) {
+            activity.startActivity(
+                android.content.Intent(activity, OnboardingActivity::class.java)
+                    .putExtra(EXTRA_START_STORY_ID, startStoryId)
+                    .putExtra(EXTRA_DATA_SOURCE_ID, dataSourceId)
+            )
+        }
     }
 }

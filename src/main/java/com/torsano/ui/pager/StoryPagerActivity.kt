@@ -107,7 +107,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         val closedReason = closedReason
 
         val trackingController = viewModel.trackingController
-        val session = trackingController.activeSession?.value
+        val session = trackingController.stateFlow?.value
         // Tracks the close only once per session, and only when a reason was set by close or a
         // gesture before finishing.
         if (session != null && !session.closeTracked && closedReason != null) {
