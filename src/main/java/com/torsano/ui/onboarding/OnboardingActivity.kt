@@ -6,6 +6,8 @@ import com.torsano.callbacks.dpToPx
 import com.torsano.callbacks.isTablet
 import com.torsano.callbacks.setTextCase
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
@@ -257,9 +259,9 @@ internal class OnboardingActivity :
         private const val EXTRA_DATA_SOURCE_ID = "EXTRA_DATA_SOURCE_ID"
 
         /** Opens the instructions over the player, with the two extras this activity requires. */
-        fun start(activity: android.app.Activity, startStoryId: String, dataSourceId: String) {
+        fun start(activity: Activity, startStoryId: String, dataSourceId: String) {
             activity.startActivity(
-                android.content.Intent(activity, OnboardingActivity::class.java)
+                Intent(activity, OnboardingActivity::class.java)
                     .putExtra(EXTRA_START_STORY_ID, startStoryId)
                     .putExtra(EXTRA_DATA_SOURCE_ID, dataSourceId)
             )
