@@ -1,23 +1,17 @@
 package com.torsano.factories;
 
-import com.torsano.activity.AnalyticsTracker;
-import com.torsano.activity.EventTracker;
-import com.torsano.activity.EventUploader;
-import com.torsano.activity.StoryRepository;
-import com.torsano.activity.TrackingService;
-import com.torsano.callbacks.Logger;
-import com.torsano.callbacks.PreferencesStore;
-import com.torsano.events.EventBus;
+import com.torsano.activity.ClipSessionTracker;
+import com.torsano.activity.PageEvents;
+import com.torsano.activity.StoryAnalytics;
+import com.torsano.callbacks.DismissEvents;
+import com.torsano.callbacks.ViewerEvents;
 import com.torsano.injection.MediaLoader;
-import com.torsano.launch.AuthRepository;
-import com.torsano.launch.Navigator;
+import com.torsano.launch.StoryPagerController;
 import com.torsano.launch.StoryPagerViewModel2;
 import com.torsano.launch.StorytellerDataSource;
 import com.torsano.activity.StoriesPresenter;
 import com.torsano.theme.ListViewThemeResolver;
 import com.torsano.pager.LegacyProcessor;
-import com.torsano.wiring.NetworkClient;
-import com.torsano.wiring.SessionRepository;
 import com.torsano.wiring.StatusFlushUseCase;
 
 /**
@@ -27,29 +21,11 @@ import com.torsano.wiring.StatusFlushUseCase;
 public interface ClipScope {
    StatusFlushUseCase getStatusFlushUseCase();
 
-   SessionRepository getSessionRepository();
-
    StoryPagerViewModel2 getMainViewModel();
-
-   AuthRepository getAuthRepository();
 
    LegacyProcessor getDispatchers();
 
-   EventBus getEventBus();
-
-   PreferencesStore getPreferencesStore();
-
-   EventTracker getEventTracker();
-
-   NetworkClient getNetworkClient();
-
-   Logger getLogger();
-
-   Navigator getNavigator();
-
    MediaLoader getMediaLoader();
-
-   TrackingService getTrackingService();
 
    StorytellerDataSource getContentRouter();
 
@@ -59,13 +35,22 @@ public interface ClipScope {
    /** The theme and list style that the scope's screens read. */
    ListViewThemeResolver getThemeResolver();
 
-   StoryRepository getStoryRepository();
-
    StoriesPresenter getContentFetcher();
 
-   EventUploader getEventUploader();
+   /** The data source's story pager controller (its storiesNavigator). */
+   StoryPagerController storyPagerController();
 
-   AnalyticsTracker getAnalyticsTracker();
+   DismissEvents dismissEvents();
+
+   ViewerEvents appEvents();
+
+   ClipSessionTracker sessionTracker();
+
+   PageEvents pageEvents();
+
+   PageEvents providePageEvents();
+
+   StoryAnalytics provideStoryAnalytics();
 
    interface DataSourceComponentBuilder {
       ClipScope createSubcomponent();
