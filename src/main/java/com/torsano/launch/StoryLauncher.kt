@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.torsano.Storyteller
 import com.torsano.clip.lifecycleScopeOf
+import com.torsano.clip.openStoryFromActivity
 import com.torsano.di.ComponentHolder
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.OpenedReason
@@ -80,17 +81,20 @@ class StoryLauncher @Inject constructor() {
         // Errors from the deep link load are posted to the activity's lifecycle scope on the main
         // dispatcher before reaching onError.
         val errorHandler = DeepLinkErrorHandler(context, this, onError)
-        val clipsLoader = dataSource.clipsLoaderLazy.value
-        clipsLoader.loadWithDeepLink(
-            activity = context,
-            storyId = storyId,
-            pageId = pageId,
-            onClipToOpen = ClipOpenListener(dataSource, theme,
-                StorytellerListViewStyle.AUTO,
-                OpenedReason.STORY_DEEP_LINK,
-                errorHandler),
-            onError = ClipErrorListener(context, dataSource, errorHandler)
-        )
+        val clipsLoader = dataSource.clipLauncher
+        context.lifecycleScopeOf().launch {
+            clipsLoader.openStoryFromActivity(
+                activity = context,
+                id = storyId,
+                slug = pageId,
+                onSuccess = OpenListCallback(dataSource, theme,
+                    StorytellerListViewStyle.AUTO,
+                    OpenedReason.STORY_DEEP_LINK,
+                    null, null,
+                    errorHandler),
+                onError = ErrorHandler(context, dataSource, errorHandler)
+            )
+        }
     }
 
     fun openStory(context: Activity, storyId: String?, onError: OnError) {
