@@ -87,10 +87,10 @@ class StoryViewModel @AssistedInject internal constructor(
     )
 
     /**
-     * An unknown storyId falls back to StoryData.empty(), so the analytics and share paths below
+     * An unknown storyId falls back to StoryData.EMPTY, so the analytics and share paths below
      * must tolerate Story.EMPTY and Page.EMPTY.
      */
-    internal val storyState: StoryData = pagerDataSource.storiesData[storyId] ?: StoryData.empty()
+    internal val storyState: StoryData = pagerDataSource.storiesData[storyId] ?: StoryData.EMPTY
     val pageStateFlow
         get() = storyState.activePage
 
@@ -293,12 +293,12 @@ class StoryViewModel @AssistedInject internal constructor(
         val url = page.swipeUpUrl
         // Branches follow the declaration order of ActionType
         when (page.actionType.ordinal) {
-            0 -> webLinkManager.openUrl(url, dataSourceId)
+            0 -> webLinkManager.openLink(url, dataSourceId)
             1 -> webLinkManager.openUrl(url)
             2 -> viewerEvents.emitSwipeUpToApp(url)
             3 -> {
                 val playStoreId = page.playStoreId
-                val intent = ImageLoader.createPlayStoreIntent(
+                val intent = ImageLoader.createStoreIntent(
                     webLinkManager.context,
                     playStoreId
                 )

@@ -76,7 +76,7 @@ open class PollViewModel @AssistedInject constructor(
     val shareUrl = MutableStateFlow<String?>(null)
 
     init {
-        if (poll.hasBackgroundVideo()) {
+        if (poll.hasBackgroundVideo) {
             PlaybackSession(
                 analytics,
                 storytellerPlayer,
@@ -117,7 +117,7 @@ open class PollViewModel @AssistedInject constructor(
      * With a background video, readiness comes from the negated player-playing flow. Otherwise the
      * page is ready only once the thumbnail and the option images have both been loaded.
      */
-    final override val pageReady = if (poll.hasBackgroundVideo()) {
+    final override val pageReady = if (poll.hasBackgroundVideo) {
         NegatedFlow(storytellerPlayer.isPlayingFlow())
     } else {
         thumbnail.combine(optionImages, ImageAndOptionsCheck())
@@ -147,7 +147,7 @@ open class PollViewModel @AssistedInject constructor(
         // The share URL is set only while the page is focused and has a background video. Losing
         // focus clears it back to null.
         isFocused.onEach { isFocused ->
-            if (isFocused && poll.hasBackgroundVideo()) {
+            if (isFocused && poll.hasBackgroundVideo) {
                 shareUrl.value = poll.backgroundVideoUri.toString()
             } else {
                 shareUrl.value = null
@@ -159,7 +159,7 @@ open class PollViewModel @AssistedInject constructor(
      * Property initializers and init blocks run in declaration order, so cardUri and progressTimer
      * must stay above the init blocks that read them.
      */
-    private val cardUri = if (poll.hasBackgroundVideo()) {
+    private val cardUri = if (poll.hasBackgroundVideo) {
         page.playCardUri
     } else {
         poll.backgroundUri
@@ -207,7 +207,7 @@ open class PollViewModel @AssistedInject constructor(
         }.launchIn(viewModelScope)
 
         isActive.onEach {
-            if (it && poll.hasBackgroundVideo()) {
+            if (it && poll.hasBackgroundVideo) {
                 storytellerPlayer.prepare(pageId, 1)
             } else {
                 // When inactive, play() is called only if this page is the current one.
@@ -230,7 +230,7 @@ open class PollViewModel @AssistedInject constructor(
                 // progress, so the page resumes where it left off.
                 progressTimer.running = false
                 if (!storyViewModel.shareInProgress.value) {
-                    if (poll.hasBackgroundVideo() && isCurrentPageFlow.value) {
+                    if (poll.hasBackgroundVideo && isCurrentPageFlow.value) {
                         storytellerPlayer.pause()
                     }
                     // Elapsed time is cleared and the full duration restored, because an answer

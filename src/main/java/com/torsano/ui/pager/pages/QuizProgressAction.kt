@@ -24,7 +24,7 @@ class QuizProgressAction(
 
         // Only the last 5% of the range, 0.95 to 1, counts as the timeout window.
         if (progressTicker.progress in 0.95f..1f) {
-            val attempted = quizViewModel.showSummary || quizViewModel.isAnswered()
+            val attempted = quizViewModel.showSummary || quizViewModel.isAnswered
 
             if (!attempted) {
                 quizViewModel.submitTimeoutAnswer()
