@@ -55,7 +55,7 @@ class ImageViewModel @AssistedInject constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onMarkPageAsRead() {
-        dataSource.storiesDataModel.markPageRead(storyViewModel, pageId)
+        dataSource.storiesDataModel.markPageAsRead(storyId, pageId)
     }
 
     // We combine the paused state, the visibility, the image loaded state and the sharing state

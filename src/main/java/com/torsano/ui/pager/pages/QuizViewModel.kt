@@ -59,7 +59,7 @@ constructor(
     val summary: Boolean = quiz.isSummary
     // An unknown quiz id falls back to QuizData.EMPTY, so questionData, answers and the two answer
     // flows below may all be null.
-    val quizData: QuizData = storyRepository.quizzesData[quiz.quizId] ?: QuizData.EMPTY
+    val quizData: QuizData = repository.quizzesData[quiz.quizId] ?: QuizData.EMPTY
     val questionData: QuizQuestion? = quizData.questions[quiz.questionId]
     val answers: List<QuizAnswer>? = questionData?.answers
     val answerCount: Int = quizData.questionCount
@@ -141,18 +141,18 @@ constructor(
         // because a timeout cannot be recorded without them.
         val quizId = quiz.quizId ?: throw IllegalStateException("timeoutQuestion quiz.quizId is null")
         val questionId = quiz.questionId ?: throw IllegalStateException("timeoutQuestion quiz.questionId is null")
-        val questionObj = storyRepository.quizzesData[quizId]?.questions?.get(questionId)
+        val questionObj = repository.quizzesData[quizId]?.questions?.get(questionId)
             ?: throw IllegalStateException("timeoutQuestion quizData[quizId].questions.get(questionId) is null")
         // The question is flagged as timed out before the answer is submitted.
         questionObj.timedOut.value = true
         // a timed-out question is answered with the first incorrect answer
         val answer = checkNotNull(questionObj.answers.firstOrNull { !it.isCorrect })
-        storyRepository.answerQuizQuestion(story, page, quiz, answer.id, playbackMode, dataSource)
+        repository.answerQuizQuestion(story, page, quiz, answer.id, playbackMode, dataSource)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onMarkPageAsRead() {
-        dataSource.storiesDataModel.markPageAsRead(carouselId, pageId)
+        dataSource.storiesDataModel.markPageAsRead(storyId, pageId)
     }
 
     companion object {

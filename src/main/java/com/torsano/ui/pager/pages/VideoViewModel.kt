@@ -183,7 +183,7 @@ class VideoViewModel @AssistedInject constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onMarkPageAsRead() {
-        dataSource.storiesDataModel.markPageRead(storyId, pageId)
+        dataSource.storiesDataModel.markPageAsRead(storyId, pageId)
     }
 
     fun registerJob(key: String, job: Job) {
