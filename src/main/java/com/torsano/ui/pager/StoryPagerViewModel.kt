@@ -170,7 +170,7 @@ class StoryPagerViewModel @AssistedInject constructor(
         view: View?,
     ) {
         // A null reasonText is parsed as an empty string.
-        val closedReason = reason ?: ClosedReason.fromString(reasonText ?: "")
+        val closedReason = reason ?: ClosedReason.findBySerializedValue(reasonText ?: "")
         logger.info(
             javaClass.simpleName + ": onRequestFinish, storyIndex = ${getCurrentStoryIndex()}, storyId = ${getCurrentStory().id}",
             "Storyteller"
