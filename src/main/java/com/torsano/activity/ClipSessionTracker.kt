@@ -1,5 +1,11 @@
 package com.torsano.activity
 
+import com.torsano.ui.pager.ClipPagerViewModel
+import com.torsano.domain.entities.ClosedReason
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.runningFold
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.CoroutineScope
 import com.torsano.clip2.Clip
 import com.torsano.domain.entities.OpenedReason
 import javax.inject.Inject
@@ -45,5 +51,23 @@ class ClipSessionTracker @Inject constructor(
         return viewStats.getOrPut(clipId) {
             ClipViewStats()
         }
+    }
+
+    /**
+     * Follows the pager's selected clip and clip list from now on; [changes] pairs each newly selected clip with
+     * the one before it.
+     */
+    fun startTracking(pagerViewModel: ClipPagerViewModel, scope: CoroutineScope) {
+        currentClip = pagerViewModel.clipsDataModel.selectedClip
+        clips = pagerViewModel.clipsDataModel.clips
+        val pairs = currentClip.runningFold(null as Clip? to null as Clip?) { (_, previous), new -> previous to new }
+        changes = ClipChangeFlow(pairs, this).stateIn(scope, SharingStarted.Eagerly, null)
+    }
+
+    /** Reports the clip on screen as closed, with the session's counts and how long it was watched. */
+    fun trackClosedEvents(reason: ClosedReason?) {
+        val clip = currentClip.value ?: return
+        val watched = (System.currentTimeMillis() - getViewStats(clip.id).startTime).toFloat()
+        clipAnalyticsUsecase.onPageClosed(clip, getClipPosition(clip), reason, navigationCount, stepCount, watched)
     }
 }

@@ -230,6 +230,11 @@ internal object ContextUtils {
         inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** Hides the playcard cover that the pager's enter and return transitions show. */
+    fun resetCover(view: View) {
+        view.visibility = View.GONE
+    }
+
     /** Shows a tile again, whole, once the pager's return transition has taken its place. */
     fun prepareView(view: View) {
         view.alpha = 1f
