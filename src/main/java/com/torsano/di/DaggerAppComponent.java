@@ -18,9 +18,9 @@ import com.torsano.ads.StorySyncSink;
 import com.torsano.ads.UserActivityRepository;
 import com.torsano.ads.ViewedFactory;
 import com.torsano.api.StorytellerApi;
-import com.torsano.binding.RequestInterceptorFactory;
+import com.torsano.di2.RequestInterceptorFactory;
 import com.torsano.binding.StorytellerRequestInterceptor;
-import com.torsano.callbacks.BaseFragment;
+import com.torsano.di2.ImageLoaderFactory;
 import com.torsano.config.ConfigFactory;
 import com.torsano.config.LoggingService;
 import com.torsano.core.SessionFactory;
@@ -59,17 +59,17 @@ import com.google.android.exoplayer2.util.PriorityTaskManager;
 import com.torsano.interactions.ActivityTracker;
 import com.torsano.interactions.TrackerFactory;
 import com.torsano.interactions.TrackerImplFactory;
-import com.torsano.launch.ScopeManagerFactory;
+import com.torsano.di2.ScopeManagerFactory;
 import com.torsano.launch.StoryLauncher;
-import com.torsano.launch.StoryLauncherFactory;
+import com.torsano.di2.StoryLauncherFactory;
 import com.torsano.launch.StorytellerScopeManager;
 import com.torsano.navigation.NavigationComponent;
 import com.torsano.navigation.NavigationComponentImpl;
 import com.torsano.navigation.LinkViewModel;
 import com.torsano.pager.ClipFragment;
-import com.torsano.pager.ClipLikeViewModel;
 import com.torsano.pager.ClipModule;
 import com.torsano.pager.ClipPageViewModel;
+import com.torsano.pager.ClipController;
 import com.torsano.pager.ClipPresenterFactory;
 import com.torsano.pager.FiveProviderHolder;
 import com.torsano.pager.FourProviderHolder;
@@ -96,6 +96,10 @@ import com.torsano.startpager.StartPagerViewModel;
 import com.torsano.ui.onboarding.OnboardingActivity;
 import com.torsano.ui.pager.ClipPagerViewModelFactory2;
 import com.torsano.ui.pager.ClipViewModel;
+import com.torsano.ui.pager.ClipPagerActivity;
+import com.torsano.ui.pager.ClipPagerViewModel;
+import com.torsano.ui.pager.StoryPagerActivity;
+import com.torsano.ui.pager.StoryPagerViewModel;
 import com.torsano.ui.pager.ClipViewModelFactory2;
 import com.torsano.ui.pager.StoryPagerViewModelFactory2;
 import com.torsano.ui.pager.StoryViewModel;
@@ -181,7 +185,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Factory viewerComponentFactory;
 
-  public BaseFragment baseFragment;
+  public ImageLoaderFactory baseFragment;
 
   public Factory navigationComponentFactory;
 
@@ -358,7 +362,7 @@ public final class DaggerAppComponent implements AppComponent {
     // These component implementations are built eagerly and stored as fixed instances.
     ViewerComponent viewerComponentArg = new ViewerComponent(screenEventBusProvider, basePlayerProvider, userStateProvider);
     this.viewerComponentFactory = InstanceFactory.create(new ViewerComponentImpl(viewerComponentArg));
-    this.baseFragment = new BaseFragment(contextFactory);
+    this.baseFragment = new ImageLoaderFactory(contextFactory);
     NavigationComponent navigationComponentArg = new NavigationComponent(baseFragment);
     this.navigationComponentFactory = InstanceFactory.create(new NavigationComponentImpl(navigationComponentArg));
     // Not memoized: each get() returns a new ComponentProvider, while all of them point at this
@@ -449,7 +453,7 @@ public final class DaggerAppComponent implements AppComponent {
     // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
     // type fails here with a ClassCastException.
     clipFragment.clipViewModelFactory = (ClipViewModel.Factory2) clipViewModelFactory.get();
-    clipFragment.likeViewModelFactory = (ClipLikeViewModel.Factory) clipPresenterFactory.get();
+    clipFragment.likeViewModelFactory = (ClipController.ClipControllerFactory) clipPresenterFactory.get();
     clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipViewModelFactory) storyPresenterFactory.get();
     clipFragment.debugTools = playerViewBinderProvider.get();
     clipFragment.storytellerPlayer = basePlayerProvider.get();
@@ -482,6 +486,24 @@ public final class DaggerAppComponent implements AppComponent {
     videoPageFragment.binding = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
+  }
+
+  /** Sets the story pager's injected members (the base activity's and its own). */
+  public final void inject(StoryPagerActivity activity) {
+    activity.setUserState(userStateProvider.get());
+    activity.setStorytellerDatasourceManager(scopeManagerProvider.get());
+    activity.setFastPicasso(defaultPicassoProvider.get());
+    activity.setViewModelFactory((StoryPagerViewModel.PagerViewModelFactory) storyPagerFactory.get());
+    activity.setDebugTools(playerViewBinderProvider.get());
+  }
+
+  /** Sets the clip pager's injected members (the base activity's and its own). */
+  public final void inject(ClipPagerActivity activity) {
+    activity.setUserState(userStateProvider.get());
+    activity.setStorytellerDatasourceManager(scopeManagerProvider.get());
+    activity.setFastPicasso(defaultPicassoProvider.get());
+    activity.setViewModelFactory((ClipPagerViewModel.ClipPagerViewModelFactory) clipPagerFactory.get());
+    activity.setDebugTools(playerViewBinderProvider.get());
   }
 
   public final void inject(ClipFragment clipFragment) {

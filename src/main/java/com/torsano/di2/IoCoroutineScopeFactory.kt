@@ -17,7 +17,10 @@ internal class IoCoroutineScopeFactory : Factory<CoroutineScope> {
     /**
      * Shared stateless factory instance.
      */
-    object IoCoroutineScopeHolder {
-        val INSTANCE = IoCoroutineScopeFactory()
+    class IoCoroutineScopeHolder {
+        companion object {
+            @JvmField
+            val INSTANCE = IoCoroutineScopeFactory()
+        }
     }
 }

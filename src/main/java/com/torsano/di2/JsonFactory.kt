@@ -15,7 +15,10 @@ internal class JsonFactory : Factory<Json> {
             }
         )
 
-    object JsonHolder {
-        val INSTANCE = JsonFactory()
+    class JsonHolder {
+        companion object {
+            @JvmField
+            val INSTANCE = JsonFactory()
+        }
     }
 }

@@ -12,9 +12,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 class DismissEventsFactory : Factory<DismissEvents> {
   override fun get(): DismissEvents = DismissEventEmitter()
 
-  object InstanceHolder {
-    @JvmField
-    val INSTANCE = DismissEventsFactory()
+  class InstanceHolder {
+      companion object {
+        @JvmField
+        val INSTANCE = DismissEventsFactory()
+      }
   }
 }
 

@@ -10,8 +10,10 @@ import dagger.internal.Factory
 class StoryFeedEventsFactory : Factory<StoryFeedEvents> {
   override fun get(): StoryFeedEvents = StoryFeedEventEmitter()
 
-  object InstanceHolder {
-    @JvmField
-    val INSTANCE = StoryFeedEventsFactory()
+  class InstanceHolder {
+      companion object {
+        @JvmField
+        val INSTANCE = StoryFeedEventsFactory()
+      }
   }
 }

@@ -10,8 +10,10 @@ import dagger.internal.Factory
 class ViewerEventsFactory : Factory<ViewerEvents> {
   override fun get(): ViewerEvents = ViewerEventEmitter()
 
-  object InstanceHolder {
-    @JvmField
-    val INSTANCE = ViewerEventsFactory()
+  class InstanceHolder {
+      companion object {
+        @JvmField
+        val INSTANCE = ViewerEventsFactory()
+      }
   }
 }
