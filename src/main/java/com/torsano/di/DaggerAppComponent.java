@@ -534,6 +534,11 @@ public final class DaggerAppComponent implements AppComponent {
     return contextProvider;
   }
 
+  /** The application context the graph was built from (ClipFragment warms the Picasso cache with it). */
+  public final Context buildContext() {
+    return contextProvider;
+  }
+
   public final LoggingService getSettings() {
     return loggingServiceProvider.get();
   }
