@@ -409,7 +409,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
                         {
                             viewModel.pausedFlow.value = false
                             // show onboarding if we should
-                            if (!prefsService.isOffline && playbackMode != StoryPlaybackMode.CLIP) {
+                            if (!userState.isOffline && playbackMode != StoryPlaybackMode.CLIP) {
                                 if (colorsLazy.value.getActiveTheme(this).instructions.show) {
                                     OnboardingActivity.start(this, startStoryId = emptyLabel, dataSourceId = dataSourceScopeId)
                                 }

@@ -44,9 +44,9 @@ class StoryPagerViewModel @AssistedInject constructor(
     val pagerState: StoryPagerViewModel2 = dataSource.storiesDataModel
 
     internal val pagerRepositoryLazy = lazy { scope.statusFlushUseCase }
-    private val dismissEvents: DismissEvents by lazy { scope.dismissEvents() }
+    private val dismissEvents: DismissEvents by lazy { scope.contentRouter.pagerActivityDelegate }
     internal val trackingController: StoriesPresenter by lazy { scope.storiesPresenter() }
-    val dataRepository: StoryPagerController by lazy { scope.storyPagerController() }
+    val dataRepository: StoryPagerController by lazy { scope.contentRouter.storiesNavigator }
 
     init {
         // Tracking starts once the pager data has finished loading
@@ -175,7 +175,7 @@ class StoryPagerViewModel @AssistedInject constructor(
         view: View?,
     ) {
         // A null reasonText is parsed as an empty string.
-        val closedReason = reason ?: ClosedReason.fromString(reasonText ?: "")
+        val closedReason = reason ?: ClosedReason.findBySerializedValue(reasonText ?: "")
         logger.info(
             javaClass.simpleName + ": onRequestFinish, storyIndex = ${getCurrentStoryIndex()}, storyId = ${getCurrentStory().id}",
             "Storyteller"
