@@ -36,7 +36,6 @@ import com.torsano.theme.ListViewThemeResolver
 import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.ui.pager.ClipPagerViewModel
 import com.torsano.ui.pager.ClipViewModel
-import com.torsano.ui.pager.ClipViewModelProviderFactory
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
@@ -85,7 +84,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
      * dataSourceId and initialise at the same time get one component.
      */
     private val scope: ClipScope by lazy { synchronized(storytellerDatasourceManager){ storytellerDatasourceManager.getOrCreateComponent(dataSourceId, false)} }
-    private val clipSettings: StorytellerDataSource by lazy { scope.getSettings() }
+    private val clipSettings: StorytellerDataSource by lazy { scope.getContentRouter() }
     private val themeProvider: ListViewThemeResolver by lazy { scope.getThemeResolver() }
     /**
      * Resolved again on every read through requireContext(), so it must only be read while the
@@ -104,7 +103,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     internal val clipViewModel: ClipViewModel by createViewModelLazy(
         ClipViewModel::class,
         ViewModelStoreFromOwnerA(FragmentSelfProviderC(this)), factoryProducer = {
-        ClipViewModelProviderFactory(clipViewModelFactory, clipId, isFake, clipPagerViewModel, scope)
+        com.torsano.ui.pager.ClipViewModelFactory(clipViewModelFactory, clipId, isFake, clipPagerViewModel, scope)
     })
     internal val shareViewModel: ClipPageViewModel by createViewModelLazy(
         ClipPageViewModel::class,
@@ -218,7 +217,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                 if (elapsedRealtime - lastClickTime < 1000L) {
                     return
                 }
-                clipViewModel.onPageTapConfirmed()
+                clipViewModel.togglePlayback()
                 lastClickTime = elapsedRealtime
             }
         })
@@ -309,7 +308,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
                     is PageEvent.PageTapped -> {
                         when (gestureEvent.nearLeftEdge) {
                             true -> {
-                                clipViewModel.trackJob(dataSourceId)
+                                clipViewModel.openClipSource(dataSourceId)
                             }
                             else -> {}
                         }
@@ -326,17 +325,17 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
         // onDestroyView. That is why every collector below reaches the views through binding?.
         // instead of binding!!.
         trackJob(lifecycleScope.launchWhenCreated {
-            clipViewModel.showSpinnerFlow.collect {
+            clipViewModel.isLoading.collect {
                 binding?.storytellerClipVideo?.storytellerContentProgressBar?.isVisible = it
             }
         }, "showSpinnerFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            clipViewModel.showRefreshFlow.collect {
+            clipViewModel.hasError.collect {
                 binding?.storytellerClipFragmentRefreshBtn?.isVisible = it
             }
         }, "showRefreshFlow")
         trackJob(lifecycleScope.launchWhenCreated {
-            clipViewModel.showPlayBtnFlow.collect {
+            clipViewModel.isMuted.collect {
                 binding?.storytellerClipFragmentPlayBtn?.isVisible = it
             }
         }, "showPlayBtnFlow")
@@ -380,13 +379,13 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             .onEach { source ->
                 val player = storytellerPlayer
                 val playerView = binding!!.storytellerClipVideo.storytellerVideoPagePlayerView
-                player.addListener(ListenerAdapter(this@ClipFragment))
+                player.setFirstFrameListener(HideVideoPlaycardAction(this@ClipFragment))
                 player.prepare(source, playerView) { }
                 debugTools.bindPlayer(playerView, player.createPlayer())
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
-        clipViewModel.clipFlow.onEach { thumbnail ->
+        clipViewModel.thumbnail.onEach { thumbnail ->
             val hasImage = (thumbnail != null)
             // isInvisible keeps the layout space when there is no thumbnail, so surrounding views
             // do not shift when a bitmap arrives later.
@@ -397,7 +396,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
         binding!!.storytellerClipFragmentGradient.isVisible = clipViewModel.hasSource
 
-        val clipDataModel = clipViewModel.clipsDataModel.clip
+        val clipDataModel = clipViewModel.clip.clip
 
         val thumbnailDrawable = clipInfo.thumbnail
         val clipTitle = clipInfo.title

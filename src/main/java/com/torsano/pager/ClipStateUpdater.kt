@@ -10,13 +10,13 @@ class ClipStateUpdater(
      * is set.
      */
     fun update() {
-        val position = model.clipSession.getClipPosition(model.clipId)
+        val position = model.clipSession.getViewStats(model.clipId)
         position.viewCount++
-        position.tracker.stepCount++
-        position.tracker.currentClipFlow.value?.let {
-            position.tracker.analyticsUsecase.trackClipView(
+        model.clipSession.stepCount++
+        model.clipSession.currentClip.value?.let {
+            model.clipSession.clipAnalyticsUsecase.onPageError(
                 it,
-                position.tracker.indexOf(it)
+                model.clipSession.getClipPosition(it)
             )
         }
     }

@@ -12,11 +12,11 @@ internal class ClipStateUpdater2(
     ) {
         // Overlay is only ever hidden here; otherwise it keeps its current value.
         if (isMuted || isPlaying && !isPaused) {
-            viewModel.isOverlayVisible.setValue(false)
+            viewModel.isOverlayVisible.value = false
         }
 
         // Example: playing, unmuted, not paused gives loading true; muting makes it false.
         val loading = isPlaying && !isMuted && !isPaused
-        viewModel.isLoading.setValue(loading)
+        viewModel.isLoading.value = loading
     }
 }

@@ -14,8 +14,9 @@ import com.torsano.factories.ClipScope
 import com.torsano.activity.ClipSessionTracker
 import com.torsano.activity.PageEvents
 import com.torsano.pager.PlayerStartHandler
-import com.torsano.pager.PlaybackLoopedHandler
 import com.torsano.pager.ClipStateUpdater
+import com.torsano.pager.ClipStateUpdater2
+import com.torsano.remote.dtos.ActionType
 import com.torsano.picasso.BitmapLoader
 import com.torsano.picasso.RequestCreatorIdentity
 import com.torsano.player.BasePlayer
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -78,6 +80,7 @@ class ClipViewModel @AssistedInject constructor(
     val isMuted: StateFlow<Boolean>
         get() = _isMuted
     val isLoading: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val isOverlayVisible: MutableStateFlow<Boolean> = MutableStateFlow(true)
     /**
      * Fixed at construction; an empty title means no source.
      */
@@ -101,13 +104,17 @@ class ClipViewModel @AssistedInject constructor(
 
     val currentLoopId = MutableStateFlow<String?>(null)
 
+    // The video url the shared player prepares on this clip's view, while the clip is active
+    val storytellerPlayerFlow: StateFlow<String?> = isActive.map { if (it) clipInfo.uri.toString() else null }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
     private val jobs = mutableMapOf<String, Job>()
 
     init {
         // Runs once at construction: prepares playback for this clip, then loads its playcard
         // bitmap into thumbnail; thumbnail stays null until the load returns.
         viewModelScope.launch {
-            videoPreloadService.preparePlayback(clipInfo.id, false)
+            videoPreloadService.preparePlayback(clipInfo.uri, false)
             thumbnail.value =
                 BitmapLoader.loadBitmap(picasso, clip.clip.playcardUri, RequestCreatorIdentity)
         }
@@ -115,7 +122,7 @@ class ClipViewModel @AssistedInject constructor(
         // Each time the clip becomes ready, its session position is reset to zero views and
         // stamped with the current time.
         TrueOnlyFlow(isReady).onEach {
-            clipSession.getClipPosition(clipId).let {
+            clipSession.getViewStats(clipId).let {
                 it.viewCount = 0
                 it.startTime = System.currentTimeMillis()
             }
@@ -123,7 +130,7 @@ class ClipViewModel @AssistedInject constructor(
 
         isReady
             .onEach {
-                clipSession.getClipPosition(clipId)
+                clipSession.getViewStats(clipId)
             }.launchIn(viewModelScope)
 
         // Handle playback errors
@@ -150,7 +157,7 @@ class ClipViewModel @AssistedInject constructor(
                 registerJob(
                     JOB_ON_PLAYBACK_LOOPED,
                     storytellerPlayer.playbackEvents
-                        .onEach(PlaybackLoopedHandler(this))
+                        .onEach { ClipStateUpdater(this@ClipViewModel).update() }
                         .launchIn(viewModelScope),
                 )
 
@@ -169,7 +176,7 @@ class ClipViewModel @AssistedInject constructor(
                         storytellerPlayer.isPlaying,
                         storytellerPlayer.isMuted,
                         _isMuted,
-                        ClipStateUpdater(this),
+                        ClipStateUpdater2(this),
                     ).launchIn(viewModelScope),
                 )
             } else {
@@ -191,7 +198,7 @@ class ClipViewModel @AssistedInject constructor(
             if (preload) {
                 // Starts shared player playback for this clip whenever the combined preload
                 // condition turns true.
-                storytellerPlayer.play(clipId, 1)
+                storytellerPlayer.play()
             } else {
                 // Pause is sent only while this clip is active, so an inactive clip dropping its
                 // preload flag does not pause the player for the selected clip.
@@ -212,13 +219,18 @@ class ClipViewModel @AssistedInject constructor(
         isLoading.value = true
 
         val session = clipSession
-        session.activeClip.value?.let {
-            session.analytics.onActionClicked(it, session.pageData(it), true)
+        session.currentClip.value?.let {
+            session.clipAnalyticsUsecase.onPageToggled(it, session.getClipPosition(it), true)
         }
 
         clip.clip.primaryAction?.let {
             handleLinkAction(it, dataSourceId)
         }
+    }
+
+    fun refresh() {
+        hasError.value = false
+        storytellerPlayer.recreatePlayer(true)
     }
 
     fun togglePlayback() {
@@ -228,13 +240,13 @@ class ClipViewModel @AssistedInject constructor(
         _isMuted.value = muted
         if (muted) {
             val session = clipSession
-            session.activeClip.value?.let {
-                session.analytics.onMute(it, session.pageData(it))
+            session.currentClip.value?.let {
+                session.clipAnalyticsUsecase.onPageComplete(it, session.getClipPosition(it))
             }
         } else {
             val session = clipSession
-            session.activeClip.value?.let {
-                session.analytics.onUnmute(it, session.pageData(it))
+            session.currentClip.value?.let {
+                session.clipAnalyticsUsecase.onPageSkip(it, session.getClipPosition(it))
             }
         }
     }
@@ -243,27 +255,27 @@ class ClipViewModel @AssistedInject constructor(
         logger.info("ClipViewModel: openLink, action = $action", "ClipKit")
 
         when (action.type) {
-            Clip.ActionType.OPEN_URL -> {
+            ActionType.WEB -> {
                 action.url?.let { webLinkManager.openLink(it, dataSourceId) }
             }
 
-            Clip.ActionType.SWIPE_AWAY -> {
-                action.url?.let { webLinkManager.openLink(it) }
+            ActionType.EXTERNAL_APP -> {
+                action.url?.let { webLinkManager.openUrl(it) }
             }
 
-            Clip.ActionType.SWIPE_UP_TO_APP -> {
+            ActionType.IN_APP -> {
                 action.url?.let {
                     eventsLazy.value.emitSwipeUpToApp(it)
                 }
             }
 
-            Clip.ActionType.OPEN_PLAY_STORE -> {
+            ActionType.STORE -> {
                 // Opens the link only when a store bundle id is present; a null url or null bundle
                 // id does nothing, yet loading is still cleared.
                 if (action.playStoreBundleId != null) {
                     action.url?.let { link ->
                         webLinkManager.context.startActivity(
-                            ImageLoader.createIntent(
+                            ImageLoader.createStoreIntent(
                                 webLinkManager.context,
                                 link,
                             ),
@@ -300,7 +312,7 @@ class ClipViewModel @AssistedInject constructor(
     }
 
     @AssistedFactory
-    interface Factory {
+    interface Factory2 {
         fun create(
             id: String,
             isPreview: Boolean,

@@ -9,11 +9,11 @@ import com.torsano.factories.ClipScope
  * per clip.
  */
 class ClipViewModelFactory(
-    private val clipFactory: ClipViewModel.Factory,
+    private val clipFactory: ClipViewModel.Factory2,
     private val clipId: String,
     private val autoPlay: Boolean,
     private val pagerModel: ClipPagerViewModel,
-    private val scope: ClipScope?
+    private val scope: ClipScope
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
