@@ -29,7 +29,7 @@ class ClipController @AssistedInject constructor(
     /**
      * Lazy, so the scope's coroutine scope is only read on first use.
      */
-    private val scopeLazy = lazy { scope.coroutineScope }
+    private val scopeLazy = lazy { scope.getContentRouter().dataSourceScope }
     private val pageIndex = clipState.likeCount
     val likeFlow = pageIndex.asStateFlow()
 
@@ -50,7 +50,7 @@ class ClipController @AssistedInject constructor(
     init {
         // clipInfo must be initialised above this block, since init runs in declaration order
         // after the property initialisers.
-        LoggingService.info(tag(), "k0: reload, clipId = ${clipInfo.id}")
+        logger.info("k0: reload, clipId = ${clipInfo.id}")
         updateVisibility(clipInfo.likeCountText)
     }
 
@@ -60,6 +60,17 @@ class ClipController @AssistedInject constructor(
     fun updateVisibility(body: String) {
         val visible = body.isNotEmpty()
         visibleFlag.value = visible
+    }
+
+    // Toggles the like of this clip, moves its count by one, and reports LIKED_CLIP or UNLIKED_CLIP
+    fun like() {
+        val nowLiked = !liked.value
+        liked.value = nowLiked
+        pageIndex.value = pageIndex.value + if (nowLiked) 1 else -1
+        settings.currentClip.value?.let {
+            if (nowLiked) settings.clipAnalyticsUsecase.onPageResume(it, settings.getClipPosition(it))
+            else settings.clipAnalyticsUsecase.onPageStart(it, settings.getClipPosition(it))
+        }
     }
 
 

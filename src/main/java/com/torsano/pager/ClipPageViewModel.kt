@@ -38,7 +38,7 @@ class ClipPageViewModel @AssistedInject constructor(
     val clipSource: ClipSessionTracker = clipViewModel.clipSession
 
     init {
-        LoggingService.log(tag(), "t0: reload, clipId = ${clip.id}")
+        logger.info("t0: reload, clipId = ${clip.id}")
         // The clipId parameter is ignored; the flag reflects only whether the clip's
         // shareCountText is non-empty.
         this.setHasClipId(clip.shareCountText)

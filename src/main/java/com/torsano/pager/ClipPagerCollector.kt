@@ -5,9 +5,11 @@ import com.torsano.ui.pager.ClipPagerActivity
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
-class ClipPagerCollector(private val activity: ClipPagerActivity) {
+class ClipPagerCollector(private val activity: ClipPagerActivity) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = collectPagerList()
+
     suspend fun collectPagerList() {
-        activity.clipsDataModel.clipsFlow
+        activity.clipsDataModel.clips
             .onEach(PagerListCollector(activity))
             .collect()
     }
@@ -43,7 +45,7 @@ class ClipPagerCollector(private val activity: ClipPagerActivity) {
 
             val pageIndex = activity
                 .clipsDataModel
-                .currentPage
+                .currentIndex
                 .value
 
             // With more than one clip a spacer is prepended, so a valid index shifts by one

@@ -91,7 +91,7 @@ class QuizFragment : Fragment(), BackHandler {
     }
 
     val navigationInterceptorLazy: Lazy<StoryPagerController> = lazy{
-        scope.pagerController()
+        scope.storyPagerController()
     }
     // Quiz view model is scoped to this fragment.
     val quizViewModel:QuizViewModel by
@@ -241,7 +241,7 @@ class QuizFragment : Fragment(), BackHandler {
         // binding.
         quizUI.renderState()
 
-        quizViewModel.backgroundReady.onEach {
+        quizViewModel.pageReady.onEach {
             // The page is reported ready only on true, but the overlay visibility follows every
             // value, so a false hides it again.
             if (it){

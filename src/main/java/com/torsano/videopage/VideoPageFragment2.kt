@@ -115,7 +115,7 @@ class VideoPageFragment2 : Fragment() {
         videoViewModel.currentUri.filterNotNull().onEach {
             // Hiding the play card is forwarded to the story view model's flow; tryEmit never
             // suspends and may drop the value if the flow cannot take it.
-            storytellerPlayer.setFirstFrameListener { storyViewModel.getOnPlaycardHiddenFlow().tryEmit(Unit) }
+            storytellerPlayer.setFirstFrameListener { storyViewModel.onPlaycardHiddenFlow.tryEmit(Unit) }
             storytellerPlayer.prepare(it, binding.storytellerVideoPagePlayerView) { }
             debugTools.bindPlayer(binding.storytellerVideoPagePlayerView, storytellerPlayer.createPlayer())
         }.launchIn(viewLifecycleOwner.lifecycleScope)

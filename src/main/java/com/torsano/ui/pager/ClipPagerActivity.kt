@@ -60,7 +60,7 @@ open class ClipPagerActivity :
 
     internal val clipsDataModel: ClipListViewModel by lazy { storyDataSource.clipsDataModel }
 
-    internal val viewModel: ClipPagerViewModel by ViewModelLazy(ClipPagerViewModel::class, ViewModelStoreProvider(this)) { ClipPagerViewModelFactory(viewModelFactory, storyDataSource, clipsDataModel, scope) }
+    internal val viewModel: ClipPagerViewModel by ViewModelLazy(ClipPagerViewModel::class, ViewModelStoreProvider(this), { ClipPagerViewModelFactory(viewModelFactory, storyDataSource, clipsDataModel, component) })
 
     private val pageChangeListener by lazy { ClipPagerPageListener(this) }
 
@@ -74,7 +74,7 @@ open class ClipPagerActivity :
     override fun createPagerAdapter(): ListCallback<RollingClip> {
         return ClipPagerAdapter(
             dataSourceId = dataSourceScopeId,
-            creator = this
+            activity = this
         )
     }
 
@@ -133,15 +133,15 @@ open class ClipPagerActivity :
         // Runs for every non-null selected clip, so the cover and the playback controller's
         // current clip follow later selection changes too.
         clipsDataModel.selectedClip.filterNotNull().onEach { clip ->
-            coverImage.setImageBitmap(BitmapLoader.loadBitmap(picasso, clip.playcardUri, RequestCreatorIdentity))
+            coverImage.setImageBitmap(BitmapLoader.loadBitmap(fastPicasso, clip.playcardUri, RequestCreatorIdentity))
             supportStartPostponedEnterTransition()
-            storyDataSource.clipPlaybackController.currentClip = clip
+            storyDataSource.clipPlaybackController.playerState = clip
         }.launchIn(lifecycleScope)
         // Handles only the first non-null clip, so the postponed transition is released as soon as
         // the first playcard is set.
         lifecycleScope.launch {
             val clip = clipsDataModel.selectedClip.filterNotNull().first()
-            coverImage.setImageBitmap(BitmapLoader.loadBitmap(picasso, clip.playcardUri, RequestCreatorIdentity))
+            coverImage.setImageBitmap(BitmapLoader.loadBitmap(fastPicasso, clip.playcardUri, RequestCreatorIdentity))
             supportStartPostponedEnterTransition()
         }
 
@@ -175,7 +175,7 @@ open class ClipPagerActivity :
         }.launchIn(lifecycleScope)
     }
 
-    fun finishWithClip(clipId: String, uri: Uri?, fromUser: Boolean, reason: ClosedReason) {
+    fun finishWithClip(clipId: String, uri: Uri?, fromUser: Boolean, reason: ClosedReason?) {
         loggingService.info("${javaClass.simpleName}: FinishPager")
         closedReason = reason
         // The animated return runs only when every condition holds: the mode is not single story,
@@ -183,7 +183,7 @@ open class ClipPagerActivity :
         // finish().
         if (playbackMode != StoryPlaybackMode.SINGLE_STORY && !storyDataSource.started && fromUser) {
             ActivityFinisher.prepareFinish(this)
-            storyDataSource.clipPlaybackController.currentClip = viewModel.currentClip()
+            storyDataSource.clipPlaybackController.playerState = viewModel.currentClip()
             // Hides the pager and progress bar behind the playcard once it is loaded, so the
             // return transition animates the static cover.
             loadAndShow(uri) {
@@ -206,18 +206,18 @@ open class ClipPagerActivity :
     override suspend fun loadStory(uri: Uri?) {
         val clip = viewModel.currentClip()
         // An explicit uri takes precedence. Otherwise the current clip's playcard is shown.
-        coverImage.setImageBitmap(BitmapLoader.loadBitmap(picasso, uri ?: clip.playcardUri, RequestCreatorIdentity))
+        coverImage.setImageBitmap(BitmapLoader.loadBitmap(fastPicasso, uri ?: clip.playcardUri, RequestCreatorIdentity))
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Evaluated each time a transition asks, so it reflects playback state at that moment, not
         // at attach time.
-        val isExitAllowed = { !storyDataSource.clipPlaybackController.isActive() }
+        val isExitAllowed = { !storyDataSource.clipPlaybackController.isViewAttached() }
         val decorView = window.decorView
         window.sharedElementEnterTransition =
             SharedBoundsTransition(decorView, SharedBoundsTransition.TransitionKind.ENTER, isExitAllowed)
-                .addListener(BindingTransitionListener(binding, { viewModel.sharedTransitionActive.value = true }, { viewModel.sharedTransitionActive.value = false }))
+                .addListener(BindingTransitionListener(binding, { viewModel.ready.value = true }, { viewModel.ready.value = false }))
         window.sharedElementExitTransition = SharedBoundsTransition(decorView, SharedBoundsTransition.TransitionKind.EXIT, isExitAllowed)
         window.sharedElementReturnTransition = SharedBoundsTransition(decorView, SharedBoundsTransition.TransitionKind.REENTER, isExitAllowed)
     }

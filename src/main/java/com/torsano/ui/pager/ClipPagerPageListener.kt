@@ -19,13 +19,13 @@ class ClipPagerPageListener(private val activity: ClipPagerActivity) : ViewPager
         // Reads the pager's current item, not the callback position, to index the adapter list.
         val adapter = activity.viewPager.currentItem
         val activity = activity
-        val rollingList = ClipPagerActivity.getAdapter(activity).items[adapter]
+        val rollingList = activity.adapter2.items[adapter]
         // Fake entries fill out the list and must not be selected or change the opened reason.
         if (!rollingList.isFake) {
             val controller = activity.viewModel.pagerController
             controller.openedReason = OpenedReason.STORY_NAVIGATION
             val clip = rollingList.clip
-            activity.clipsDataModel.selectClip(clip.clipId, true)
+            activity.clipsDataModel.selectClip(clip.id, true)
         }
     }
 

@@ -33,7 +33,7 @@ class ClipPagerViewModel @AssistedInject constructor(
      * Created lazily on first access; the init block touches it first, so it is built during
      * construction.
      */
-    val pagerController by lazy { scope.providePagerController() }
+    val pagerController by lazy { scope.sessionTracker() }
 
     private val resumed = MutableStateFlow(false)
     val ready = MutableStateFlow(false)
@@ -53,8 +53,8 @@ class ClipPagerViewModel @AssistedInject constructor(
     init {
         // The clip ids must be set before the selected id, so the selection can refer to an entry
         // that is already in the list.
-        pagerController.setClipIds(dataSource.categories.toList())
-        pagerController.setClipId(dataSource.selectedCategory)
+        pagerController.clipIds = dataSource.categories.toList()
+        pagerController.clipId = dataSource.selectedCategory
 
         observeScreenEvents()
     }
@@ -74,7 +74,7 @@ class ClipPagerViewModel @AssistedInject constructor(
                 is ScreenEvent.DismissScreen -> {
                     val animated = event.animated
                     // A null reason is passed on as an empty string rather than null.
-                    val reason = ClosedReason.fromValue(event.reason ?: "")
+                    val reason = ClosedReason.findBySerializedValue(event.reason ?: "")
                     // If the current clip is not in the list, including Clip.EMPTY, the position
                     // is -1.
                     val currentClipPosition = clipsDataModel.clips.value.indexOfFirst { it == currentClip() }

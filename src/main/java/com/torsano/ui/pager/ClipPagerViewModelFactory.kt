@@ -14,7 +14,7 @@ class ClipPagerViewModelFactory(
     private val pagerFactory: ClipPagerViewModel.ClipPagerViewModelFactory,
     private val pagerRepository: StorytellerDataSource,
     private val storyRepository: ClipListViewModel,
-    private val scope: ClipScope?
+    private val scope: ClipScope
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
