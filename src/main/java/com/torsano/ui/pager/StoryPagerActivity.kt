@@ -141,8 +141,8 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         userState = injector.prefsServiceProvider.get()
         storytellerDatasourceManager = injector.getStorytellerScopeManager()
         fastPicasso = injector.picassoProvider.get()
-        viewModelFactory = injector.viewModelFactoryProvider.get()
-        debugTools = injector.debugToolsProvider.get()
+        viewModelFactory = injector.storyPagerFactory.get() as StoryPagerViewModel.PagerViewModelFactory
+        debugTools = injector.playerViewBinderProvider.get()
 
         // The view model observes the lifecycle before super.onCreate, so it sees this activity's
         // lifecycle events from the start.
