@@ -389,9 +389,9 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Evaluated lazily at transition time: collapse to centre when clip playback is off or the
-        // current story is an ad.
-        val shouldCollapseToCenter = { !storyDataSource.clipPlaybackController.isEnabled || viewModel.getCurrentStory().isAd }
+        // Evaluated lazily at transition time: collapse to centre when the tile the player opened
+        // from is no longer attached or the current story is an ad.
+        val shouldCollapseToCenter = { !storyDataSource.clipPlaybackController.isViewAttached || viewModel.getCurrentStory().isAd }
         window.decorView.let { decorView ->
             window.setSharedElementEnterTransition(
                 SharedBoundsTransition(
