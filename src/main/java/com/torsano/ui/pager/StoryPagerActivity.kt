@@ -141,8 +141,8 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         userState = injector.prefsServiceProvider.get()
         storytellerDatasourceManager = injector.getStorytellerScopeManager()
         fastPicasso = injector.picassoProvider.get()
-        viewModelFactory = injector.viewModelFactoryProvider.get()
-        debugTools = injector.debugToolsProvider.get()
+        viewModelFactory = injector.storyPagerFactory.get() as StoryPagerViewModel.PagerViewModelFactory
+        debugTools = injector.playerViewBinderProvider.get()
 
         // The view model observes the lifecycle before super.onCreate, so it sees this activity's
         // lifecycle events from the start.
@@ -389,9 +389,9 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Evaluated lazily at transition time: collapse to centre when clip playback is off or the
-        // current story is an ad.
-        val shouldCollapseToCenter = { !storyDataSource.clipPlaybackController.isEnabled || viewModel.getCurrentStory().isAd }
+        // Evaluated lazily at transition time: collapse to centre when the tile the player opened
+        // from is no longer attached or the current story is an ad.
+        val shouldCollapseToCenter = { !storyDataSource.clipPlaybackController.isViewAttached || viewModel.getCurrentStory().isAd }
         window.decorView.let { decorView ->
             window.setSharedElementEnterTransition(
                 SharedBoundsTransition(
