@@ -70,6 +70,8 @@ import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Subcomponent scoped under DaggerAppComponent: it reads shared bindings such as storyStateStore,
  * session and loggingService from the parent and adds its own scoped ones on top.
@@ -252,5 +254,20 @@ public final class AppComponentImpl implements ClipScope {
    @Override
    public final StoryAnalytics provideStoryAnalytics() {
       return analyticsTracker.get();
+   }
+
+   @Override
+   public final StorytellerDataSource getSettings() {
+      return contentRouter.get();
+   }
+
+   @Override
+   public final CoroutineScope getCoroutineScope() {
+      return contentRouter.get().getDataSourceScope();
+   }
+
+   @Override
+   public final StoryPagerController pagerController() {
+      return navigator.get();
    }
 }

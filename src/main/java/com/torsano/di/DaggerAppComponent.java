@@ -292,6 +292,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<UserState> prefsServiceProvider;
 
+  /** The story pager's view model factory, as StoryPagerActivity reads it. */
+  public Provider<StoryPagerViewModel.PagerViewModelFactory> viewModelFactoryProvider;
+
+  /** The pagers' debug overlay binder. */
+  public Provider<PlayerViewBinder> debugToolsProvider;
+
   public Provider<StoryStateStore> userActivityStoreProvider;
 
   public Provider<Bookmarks> statusStoreProvider;
@@ -430,6 +436,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
     this.apiKeyInterceptorProvider = requestInterceptorProvider;
     this.prefsServiceProvider = userStateProvider;
+    this.viewModelFactoryProvider = storyPagerFactory;
+    this.debugToolsProvider = playerViewBinderProvider;
     this.userActivityStoreProvider = storyStateStoreProvider;
     this.statusStoreProvider = bookmarksProvider;
     this.interactionStatusStoreProvider = counterStoreProvider;

@@ -14,6 +14,8 @@ import com.torsano.theme.ListViewThemeResolver;
 import com.torsano.pager.LegacyProcessor;
 import com.torsano.wiring.StatusFlushUseCase;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * The per-data-source subcomponent: one instance per data source id, made by
  * {@link DataSourceComponentBuilder} and kept by the scope manager.
@@ -51,6 +53,14 @@ public interface ClipScope {
    PageEvents providePageEvents();
 
    StoryAnalytics provideStoryAnalytics();
+
+   /** The data source itself, as the clip screens name it (same object as getContentRouter()). */
+   StorytellerDataSource getSettings();
+
+   /** The data source's coroutine scope (its dataSourceScope). */
+   CoroutineScope getCoroutineScope();
+
+   StoryPagerController pagerController();
 
    interface DataSourceComponentBuilder {
       ClipScope createSubcomponent();
