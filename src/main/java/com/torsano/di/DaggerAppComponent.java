@@ -456,8 +456,7 @@ public final class DaggerAppComponent implements AppComponent {
    * after construction.
    */
   public final void injectClipFragment(ClipFragment clipFragment) {
-    clipFragment.loggingService = loggingServiceProvider.get();
-    clipFragment.dataSourceManager = scopeManagerProvider.get();
+    clipFragment.storytellerDatasourceManager = scopeManagerProvider.get();
     // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
     // type fails here with a ClassCastException.
     clipFragment.clipViewModelFactory = (ClipViewModel.Factory2) clipViewModelFactory.get();
@@ -468,7 +467,6 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public final void injectStoryFragment(StoryFragment storyFragment) {
-    storyFragment.loggingService = loggingServiceProvider.get();
     storyFragment.storyViewModelFactory = (StoryViewModel.StoryViewModelFactory) storyViewModelFactory.get();
   }
 
@@ -491,7 +489,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public final void injectVideoPageFragment(VideoPageFragment2 videoPageFragment) {
-    videoPageFragment.binding = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
+    videoPageFragment.modelFactory = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
   }
