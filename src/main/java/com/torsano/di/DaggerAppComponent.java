@@ -292,6 +292,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<UserState> prefsServiceProvider;
 
+  /** The story pager's view model factory, as StoryPagerActivity reads it. */
+  public Provider<StoryPagerViewModel.PagerViewModelFactory> viewModelFactoryProvider;
+
+  /** The pagers' debug overlay binder. */
+  public Provider<PlayerViewBinder> debugToolsProvider;
+
   public Provider<StoryStateStore> userActivityStoreProvider;
 
   public Provider<Bookmarks> statusStoreProvider;
@@ -430,6 +436,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
     this.apiKeyInterceptorProvider = requestInterceptorProvider;
     this.prefsServiceProvider = userStateProvider;
+    this.viewModelFactoryProvider = storyPagerFactory;
+    this.debugToolsProvider = playerViewBinderProvider;
     this.userActivityStoreProvider = storyStateStoreProvider;
     this.statusStoreProvider = bookmarksProvider;
     this.interactionStatusStoreProvider = counterStoreProvider;
@@ -448,8 +456,7 @@ public final class DaggerAppComponent implements AppComponent {
    * after construction.
    */
   public final void injectClipFragment(ClipFragment clipFragment) {
-    clipFragment.loggingService = loggingServiceProvider.get();
-    clipFragment.dataSourceManager = scopeManagerProvider.get();
+    clipFragment.storytellerDatasourceManager = scopeManagerProvider.get();
     // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
     // type fails here with a ClassCastException.
     clipFragment.clipViewModelFactory = (ClipViewModel.Factory2) clipViewModelFactory.get();
@@ -460,7 +467,6 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public final void injectStoryFragment(StoryFragment storyFragment) {
-    storyFragment.loggingService = loggingServiceProvider.get();
     storyFragment.storyViewModelFactory = (StoryViewModel.StoryViewModelFactory) storyViewModelFactory.get();
   }
 
@@ -483,7 +489,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public final void injectVideoPageFragment(VideoPageFragment2 videoPageFragment) {
-    videoPageFragment.binding = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
+    videoPageFragment.modelFactory = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
   }
