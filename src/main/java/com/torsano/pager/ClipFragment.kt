@@ -19,7 +19,7 @@ import com.torsano.callbacks.setTextCase
 import com.torsano.callbacks.dpToPx
 import com.torsano.callbacks.setTint
 import com.torsano.base.toInitialsPlaceholderUrl
-import com.torsano.base.warmNextClipThumbnail
+import com.torsano.callbacks.clearByTag
 import com.torsano.launch.StorytellerDataSource
 import com.torsano.launch.StorytellerScopeManager
 import com.torsano.databinding.StoryOverlayBinding
@@ -441,11 +441,9 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
         binding!!.storytellerClipFragmentActionSpacer.isVisible = clipDataModel.hasBothActions
 
         // Picasso cache
-        val dContext = (ComponentHolder.getComponent() as DaggerAppComponent).buildContext()
-        // Warms the thumbnail cache for the next clip under the named cache, so the next page can
-        // show its image without waiting for a fetch.
-        warmNextClipThumbnail(
-            dContext,
+        val dContext = (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache()
+        // Clears the images cached under the named tag, as the story pages do.
+        dContext.clearByTag(
             "StorytellerPicassoCache-big"
         )
     }

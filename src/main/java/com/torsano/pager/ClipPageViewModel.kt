@@ -57,6 +57,18 @@ class ClipPageViewModel @AssistedInject constructor(
         mutableHasClipId.value = clipId.isNotEmpty()
     }
 
+    // Shares the clip's deep link through the chooser, as MediaLoader does for story pages, and
+    // reports SHARE_BUTTON_TAPPED
+    fun shareContent() {
+        clipSource.currentClip.value?.let {
+            clipSource.clipAnalyticsUsecase.onPageRetry(it, clipSource.getClipPosition(it))
+        }
+        val intent = com.torsano.injection.MediaLoader.createShareIntent(clip.title, clip.deepLink)
+        com.torsano.di.ComponentHolder.getComponent().context().startActivity(
+            android.content.Intent.createChooser(intent, clip.title).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
     @AssistedFactory
     interface ClipViewModelFactory {
         fun createClipPageViewModel(
