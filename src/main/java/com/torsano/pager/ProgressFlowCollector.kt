@@ -8,8 +8,8 @@ class ProgressFlowCollector(private val owner: ClipFragment) {
 
     fun launch(scope: CoroutineScope) {
         // Each like visibility value updates the like button until the scope is cancelled.
-        owner.likeViewModel.visibleState
-            .onEach(LikeButtonUpdater(owner)::update)
+        owner.likeViewModel.likeVisible
+            .onEach { LikeButtonUpdater(owner).update(it) }
             .launchIn(scope)
     }
 }
