@@ -26,8 +26,8 @@ internal class ShareBroadcastReceiver : BroadcastReceiver() {
                 dataSourceId = dataSourceId,
                 retain = false
             )
-            val playbackEvents = scope.getPlaybackEvents()
-            val pageAnalytics = scope.getPageAnalytics()
+            val playbackEvents = scope.sessionTracker().clipAnalyticsUsecase
+            val pageAnalytics = scope.storiesPresenter().analytics
 
             val extras = intent.extras
             val cmp = extras?.get(Intent.EXTRA_CHOSEN_COMPONENT)
@@ -52,19 +52,19 @@ internal class ShareBroadcastReceiver : BroadcastReceiver() {
             // receiver's main thread.
             CoroutineScope(Dispatchers.IO).launch {
                 if (clipId != null) {
-                    val clip = scope.getClipRepository().getClipById(clipId)
+                    val clip = scope.contentRouter.clipsDataModel.findClip(clipId)
                     playbackEvents.onPageAction(
-                        clip = clip,
-                        clipId = clipId,
-                        clipIndex = clipIndex,
-                        clipTitle = clipTitle,
-                        selectionVal = componentString,
-                        playbackMode = playbackMode
+                        clip,
+                        clipId,
+                        clipIndex,
+                        clipTitle,
+                        componentString,
+                        playbackMode
                     )
                 }
 
                 if (pageId != null) {
-                    val storyViewModel = scope.getStoryPagerViewModel()
+                    val storyViewModel = scope.mainViewModel
                     val page = storyViewModel.getPageById(pageId)
                     if (page != null) {
                         val story = storyViewModel.getStoryById(page.storyId)
@@ -74,17 +74,17 @@ internal class ShareBroadcastReceiver : BroadcastReceiver() {
                             val index = storyViewModel.pagerStories.value
                                 .indexOf(story)
                             val pageIndex = story.pages.indexOf(page)
-                            val dataSource = scope.getDataSource()
+                            val dataSource = scope.contentRouter
                             val selectedFilter = dataSource.selectedCategory
                             pageAnalytics.trackPageLink(
-                                story = story,
-                                storyIndex = index + 1, // Must be 1 indexed
-                                page = page,
-                                pageIndex = pageIndex + 1, // Must be 1 indexed
-                                selectionVal = componentString,
-                                playbackMode = playbackMode,
-                                categories = dataSource.categories.toList(),
-                                selectedCategory = selectedFilter
+                                story,
+                                index + 1, // Must be 1 indexed
+                                page,
+                                pageIndex + 1, // Must be 1 indexed
+                                componentString,
+                                playbackMode,
+                                dataSource.categories.toList(),
+                                selectedFilter
                             )
                         }
                     }
