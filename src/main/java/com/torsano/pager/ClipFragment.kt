@@ -203,7 +203,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
             (requireActivity() as ClipPagerActivity).finishWithClip(
                 clipId,
                 Uri.parse(clipPlaycardUri),
-                !clipSettings.isSingleClip,
+                !clipSettings.started,
                 ClosedReason.CLOSE_BUTTON_TAPPED
             )
         }

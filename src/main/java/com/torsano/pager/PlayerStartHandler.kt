@@ -20,7 +20,7 @@ internal class PlayerStartHandler(
             if (player != null) {
                 clipViewModel.clipSession.attachPlayer(
                     clipViewModel.clipInfo,
-                    clipViewModel.clipScope.currentClip().streamUrl,
+                    clipViewModel.clipInfo.uri.toString(),
                     player
                 )
             }
