@@ -136,7 +136,7 @@ class QuizFragment : Fragment(), BackHandler {
         quizUI = QuizOverlayView(bindng, quizViewModel, progressLazy.value, viewLifecycleOwner.lifecycleScope)
         // Continue triggers sharing through the quiz view model's story actions.
         quizUI.onContinueListener = {
-            quizViewModel.storyActions.shareStory()
+            storyViewModel.shareStory()
         }
         return bindng.root
     }
@@ -245,7 +245,7 @@ class QuizFragment : Fragment(), BackHandler {
             // The page is reported ready only on true, but the overlay visibility follows every
             // value, so a false hides it again.
             if (it){
-                storyViewModel.pagerViewModel.onPageReady(quizViewModel.pageId)
+                storyViewModel.pagerViewModel.emitPageId(quizViewModel.pageId)
             }
             bindng.storytellerEngagementOverlayContainer.isVisible = it
         }
