@@ -1,5 +1,7 @@
 package com.torsano.activity
 
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.torsano.ui.pager.ClipPagerViewModel
 import com.torsano.domain.entities.ClosedReason
 import kotlinx.coroutines.flow.stateIn
@@ -69,5 +71,16 @@ class ClipSessionTracker @Inject constructor(
         val clip = currentClip.value ?: return
         val watched = (System.currentTimeMillis() - getViewStats(clip.id).startTime).toFloat()
         clipAnalyticsUsecase.onPageClosed(clip, getClipPosition(clip), reason, navigationCount, stepCount, watched)
+    }
+
+    /** Plays [url] of [clip] in [player] and starts counting the clip's view. */
+    fun attachPlayer(clip: Clip, url: String, player: ExoPlayer) {
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.prepare()
+        player.playWhenReady = true
+        getViewStats(clip.id).apply {
+            viewCount++
+            startTime = System.currentTimeMillis()
+        }
     }
 }

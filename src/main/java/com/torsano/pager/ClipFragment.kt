@@ -399,8 +399,8 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
         val clipDataModel = clipViewModel.clip.clip
 
         val thumbnailDrawable = clipInfo.thumbnail
-        val clipTitle = clipInfo.title
-        val clipSubtitle = clipInfo.playcardUri
+        val clipTitle = clipInfo.sourceName
+        val clipSubtitle = clipInfo.sourceName.orEmpty()
 
         // Cancels any pending Picasso load into the header image so it cannot overwrite the image
         // chosen below. The title is cleared so that text appears only in the branch that has no

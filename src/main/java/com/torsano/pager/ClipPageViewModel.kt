@@ -27,8 +27,6 @@ class ClipPageViewModel @AssistedInject constructor(
 
     val clip: Clip = clipState.clip
 
-    val lazyProgress by lazy { scope.progress }
-    val lazyDuration by lazy { scope.duration }
 
     private val mutableHasClipId = MutableStateFlow(false)
     val shareVisible: StateFlow<Boolean> = mutableHasClipId.asStateFlow()
