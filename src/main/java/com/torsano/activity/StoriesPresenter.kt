@@ -1,5 +1,9 @@
 package com.torsano.activity
 
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CoroutineScope
 import android.view.View
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.OpenedReason
@@ -263,5 +267,19 @@ class StoriesPresenter @Inject constructor(
         } else {
             trackAdImpression()
         }
+    }
+
+    /**
+     * Follows the pager from now on: page and story requests update the state, and each new state is reported
+     * against the one before it.
+     */
+    fun startTracking(scope: CoroutineScope) {
+        val states = MutableStateFlow(StoryViewState(currentStory(), currentPage(), openedReason))
+        stateFlow = states
+        val pairs: Flow<Pair<StoryViewState, StoryViewState>> = flow { states.pairWithPrevious(this) }
+        pairFlow = pairs
+        storiesNavigator.pageChangeFlow.onEach { StoryOpenedCollector(this).invoke(it) }.launchIn(scope)
+        storiesNavigator.storyChangeFlow.onEach { NavigatorEventCollector(this).invoke(it) }.launchIn(scope)
+        storyChangeJob = pairs.onEach { StoryPairCollector(this).invoke(it) }.launchIn(scope)
     }
 }

@@ -1,5 +1,6 @@
 package com.torsano.launch
 
+import kotlinx.coroutines.flow.takeWhile
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.quiz.Quiz
 import com.torsano.domain.entities.stories.Story
@@ -49,6 +50,9 @@ class StoryPagerViewModel2 @Inject constructor(
      * Set to true by the story pager (pager/PagerReadyCollector) once it has settled.
      */
     val ready = MutableStateFlow(false)
+
+    /** Runs until the pager's data is ready, then completes. */
+    fun loadingFlow(): Flow<Boolean> = ready.takeWhile { !it }
     /**
      * A replay of 1 plus one extra slot that drops the oldest value means tryEmit never suspends
      * or fails, and only the latest change matters.

@@ -18,6 +18,11 @@ public abstract interface UserState {
 
   public abstract boolean isActive();
 
+  /** Whether the SDK runs without its backend; nothing in this build turns that on. */
+  default boolean isOffline() {
+    return false;
+  }
+
   public abstract void reset();
 
   public abstract void initialize(@NotNull Context context, @NotNull LoggingService loggingService);

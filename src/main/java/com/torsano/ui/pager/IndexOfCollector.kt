@@ -12,6 +12,6 @@ internal class IndexOfCollector(
     override suspend fun emit(value: List<Any?>) {
         // Reads model.clip.id on every emission, so a changed clip is reflected; duplicates give
         // the first position.
-        collector.emit(value.indexOf(model.clip.id))
+        collector.emit(value.indexOf(model.clipInfo.id))
     }
 }

@@ -203,9 +203,9 @@ class StoryViewModel @AssistedInject internal constructor(
         val controller = controller
         val story = storyState.story
         if (story != Story.EMPTY && page != Page.EMPTY) {
-            controller.analytics.trackStoryShareRequest(
-                story, controller.storyStore.storyTag(story), page,
-                controller.storyStore.pageTag(page), controller.dataSource.categories.toList(),
+            controller.analytics.trackPagePrevious(
+                story, controller.storyStore.getStoryIndex(story), page,
+                controller.storyStore.findPageIndex(page), controller.dataSource.categories.toList(),
                 controller.dataSource.selectedCategory, controller.playbackMode
             )
         }
@@ -234,7 +234,7 @@ class StoryViewModel @AssistedInject internal constructor(
                     try {
                         // Only RuntimeException is caught; cancellation of this job leaves
                         // shareInProgress as it was until the next resume.
-                        val (contentUri, storyType) = downloadService.download(page.id, page.uri)
+                        val (contentUri, storyType) = downloadService.downloadFile(page.id, page.uri)
                         shareManager.shareContent(
                             storyState.story,
                             page,
@@ -283,9 +283,9 @@ class StoryViewModel @AssistedInject internal constructor(
                     )
                 }
             } else {
-                controller.analytics.trackStoryNavigation(
-                    story, controller.storyStore.storyTag(story), page,
-                    controller.storyStore.pageTag(page), controller.dataSource.categories.toList(),
+                controller.analytics.trackPageMute(
+                    story, controller.storyStore.getStoryIndex(story), page,
+                    controller.storyStore.findPageIndex(page), controller.dataSource.categories.toList(),
                     controller.dataSource.selectedCategory, controller.playbackMode
                 )
             }

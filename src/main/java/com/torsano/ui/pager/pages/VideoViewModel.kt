@@ -104,7 +104,7 @@ class VideoViewModel @AssistedInject constructor(
                 playerJob?.cancel()
                 if (visible) {
                     playerJob = viewModelScope.launch {
-                        storytellerPlayer.collectPositions(PositionUpdateLambda(this@VideoViewModel))
+                        storytellerPlayer.pollProgress(PositionUpdateLambda(this@VideoViewModel))
                     }
                 }
             }
@@ -173,8 +173,8 @@ class VideoViewModel @AssistedInject constructor(
 
     fun updatePlayback() {
         if (isPlaybackActive.value) {
-            // Active playback always restarts from position 0 for this pageId.
-            storytellerPlayer.startPlayback(pageId = pageId, positionMs = 0)
+            // Active playback resumes the player.
+            storytellerPlayer.play()
         } else if (isCurrentPageFlow.value) {
             // Reached only when inactive but still the current page.
             storytellerPlayer.play()
