@@ -113,9 +113,8 @@ class VideoPageFragment2 : Fragment() {
         // Null URIs are skipped, so the player is prepared only once a URI is known and again each
         // time it changes.
         videoViewModel.currentUri.filterNotNull().onEach {
-            // Hiding the play card is forwarded to the story view model's flow; tryEmit never
-            // suspends and may drop the value if the flow cannot take it.
-            storytellerPlayer.setFirstFrameListener { storyViewModel.onPlaycardHiddenFlow.tryEmit(Unit) }
+            // The first rendered frame updates playback and hides the play card.
+            storytellerPlayer.setFirstFrameListener(HidePlaycardLambda(this@VideoPageFragment2))
             storytellerPlayer.prepare(it, binding.storytellerVideoPagePlayerView) { }
             debugTools.bindPlayer(binding.storytellerVideoPagePlayerView, storytellerPlayer.createPlayer())
         }.launchIn(viewLifecycleOwner.lifecycleScope)
