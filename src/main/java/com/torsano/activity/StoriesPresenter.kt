@@ -167,6 +167,7 @@ class StoriesPresenter @Inject constructor(
     }
 
     fun closeStory(state: StoryViewState, how: ClosedReason) {
+        state.closeTracked = true
         val story = state.story
         val page = state.page
 

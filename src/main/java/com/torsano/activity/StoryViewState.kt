@@ -9,6 +9,9 @@ class StoryViewState(val story: Story, val page: Page, val reason: OpenedReason)
     // True when either the story or the page is the empty placeholder instance.
     val placeholder: Boolean = (story == Story.EMPTY || page == Page.EMPTY)
 
+    /** Set once StoriesPresenter.closeStory has tracked this session's close, so it is tracked once. */
+    var closeTracked: Boolean = false
+
     /**
      * Equality is by value over story, page and reason, so two states built separately for the
      * same page and reason compare equal.
