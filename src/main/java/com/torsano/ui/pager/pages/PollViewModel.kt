@@ -146,7 +146,7 @@ open class PollViewModel @AssistedInject constructor(
     init {
         // The share URL is set only while the page is focused and has a background video. Losing
         // focus clears it back to null.
-        isFocused.onEach { isFocused ->
+        isCurrentPage.onEach { isFocused ->
             if (isFocused && poll.hasBackgroundVideo) {
                 shareUrl.value = poll.backgroundVideoUri.toString()
             } else {
@@ -168,12 +168,12 @@ open class PollViewModel @AssistedInject constructor(
         // The page duration is in seconds and the ticker works in milliseconds, so 10 becomes
         // 10000.
         duration = page.duration * 1000L
-        callback = PollProgressTask(
-            storyViewModel = storyViewModel,
+        setCallback(PollProgressTask(
+            viewModel = storyViewModel,
             progressTicker = this,
             pollViewModel = this@PollViewModel,
             pageId = pageId,
-        )
+        ))
     }
 
     init {
@@ -184,7 +184,7 @@ open class PollViewModel @AssistedInject constructor(
 
     init {
         viewModelScope.launch {
-            coroutineScope(LoadPollImages(this@PollViewModel))
+            coroutineScope { LoadPollImages(this@PollViewModel)(this) }
         }
     }
 
