@@ -87,6 +87,16 @@ class StoryViewModel @AssistedInject internal constructor(
     )
 
     /**
+     * Signalled by the video page on its first rendered frame, when the playcard is hidden; the
+     * one-slot buffer makes tryEmit succeed without a collector.
+     */
+    val onPlaycardHiddenFlow = MutableSharedFlow<Unit>(
+        replay = 0,
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+
+    /**
      * An unknown storyId falls back to StoryData.EMPTY, so the analytics and share paths below
      * must tolerate Story.EMPTY and Page.EMPTY.
      */
@@ -203,9 +213,11 @@ class StoryViewModel @AssistedInject internal constructor(
         val controller = controller
         val story = storyState.story
         if (story != Story.EMPTY && page != Page.EMPTY) {
-            controller.analytics.trackStoryShareRequest(
-                story, controller.storyStore.storyTag(story), page,
-                controller.storyStore.pageTag(page), controller.dataSource.categories.toList(),
+            // PageAnalytics.trackPagePrevious is the 7-argument entry that the reporter sends as
+            // SHARE_BUTTON_TAPPED.
+            controller.analytics.trackPagePrevious(
+                story, controller.storyStore.getStoryIndex(story), page,
+                controller.storyStore.findPageIndex(page), controller.dataSource.categories.toList(),
                 controller.dataSource.selectedCategory, controller.playbackMode
             )
         }
@@ -234,7 +246,7 @@ class StoryViewModel @AssistedInject internal constructor(
                     try {
                         // Only RuntimeException is caught; cancellation of this job leaves
                         // shareInProgress as it was until the next resume.
-                        val (contentUri, storyType) = downloadService.download(page.id, page.uri)
+                        val (contentUri, storyType) = downloadService.downloadFile(page.id, page.uri)
                         shareManager.shareContent(
                             storyState.story,
                             page,
@@ -283,9 +295,11 @@ class StoryViewModel @AssistedInject internal constructor(
                     )
                 }
             } else {
-                controller.analytics.trackStoryNavigation(
-                    story, controller.storyStore.storyTag(story), page,
-                    controller.storyStore.pageTag(page), controller.dataSource.categories.toList(),
+                // PageAnalytics.trackPageMute is the 7-argument entry that the reporter sends as
+                // ACTION_BUTTON_TAPPED.
+                controller.analytics.trackPageMute(
+                    story, controller.storyStore.getStoryIndex(story), page,
+                    controller.storyStore.findPageIndex(page), controller.dataSource.categories.toList(),
                     controller.dataSource.selectedCategory, controller.playbackMode
                 )
             }

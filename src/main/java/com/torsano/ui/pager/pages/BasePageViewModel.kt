@@ -13,7 +13,7 @@ import com.torsano.factories.ClipScope
 import com.torsano.launch.StoryData
 import com.torsano.launch.StorytellerDataSource
 import com.torsano.ui.pager.StoryViewModel
-import com.torsano.videopage.DelayedFlagSetter
+import com.torsano.videopage.setPausedAfterDelay
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -166,8 +166,8 @@ abstract class BasePageViewModel(
 
         _pausedMediaState.value = false
 
-        // The previous job is cancelled above, so only one DelayedFlagSetter runs at a time.
-        resumeJob = viewModelScope.launch(block = DelayedFlagSetter(this@BasePageViewModel))
+        // The previous job is cancelled above, so only one delayed pause runs at a time.
+        resumeJob = viewModelScope.launch { setPausedAfterDelay(this@BasePageViewModel) }
 
     }
 

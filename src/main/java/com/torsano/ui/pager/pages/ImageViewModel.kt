@@ -78,7 +78,7 @@ class ImageViewModel @AssistedInject constructor(
                 // The ticker is stopped once progress reaches 1.0, so the page is marked read only
                 // once per run.
                 timer.setRunning(false)
-                pageRepository.markRead(OpenedReason.STORY_AUTO_PLAYBACK)
+                pageRepository.requestNext(OpenedReason.STORY_AUTO_PLAYBACK)
             }
         }
 

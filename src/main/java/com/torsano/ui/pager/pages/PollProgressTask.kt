@@ -25,7 +25,7 @@ internal class PollProgressTask (
         // Progress 1f or above means the poll page has played out, so it is recorded as opened by
         // auto playback and the ticker is stopped.
         if (progressTicker.getProgress() >= 1f) {
-            pollViewModel.pageRepository.recordOpened(OpenedReason.STORY_AUTO_PLAYBACK)
+            pollViewModel.pageRepository.requestNext(OpenedReason.STORY_AUTO_PLAYBACK)
             progressTicker.setRunning(false)
         }
     }

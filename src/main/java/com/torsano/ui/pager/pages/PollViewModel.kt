@@ -8,8 +8,7 @@ import com.squareup.picasso.Picasso
 import com.torsano.activity.PlaybackSession
 import com.torsano.factories.ClipScope
 import com.torsano.home2.EmptyMarker
-import com.torsano.launch.PageReadMarker
-import com.torsano.launch.SelectedAnswer
+import com.torsano.launch.PollData
 import com.torsano.launch.StorytellerDataSource
 import com.torsano.picasso.RequestCreatorIdentity
 import com.torsano.picasso.loadBitmap
@@ -48,17 +47,17 @@ open class PollViewModel @AssistedInject constructor(
 ) {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    private fun onMarkPageAsRead() = PageReadMarker.markPageAsRead(dataSource, pageId)
+    private fun onMarkPageAsRead() = dataSource.storiesDataModel.markPageAsRead(storyId, pageId)
 
     internal val sessionTimer = EmptyMarker()
 
     internal val poll = page.engagementData.poll
     val pollOptions = poll.answers
     /**
-     * Pages with no stored answer fall back to the empty SelectedAnswer, so the value here comes
+     * Pages with no stored answer fall back to the empty PollData, so the value here comes
      * from that empty answer rather than a lookup failure.
      */
-    val selectedAnswer = (storyRepository.getSelectedAnswers()[pageId] ?: SelectedAnswer.empty()).answerId
+    val selectedAnswer = (repository.pollsData[pageId] ?: PollData.empty).answerId
     val selectedIndex = NullableIndexFlow(OptionIndexFlow(selectedAnswer, this))
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     /**
@@ -192,7 +191,7 @@ open class PollViewModel @AssistedInject constructor(
         // The progress timer runs only while the page is ready, visible, and the canInteract check
         // passes on the paused and sharing state.
         canInteract.onEach {
-            progressTimer.running = it
+            progressTimer.setRunning(it)
         }.launchIn(viewModelScope)
 
         // Once an answer is chosen, cut the remaining page time down to 2.5 seconds.
@@ -208,7 +207,7 @@ open class PollViewModel @AssistedInject constructor(
 
         isActive.onEach {
             if (it && poll.hasBackgroundVideo) {
-                storytellerPlayer.prepare(pageId, 1)
+                storytellerPlayer.applyRepeatMode(pageId, 1)
             } else {
                 // When inactive, play() is called only if this page is the current one.
                 if (isCurrentPageFlow.value) {
@@ -221,14 +220,14 @@ open class PollViewModel @AssistedInject constructor(
         // only when the error itself changes.
         isVisible.combine(storytellerPlayer.playbackErrorFlow()) { _, playbackError ->
             if (playbackError != null) {
-                storytellerPlayer.setPlaybackActive(isActive.value)
+                storytellerPlayer.recreatePlayer(isActive.value)
             }
         }.launchIn(viewModelScope)
-        isIdle().onEach { isIdle ->
+        isIdle.onEach { isIdle ->
             if (isIdle) {
                 // Going idle always stops the timer, but progress is kept while a share is in
                 // progress, so the page resumes where it left off.
-                progressTimer.running = false
+                progressTimer.setRunning(false)
                 if (!storyViewModel.shareInProgress.value) {
                     if (poll.hasBackgroundVideo && isCurrentPageFlow.value) {
                         storytellerPlayer.pause()

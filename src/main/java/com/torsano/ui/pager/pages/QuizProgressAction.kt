@@ -24,7 +24,7 @@ class QuizProgressAction(
 
         // Only the last 5% of the range, 0.95 to 1, counts as the timeout window.
         if (progressTicker.progress in 0.95f..1f) {
-            val attempted = quizViewModel.showSummary || quizViewModel.isAnswered
+            val attempted = quizViewModel.summary || quizViewModel.isAnswered
 
             if (!attempted) {
                 quizViewModel.submitTimeoutAnswer()
@@ -38,7 +38,7 @@ class QuizProgressAction(
             // Stops the ticker before opening the next page, so the tick that reaches 1 only
             // advances once.
             progressTicker.setRunning(false)
-            quizViewModel.pageRepository.openPage(OpenedReason.STORY_AUTO_PLAYBACK)
+            quizViewModel.pageRepository.requestNext(OpenedReason.STORY_AUTO_PLAYBACK)
         }
     }
 }

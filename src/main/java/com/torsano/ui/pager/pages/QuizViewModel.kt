@@ -64,7 +64,7 @@ constructor(
     val answers: List<QuizAnswer>? = questionData?.answers
     val answerCount: Int = quizData.questionCount
     val selectedAnswer: MutableStateFlow<String?>? = questionData?.answered
-    val answeredFlag: MutableStateFlow<Boolean>? = questionData?.timedOut
+    val answeredFlag: MutableStateFlow<Boolean>? = questionData?.timeOut
     val events = quizData.onAnswerProvided
 
 
@@ -144,7 +144,7 @@ constructor(
         val questionObj = repository.quizzesData[quizId]?.questions?.get(questionId)
             ?: throw IllegalStateException("timeoutQuestion quizData[quizId].questions.get(questionId) is null")
         // The question is flagged as timed out before the answer is submitted.
-        questionObj.timedOut.value = true
+        questionObj.timeOut.value = true
         // a timed-out question is answered with the first incorrect answer
         val answer = checkNotNull(questionObj.answers.firstOrNull { !it.isCorrect })
         repository.answerQuizQuestion(story, page, quiz, answer.id, playbackMode, dataSource)

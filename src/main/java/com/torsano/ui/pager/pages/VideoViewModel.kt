@@ -104,7 +104,7 @@ class VideoViewModel @AssistedInject constructor(
                 playerJob?.cancel()
                 if (visible) {
                     playerJob = viewModelScope.launch {
-                        storytellerPlayer.collectPositions(PositionUpdateLambda(this@VideoViewModel))
+                        storytellerPlayer.pollProgress(PositionUpdateLambda(this@VideoViewModel))
                     }
                 }
             }
@@ -173,8 +173,9 @@ class VideoViewModel @AssistedInject constructor(
 
     fun updatePlayback() {
         if (isPlaybackActive.value) {
-            // Active playback always restarts from position 0 for this pageId.
-            storytellerPlayer.startPlayback(pageId = pageId, positionMs = 0)
+            // Active playback applies repeat mode 0 (Player.REPEAT_MODE_OFF) for this pageId, which
+            // also sets the player to play when ready.
+            storytellerPlayer.applyRepeatMode(videoId = pageId, repeatMode = 0)
         } else if (isCurrentPageFlow.value) {
             // Reached only when inactive but still the current page.
             storytellerPlayer.play()
