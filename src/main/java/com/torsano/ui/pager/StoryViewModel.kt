@@ -87,6 +87,16 @@ class StoryViewModel @AssistedInject internal constructor(
     )
 
     /**
+     * Signalled by the video page on its first rendered frame, when the playcard is hidden; the
+     * one-slot buffer makes tryEmit succeed without a collector.
+     */
+    val onPlaycardHiddenFlow = MutableSharedFlow<Unit>(
+        replay = 0,
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+
+    /**
      * An unknown storyId falls back to StoryData.EMPTY, so the analytics and share paths below
      * must tolerate Story.EMPTY and Page.EMPTY.
      */
@@ -203,6 +213,8 @@ class StoryViewModel @AssistedInject internal constructor(
         val controller = controller
         val story = storyState.story
         if (story != Story.EMPTY && page != Page.EMPTY) {
+            // PageAnalytics.trackPagePrevious is the 7-argument entry that the reporter sends as
+            // SHARE_BUTTON_TAPPED.
             controller.analytics.trackPagePrevious(
                 story, controller.storyStore.getStoryIndex(story), page,
                 controller.storyStore.findPageIndex(page), controller.dataSource.categories.toList(),
@@ -283,6 +295,8 @@ class StoryViewModel @AssistedInject internal constructor(
                     )
                 }
             } else {
+                // PageAnalytics.trackPageMute is the 7-argument entry that the reporter sends as
+                // ACTION_BUTTON_TAPPED.
                 controller.analytics.trackPageMute(
                     story, controller.storyStore.getStoryIndex(story), page,
                     controller.storyStore.findPageIndex(page), controller.dataSource.categories.toList(),

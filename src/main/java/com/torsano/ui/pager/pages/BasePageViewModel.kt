@@ -166,7 +166,7 @@ abstract class BasePageViewModel(
 
         _pausedMediaState.value = false
 
-        // The previous job is cancelled above, so only one DelayedFlagSetter runs at a time.
+        // The previous job is cancelled above, so only one delayed pause runs at a time.
         resumeJob = viewModelScope.launch { setPausedAfterDelay(this@BasePageViewModel) }
 
     }

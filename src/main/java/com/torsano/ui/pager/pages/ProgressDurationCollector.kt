@@ -2,13 +2,15 @@ package com.torsano.ui.pager.pages
 
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Records each progress value on the page's model, then hands it on. */
+/**
+ * Passes each progress fraction on as elapsed milliseconds of the model's page: fraction times
+ * the page duration (seconds) times 1000, as the page base's progressFlow does.
+ */
 class ProgressDurationCollector(
     private val collector: FlowCollector<Float>,
     private val model: BasePageViewModel,
 ) : FlowCollector<Float> {
     override suspend fun emit(value: Float) {
-        model.updateProgress(value)
-        collector.emit(value)
+        collector.emit(value * model.page.duration * 1000L)
     }
 }

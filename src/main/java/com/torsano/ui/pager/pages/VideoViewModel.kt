@@ -173,8 +173,9 @@ class VideoViewModel @AssistedInject constructor(
 
     fun updatePlayback() {
         if (isPlaybackActive.value) {
-            // Active playback resumes the player.
-            storytellerPlayer.play()
+            // Active playback applies repeat mode 0 (Player.REPEAT_MODE_OFF) for this pageId, which
+            // also sets the player to play when ready.
+            storytellerPlayer.applyRepeatMode(videoId = pageId, repeatMode = 0)
         } else if (isCurrentPageFlow.value) {
             // Reached only when inactive but still the current page.
             storytellerPlayer.play()
