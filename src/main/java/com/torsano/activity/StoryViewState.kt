@@ -5,9 +5,6 @@ import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
 
 class StoryViewState(val story: Story, val page: Page, val reason: OpenedReason) {
-    /** Set once the close of this state's story has been reported. */
-    var closeTracked: Boolean = false
-
     // True when either the story or the page is the empty placeholder instance.
     val placeholder: Boolean = (story == Story.EMPTY || page == Page.EMPTY)
 

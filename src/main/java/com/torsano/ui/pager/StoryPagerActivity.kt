@@ -112,7 +112,6 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         // gesture before finishing.
         if (session != null && !session.closeTracked && closedReason != null) {
             trackingController.closeStory(session, closedReason)
-            session.closeTracked = true
         }
         // Ad impression tracking runs on every finish, whether or not a close was tracked.
         viewModel.trackingController.trackAdImpression()
