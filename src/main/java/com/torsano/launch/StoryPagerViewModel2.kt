@@ -375,4 +375,20 @@ class StoryPagerViewModel2 @Inject constructor(
             )
         }
     }
+
+    /**
+     * Records a poll vote: the page's answer flow and the status store take it at once, and the vote is tracked
+     * on the data source scope (as VOTED_POLL).
+     */
+    fun voteOnPoll(story: Story, page: Page, answerId: String, dataSource: StorytellerDataSource) {
+        pollsData[page.id]?.answerId?.value = answerId
+        votePollUseCase.savePollAnswerUseCase.statusRepo.addClipId(answerId)
+        dataSourceCoroutineScope.launch {
+            votePollUseCase.storyAnalyticsUsecases.trackPageTap(
+                story, getStoryIndex(story), page, findPageIndex(page), answerId,
+                dataSource.categories.toList(), dataSource.selectedCategory
+            )
+        }
+    }
 }
+

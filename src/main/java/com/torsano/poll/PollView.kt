@@ -294,7 +294,7 @@ class PollView(
 
     private fun onAnswerClicked(answer: PollAnswer, view: View) {
         with(pollViewModel) {
-            storyRepository.voteOnPoll(
+            repository.voteOnPoll(
                 story = story,
                 page = page,
                 answerId = answer.id,
