@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 internal class NetworkConnectivityMonitor(context: Context, private val loggingService: LoggingService) {
-    var connected: Boolean = false
+    private var connected: Boolean = false
     private val lock = ReentrantLock()
     private val condition: Condition = lock.newCondition()
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -95,12 +95,15 @@ class StoryPagerViewModel2 @Inject constructor(
     internal var storiesData = mapOf<String, StoryData>()
 
     @Synchronized
+    @JvmName("getPollsDataSynchronized")
     internal fun getPollsData() = pollsData
 
     @Synchronized
+    @JvmName("getQuizzesDataSynchronized")
     internal fun getQuizzesData() = quizzesData
 
     @Synchronized
+    @JvmName("getStoriesDataSynchronized")
     internal fun getStoriesData() = storiesData
 
     // Exported data

@@ -38,7 +38,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
 
     var player: ExoPlayer? = null
     var playerView: StyledPlayerView? = null
-    var firstFrameListener: (() -> Unit)? = null
+    private var firstFrameListener: (() -> Unit)? = null
 
     private val stateTracker = DelayedPlaybackListener(this)
 

@@ -100,9 +100,6 @@ class StoryPagerViewModel @AssistedInject constructor(
     )
     val pageIdFlow = pageIdRequests.asSharedFlow()
 
-    private val logger
-        get() = getLogger()
-
     /**
      * Every emitted list is framed by spacers, so [a, b] becomes [SPACER, a, b, SPACER]. The
      * initial value holds only the two spacers, which keeps isLastPosition meaningful before any
