@@ -39,6 +39,6 @@ public final class GraphFactory implements Factory {
   public final Object get() {
     // Argument order must match the ClipFeedRepository constructor; the field names do not
     // describe what each provider supplies.
-    return new ClipFeedRepository(settingsProvider.get(), configProvider.get(), cacheProvider.get(), repositoryProvider.get(), networkProvider.get());
+    return new ClipFeedRepository(settingsProvider.get(), configProvider.get(), cacheProvider.get(), (com.torsano.ads.StoryCollectionCache) repositoryProvider.get(), networkProvider.get());
   }
 }

@@ -19,6 +19,6 @@ public final class ViewModelFactory2 implements Factory {
 
   @Override
   public final Object get() {
-    return new DebugTools(providerOfViewModel.get());
+    return new DefaultForegroundBinder(providerOfViewModel.get());
   }
 }

@@ -84,6 +84,7 @@ import com.torsano.player2.PlaybackController;
 import com.torsano.player2.PlaybackFactory;
 import com.torsano.player2.PlayerFactory;
 import com.torsano.player2.PagePreloader;
+import com.torsano.player2.StoryListener;
 import com.torsano.prefs.SettingsStore;
 import com.torsano.prefs.UserState;
 import com.torsano.prefs.UserStateFactory;
@@ -233,7 +234,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public PlayerFactory playerFactory;
 
-  public Provider<PagePreloader> storyPreloaderProvider;
+  public Provider<StoryListener> storyPreloaderProvider;
 
   public FiveProviderHolder fiveProviderHolder;
 
@@ -339,7 +340,7 @@ public final class DaggerAppComponent implements AppComponent {
     // DoubleCheck.provider memoizes the value so it is created once per component, lazily and in a
     // thread-safe way. Factories that are not wrapped create a new value on every get().
     this.loggingServiceProvider = DoubleCheck.provider(ConfigFactory.InstanceHolder.INSTANCE);
-    this.screenEventBusProvider = DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
+    this.screenEventBusProvider = DoubleCheck.provider(ProviderFactory.SingletonHolder.instance);
     this.contextFactory = InstanceFactory.create(contextProvider);
     this.simpleCacheProvider = DoubleCheck.provider(new VideoCacheFactory(contextFactory));
     this.httpDataSourceFactoryProvider = DoubleCheck.provider(new HttpDataSourceFactory(contextFactory));
@@ -360,7 +361,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.compositeStoryFactory = new CompositeStoryFactory(userStatusHolderProvider, storyPrefsProvider, counterStoreProvider);
     this.storyStateStoreProvider = DoubleCheck.provider(compositeStoryFactory);
     this.playbackFactory = new PlaybackFactory(priorityCacheFactoryProvider, httpCacheFactoryProvider, appScopeProvider, loggingServiceProvider, priorityTaskManagerProvider, storyStateStoreProvider);
-    this.playbackControllerProvider = DoubleCheck.provider(playbackFactory);
+    this.playbackControllerProvider = DoubleCheck.provider((Provider) playbackFactory);
     this.mediaCacheFactory = new MediaCacheFactory(contextFactory, loggingServiceProvider, playbackControllerProvider, priorityTaskManagerProvider, httpCacheFactoryProvider);
     // A single BasePlayer is shared by every fragment and view model that receives it.
     this.basePlayerProvider = DoubleCheck.provider(mediaCacheFactory);
@@ -405,7 +406,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.storyPresenterFactory = InstanceFactory.create(new StoryPresenterFactory(storyModule));
     this.config2Provider = DoubleCheck.provider(new PlayerHelperFactory(contextFactory, loggingServiceProvider));
     this.playerFactory = new PlayerFactory(picassoProvider, appScopeProvider, storyStateStoreProvider);
-    this.storyPreloaderProvider = DoubleCheck.provider(playerFactory);
+    this.storyPreloaderProvider = DoubleCheck.provider((Provider) playerFactory);
     this.fiveProviderHolder = new FiveProviderHolder(picassoProvider, baseFragment, config2Provider, loggingServiceProvider, storyPreloaderProvider);
     this.storyViewModelFactory = InstanceFactory.create(new StoryViewModelFactory2(fiveProviderHolder));
     this.picassoRepositoryProviders = new PicassoRepositoryProviders(picassoProvider, basePlayerProvider);
@@ -431,7 +432,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.sessionStateProvider = DoubleCheck.provider(new SessionFactory(storytellerApiProvider));
     this.settingsStoreProvider = DoubleCheck.provider((Provider) userStateFactory);
     this.viewerFactory = new ViewerFactory(sessionStateProvider, settingsStoreProvider);
-    this.session2Provider = DoubleCheck.provider(viewerFactory);
+    this.session2Provider = DoubleCheck.provider((Provider) viewerFactory);
     this.storySyncSinkProvider = DoubleCheck.provider(ProgressFactory.InstanceHolder.INSTANCE);
     this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
     this.apiKeyInterceptorProvider = requestInterceptorProvider;
@@ -575,7 +576,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /** Preloads the pages of a story when its tile is selected. */
-  public final Provider<PagePreloader> getImagePrefetchService() {
+  public final Provider<StoryListener> getImagePrefetchService() {
     return storyPreloaderProvider;
   }
 

@@ -11,6 +11,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class AscendingByFirstComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return ComparisonsKt.compareValues(((RoundedIndex) a).inputIndex, ((RoundedIndex) b).inputIndex);
+        return ComparisonsKt.compareValues(((RoundedIndex) a).getInputIndex(), ((RoundedIndex) b).getInputIndex());
     }
 }

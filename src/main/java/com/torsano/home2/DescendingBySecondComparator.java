@@ -11,6 +11,6 @@ public final class DescendingBySecondComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         // arguments swapped for descending order
-        return ComparisonsKt.compareValues(((RoundedIndex) b).roundingDiff, ((RoundedIndex) a).roundingDiff);
+        return ComparisonsKt.compareValues(((RoundedIndex) b).getRoundingDiff(), ((RoundedIndex) a).getRoundingDiff());
     }
 }

@@ -18,6 +18,6 @@ public final class TrackerFactory implements Factory {
   @Override
   public final Object get() {
     InteractionRepository tracker = trackerProvider.get();
-    return new InteractionService(tracker);
+    return new InteractionServiceImpl(tracker);
   }
 }

@@ -39,7 +39,7 @@ public final class MediaCacheFactory implements Factory {
 
   @Override
   public final Object get() {
-    // Argument order must match the DefaultPlayer constructor.
-    return new DefaultPlayer(contextProvider.get(), settingsProvider.get(), sessionProvider.get(), taskManagerProvider.get(), cacheFactoryProvider.get());
+    // Argument order must match the StorytellerPlayerImpl constructor.
+    return new StorytellerPlayerImpl(contextProvider.get(), settingsProvider.get(), sessionProvider.get(), taskManagerProvider.get(), cacheFactoryProvider.get());
   }
 }

@@ -103,7 +103,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
 
         @JvmStatic
         @JvmOverloads
-        public fun newInstance(path:String?, cardsFeatureYcUrl: YCUrl? = null, analyticsMajor:String? = "", analyticsMinor:String? = ""):Fragment
+        public fun newInstance(path:String?, cardsFeatureYcUrl: YCUrl? = null, analyticsMajor:String? = "", analyticsMinor:String? = ""):CardListFragment
         {
             // Factory for the fragment. The arguments hold analytics keys, the loading path and,
             // when a features YCUrl is given, the fallback sources read from it.

@@ -129,7 +129,7 @@ class CardsBottomSheetFragment : BottomSheetDialogFragment(), ModalCardsFragment
                 analyticsMinor: String? = "",
                 title: String? = "",
                 dismissOnNavigation: Boolean = false
-        ): BottomSheetDialogFragment {
+        ): CardsBottomSheetFragment {
             // Everything goes through the arguments bundle so the values survive the fragment
             // being recreated by the system.
             val cardsBottomSheetFragment = CardsBottomSheetFragment()
