@@ -21,14 +21,3 @@ internal fun View.throttleClicks(action: () -> Unit, seconds: Int) {
 internal fun logCacheStats(cache: LruCache, tag: String) {
     Log.v(tag, "size=${cache.size()}/${cache.maxSize()} hits=${cache.hitCount()} misses=${cache.missCount()}")
 }
-
-/** Handles a click unless one was handled less than [threshold] ms before (1 s: one tap opens one player). */
-internal fun View.setDebouncedOnClickListener(threshold: Long = 1000L, action: (View) -> Unit) {
-    var lastClickTime = 0L
-    setOnClickListener { view ->
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < threshold) return@setOnClickListener
-        action(view)
-        lastClickTime = now
-    }
-}

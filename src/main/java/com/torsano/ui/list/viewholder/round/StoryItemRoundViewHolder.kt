@@ -21,7 +21,6 @@ import androidx.core.view.isVisible
 
 import com.torsano.R
 import com.torsano.callbacks.clearByTag
-import com.torsano.callbacks.setDebouncedOnClickListener
 import com.torsano.callbacks.ContextUtils
 import com.torsano.callbacks.ImageLoadCallback
 import com.torsano.player.StoryItemStyler
@@ -100,9 +99,9 @@ class StoryItemRoundViewHolder(
     }
 
     override fun setOnClickListener(action: (storyId: String, root: View) -> Unit) {
-        itemView.setDebouncedOnClickListener { view ->
-            onClick(view, action)
-        }
+        itemView.setOnClickListener(
+            StoryItemRoundViewHolderSetOnClickListenerInlinedSetDebouncedOnClickListenerDefaultClosure(1000L, this, action)
+        )
     }
 
 
