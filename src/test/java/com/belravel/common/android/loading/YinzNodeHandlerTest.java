@@ -15,13 +15,14 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J3/J7 rules: a loaded page's YinzNode sets the home market and tells the screen its ad source.
+ * J3/J7 rules: a loaded page's YinzNode tells the screen its ad source; this app checks the market by location
+ * (Config sets MARKET_CHECK_VERSION 1), so the node's InHomeMarket leaves the market as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YinzNodeHandlerTest {
 
     @Test
-    public void theYinzNodeSetsTheMarketAndTheAdSource() {
+    public void theYinzNodeSetsTheAdSourceAndLeavesTheMarketToTheLocationCheck() {
         Node root = NodeFactory.nodeFromString("<Root><YinzNode InVenue=\"false\" VenueStatus=\"O\" InHomeMarket=\"I\" Ads=\"DC\" Carrier=\"\"/><Item/></Root>");
         final List<String> calls = new ArrayList<>();
         YinzNodeListener screen = new YinzNodeListener() {
@@ -32,8 +33,9 @@ public class YinzNodeHandlerTest {
 
         YinzNodeHandler.updateNode(root.getChildWithName(YinzNodeHandler.NODE_YINZ), screen);
 
-        assertEquals(BaseConfig.MarketMode.IN_MARKET, BaseConfig.marketMode());
-        assertEquals("[market IN_MARKET, ads DOUBLECLICK]", calls.toString());
+        assertEquals(1, BaseConfig.MARKET_CHECK_VERSION);
+        assertEquals(BaseConfig.MarketMode.UNKNOWN, BaseConfig.marketMode());
+        assertEquals("[ads DOUBLECLICK]", calls.toString());
     }
 
     @Test
