@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.belravel.common.android.mode.ModeManager;
+
 import stubs.configserver.ConfigServer;
 
 /**
@@ -50,7 +52,11 @@ public class SettingsCardsTest {
                 + "<Card Type=\"Single\" ContentType=\"AppVersion\" InlinePosition=\"1\"><AnalyticsID>version</AnalyticsID>"
                 + "<Style><Presets><Preset>G54</Preset></Presets></Style></Card>"
                 + "</Cards></CardList>");
-        server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 8080);
+        server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 0);
+        // the app's current mode names the content and card servers: point it at this one
+        String url = "http://127.0.0.1:" + server.port();
+        ModeManager.getCurrentMode().setAppserverBaseUrl(url);
+        ModeManager.getCurrentMode().setCardsBaseUrl(url);
     }
 
     @After

@@ -29,11 +29,13 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.belravel.common.android.mode.ModeManager;
+
 import stubs.configserver.ConfigServer;
 
 /**
  * J4 card list: CardListActivity started as the CARDS link starts it loads the card list XML from the
- * config server stand-in (cards_url = http://127.0.0.1:8080), loads its media source from the content
+ * config server stand-in (the current mode's cards_url), loads its media source from the content
  * server, and shows one card per served card, filled with the source's items in order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +57,14 @@ public class CardListActivityTest {
                 + "</Cards><Sources><Source ContentType=\"Media\"><ID>Latest</ID><Parameters><Path>/Media/Test</Path></Parameters></Source></Sources></CardList>");
         Files.writeString(data.resolve("Media/Test.xml"),
                 "<Media><MediaSection Heading=\"Latest\">"
-                + "<Item Type=\"N\"><Id>m1</Id><Title>First served story</Title><Date>2026-10-01T15:00:00Z</Date></Item>"
-                + "<Item Type=\"N\"><Id>m2</Id><Title>Second served story</Title><Date>2026-10-02T15:00:00Z</Date></Item>"
+                + "<Item Type=\"N\"><Id>m1</Id><Title>First served story</Title><Date>2026-10-01T15:00:00Z</Date><Timestamp>2026-10-01T15:00:00Z</Timestamp></Item>"
+                + "<Item Type=\"N\"><Id>m2</Id><Title>Second served story</Title><Date>2026-10-02T15:00:00Z</Date><Timestamp>2026-10-02T15:00:00Z</Timestamp></Item>"
                 + "</MediaSection></Media>");
-        server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 8080);
+        server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 0);
+        // the app's current mode names the content and card servers: point it at this one
+        String url = "http://127.0.0.1:" + server.port();
+        ModeManager.getCurrentMode().setAppserverBaseUrl(url);
+        ModeManager.getCurrentMode().setCardsBaseUrl(url);
     }
 
     @After
