@@ -1,0 +1,84 @@
+package com.belravel.nba.mobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belravel.common.android.mode.ModeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.configserver.ConfigServer;
+
+/**
+ * J1 card home: the launcher intent opens NBAHomeActivity, whose headline shows the served home data
+ * (Home/Current: key dates) and whose waistband tab shows the served card list (Card/Index with its
+ * media source Media/Latest), all from the config server replacement's data folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NBAHomeActivityTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted"))
+                .start("127.0.0.1", 0);
+        String url = "http://127.0.0.1:" + server.port();
+        ModeManager.getCurrentMode().setAppserverBaseUrl(url);
+        ModeManager.getCurrentMode().setCardsBaseUrl(url);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherShowsServedHeadlineAndCards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+        assertEquals(NBAHomeActivity.class.getName(), name);
+        @SuppressWarnings("unchecked")
+        Activity home = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), launch).setup().get();
+
+        View root = home.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100 && !(text.indexOf("Training camp") >= 0 && text.indexOf("Hornets open camp with full roster") >= 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            text.setLength(0);
+            collect(root, text);
+        }
+        assertTrue(text.toString(), text.indexOf("Training camp") >= 0);
+        assertTrue(text.toString(), text.indexOf("Hornets open camp with full roster") >= 0);
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+}
