@@ -237,7 +237,7 @@ public class ConfigServer {
         if (n.endsWith(".json")) return "application/json; charset=utf-8";
         if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html; charset=utf-8";
         if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
-        if (n.endsWith(".png")) return "application/octet-stream";
+        if (n.endsWith(".png") || n.endsWith(".wav") || n.endsWith(".mp3")) return "application/octet-stream";
         String text = Files.readString(f).trim();
         return text.startsWith("{") || text.startsWith("[") ? "application/json; charset=utf-8" : "application/xml; charset=utf-8";
     }

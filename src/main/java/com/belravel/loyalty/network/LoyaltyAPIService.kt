@@ -46,7 +46,7 @@ interface LoyaltyAPIService {
      */
 
     @GET("/hub/program")
-    suspend fun getLoyaltyProgram(@Query("install_id") deviceID: String): Response<LoyaltyProgramResponse>
+    suspend fun getLoyaltyProgram(@Query("install_id") deviceID: String?): Response<LoyaltyProgramResponse>
 
     /**
      * Request to get a Loyalty Reward
@@ -79,7 +79,7 @@ interface LoyaltyAPIService {
      */
 
     @POST("/pointcode/submit")
-    suspend fun redeemVoucher(@Query("install_id") deviceID: String, @Body redeemRequest: VoucherRedeemRequest): Response<VoucherRedeemResponse>
+    suspend fun redeemVoucher(@Query("install_id") deviceID: String?, @Body redeemRequest: VoucherRedeemRequest): Response<VoucherRedeemResponse>
 
 
     /**

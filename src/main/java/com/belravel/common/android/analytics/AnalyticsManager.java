@@ -177,8 +177,7 @@ public class AnalyticsManager {
         }
 
         // The advertising-id lookup is skipped under Robolectric. In that case advertisingIdTask
-        // stays null, and the send thread's cancel call on it throws the first time it tries to
-        // send the start message.
+        // stays null, and the send thread sends the start message without waiting for it.
         if(!"robolectric".equals(Build.FINGERPRINT))
             advertisingIdTask = new GetAdvertisingIdTask().execute(context);
 
@@ -1675,7 +1674,8 @@ public class AnalyticsManager {
             sending = true;
             if( startStringSent == false ) {
                 //stop waiting for the advertising id and send the start message now
-                advertisingIdTask.cancel(true);
+                if (advertisingIdTask != null)
+                    advertisingIdTask.cancel(true);
                 sendStartMessage(analyticsContext);
             }
 

@@ -97,8 +97,7 @@ class LoyaltyJobsTest {
     }
 
     companion object {
-        private const val PORT = 18196
-        const val BASE = "http://127.0.0.1:$PORT/"
+        lateinit var BASE: String
         private var server: com.sun.net.httpserver.HttpServer? = null
 
         @BeforeClass @JvmStatic
@@ -110,7 +109,8 @@ class LoyaltyJobsTest {
                          {"RewardID": "r2", "Name": "Signed Ball", "PointValue": 500, "ItemsRemaining": 1}],
               "AchievementAvailable": [{"AchievementID": "a1", "PointValue": 50, "Requirement": [{"ActionName": "login"}]},
                                        {"AchievementID": "a2", "PointValue": 10, "Requirement": [{"ActionName": "view_article"}]}]}}""")
-            server = LoyaltyServer.start("127.0.0.1", PORT, data)
+            server = LoyaltyServer.start("127.0.0.1", 0, data)
+            BASE = "http://127.0.0.1:${server!!.address.port}/"
         }
 
         @AfterClass @JvmStatic
