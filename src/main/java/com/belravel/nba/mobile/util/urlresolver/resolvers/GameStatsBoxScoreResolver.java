@@ -32,8 +32,8 @@ public class GameStatsBoxScoreResolver extends AbstractYcUrlResolver {
 
         // A push link opens the home screen instead, which then jumps to the box score from the
         // static launch id.
-        boolean isPush = url.getQueryParameter("push").toUpperCase().equals("TRUE");
-        boolean isNCAABasketball = url.getQueryParameter("isNCAABasketball").toUpperCase().equals("TRUE");
+        boolean isPush = "TRUE".equalsIgnoreCase(url.getQueryParameter("push"));
+        boolean isNCAABasketball = "TRUE".equalsIgnoreCase(url.getQueryParameter("isNCAABasketball"));
 
         Intent intent;
         if (isPush) {

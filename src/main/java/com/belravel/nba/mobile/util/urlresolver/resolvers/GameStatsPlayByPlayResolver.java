@@ -27,7 +27,7 @@ public class GameStatsPlayByPlayResolver extends AbstractYcUrlResolver {
 
         Intent intent;
         // The parameter value is matched without regard to case, so "true" and "True" both count.
-        boolean isNCAABasketball = url.getQueryParameter("isNCAABasketball").toUpperCase().equals("TRUE");
+        boolean isNCAABasketball = "TRUE".equalsIgnoreCase(url.getQueryParameter("isNCAABasketball"));
         if (isNCAABasketball) {
             intent = new Intent(context, NCAAPlayByPlayActivity.class);
             intent.putExtra("Gametracker activity extra game id", id);

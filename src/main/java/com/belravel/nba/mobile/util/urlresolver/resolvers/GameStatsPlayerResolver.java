@@ -31,7 +31,7 @@ public class GameStatsPlayerResolver extends AbstractYcUrlResolver {
             intent.putExtra("Game stats tab activity extra selected type", 1);
         } else {
             // Read only on this branch, so the tabbed branch never looks at the parameter.
-            boolean isNCAABasketball = url.getQueryParameter("isNCAABasketball").toUpperCase().equals("TRUE");
+            boolean isNCAABasketball = "TRUE".equalsIgnoreCase(url.getQueryParameter("isNCAABasketball"));
             intent = new Intent(context, GamePlayerFragmentActivity.class);
             intent.putExtra("Gametracker activity extra game id", id);
             intent.putExtra(GamePlayerFragmentActivity.EXTRA_IS_NCAA_BASKETBALL, isNCAABasketball);

@@ -32,7 +32,7 @@ public class SeasonTicketHubResolver extends AbstractYcUrlResolver {
 
         parseYCUrl(url);
 
-        boolean shouldLaunchBarCode = url.getQueryParameter("shouldLaunchBarCode").toUpperCase().equals("TRUE");
+        boolean shouldLaunchBarCode = "TRUE".equalsIgnoreCase(url.getQueryParameter("shouldLaunchBarCode"));
 
         String featureId = url.getQueryParameter("featureID");
         if (TextUtils.isEmpty(featureId))
