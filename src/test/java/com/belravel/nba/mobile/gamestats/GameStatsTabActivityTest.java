@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -32,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The game center as the app opens it (GameStatsTabActivity with the game id and the selected tab
- * type), over the data the content server stand-in serves for game 0021900001 on the address
- * base_url names.
+ * type), over the data the content server stand-in serves for game 0021900001 (started on a free
+ * port, the base url pointed at it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStatsTabActivityTest {
@@ -44,11 +45,15 @@ public class GameStatsTabActivityTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/gamecenter-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        // the current mode's app server url wins over the base url: the override wins over both
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
     }
 
     @After
     public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
         server.stop();
     }
 
