@@ -3,12 +3,15 @@ package com.belravel.nba.mobile.gamestats;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import stubs.configserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game center as the app opens it (GameStatsTabActivity with the game id and the selected tab
@@ -129,5 +133,34 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Charlotte Hornets"));
         assertTrue(shown.toString(), shown.contains("Boston Celtics"));
         assertTrue(shown.toString(), shown.contains("STARTERS"));
+    }
+
+    /** The game's link (as a card or push hands it on) opens the game center: its news tab lists the game's served media. */
+    @Test
+    public void linkOpensTheGameWhoseNewsTabListsTheServedMedia() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/GT_BOX?id=0021900002",
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
+        final TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("NEWS", tabs.getTabAt(1).getText().toString());
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Rozier scores 27 as Hornets beat Celtics"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Rozier scores 27 as Hornets beat Celtics"));
+    }
+
+    @Test
+    public void websiteTabLoadsTheButtonsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsTabActivity.class)
+                .putExtra(GameStatsTabActivity.EXTRA_GAME_ID, "0021900002")
+                .putExtra(GameStatsTabActivity.EXTRA_SELECTED_TYPE, GameStatsTabActivity.Type.WEBSITE);
+        final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.web_activity_web) != null
+                && shadowOf((WebView) activity.findViewById(R.id.web_activity_web)).getLastLoadedUrl() != null);
+
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        assertEquals("http://127.0.0.1:" + server.port() + "/GameStats/Web/0021900002.html", shadowOf(web).getLastLoadedUrl());
     }
 }
