@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.common.android.loading.ListLoadingActivity;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.android.material.tabs.TabLayout;
 
@@ -162,5 +165,20 @@ public class GameStatsTabActivityTest {
 
         WebView web = activity.findViewById(R.id.web_activity_web);
         assertEquals("http://127.0.0.1:" + server.port() + "/GameStats/Web/0021900002.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGameInTheServedScheduleOpensItsGameCenter() throws Exception {
+        Intent link = YCUrlResolver.get().intentForUrl("yc://feature/SCHED_LIST",
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        GamestatsScheduleActivity schedule = Robolectric.buildActivity(GamestatsScheduleActivity.class, link).setup().get();
+        final ListView list = schedule.findViewById(ListLoadingActivity.RESOURCE_ID_LIST);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(texts(list).toString(), texts(list).contains("Celtics"));
+
+        list.performItemClick(null, 2, 2);
+        Intent game = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(GameStatsTabActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("0021900002", game.getStringExtra(GameStatsTabActivity.EXTRA_GAME_ID));
     }
 }
