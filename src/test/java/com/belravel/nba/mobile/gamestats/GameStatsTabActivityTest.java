@@ -3,11 +3,18 @@ package com.belravel.nba.mobile.gamestats;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belravel.common.android.loading.ListLoadingActivity;
+import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -29,11 +36,12 @@ import stubs.configserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game center as the app opens it (GameStatsTabActivity with the game id and the selected tab
- * type), over the data the content server stand-in serves for game 0021900001 on the address
- * base_url names.
+ * type), over the data the content server stand-in serves for game 0021900001 (started on a free
+ * port, the base url pointed at it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStatsTabActivityTest {
@@ -44,11 +52,15 @@ public class GameStatsTabActivityTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/gamecenter-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        // the current mode's app server url wins over the base url: the override wins over both
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
     }
 
     @After
     public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
         server.stop();
     }
 
@@ -124,5 +136,49 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Charlotte Hornets"));
         assertTrue(shown.toString(), shown.contains("Boston Celtics"));
         assertTrue(shown.toString(), shown.contains("STARTERS"));
+    }
+
+    /** The game's link (as a card or push hands it on) opens the game center: its news tab lists the game's served media. */
+    @Test
+    public void linkOpensTheGameWhoseNewsTabListsTheServedMedia() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/GT_BOX?id=0021900002",
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
+        final TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("NEWS", tabs.getTabAt(1).getText().toString());
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Rozier scores 27 as Hornets beat Celtics"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Rozier scores 27 as Hornets beat Celtics"));
+    }
+
+    @Test
+    public void websiteTabLoadsTheButtonsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsTabActivity.class)
+                .putExtra(GameStatsTabActivity.EXTRA_GAME_ID, "0021900002")
+                .putExtra(GameStatsTabActivity.EXTRA_SELECTED_TYPE, GameStatsTabActivity.Type.WEBSITE);
+        final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.web_activity_web) != null
+                && shadowOf((WebView) activity.findViewById(R.id.web_activity_web)).getLastLoadedUrl() != null);
+
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        assertEquals("http://127.0.0.1:" + server.port() + "/GameStats/Web/0021900002.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGameInTheServedScheduleOpensItsGameCenter() throws Exception {
+        Intent link = YCUrlResolver.get().intentForUrl("yc://feature/SCHED_LIST",
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        GamestatsScheduleActivity schedule = Robolectric.buildActivity(GamestatsScheduleActivity.class, link).setup().get();
+        final ListView list = schedule.findViewById(ListLoadingActivity.RESOURCE_ID_LIST);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(texts(list).toString(), texts(list).contains("Celtics"));
+
+        list.performItemClick(null, 2, 2);
+        Intent game = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(GameStatsTabActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("0021900002", game.getStringExtra(GameStatsTabActivity.EXTRA_GAME_ID));
     }
 }
