@@ -11,7 +11,6 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +25,7 @@ class CardBackendsTest {
     /** As Config does at start with media_base_url and jersey_base_url, then a signed-in user's tickets. */
     @Before
     fun signIn() {
+        if (server == null) startServer()
         SurveyManager.initialize(ApplicationProvider.getApplicationContext(), BASE)
         PersonalizedJerseyManager.initialize(ApplicationProvider.getApplicationContext(), BASE)
         assertTrue(runBlocking { SurveyRequestUtil.getTicket("user-1") }.isNotEmpty())
@@ -57,11 +57,9 @@ class CardBackendsTest {
     }
 
     companion object {
-        private const val PORT = 18197
-        const val BASE = "http://127.0.0.1:$PORT/"
+        private var BASE = ""
         private var server: com.sun.net.httpserver.HttpServer? = null
 
-        @BeforeClass @JvmStatic
         fun startServer() {
             val data = Files.createTempDirectory("cards")
             Files.createDirectories(data.resolve("cards/templates"))
@@ -71,7 +69,8 @@ class CardBackendsTest {
               "choices": [{"id": "c1", "choice": "Player One"}, {"id": "c2", "choice": "Player Two"}]}]}""")
             Files.writeString(data.resolve("cards/templates.json"), """{"templates": [{"id": "t1", "name": "Icon"},
               {"id": "t2", "name": "Statement"}], "imageUrl": ""}""")
-            server = LoyaltyServer.start("127.0.0.1", PORT, data)
+            server = LoyaltyServer.start("127.0.0.1", 0, data)
+            BASE = "http://127.0.0.1:${server!!.address.port}/"
         }
 
         @AfterClass @JvmStatic

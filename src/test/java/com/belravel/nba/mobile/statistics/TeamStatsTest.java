@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.TeamStatsResolver;
 
@@ -36,7 +38,10 @@ public class TeamStatsTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        ModeManager.getCurrentMode().setAppserverBaseUrl("http://127.0.0.1:" + server.port());
+        // the analytics session the first screen's start opens (the screen registers its tab in it)
+        AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
     }
 
     @After

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.roster.coaches.CoachActivity;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.CoachesResolver;
@@ -41,7 +43,10 @@ public class CoachesTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        ModeManager.getCurrentMode().setAppserverBaseUrl("http://127.0.0.1:" + server.port());
+        // the analytics session the first screen's start opens (the screen registers its tab in it)
+        AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
     }
 
     @After

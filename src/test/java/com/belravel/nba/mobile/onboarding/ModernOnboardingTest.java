@@ -39,9 +39,9 @@ public class ModernOnboardingTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
         Context context = ApplicationProvider.getApplicationContext();
-        ModernOnboardingManager.init(context, "http://127.0.0.1:8080");
+        ModernOnboardingManager.init(context, "http://127.0.0.1:" + server.port());
         waitFor(() -> ModernOnboardingManager.getInstance() != null && ModernOnboardingManager.getInstance().hasOnBoardingPagesToShow());
     }
 

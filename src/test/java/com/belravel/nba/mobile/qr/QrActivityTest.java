@@ -40,6 +40,7 @@ public class QrActivityTest {
         ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class).setup();
         ShadowActivity shadow = shadowOf(controller.get());
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
+        shadow.clearNextStartedActivities();
 
         shadow.receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         assertEquals(null, shadow.getNextStartedActivity());

@@ -38,10 +38,10 @@ public class MediaActivityTest {
                 .serve("/Media/Long", "<Media><MediaSection Heading=\"Latest\">"
                         + "<Item Type=\"N\"><Id>n1</Id><Title>Camp opens with full roster</Title><Date>2026-10-01T15:00:00Z</Date></Item>"
                         + "<Item Type=\"V\"><Id>v1</Id><Title>Preseason highlights</Title><Date>2026-10-08T02:30:00Z</Date></Item>"
-                        + "</MediaSection></Media>")
-                .serve("/Media/Empty", "<Media></Media>")
+                        + "</MediaSection><YinzNode/></Media>")
+                .serve("/Media/Empty", "<Media><YinzNode/></Media>")
                 .serve("/Media/News/n1", "<News><Id>n1</Id><Headline>Camp opens with full roster</Headline>"
-                        + "<Story>Practice starts on Tuesday.</Story><Timestamp>2026-10-01T15:00:00Z</Timestamp></News>");
+                        + "<Story>Practice starts on Tuesday.</Story><Timestamp>2026-10-01T15:00:00Z</Timestamp><YinzNode/></News>");
     }
 
     @After
@@ -73,7 +73,7 @@ public class MediaActivityTest {
 
     @Test
     public void newsArticleShowsServedHeadline() {
-        com.belravel.common.android.util.config.BaseConfig.setBaseUrl(server.url(""));
+        com.belravel.common.android.mode.ModeManager.getCurrentMode().setAppserverBaseUrl(server.url(""));
         Intent intent = NewsActivity.getIntent(ApplicationProvider.getApplicationContext(), "n1");
         ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();

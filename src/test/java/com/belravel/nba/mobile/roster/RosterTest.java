@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.RosterListResolver;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -29,6 +32,7 @@ import static org.junit.Assert.assertTrue;
  * each under its heading.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a screen tall enough for both sections
 public class RosterTest {
 
     private ConfigServer server;
@@ -36,7 +40,10 @@ public class RosterTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        ModeManager.getCurrentMode().setAppserverBaseUrl("http://127.0.0.1:" + server.port());
+        // the analytics session the first screen's start opens (the screen registers its tab in it)
+        AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
     }
 
     @After
