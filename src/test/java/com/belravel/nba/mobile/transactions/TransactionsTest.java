@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.transactions.view.RedesignTransactionsActivity;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.TransactionsResolver;
@@ -42,8 +41,7 @@ public class TransactionsTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 0);
-        ModeManager.getCurrentMode().setAppserverBaseUrl("http://127.0.0.1:" + server.port());
+                .start("127.0.0.1", 8080); // the repository reads base_url itself (127.0.0.1:8080), not the mode's
         // the analytics session the first screen's start opens (the screen registers its tab in it)
         AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
     }

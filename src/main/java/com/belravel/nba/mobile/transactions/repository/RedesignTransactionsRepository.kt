@@ -6,7 +6,6 @@ import com.belravel.common.android.ads.AdsData
 import com.belravel.common.android.network.CoroutineNetworkingManager
 import com.belravel.nba.bobcats.R
 import com.belravel.nba.mobile.transactions.data.TransactionData
-import com.belravel.nba.mobile.util.config.Config
 import rx.Observable
 
 class RedesignTransactionsRepository(private val application: Application) {
@@ -16,7 +15,7 @@ class RedesignTransactionsRepository(private val application: Application) {
      * reply as TransactionData.
      */
     suspend fun fetchLatestTransactionsData(): TransactionData? {
-        return CoroutineNetworkingManager.Builder(Config.getBaseUrl() +
+        return CoroutineNetworkingManager.Builder(application.getString(R.string.base_url) +
                 application.getString(R.string.LOADING_PATH_TEAM_TRANSACTIONS)
         ).setDefaultParamaters(true)
             .setGeoParamaters(true)
@@ -30,7 +29,7 @@ class RedesignTransactionsRepository(private val application: Application) {
     suspend fun fetchSeasonTransactionsData(year: String): TransactionData? {
         // The year is sent as the "year" query parameter alongside the default and geo parameters.
         val params = mutableMapOf("year" to year)
-        return CoroutineNetworkingManager.Builder(Config.getBaseUrl() +
+        return CoroutineNetworkingManager.Builder(application.getString(R.string.base_url) +
                 application.getString(R.string.LOADING_PATH_TEAM_TRANSACTIONS)
         ).setDefaultParamaters(true)
             .setGeoParamaters(true)
