@@ -26,8 +26,9 @@ import java.nio.file.Paths;
 import stubs.configserver.ConfigServer;
 
 /**
- * J3 classic home: HomeActivity opened by its intent shows the served filter tabs (Home/Current Lists)
- * and, under the default MEDIA tab, the served media list (Media/Short).
+ * J3 classic home: HomeActivity opened by its intent shows the served current game's box score in its
+ * headline (Home/Current Games, GameStats/BoxScore), the served filter tabs (Home/Current Lists) and,
+ * under the default MEDIA tab, the served media list (Media/Short).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -55,7 +56,7 @@ public class HomeActivityTest {
 
         View root = home.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 100 && text.indexOf("Hornets open camp with full roster") < 0; i++) {
+        for (int i = 0; i < 100 && (text.indexOf("Hornets open camp with full roster") < 0 || text.indexOf("112") < 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             text.setLength(0);
@@ -63,6 +64,7 @@ public class HomeActivityTest {
         }
         assertTrue(text.toString(), text.indexOf("News") >= 0);
         assertTrue(text.toString(), text.indexOf("Hornets open camp with full roster") >= 0);
+        assertTrue(text.toString(), text.indexOf("BOS @ CHA") >= 0 && text.indexOf("112") >= 0);
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -73,6 +73,9 @@ public class NBAHomeActivityTest {
         }
         assertTrue(text.toString(), text.indexOf("Training camp") >= 0);
         assertTrue(text.toString(), text.indexOf("Hornets open camp with full roster") >= 0);
+        // J6 countdown card (E23) of Card/Index: whole days left until its served CountdownTime
+        long days = java.time.Duration.between(java.time.Instant.now(), java.time.Instant.parse("2030-10-20T23:30:00Z")).toDays();
+        assertTrue(text.toString(), text.indexOf(days + "\nDAYS") >= 0);
     }
 
     private static void collect(View view, StringBuilder text) {
