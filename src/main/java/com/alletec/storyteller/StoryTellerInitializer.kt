@@ -18,8 +18,9 @@ object StoryTellerInitializer {
         if (initialized) return
         initialized = true
         val appContext = context.applicationContext
-        ComponentHolder.init(appContext)
+        // The graph builds the SDK's network client at once, on the base URL set at that time.
         StorytellerRequestInterceptor.baseUrl = appContext.getString(R.string.storyteller_base_url)
+        ComponentHolder.init(appContext)
         Storyteller.initialize(appContext.getString(R.string.storyteller_api_key))
     }
 }
