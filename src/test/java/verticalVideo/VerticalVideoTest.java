@@ -1,0 +1,60 @@
+package verticalVideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14 the host's vertical video: a STORIES link (resolver registered by the application) opens the story
+ * player on the XML story that base_url + /Media/Story/<uuid> serves (stubs/configserver/data; base_url
+ * names port 8080).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VerticalVideoTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted"))
+                .start("127.0.0.1", 8080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void storiesLinkShowsTheServedStorysSlides() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        YCUrlResolver.get().resolveUrl("yc://feature/STORIES?uuid=vv-1", home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity player = Robolectric.buildActivity(VerticalVideoActivity_Impl.class, intent).setup().get();
+        View root = player.getWindow().getDecorView();
+
+        waitFor(() -> texts(root).contains("Wheels up for the road trip"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Road trip", "Wheels up for the road trip")));
+        assertEquals(2, ((VerticalVideoActivity) player).getStory().getValue().getPages().size());
+    }
+}
