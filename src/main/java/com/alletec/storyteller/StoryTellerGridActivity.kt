@@ -37,7 +37,7 @@ class StoryTellerGridActivity : YinzMenuActivity() {
     }
 
     companion object {
-        fun createIntent(c: Context, categoryId: String, title: String?, collectionId: String?, theme: Theme): Intent {
+        fun createIntent(c: Context, categoryId: String?, title: String?, collectionId: String?, theme: Theme): Intent {
             return Intent(c, StoryTellerGridActivity::class.java).apply {
                 putExtra("categoryId", categoryId)
                 // A null title is stored as empty, so the activity title is set to "" rather than

@@ -457,6 +457,7 @@ public final class DaggerAppComponent implements AppComponent {
    * after construction.
    */
   public final void injectClipFragment(ClipFragment clipFragment) {
+    clipFragment.setLoggingService$bobcats(loggingServiceProvider.get());
     clipFragment.storytellerDatasourceManager = scopeManagerProvider.get();
     // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
     // type fails here with a ClassCastException.
@@ -468,6 +469,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public final void injectStoryFragment(StoryFragment storyFragment) {
+    storyFragment.setLoggingService$bobcats(loggingServiceProvider.get());
     storyFragment.storyViewModelFactory = (StoryViewModel.StoryViewModelFactory) storyViewModelFactory.get();
   }
 
@@ -497,6 +499,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   /** Sets the story pager's injected members (the base activity's and its own). */
   public final void inject(StoryPagerActivity activity) {
+    activity.setLoggingService$bobcats(loggingServiceProvider.get());
     activity.setUserState(userStateProvider.get());
     activity.setStorytellerDatasourceManager(scopeManagerProvider.get());
     activity.setFastPicasso(defaultPicassoProvider.get());
@@ -506,6 +509,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   /** Sets the clip pager's injected members (the base activity's and its own). */
   public final void inject(ClipPagerActivity activity) {
+    activity.setLoggingService$bobcats(loggingServiceProvider.get());
     activity.setUserState(userStateProvider.get());
     activity.setStorytellerDatasourceManager(scopeManagerProvider.get());
     activity.setFastPicasso(defaultPicassoProvider.get());

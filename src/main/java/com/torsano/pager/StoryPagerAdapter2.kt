@@ -62,15 +62,15 @@ class StoryPagerAdapter2(
         return when(page.type) {
             PageType.IMAGE -> ProgressFragment().apply {
                 arguments = Bundle().apply {
-                    putString("ARG_DATA_SOURCE_ID", scopeId)
-                    putString("ARG_STORY_ID", storyId)
+                    putString("ARG_DATA_SOURCE_ID", this@StoryPagerAdapter2.scopeId)
+                    putString("ARG_STORY_ID", this@StoryPagerAdapter2.storyId)
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
             PageType.VIDEO -> VideoPageFragment2().apply {
                 arguments = Bundle().apply {
-                    putString("ARG_DATA_SOURCE_ID", scopeId)
-                    putString("ARG_STORY_ID", storyId)
+                    putString("ARG_DATA_SOURCE_ID", this@StoryPagerAdapter2.scopeId)
+                    putString("ARG_STORY_ID", this@StoryPagerAdapter2.storyId)
                     putString("ARG_PAGE_ID", page.id)
                 }
             }

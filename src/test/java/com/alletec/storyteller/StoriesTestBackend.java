@@ -43,8 +43,12 @@ final class StoriesTestBackend {
         return data;
     }
 
-    static String recorded(String file) throws Exception {
+    static String recorded(String file) {
         Path f = data.resolve("recorded").resolve(file);
-        return Files.exists(f) ? new String(Files.readAllBytes(f)) : "";
+        try {
+            return Files.exists(f) ? new String(Files.readAllBytes(f)) : "";
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

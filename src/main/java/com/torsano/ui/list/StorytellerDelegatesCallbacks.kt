@@ -56,9 +56,7 @@ internal class StorytellerDelegatesCallbacks {
             { dismissEvent ->
                 when (dismissEvent) {
                     is DismissEvent.DismissTriggered -> {
-                        // Passing null looks up a holder without naming a story; if none is found,
-                        // or once the snapshot and anchor lookup have run, this branch always
-                        // throws.
+                        // Passing null looks up a holder without naming a story.
                         listView?.findViewHolderForStory(null)?.run {
                             // Ensure we have a snapshot of the current state of the item so this can be
                             // drawn atop the RecyclerView and avoid that unresponsive feeling.
@@ -67,9 +65,7 @@ internal class StorytellerDelegatesCallbacks {
                             this.loadSnapshot()
                             // Also look up the anchor view, which could be null if not on screen
                             listView.getTransitionAnchorView(itemView)
-                            // Both paths end in a NullPointerException
-                            throw NullPointerException()
-                        } ?: throw NullPointerException()
+                        }
                     }
 
                     is DismissEvent.DismissCancelled -> {

@@ -138,6 +138,7 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         binding.storytellerStoryPagerPlaycard.transitionName = "storyteller_shared"
 
         val injector = ComponentHolder.getComponent() as DaggerAppComponent
+        loggingService = injector.loggingService()
         userState = injector.prefsServiceProvider.get()
         storytellerDatasourceManager = injector.getStorytellerScopeManager()
         fastPicasso = injector.picassoProvider.get()
