@@ -6,6 +6,12 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.configserver.ConfigServer;
+
+import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -14,6 +20,20 @@ import java.util.function.BooleanSupplier;
 public final class ScreenTestSupport {
 
     private ScreenTestSupport() {}
+
+    private static FileChannel appPortLock;
+
+    /**
+     * The config server on the port that base_url names (8080), for screens that read base_url themselves. Test
+     * classes run side by side in JVMs of their own: each takes the port in turn and keeps it until its JVM ends.
+     */
+    public static ConfigServer serveOnAppPort() throws Exception {
+        if (appPortLock == null) {
+            appPortLock = FileChannel.open(Paths.get("target/app-port.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            appPortLock.lock();
+        }
+        return new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 8080);
+    }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

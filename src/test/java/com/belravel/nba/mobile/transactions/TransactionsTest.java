@@ -18,11 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
@@ -40,8 +40,7 @@ public class TransactionsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080); // the repository reads base_url itself (127.0.0.1:8080), not the mode's
+        server = serveOnAppPort(); // the repository reads base_url itself (127.0.0.1:8080), not the mode's
         // the analytics session the first screen's start opens (the screen registers its tab in it)
         AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
     }
