@@ -6,6 +6,7 @@ import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.draft.analysis.PickAnalysisActivity;
 import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
@@ -41,11 +42,14 @@ public class DraftBoardTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
     }
 
     @After
     public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
         server.stop();
     }
 

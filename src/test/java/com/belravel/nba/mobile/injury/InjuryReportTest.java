@@ -6,7 +6,9 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.network.OkConnectionFactory;
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.injury.redesigninjury.view.RedesignInjuriesActivity;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.InjuryReportResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.RedesignedInjuryReportResolver;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -42,12 +45,22 @@ public class InjuryReportTest {
     @Before
     public void startServer() throws Exception {
         server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 8080);
+                .start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
     }
 
     @After
     public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
         server.stop();
+        try {
+            Field client = OkConnectionFactory.class.getDeclaredField("sInternalCacheInstance");
+            client.setAccessible(true);
+            client.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -65,6 +78,12 @@ public class InjuryReportTest {
 
     @Test
     public void redesignedReportLoadsThePickedWeek() throws Exception {
+        // the redesigned report's repository asks the base_url resource (port 8080), not BaseConfig:
+        // the app's shared client sends its requests to this test's server instead
+        Field client = OkConnectionFactory.class.getDeclaredField("sInternalCacheInstance");
+        client.setAccessible(true);
+        client.set(null, OkConnectionFactory.getCachedClient().newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(server.port()).build()).build())).build());
         Intent intent = new RedesignedInjuryReportResolver().resolve(new YCUrl("yc://feature/INJURIES"), ApplicationProvider.getApplicationContext());
         final Activity activity = Robolectric.buildActivity(RedesignInjuriesActivity.class, intent).setup().get();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Miles Bridges"));
