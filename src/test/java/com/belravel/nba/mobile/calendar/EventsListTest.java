@@ -1,0 +1,74 @@
+package com.belravel.nba.mobile.calendar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.calendar.events.EventsListActivity;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.EventListResolver;
+import com.belravel.nba.mobile.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8 venue events: yc://feature/EVENT_LIST lists the served events; an event with a web detail
+ * opens its page, a native one opens nothing from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsListTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
+    }
+
+    @After
+    public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
+        server.stop();
+    }
+
+    @Test
+    public void eventsListedAndAWebEventOpensItsPage() throws Exception {
+        Intent intent = new EventListResolver().resolve(new YCUrl("yc://feature/EVENT_LIST"), ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(EventsListActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Spring Concert"));
+
+        assertTrue(texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Monster Truck Jam", "May", "9")));
+
+        ListView list = activity.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/events/e1.html", opened.getStringExtra("Web activity extra url"));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
