@@ -158,6 +158,7 @@ public class WallActivity extends LoadingActivity implements View.OnClickListene
 
 	private void populateWall(int num_assists)
 	{
+		assistFrame.removeAllViews();
 		LinearLayout rowLayout = null;
 		Drawable drawable = getResources().getDrawable(R.drawable.wall_assist);
 		
