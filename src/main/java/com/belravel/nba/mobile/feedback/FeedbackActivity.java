@@ -65,7 +65,7 @@ public class FeedbackActivity extends LandscapeEligibleActivity implements View.
 			problem_reporting = i.getBooleanExtra(EXTRA_PROBLEM, false);
 		}
 
-		if (i.hasExtra(EXTRA_DEFAULT_TYPE))
+		if (i.getStringExtra(EXTRA_DEFAULT_TYPE) != null) // the FEEDBACK link stores a null type when it names none
 			feedbackType = FeedbackType.fromString(i.getStringExtra(EXTRA_DEFAULT_TYPE));
 		else feedbackType = FeedbackType.GENERAL_APP;
 
