@@ -5,15 +5,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.loading.ListLoadingActivity;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
+import com.belravel.nba.mobile.gamestats.fragment.ShotTrackerFragment;
+import com.belravel.nba.mobile.gamestats.plays.TabletPlayByPlayFragment;
+import com.belravel.nba.mobile.gamestats.leaders.GameLeadersActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
+import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -111,6 +119,15 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Field Goals"));
         assertTrue(shown.toString(), shown.contains("Rebounds"));
         assertTrue(shown.toString(), shown.contains("BOS"));
+
+        // the game flow's cursor starts on the served end of the game; a touch at the chart's start moves it to the start
+        waitFor(() -> "0:00".equals(((TextView) activity.findViewById(R.id.game_flow_score_current_line)).getText().toString()));
+        TextView time = activity.findViewById(R.id.game_flow_score_current_line);
+        assertEquals("0:00", time.getText().toString());
+        activity.findViewById(R.id.game_flow_view).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 10, 0));
+        assertEquals("12:00", time.getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.game_flow_score_current_home)).getText().toString());
     }
 
     @Test
@@ -180,5 +197,99 @@ public class GameStatsTabActivityTest {
         Intent game = shadowOf(schedule).getNextStartedActivity();
         assertEquals(GameStatsTabActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("0021900002", game.getStringExtra(GameStatsTabActivity.EXTRA_GAME_ID));
+    }
+
+    private static <T extends android.app.Activity> T openLink(String link, Class<T> clazz) {
+        Intent intent = YCUrlResolver.get().intentForUrl(link, RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    @Test
+    public void playByPlayAndPlayerLinksOpenOnTheirTabs() throws Exception {
+        for (String[] link : new String[][]{{"GT_PBP", "PLAY-BY-PLAY"}, {"GT_PLAYER", "PLAYERS"}}) {
+            final GameStatsTabActivity activity = openLink("yc://feature/" + link[0] + "?id=" + GAME_ID, GameStatsTabActivity.class);
+            final TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
+            waitFor(() -> tabs.getTabCount() == 4);
+            assertEquals(link[1], tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        }
+    }
+
+    /** A football game's drives link opens its drive chart; a tap on a drive lists that drive's served plays. */
+    @Test
+    public void driveLinkListsTheServedDrivesAndADriveItsPlays() throws Exception {
+        final GameStatsTabActivity activity = openLink("yc://feature/GT_DRIVE?id=2019090800", GameStatsTabActivity.class);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("McCaffrey 2 yd run, touchdown"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("1st Quarter"));
+        ListView drives = activity.findViewById(R.id.list);
+        assertEquals(4, drives.getAdapter().getCount()); // two quarters, two drives
+
+        drives.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("201909080001", intent.getStringExtra(PlaysActivity.EXTRA_DRIVE_ID));
+        final PlaysActivity plays = Robolectric.buildActivity(PlaysActivity.class, intent).setup().get();
+        waitFor(() -> texts(plays.getWindow().getDecorView()).contains("Newton pass to Olsen for 29 yards"));
+        assertTrue(texts(plays.getWindow().getDecorView()).toString(),
+                texts(plays.getWindow().getDecorView()).contains("Newton pass to Olsen for 29 yards"));
+    }
+
+    @Test
+    public void overviewLeadersButtonOpensTheServedGameLeaders() throws Exception {
+        final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.OVERVIEW);
+        waitFor(() -> activity.findViewById(R.id.overview_leaders_btn) != null);
+        activity.findViewById(R.id.overview_leaders_btn).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+
+        final GameLeadersActivity leaders = Robolectric.buildActivity(GameLeadersActivity.class, intent).setup().get();
+        waitFor(() -> texts(leaders.getWindow().getDecorView()).contains("REBOUNDS"));
+        List<String> shown = texts(leaders.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("POINTS", "ASSISTS", "Rozier", "Walker", "27")));
+    }
+
+    /** The shot chart tab totals the served shots per team by type; the team buttons switch the player filter's team. */
+    @Test
+    public void shotChartTabShowsTheServedShotsByTeam() throws Exception {
+        final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.SHOT_TRACKER);
+        waitFor(() -> shotChart(activity) != null && texts(shotChart(activity)).contains("All Hornets"));
+        View chart = shotChart(activity);
+        assertEquals(Arrays.asList("Team", "FT", "2PT", "3PT", "Celtics", "0/0", "0/0", "1/2", "Hornets", "2/2", "2/2", "0/1"),
+                texts(chart.findViewById(R.id.st_stat_table)));
+
+        chart.findViewById(R.id.st_button_team_away).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("All Celtics", ((Spinner) chart.findViewById(R.id.filter_spinner)).getSelectedItem().toString());
+    }
+
+    private static View shotChart(GameStatsTabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShotTrackerFragment) return f.getView();
+        }
+        return null;
+    }
+
+    /** On a tablet the play-by-play tab also shows the score header and the game flow's teams. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp")
+    public void tabletPlayByPlayShowsTheScoreAndFlow() throws Exception {
+        Config.isTABLET = true;
+        try {
+            final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.PLAYBYPLAY);
+            waitFor(() -> tabletPlays(activity) != null && texts(tabletPlays(activity)).contains("CHA")
+                    && texts(tabletPlays(activity)).contains("FINAL"));
+            List<String> shown = texts(tabletPlays(activity));
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Charlotte Hornets", "112", "1-0", "Boston Celtics", "104", "0-1", "BOS")));
+            RecyclerView list = tabletPlays(activity).findViewById(R.id.play_by_play_activity_list);
+            assertEquals(8, list.getAdapter().getItemCount());
+        } finally {
+            Config.isTABLET = false;
+        }
+    }
+
+    private static View tabletPlays(GameStatsTabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabletPlayByPlayFragment) return f.getView();
+        }
+        return null;
     }
 }

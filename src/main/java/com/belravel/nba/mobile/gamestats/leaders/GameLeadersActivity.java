@@ -29,11 +29,12 @@ public class GameLeadersActivity extends RxLoadingActivity<BoxScoreData> {
 
     @Override
     public void onCreate(Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
-
+        // Read before super.onCreate, which starts the first load (it asks for gameId)
         gameId = getIntent().getStringExtra(EXTRA_GAME_ID);
         //Optional title passed in; a default is used when absent
         title = getIntent().getStringExtra(EXTRA_TITLE);
+
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -95,7 +96,6 @@ public class GameLeadersActivity extends RxLoadingActivity<BoxScoreData> {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                // Read when the load subscribes, so this sees the gameId set in onCreate.
                 return gameId;
             }
         });

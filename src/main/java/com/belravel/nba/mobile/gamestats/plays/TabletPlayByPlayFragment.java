@@ -166,9 +166,8 @@ public class TabletPlayByPlayFragment extends PlayByPlayFragment {
     }
     mRightTeamScore.setText(mBoxScoreData.homeTeam.score);
     mLeftTeamScore.setText(mBoxScoreData.awayTeam.score);
-    // The record fields are filled with the score values.
-    mLeftTeamRecord.setText(mBoxScoreData.awayTeam.score);
-    mRightTeamRecord.setText(mBoxScoreData.homeTeam.score);
+    mLeftTeamRecord.setText(mBoxScoreData.awayTeam.record);
+    mRightTeamRecord.setText(mBoxScoreData.homeTeam.record);
 
     String awayLogoImageURL = LogoFactory.logoUrl(mBoxScoreData.awayTeam.triCode, LogoFactory.BackgroundType.LIGHT);
     if (!TextUtils.isEmpty(awayLogoImageURL)) {
