@@ -12,14 +12,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.loading.ListLoadingActivity;
+import com.belravel.common.android.ui.tablet.StatsGroupStatRow;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.gamestats.boxscore.NCAABoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.gamestats.fragment.ShotTrackerFragment;
+import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
 import com.belravel.nba.mobile.gamestats.plays.TabletPlayByPlayFragment;
 import com.belravel.nba.mobile.gamestats.leaders.GameLeadersActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
+import com.belravel.nba.mobile.statistics.player.PlayerActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.android.material.tabs.TabLayout;
@@ -153,6 +157,25 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Charlotte Hornets"));
         assertTrue(shown.toString(), shown.contains("Boston Celtics"));
         assertTrue(shown.toString(), shown.contains("STARTERS"));
+
+        // the team toggle shows the away team's players; a player's row opens that player's page
+        View away = activity.findViewById(R.id.away_stats_frame);
+        assertEquals(View.GONE, away.getVisibility());
+        activity.findViewById(R.id.box_players_seg_buttons).findViewById(R.id.button_segmented_left).performClick();
+        assertEquals(View.VISIBLE, away.getVisibility());
+        View tatum = rowWithText((ViewGroup) away, "J. Tatum");
+        tatum.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1628369", player.getStringExtra(PlayerActivity.EXTRA_ID));
+    }
+
+    private static View rowWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof StatsGroupStatRow && texts(child).contains(text)) return child;
+            if (child instanceof ViewGroup && rowWithText((ViewGroup) child, text) != null) return rowWithText((ViewGroup) child, text);
+        }
+        return null;
     }
 
     /** The game's link (as a card or push hands it on) opens the game center: its news tab lists the game's served media. */
@@ -238,7 +261,9 @@ public class GameStatsTabActivityTest {
     public void overviewLeadersButtonOpensTheServedGameLeaders() throws Exception {
         final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.OVERVIEW);
         waitFor(() -> activity.findViewById(R.id.overview_leaders_btn) != null);
-        activity.findViewById(R.id.overview_leaders_btn).performClick();
+        TextView button = activity.findViewById(R.id.overview_leaders_btn);
+        assertEquals("Game Leaders", button.getText().toString());
+        button.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
 
         final GameLeadersActivity leaders = Robolectric.buildActivity(GameLeadersActivity.class, intent).setup().get();
@@ -291,5 +316,36 @@ public class GameStatsTabActivityTest {
             if (f instanceof TabletPlayByPlayFragment) return f.getView();
         }
         return null;
+    }
+
+    /** The one-page box score (a college basketball game's link) shows the served game; its center button opens the player stats page. */
+    @Test
+    public void onePageBoxScoreShowsTheGameAndOpensItsPlayers() throws Exception {
+        final NCAABoxScoreActivity box = openLink("yc://feature/GT_BOX?id=" + GAME_ID + "&isNCAABasketball=true", NCAABoxScoreActivity.class);
+        waitFor(() -> box.titlebarButtonCenter.isEnabled());
+        List<String> shown = texts(box.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Charlotte Hornets", "Boston Celtics", "Field Goals", "112")));
+
+        box.titlebarButtonCenter.performClick();
+        Intent intent = shadowOf(box).getNextStartedActivity();
+        assertEquals(GamePlayerFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        final GamePlayerFragmentActivity players = Robolectric.buildActivity(GamePlayerFragmentActivity.class, intent).setup().get();
+        waitFor(() -> texts(players.getWindow().getDecorView()).contains("T. Rozier"));
+        assertTrue(texts(players.getWindow().getDecorView()).toString(), texts(players.getWindow().getDecorView()).contains("T. Rozier"));
+    }
+
+    /** A hockey game's rink tab sums the served shots and their distance per team. */
+    @Test
+    public void rinkTabShowsTheServedShotsPerTeam() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsTabActivity.class)
+                .putExtra(GameStatsTabActivity.EXTRA_GAME_ID, "2019020001")
+                .putExtra(GameStatsTabActivity.EXTRA_SELECTED_TYPE, GameStatsTabActivity.Type.ICE_TRACKER);
+        final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("3 SHOTS - AVG DISTANCE 30.0 ft"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("CANES", "BRUINS", "3 SHOTS - AVG DISTANCE 30.0 ft")));
+
+        activity.findViewById(R.id.icetracker_button_home).performClick();
+        assertEquals("1 SHOTS - AVG DISTANCE 25.0 ft", ((TextView) activity.findViewById(R.id.icetracker_shot_stats)).getText().toString());
     }
 }
