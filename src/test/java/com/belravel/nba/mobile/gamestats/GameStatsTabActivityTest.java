@@ -20,6 +20,7 @@ import com.belravel.nba.mobile.gamestats.boxscore.NCAABoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.gamestats.fragment.ShotTrackerFragment;
 import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
+import com.belravel.nba.mobile.gamestats.plays.NCAAPlayByPlayActivity;
 import com.belravel.nba.mobile.gamestats.plays.TabletPlayByPlayFragment;
 import com.belravel.nba.mobile.gamestats.leaders.GameLeadersActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
@@ -194,6 +195,23 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Rozier scores 27 as Hornets beat Celtics"));
     }
 
+    /** A game without a players tab offers a player-stats button on its overview; it opens the served players. */
+    @Test
+    public void overviewPlayerStatsButtonOpensTheServedPlayers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsTabActivity.class)
+                .putExtra(GameStatsTabActivity.EXTRA_GAME_ID, "0021900002");
+        final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.overview_plyerstats_btn) != null && activity.findViewById(R.id.overview_plyerstats_btn).isShown());
+        TextView button = activity.findViewById(R.id.overview_plyerstats_btn);
+        assertEquals("Player Stats", button.getText().toString());
+        button.performClick();
+
+        final BoxPlayersActivity players = Robolectric.buildActivity(BoxPlayersActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(players.getWindow().getDecorView()).contains("D. Graham"));
+        List<String> shown = texts(players.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("PLAYERS", "Charlotte Hornets", "D. Graham", "23")));
+    }
+
     @Test
     public void websiteTabLoadsTheButtonsPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsTabActivity.class)
@@ -332,6 +350,10 @@ public class GameStatsTabActivityTest {
         final GamePlayerFragmentActivity players = Robolectric.buildActivity(GamePlayerFragmentActivity.class, intent).setup().get();
         waitFor(() -> texts(players.getWindow().getDecorView()).contains("T. Rozier"));
         assertTrue(texts(players.getWindow().getDecorView()).toString(), texts(players.getWindow().getDecorView()).contains("T. Rozier"));
+
+        final NCAAPlayByPlayActivity plays = openLink("yc://feature/GT_PBP?id=" + GAME_ID + "&isNCAABasketball=true", NCAAPlayByPlayActivity.class);
+        waitFor(() -> texts(plays.getWindow().getDecorView()).contains("Rozier 18' jump shot"));
+        assertTrue(texts(plays.getWindow().getDecorView()).toString(), texts(plays.getWindow().getDecorView()).contains("Rozier 18' jump shot"));
     }
 
     /** A hockey game's rink tab sums the served shots and their distance per team. */
