@@ -186,13 +186,18 @@ public class GameStatsTabActivityTest {
                 RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         final GameStatsTabActivity activity = Robolectric.buildActivity(GameStatsTabActivity.class, intent).setup().get();
         final TabLayout tabs = activity.findViewById(R.id.tab_segmented_tabs);
-        waitFor(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("NEWS", tabs.getTabAt(1).getText().toString());
 
         tabs.getTabAt(1).select();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Rozier scores 27 as Hornets beat Celtics"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Rozier scores 27 as Hornets beat Celtics"));
+
+        // the INJ button's tab: the game's injury report (LOADING_PATH_INJURY + game id)
+        tabs.getTabAt(3).select();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Ankle"));
+        assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("Ankle"));
     }
 
     /** A game without a players tab offers a player-stats button on its overview; it opens the served players. */
