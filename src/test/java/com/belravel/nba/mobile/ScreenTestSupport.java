@@ -24,7 +24,7 @@ public final class ScreenTestSupport {
     private static FileChannel appPortLock;
 
     /**
-     * The config server on the port that base_url names (8080), for screens that read base_url themselves. Test
+     * The config server on the port that the app's address resources name (8080), for code that reads them itself. Test
      * classes run side by side in JVMs of their own: each takes the port in turn and keeps it until its JVM ends.
      */
     public static ConfigServer serveOnAppPort() throws Exception {

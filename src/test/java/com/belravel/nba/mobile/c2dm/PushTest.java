@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belravel.common.android.network.OkConnectionFactory;
 import com.belravel.nba.mobile.audio.FightSongActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -19,12 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,22 +38,12 @@ public class PushTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
-        // push_server_url is a resource (port 8080): the app's shared client sends to this test's server
-        clientField().set(null, OkConnectionFactory.getCachedClient().newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().port(server.port()).build()).build())).build());
+        server = serveOnAppPort(); // push_server_url is a resource naming port 8080
     }
 
     @After
-    public void stopServer() throws Exception {
-        clientField().set(null, null);
+    public void stopServer() {
         server.stop();
-    }
-
-    private static Field clientField() throws NoSuchFieldException {
-        Field client = OkConnectionFactory.class.getDeclaredField("sInternalCacheInstance");
-        client.setAccessible(true);
-        return client;
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.belravel.common.android.network.OkConnectionFactory;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.injury.redesigninjury.view.RedesignInjuriesActivity;
@@ -20,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
@@ -54,13 +53,6 @@ public class InjuryReportTest {
     public void stopServer() {
         BaseConfig.OVERRIDE_BASE_URL = false;
         server.stop();
-        try {
-            Field client = OkConnectionFactory.class.getDeclaredField("sInternalCacheInstance");
-            client.setAccessible(true);
-            client.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -78,27 +70,27 @@ public class InjuryReportTest {
 
     @Test
     public void redesignedReportLoadsThePickedWeek() throws Exception {
-        // the redesigned report's repository asks the base_url resource (port 8080), not BaseConfig:
-        // the app's shared client sends its requests to this test's server instead
-        Field client = OkConnectionFactory.class.getDeclaredField("sInternalCacheInstance");
-        client.setAccessible(true);
-        client.set(null, OkConnectionFactory.getCachedClient().newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().port(server.port()).build()).build())).build());
-        Intent intent = new RedesignedInjuryReportResolver().resolve(new YCUrl("yc://feature/INJURIES"), ApplicationProvider.getApplicationContext());
-        final Activity activity = Robolectric.buildActivity(RedesignInjuriesActivity.class, intent).setup().get();
-        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Miles Bridges"));
-        List<String> shown = texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Week 5"));
-        assertTrue(shown.toString(), shown.contains("Questionable"));
+        // the redesigned report's repository asks the base_url resource (port 8080), not BaseConfig
+        ConfigServer appPort = serveOnAppPort();
+        try {
+            Intent intent = new RedesignedInjuryReportResolver().resolve(new YCUrl("yc://feature/INJURIES"), ApplicationProvider.getApplicationContext());
+            final Activity activity = Robolectric.buildActivity(RedesignInjuriesActivity.class, intent).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Miles Bridges"));
+            List<String> shown = texts(activity.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains("Week 5"));
+            assertTrue(shown.toString(), shown.contains("Questionable"));
 
-        ((View) viewWithText(activity.getWindow().getDecorView(), "Week 5").getParent()).performClick();
-        waitFor(() -> viewWithText(activity.getWindow().getDecorView(), "Week 6") != null);
-        View week6 = viewWithText(activity.getWindow().getDecorView(), "Week 6");
-        ((View) week6.getParent()).performClick();
-        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("LaMelo Ball"));
+            ((View) viewWithText(activity.getWindow().getDecorView(), "Week 5").getParent()).performClick();
+            waitFor(() -> viewWithText(activity.getWindow().getDecorView(), "Week 6") != null);
+            View week6 = viewWithText(activity.getWindow().getDecorView(), "Week 6");
+            ((View) week6.getParent()).performClick();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("LaMelo Ball"));
 
-        shown = texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("LaMelo Ball"));
-        assertFalse(shown.toString(), shown.contains("Miles Bridges"));
+            shown = texts(activity.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains("LaMelo Ball"));
+            assertFalse(shown.toString(), shown.contains("Miles Bridges"));
+        } finally {
+            appPort.stop();
+        }
     }
 }
