@@ -4,64 +4,47 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.testing.LocalServer;
-import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.ScreenTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import stubs.configserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the config files of a batch are fetched from the config server and read back by name.
+ * J1: the app's start fetches its config batches from the config server (team_config_directory on
+ * 127.0.0.1:8080) and keeps an install id; a file the server lacks is read from the raw resource of its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
-    private LocalServer server;
+    private static ConfigServer appPort;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer()
-                .serve("/team/config.xml", "<Config><MenuConfig Url=\"http://127.0.0.1/menu.xml\"/><Team Name=\"Hornets\"/></Config>");
+    @BeforeClass
+    public static void serveTheAppsConfigDirectories() throws Exception {
+        appPort = ScreenTestSupport.serveOnAppPort(); // up before Robolectric creates the application
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    @Test
-    public void retrievesTheServedConfigDocument() {
-        Context context = ApplicationProvider.getApplicationContext();
-        ArrayList<ConfigLoader.Batch> batches = new ArrayList<>();
-        batches.add(new ConfigLoader.Batch(server.url("/team/"), new ArrayList<>(Arrays.asList("config", "live_config"))));
-        ConfigLoader.init(context, batches);
-
-        ConfigLoader.loadConfigs();
-
-        LocalServer.waitUntil(() -> ConfigLoader.retrieveConfig("config").hasChildWithName("Team"));
-        Node config = ConfigLoader.retrieveConfig("config");
-        assertEquals("Hornets", config.getChildWithName("Team").getAttributeWithName("Name"));
-        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("GET /team/config.xml")));
+    @AfterClass
+    public static void stopTheAppsConfigServer() {
+        appPort.stop();
     }
 
     @Test
-    public void aFileTheServerLacksFallsBackToAnEmptyDocument() {
-        Context context = ApplicationProvider.getApplicationContext();
-        ArrayList<ConfigLoader.Batch> batches = new ArrayList<>();
-        batches.add(new ConfigLoader.Batch(server.url("/team/"), new ArrayList<>(Arrays.asList("live_config"))));
-        ConfigLoader.init(context, batches);
+    public void theAppsStartLoadsTheServedConfigAndKeepsAnInstallId() {
+        BaseApplication app = (BaseApplication) ApplicationProvider.getApplicationContext();
 
-        ConfigLoader.loadConfigs();
-        LocalServer.waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("live_config.xml")));
-
-        assertTrue(ConfigLoader.retrieveConfig("live_config").getAllChildren().isEmpty());
+        LocalServer.waitUntil(() -> ConfigLoader.retrieveConfig("config").hasChildWithName("MenuConfig"));
+        assertEquals("http://127.0.0.1:8080/Menu/Navigation", ConfigLoader.retrieveConfig("config").getTextForChild("MenuConfig"));
+        // the run's data has no configs/team/issues.xml: the raw resource of that name is read
+        assertEquals("Cleanliness", ConfigLoader.retrieveConfig("issues").getChildrenWithName("Issue").get(0).getAttributeWithName("Name"));
+        assertEquals(app.getInstallID(), app.getSharedPreferences("base application shared preferences", Context.MODE_PRIVATE)
+                .getString("app install id preference name", null));
     }
 }
