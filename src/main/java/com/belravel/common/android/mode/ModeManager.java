@@ -76,6 +76,8 @@ public class ModeManager {
         ModeManager.defaultMode = defaultMode;
         ModeManager.appModesUrl = appModesUrl;
         ModeManager.context = new WeakReference<Context>(context);
+        // the served modes are kept through ConfigLoader, which the app's start sets up only later
+        ConfigLoader.init(context, null);
 
         Mode lastStored = getLastStoredMode();
 

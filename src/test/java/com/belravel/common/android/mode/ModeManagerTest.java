@@ -1,77 +1,67 @@
 package com.belravel.common.android.mode;
 
-import android.content.Context;
-
-import androidx.test.core.app.ApplicationProvider;
-
 import com.belravel.common.android.bus.events.ForceRefreshDataEvent;
 import com.belravel.common.android.bus.events.NetworkMenuReloadRequested;
 import com.belravel.common.android.network.ConnectionFactory;
 import com.belravel.common.android.testing.LocalServer;
 import com.belravel.common.android.util.RxBus;
-import com.belravel.common.android.util.config.ConfigLoader;
+import com.belravel.nba.mobile.ScreenTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
+import stubs.configserver.ConfigServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: the app modes come from the served modes file; choosing one switches the app to it.
+ * J9: the app's start reads its modes from config_base_url + LOADING_PATH_MODE_SWITCHER (the served
+ * Config/Modes); choosing one switches the app to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModeManagerTest {
-    private LocalServer server;
+    private static ConfigServer appPort;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer().serve("/Config/AppModes",
-                "<AppModes ModeSwitchUrl=\"yc://feature/MODES\" PersistMode=\"false\">"
-                        + "<Mode Id=\"arena\" Name=\"Arena\" IsDefault=\"true\" League=\"NBA\"><AppServerBaseUrl>http://127.0.0.1/arena</AppServerBaseUrl><PrimaryColor>#1D1160</PrimaryColor></Mode>"
-                        + "<Mode Id=\"home\" Name=\"At Home\" IsDefault=\"false\" League=\"NBA\"><AppServerBaseUrl>http://127.0.0.1/home</AppServerBaseUrl><PrimaryColor>#FFFFFF</PrimaryColor></Mode>"
-                        + "</AppModes>");
+    @BeforeClass
+    public static void serveTheAppsConfigServer() throws Exception {
+        appPort = ScreenTestSupport.serveOnAppPort(); // up before Robolectric creates the application
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopTheAppsConfigServer() {
+        appPort.stop();
     }
 
     @Test
     public void listsTheServedModesAndSwitchesToTheChosenOne() {
-        Context context = ApplicationProvider.getApplicationContext();
-        Mode builtIn = new Mode("builtin", "Built in", "", "", "", "", true, false);
-        ConfigLoader.init(context, new ArrayList<ConfigLoader.Batch>());
-
-        ModeManager.init(server.url("/Config/AppModes"), context, builtIn);
+        RuntimeEnvironment.getApplication();
         LocalServer.waitUntil(() -> ModeManager.getModes().size() == 2);
 
-        assertEquals("arena", ModeManager.getCurrentMode().getId());
-        assertEquals("yc://feature/MODES", ModeManager.getModeSwitchUrl());
-        assertEquals("At Home", ModeManager.getModeWithId("home").name);
-        assertEquals(2, ConfigLoader.retrieveConfig("static_app_modes").getChildrenWithName("Mode").size());
+        assertEquals("NBA", ModeManager.getCurrentMode().getId());
+        assertEquals("yc://feature/CARDS?path=/Card/ModeSelect&title=CHANGE%20MODE", ModeManager.getModeSwitchUrl());
+        assertEquals("Arena", ModeManager.getModeWithId("VENUE").name);
 
         final List<Object> posted = new ArrayList<>();
         Subscription refresh = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ForceRefreshDataEvent.class, posted::add);
         Subscription menu = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(NetworkMenuReloadRequested.class, posted::add);
         posted.clear();
 
-        ModeManager.setCurrentMode(ModeManager.getModeWithId("home"), false);
+        ModeManager.setCurrentMode(ModeManager.getModeWithId("VENUE"), false);
         LocalServer.waitUntil(() -> posted.size() >= 2);
         refresh.unsubscribe();
         menu.unsubscribe();
 
-        assertEquals("home", ModeManager.getCurrentMode().getId());
-        assertEquals("home", ConnectionFactory.DEFAULT_PARAMETERS.get("mode"));
+        assertEquals("VENUE", ModeManager.getCurrentMode().getId());
+        assertEquals("VENUE", ConnectionFactory.DEFAULT_PARAMETERS.get("mode"));
         assertTrue(posted.get(0) instanceof ForceRefreshDataEvent);
         assertTrue(posted.get(1) instanceof NetworkMenuReloadRequested);
     }
