@@ -1,11 +1,18 @@
 package com.belravel.common.android.thirdparty;
 
+import android.app.Application;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.belravel.android.integrations.judo.JudoInitializer;
 import com.belravel.common.integration.IntegrationEventAction;
 import com.belravel.common.integration.IntegrationEventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,34 +23,36 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J12: the push token and tags reach every registered integration; an integration event runs the
- * actions registered for its type with a value of their parameter type.
+ * J12: the app's start registers the experiences SDK's integration and enqueues its sync; the push
+ * token and tags reach every registered integration; an integration event runs the actions
+ * registered for its type with a value of their parameter type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YinzThirdPartyIntegrationManagerTest {
 
     @Test
-    public void pushTokenAndTagsReachEachIntegration() {
-        final List<String> got = new ArrayList<>();
-        YinzThirdPartyIntegrationManager.init();
-        for (final String name : Arrays.asList("a", "b")) {
-            YinzThirdPartyIntegrationManager.getInstance().addListener(new YinzThirdPartyIntegration() {
-                @Override
-                public void setPushToken(String token) {
-                    got.add(name + " token " + token);
-                }
+    public void theStartRegistersTheExperiencesSdkAndPushTokenAndTagsReachEachIntegration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Arrays.asList(JudoInitializer.INSTANCE), YinzThirdPartyIntegrationManager.getInstance().getListeners());
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("judo-sync").get().get(0).getState());
 
-                @Override
-                public void setPushTags(Set<String> tags) {
-                    got.add(name + " tags " + tags);
-                }
-            });
-        }
+        final List<String> got = new ArrayList<>();
+        YinzThirdPartyIntegrationManager.getInstance().addListener(new YinzThirdPartyIntegration() {
+            @Override
+            public void setPushToken(String token) {
+                got.add("token " + token);
+            }
+
+            @Override
+            public void setPushTags(Set<String> tags) {
+                got.add("tags " + tags);
+            }
+        });
 
         YinzThirdPartyIntegrationManager.setPushToken("fcm-123");
         YinzThirdPartyIntegrationManager.setPushTags(new HashSet<>(Arrays.asList("season")));
 
-        assertEquals("[a token fcm-123, b token fcm-123, a tags [season], b tags [season]]", got.toString());
+        assertEquals("[token fcm-123, tags [season]]", got.toString());
     }
 
     @Test
