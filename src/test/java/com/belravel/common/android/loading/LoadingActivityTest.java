@@ -27,11 +27,12 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3: a loading screen opened by its link GETs base url + its LOADING_PATH from the config server
- * replacement and fills from the served XML; a page without a YinzNode is a server error (popup).
+ * replacement and fills from the served XML; a page without a YinzNode is a server error (popup), and so is a
+ * load the server can't answer (its popup says so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -71,12 +72,17 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void aPageWithoutYinzNodeShowsTheErrorPopup() throws Exception {
+    public void aPageWithoutYinzNodeOrAFailedLoadShowsTheErrorPopup() throws Exception {
         Files.writeString(data.resolve("Features/CheerleaderRoster.xml"), "<Roster><Photo><Name>Ava Stone</Name></Photo></Roster>");
         openByLink();
+        LocalServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
+        ShadowAlertDialog.reset();
+        server.stop(); // the server is down
+        openByLink();
         LocalServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(popup);
+        assertEquals("Connection Error", shadowOf(popup).getTitle().toString());
+        assertEquals("Unable to connect to the server. Please check your connection and try again.", shadowOf(popup).getMessage().toString());
     }
 }
