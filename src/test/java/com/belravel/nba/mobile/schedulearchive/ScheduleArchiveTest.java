@@ -1,0 +1,73 @@
+package com.belravel.nba.mobile.schedulearchive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.ArchiveScheduleResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J22 schedule and archive: yc://feature/SCHED_ARCHIVE shows the served season (/GameStats/CustomSchedule)
+ * on its first tab; on the archive tab a picked season loads that season's games.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleArchiveTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/features2b-posted"))
+                .start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
+        AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
+    }
+
+    @After
+    public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
+        server.stop();
+    }
+
+    @Test
+    public void seasonTabAndPickedArchiveSeason() throws Exception {
+        Intent intent = new ArchiveScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_ARCHIVE"), ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(ScheduleArchiveScheduleActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Hawks"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("116"));
+        assertTrue(shown.toString(), shown.contains("Box Score"));
+
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        final View archive = ((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(1);
+        waitFor(() -> ((Spinner) archive.findViewById(R.id.spinner)).getCount() == 3);
+        ((Spinner) archive.findViewById(R.id.spinner)).setSelection(1);
+        waitFor(() -> texts(archive).contains("Spurs"));
+        assertTrue(texts(archive).toString(), texts(archive).contains("129"));
+    }
+}
