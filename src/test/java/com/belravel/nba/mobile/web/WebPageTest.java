@@ -1,0 +1,77 @@
+package com.belravel.nba.mobile.web;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.roster.SortRosterActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J36 web pages: yc://feature/WEBSITE loads the page its url names (served on a port-0 server) under the
+ * link's title; a yc:// link inside that page goes to the app's router and opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/features2b-posted"))
+                .start("127.0.0.1", 0);
+        AnalyticsManager.startSession(ApplicationProvider.getApplicationContext());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void websiteLoadsThePageAndItsAppLinkRoutes() throws Exception {
+        String page = "http://127.0.0.1:" + server.port() + "/Features/Web/fanzone.html";
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/WEBSITE?url=" + page + "&title=Fan%20Zone",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        final WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        waitFor(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("Fan Zone"));
+
+        // the page as the web view gets it, and a tap on its app link
+        String html;
+        try (InputStream in = new URL(page).openStream()) { html = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+        Matcher link = Pattern.compile("href=\"(yc://[^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SortRosterActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
