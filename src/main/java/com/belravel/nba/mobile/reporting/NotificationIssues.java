@@ -63,7 +63,7 @@ public class NotificationIssues
 			NotificationIssues.issues.add(issue_name);
 			
 			ArrayList<String> subs = new ArrayList<String>();
-			for (Node subissue_node : issue_node.getChildrenWithName(NODE_ISSUE))
+			for (Node subissue_node : issue_node.getChildrenWithName(NODE_SUBISSUE))
 				subs.add(subissue_node.getAttributeWithName(ATTR_NAME));
 			
 			NotificationIssues.subissues.put(issue_name, subs);
