@@ -1,0 +1,82 @@
+package com.belravel.nba.mobile.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.nba.bobcats.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Paths;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J37 home-screen widget: an APPWIDGET_UPDATE broadcast, as the launcher's host sends it, makes the game widget
+ * load the served widget data (/Features/Widget) and draw the live game: matchup, scores and clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the widget draws its texts into bitmaps
+public class WidgetTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/features2b-posted"))
+                .start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
+    }
+
+    @After
+    public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
+        server.stop();
+    }
+
+    @Test
+    public void updateDrawsTheServedGame() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(NBAAppWidget.class, R.layout.widget_loading_v2);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, NBAAppWidget.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        waitFor(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.widget_game_matchup) != null);
+
+        View widget = shadowOf(manager).getViewFor(id);
+        assertTrue(shows(widget, R.id.widget_game_matchup, "ATL @ CHA", R.color.text_white, "LEAGUE", 20));
+        assertTrue(shows(widget, R.id.widget_game_home_score, "88", R.color.text_white, "LEAGUE", 36));
+        assertTrue(shows(widget, R.id.widget_game_away_score, "84", R.color.text_white, "LEAGUE", 36));
+        assertTrue(shows(widget, R.id.widget_game_time, "Q3 4:12", R.color.text_light_gray, "MAVEN_BOLD", 12));
+        assertFalse(shows(widget, R.id.widget_game_matchup, "CHA @ ATL", R.color.text_white, "LEAGUE", 20));
+    }
+
+    /** Whether the image view holds the text as the widget draws it (NBAAppWidget.getFontBitmap; its font enum is private). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean shows(View widget, int id, String text, int color, String font, float dp) throws Exception {
+        Class fonts = Class.forName(NBAAppWidget.class.getName() + "$FONTS");
+        Bitmap expected = (Bitmap) NBAAppWidget.class.getMethod("getFontBitmap", Context.class, String.class, int.class, fonts, float.class)
+                .invoke(null, widget.getContext(), text, color, Enum.valueOf(fonts, font), dp);
+        return expected.sameAs(((BitmapDrawable) ((ImageView) widget.findViewById(id)).getDrawable()).getBitmap());
+    }
+}
