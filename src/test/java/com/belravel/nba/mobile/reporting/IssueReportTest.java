@@ -70,7 +70,9 @@ public class IssueReportTest {
 
         ((EditText) report.findViewById(R.id.notification_activity_input_section)).setText("112");
         tapRow(viewWithText(report.getWindow().getDecorView(), "Submit"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        for (int i = 0; i < 3 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) { // the report goes out on a thread of its own
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
         assertNotNull(server.posted("Notify/Index") + texts(report.getWindow().getDecorView()), ShadowAlertDialog.getLatestAlertDialog());
         String posted = server.posted("Notify/Index");
         assertTrue(posted, posted.contains("<Section>112</Section>") && posted.contains("<Issue>Spill</Issue>") && posted.contains("<Subissue>Concourse</Subissue>"));
