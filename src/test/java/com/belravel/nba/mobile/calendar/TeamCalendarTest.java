@@ -1,0 +1,57 @@
+package com.belravel.nba.mobile.calendar;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.ScheduleResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+/** J6 team schedule: yc://feature/SCHED_CAL shows the served games in the month grid and the chosen game's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamCalendarTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
+    }
+
+    @After
+    public void stopServer() {
+        BaseConfig.OVERRIDE_BASE_URL = false;
+        server.stop();
+    }
+
+    @Test
+    public void monthGridShowsTheServedGames() throws Exception {
+        Intent intent = new ScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_CAL"), ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("ORL"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("APRIL 2026", "W 112-104", "@ORL", "HORNETS", "MAGIC")));
+    }
+}
