@@ -238,7 +238,12 @@ public class ConfigServer {
         if (n.endsWith(".html") || n.endsWith(".htm")) return "text/html; charset=utf-8";
         if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
         if (n.endsWith(".png") || n.endsWith(".wav") || n.endsWith(".mp3")) return "application/octet-stream";
-        String text = Files.readString(f).trim();
+        String text;
+        try {
+            text = Files.readString(f).trim();
+        } catch (java.nio.charset.CharacterCodingException binary) { // an image named without its ending (fan QR codes)
+            return "application/octet-stream";
+        }
         return text.startsWith("{") || text.startsWith("[") ? "application/json; charset=utf-8" : "application/xml; charset=utf-8";
     }
 

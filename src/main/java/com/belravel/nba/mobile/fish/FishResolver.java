@@ -12,6 +12,11 @@ public class FishResolver extends AbstractYcUrlResolver {
     private String scanEndpoint;
     private String authToken;
 
+    /** The router's form: the link names the host, scan endpoint and token. */
+    public FishResolver() {
+        this(null, null, null);
+    }
+
     public FishResolver(String baseUrl, String scanEndpoint, String authToken) {
         this.baseUrl = baseUrl;
         this.scanEndpoint = scanEndpoint;

@@ -1,0 +1,65 @@
+package com.belravel.nba.mobile.fish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18 fan badges: FISH_SHOW_BADGES first opens the host's registration page; the page's fish: link
+ * gives the fan id, whose QR code is fetched from the host and kept, and then the badges page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FishTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void registrationGivesTheFanIdThenTheBadgesPageOpens() throws Exception {
+        android.provider.Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone has one; Robolectric's is unset
+        BetterC2DMManager.init(ApplicationProvider.getApplicationContext()); // as Config does when notifications are on: the device id
+        String host = "http://127.0.0.1:" + server.port() + "/fish/";
+        Intent intent = new FishResolver().resolve(new YCUrl("yc://feature/FISH_SHOW_BADGES?hostname=" + host + "&scanEndpoint=scan&token=t1"),
+                ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(FishWebActivity.class, intent).setup().get();
+        final WebView web = (WebView) activity.findViewById(com.belravel.nba.bobcats.R.id.web_activity_web);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(host + "appreg/?device_id="));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fish:register?fishid=F42");
+        waitFor(() -> (host + "landing/F42").equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), (host + "landing/F42").equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(new File(activity.getFilesDir(), "fish_qr_F42.png").length() > 0);
+    }
+}
