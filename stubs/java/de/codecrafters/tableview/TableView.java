@@ -37,7 +37,16 @@ public class TableView<T> extends LinearLayout {
         headerRow = new LinearLayout(context);
         headerRow.setOrientation(HORIZONTAL);
         addView(headerRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        rows = new ListView(context);
+        rows = new ListView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // With no fixed height (a table inside a scrolling list) the list is as tall as all its rows.
+                if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
         rows.setDivider(null);
         addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }

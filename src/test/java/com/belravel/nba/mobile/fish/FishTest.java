@@ -7,7 +7,9 @@ import android.webkit.WebView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +53,8 @@ public class FishTest {
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone has one; Robolectric's is unset
         BetterC2DMManager.init(ApplicationProvider.getApplicationContext()); // as Config does when notifications are on: the device id
         String host = "http://127.0.0.1:" + server.port() + "/fish/";
-        Intent intent = new FishResolver().resolve(new YCUrl("yc://feature/FISH_SHOW_BADGES?hostname=" + host + "&scanEndpoint=scan&token=t1"),
-                ApplicationProvider.getApplicationContext());
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/FISH_SHOW_BADGES?hostname=" + host + "&scanEndpoint=scan&token=t1"),
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         final Activity activity = Robolectric.buildActivity(FishWebActivity.class, intent).setup().get();
         final WebView web = (WebView) activity.findViewById(com.belravel.nba.bobcats.R.id.web_activity_web);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(host + "appreg/?device_id="));

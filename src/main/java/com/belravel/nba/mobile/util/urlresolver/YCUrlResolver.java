@@ -21,6 +21,7 @@ import com.belravel.loyalty.resolvers.RewardListResolver;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.audio.FightSongUrlResolver;
 import com.belravel.nba.mobile.filterschedule.FilterScheduleResolver;
+import com.belravel.nba.mobile.fish.FishResolver;
 import com.belravel.nba.mobile.gameday.CardOptionsListResolver;
 import com.belravel.nba.mobile.personalization.resolvers.PersonalizationsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AdvancedSettingsResolver;
@@ -301,6 +302,7 @@ public class YCUrlResolver implements URLResolver
         addFeatureResolver(new ExternalWebFeatureResolver());
         addFeatureResolver(new FavoritePlayerResolver());
         addFeatureResolver(new FeedbackResolver());
+        addFeatureResolver(new FishResolver());
         addFeatureResolver(new GameStatsBoxScoreResolver());
         addFeatureResolver(new GameStatsPlayByPlayResolver());
         addFeatureResolver(new GameStatsPlayerResolver());
