@@ -42,10 +42,9 @@ public class PhotoThumbsActivity extends LoadingActivity implements View.OnClick
 		MEDIA, PLAYER, CHEER_GALLERY, CHEER_ROSTER, INSTAGRAM;
 		
 		public static GalleryType fromString(String s){
-			// The comparison is case-insensitive, and an empty string maps to MEDIA. Any
-			// unrecognised value falls through to CHEER_ROSTER. A null argument throws, because
-			// equalsIgnoreCase is called on it.
-			if(s.equalsIgnoreCase("MEDIA") || s.equalsIgnoreCase(""))
+			// The comparison is case-insensitive, and a missing or empty type maps to MEDIA. Any
+			// unrecognised value falls through to CHEER_ROSTER.
+			if(TextUtils.isEmpty(s) || s.equalsIgnoreCase("MEDIA"))
 				return MEDIA;
 			else if(s.equalsIgnoreCase("PLAYER"))
 				return PLAYER;
