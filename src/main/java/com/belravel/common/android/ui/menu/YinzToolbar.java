@@ -355,10 +355,11 @@ public class YinzToolbar extends Toolbar {
 	 *            view to add
 	 */
 	public void setLeftView(View view) {
-		// Every existing child is removed, including rightFrame. The rightFrame field itself is
-		// left set.
+		// Every existing child is removed, including rightFrame, so a later right view makes a
+		// new one.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		removeAllViews();
+		rightFrame = null;
 		addView(view, params);
 	}
 
