@@ -1,0 +1,61 @@
+package com.belravel.nba.mobile.video;
+
+import android.content.Intent;
+import android.widget.VideoView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.nba.bobcats.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8 plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
+ * the resolved address full screen, and the screen finishes when it ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void resolvedStreamPlaysAndTheScreenFinishesAtItsEnd() throws Exception {
+        String base = "http://127.0.0.1:" + server.port();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.EXTRA_URL, base + "/Media/Resolve/cam1")
+                .putExtra(VideoPlayerActivity.EXTRA_TURNER_VIDEO, true)
+                .putExtra(VideoPlayerActivity.EXTRA_IS_LIVE, true);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        waitFor(() -> player.findViewById(R.id.video_player_video) != null);
+        VideoView video = player.findViewById(R.id.video_player_video);
+        assertEquals(base + "/Media/Video/cam1.m3u8", shadowOf(video).getVideoPath());
+
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+}
