@@ -2297,6 +2297,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 
 	@Override
 	public void setContentView(View view) {
+		childView = view;
 		frame.removeAllViews();
 		frame.addView(view);
 	}
@@ -2309,7 +2310,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 	@SuppressWarnings("unchecked")
 	public <T extends View> T findViewById(int id) {
 		// Lookups search the child layout first and fall back to the activity's own layout;
-		// childView is set only by the resource-id overload, so it must have run first.
+		// childView is set by setContentView, so it must have run first.
 		View v = childView.findViewById(id);
 		
 		if (v == null)
