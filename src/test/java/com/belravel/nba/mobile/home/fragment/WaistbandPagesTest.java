@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,8 +34,8 @@ import java.util.List;
 import stubs.configserver.ConfigServer;
 
 /**
- * J2 waistband pages: the card home's second waistband tab (Card/Waistband: MEDIA with Path=/Media/Short)
- * becomes a HomeMediaListFragment that shows the served media list.
+ * J2 waistband pages: each tab type of the served waistband (Card/Waistband) becomes its page fragment,
+ * which shows its served list (media, home games, scores, replays, cameras, events) or loads the tab's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaistbandPagesTest {
@@ -56,36 +57,47 @@ public class WaistbandPagesTest {
     }
 
     @Test
-    public void mediaTabShowsServedMediaList() throws Exception {
+    public void eachTabTypeShowsItsServedList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(app.getPackageManager().resolveActivity(launch, 0).activityInfo.name).asSubclass(FragmentActivity.class), launch)
                 .setup().get();
         TabLayout tabs = home.findViewById(R.id.home_screen_tabs);
+        assertPage(home, tabs, 1, "News", HomeMediaListFragment.class, "Highlights: preseason win over Atlanta");
+        assertPage(home, tabs, 2, "Schedule", HomeGamesFragment.class, "Heat");
+        assertPage(home, tabs, 3, "Scores", HomeScoreFragment.class, "Pistons");
+        assertPage(home, tabs, 4, "Replays", HomeHighlightsFragment.class, "Ball dunks in transition");
+        assertPage(home, tabs, 5, "Cameras", LiveCamerasFragment.class, "Baseline camera");
+        assertPage(home, tabs, 6, "Events", EventCardsListFragment.class, "Hornets Fan Fest");
+        assertPage(home, tabs, 7, "Arena", HomeWebsiteFragment.class, "http://127.0.0.1:" + server.port() + "/Home/Website.html");
+    }
+
+    private static void assertPage(FragmentActivity home, TabLayout tabs, int index, String title,
+                                   Class<? extends Fragment> type, String expected) throws Exception {
         StringBuilder text = new StringBuilder();
-        HomeMediaListFragment media = null;
-        for (int i = 0; i < 150 && text.indexOf("Highlights: preseason win over Atlanta") < 0; i++) {
+        Fragment page = null;
+        for (int i = 0; i < 150 && text.indexOf(expected) < 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            if (tabs.getTabCount() > 1 && !tabs.getTabAt(1).isSelected()) tabs.getTabAt(1).select();
+            if (tabs.getTabCount() > index && !tabs.getTabAt(index).isSelected()) tabs.getTabAt(index).select();
             View root = home.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            media = find(home.getSupportFragmentManager().getFragments());
+            page = find(home.getSupportFragmentManager().getFragments(), type);
             text.setLength(0);
-            if (media != null && media.getView() != null) collect(media.getView(), text);
+            if (page != null && page.getView() != null) collect(page.getView(), text);
         }
-        assertNotNull(media);
-        assertTrue(String.valueOf(tabs.getTabAt(1).getText()), "News".contentEquals(tabs.getTabAt(1).getText()));
-        assertTrue(text.toString(), text.indexOf("Highlights: preseason win over Atlanta") >= 0);
+        assertNotNull(type.getSimpleName(), page);
+        assertTrue(String.valueOf(tabs.getTabAt(index).getText()), title.contentEquals(tabs.getTabAt(index).getText()));
+        assertTrue(type.getSimpleName() + ": " + text, text.indexOf(expected) >= 0);
     }
 
-    private static HomeMediaListFragment find(List<Fragment> fragments) {
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
         for (Fragment f : fragments) {
-            if (f instanceof HomeMediaListFragment) return (HomeMediaListFragment) f;
-            HomeMediaListFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
+            if (type.isInstance(f)) return f;
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
             if (inner != null) return inner;
         }
         return null;
@@ -93,6 +105,7 @@ public class WaistbandPagesTest {
 
     private static void collect(View view, StringBuilder text) {
         if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof WebView) text.append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
         }
