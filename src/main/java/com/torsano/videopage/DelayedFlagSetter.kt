@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
 suspend fun setPausedAfterDelay(viewModel: BasePageViewModel) {
     // Cancelling the calling coroutine during the wait leaves the flag unset.
     delay(5000L)  // Suspend the function for 5 seconds without blocking the thread
-    viewModel.storyViewModel.pausedState.value = true
+    viewModel.pausedState.value = true
 }

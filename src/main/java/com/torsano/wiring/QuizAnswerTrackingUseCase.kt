@@ -13,9 +13,9 @@ class QuizAnswerTrackingUseCase @Inject constructor(
     val storyAnalyticsUsecases: PageAnalytics
 ) {
     /**
-     * Stores the answer under its question id in the status store (kept by its next reset). The
-     * story/page positions, categories, score and last-question flag are what an answer event
-     * carries; PageAnalytics has no quiz member, so no event is sent here.
+     * Stores the answer under its question id in the status store (kept by its next reset) and
+     * sends QUIZ_QUESTION_ANSWER (PageAnalytics.trackPageShare), then QUIZ_COMPLETED with the score
+     * (trackPageAction) for the quiz's last question.
      */
     fun voteQuiz(
         story: Story,
@@ -33,5 +33,13 @@ class QuizAnswerTrackingUseCase @Inject constructor(
         points: Int
     ) {
         saveQuizAnswerUseCase.statusRepo.setStoryValue(questionId, answerId)
+        storyAnalyticsUsecases.trackPageShare(
+            story, storyIndex, page, pageIndex, quizId, questionId, title, answerId, playbackMode, categories, selectedCategory
+        )
+        if (isLastQuestion) {
+            storyAnalyticsUsecases.trackPageAction(
+                story, storyIndex, page, pageIndex, quizId, questionId, title, points, playbackMode, categories, selectedCategory
+            )
+        }
     }
 }

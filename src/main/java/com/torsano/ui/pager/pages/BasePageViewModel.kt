@@ -45,6 +45,8 @@ abstract class BasePageViewModel(
 
     private val _pausedMediaState = MutableStateFlow(false)
 
+    internal val pausedState: MutableStateFlow<Boolean> get() = _pausedMediaState
+
     private var progress = 0f
 
     val repository = dataSource.storiesDataModel
