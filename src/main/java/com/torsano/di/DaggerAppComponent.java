@@ -484,6 +484,7 @@ public final class DaggerAppComponent implements AppComponent {
     detailFragment.playerViewBinder = playerViewBinderProvider.get();
     detailFragment.basePlayer = basePlayerProvider.get();
     detailFragment.pollViewModelFactory = (PollViewModel.Factory2) pollViewModelFactory.get();
+    detailFragment.inMemoryVoteService = bookmarksProvider.get();
   }
 
   public final void injectQuizFragment(QuizFragment quizFragment) {

@@ -4,15 +4,26 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.torsano.ads.Bookmarks
 import com.torsano.databinding.EngagementFragmentBinding
+import com.torsano.databinding.PollResultBinding
 import com.torsano.debug.PlayerViewBinder
 import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.launch.StorytellerScopeManager
 import com.torsano.player.BasePlayer
+import com.torsano.poll.PollView
+import com.torsano.poll.TextPollItem
+import com.torsano.ui.pager.StoryViewModel
 import com.torsano.ui.pager.pages.PollViewModel
+import com.torsano.ui.pager.pages.PollViewModelFactory
 import javax.inject.Inject
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * The poll page of a story: the engagement layout (background image or video and the overlay the
@@ -32,10 +43,32 @@ class DetailFragment : Fragment() {
     @Inject
     lateinit var pollViewModelFactory: PollViewModel.Factory2
 
+    @Inject
+    lateinit var inMemoryVoteService: Bookmarks
+
     lateinit var binding: EngagementFragmentBinding
+
+    lateinit var pollView: PollView
 
     init {
         (ComponentHolder.getComponent() as DaggerAppComponent).injectDetailFragment(this)
+    }
+
+    private val storyViewModel: StoryViewModel by viewModels({ requireParentFragment() })
+
+    private val scopeId by VideoPageFragment2.ArgDataSourceIdProperty(this)
+    private val storyId by VideoPageFragment2.ArgStoryIdProperty(this)
+    private val pageId by VideoPageFragment2.ArgPageIdProperty(this)
+
+    private val scope by lazy { scopeManager.getOrCreateComponent(scopeId, false) }
+
+    internal val pollViewModel: PollViewModel by viewModels({ this }, factoryProducer = {
+        PollViewModelFactory(pollViewModelFactory, storyViewModel.pagerViewModel.dataSource, storyViewModel, storyId, pageId, scope)
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycle.addObserver(pollViewModel)
     }
 
     override fun onCreateView(
@@ -45,5 +78,25 @@ class DetailFragment : Fragment() {
     ): View {
         binding = EngagementFragmentBinding.inflate(inflater, container)
         return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val host = binding.storytellerEngagementOverlayContainer
+        val pollBinding = PollResultBinding.inflate(layoutInflater, host, false)
+        pollBinding.questionText.text = pollViewModel.poll.question
+        pollView = PollView(host, TextPollItem(pollBinding), pollViewModel, scope.themeResolver, viewLifecycleOwner.lifecycleScope, inMemoryVoteService)
+
+        pollViewModel.thumbnail.onEach {
+            binding.storytellerEngagementBackgroundImage.setImageBitmap(it)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        // The poll is drawn once its background and option images are in.
+        pollViewModel.pageReady.onEach {
+            if (it) {
+                storyViewModel.pagerViewModel.emitPageId(pageId)
+                pollView.render()
+            }
+            host.isVisible = it
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -21,6 +21,6 @@ class LoadPollImages(private val viewModel: PollViewModel) {
             }
         // awaitAll keeps option order and rethrows the first failure, leaving optionImages unset;
         // an empty option list publishes an empty list.
-        viewModel.optionImages.value = deferredBitmaps.awaitAll().requireNoNulls()
+        viewModel.optionImages.value = deferredBitmaps.awaitAll()
     }
 }

@@ -107,11 +107,11 @@ open class PollViewModel @AssistedInject constructor(
         }.launchIn(viewModelScope)
     }
 
-    private val thumbnail = MutableStateFlow<Bitmap?>(null)
+    internal val thumbnail = MutableStateFlow<Bitmap?>(null)
     internal val optionPairs = poll.answers.map {
         it.id to it.imageUri
     }
-    internal val optionImages = MutableStateFlow<List<Bitmap>?>(null)
+    internal val optionImages = MutableStateFlow<List<Bitmap?>?>(null)
     /**
      * With a background video, readiness comes from the negated player-playing flow. Otherwise the
      * page is ready only once the thumbnail and the option images have both been loaded.
