@@ -18,7 +18,8 @@ object StoryTellerInitializer {
         if (initialized) return
         initialized = true
         val appContext = context.applicationContext
-        // The graph builds the SDK's network client at once, on the base URL set at that time.
+        // The graph builds the SDK's network client at once, on the base URL set at that time; a graph
+        // the content provider built before this sends its requests here too (StorytellerRequestInterceptor).
         StorytellerRequestInterceptor.baseUrl = appContext.getString(R.string.storyteller_base_url)
         ComponentHolder.init(appContext)
         Storyteller.initialize(appContext.getString(R.string.storyteller_api_key))

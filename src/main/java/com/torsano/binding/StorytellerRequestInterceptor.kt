@@ -36,7 +36,17 @@ class StorytellerRequestInterceptor @Inject constructor(
         if (apiKey == null)
             apiKey = preferenceService.token
 
-        val chainRequest = chain.request()
+        var chainRequest = chain.request()
+
+        // The graph, and Retrofit on the base URL of that time, is built by the content provider
+        // before the host app sets baseUrl: such requests go to the base URL set since.
+        val built = builtBaseUrl?.toHttpUrl()
+        if (built != null && built.host == chainRequest.url.host && builtBaseUrl != baseUrl) {
+            val base = baseUrl.toHttpUrl()
+            chainRequest = chainRequest.newBuilder()
+                .url(chainRequest.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build())
+                .build()
+        }
 
         val host = chainRequest.url.host
 
@@ -120,5 +130,10 @@ class StorytellerRequestInterceptor @Inject constructor(
         var baseUrl: String = "https://api.usestoryteller.com"
 
         val apiHost: String get() = baseUrl.toHttpUrl().host
+
+        /** The production base URL Retrofit was built on (RetrofitFactory). */
+        @Volatile
+        @JvmStatic
+        var builtBaseUrl: String? = null
     }
 }

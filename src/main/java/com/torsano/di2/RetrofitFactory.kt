@@ -27,7 +27,7 @@ internal class RetrofitFactory(
         // Production uses the bare host; any other environment is prefixed as a subdomain, e.g.
         // "staging.api.sdkservice.example" for a serialized value of "staging".
         val baseUrl = if (environment == Environment.PRODUCTION) {
-            StorytellerRequestInterceptor.baseUrl
+            StorytellerRequestInterceptor.baseUrl.also { StorytellerRequestInterceptor.builtBaseUrl = it }
         } else {
             "https://${environment.serializedValue}.${StorytellerRequestInterceptor.apiHost}"
         }
