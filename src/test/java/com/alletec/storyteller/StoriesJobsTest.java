@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.nba.mobile.application.IntegrationInitializer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.torsano.Storyteller;
+import com.torsano.ui.pager.ClipPagerActivity;
 import com.torsano.ui.pager.StoryPagerActivity;
 
 import org.junit.After;
@@ -24,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -119,5 +127,72 @@ public class StoriesJobsTest {
         waitFor(() -> texts(root).contains("Game day"));
         assertTrue(player instanceof StoryPagerActivity);
         assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Game day", "Tickets")));
+    }
+
+    /** Waits (in real time: the SDK posts its events every 5 s) for an event the backend recorded. */
+    private static boolean recorded(String type, String value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String event : StoriesTestBackend.recorded("activities.jsonl").split("\n"))
+                if (event.contains(type) && event.contains(value)) return true;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** The story plays on to its quiz, then its poll (a tap on the right moves on): answers and votes go to the backend. */
+    @Test
+    public void storyPlaysItsQuizAndPoll() throws Exception {
+        Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Game day");
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("1988"));
+        // from the image page (its swipe-up text) on to the quiz, unless an earlier run read that page
+        if (texts(root).contains("Tickets")) tapRight(player);
+        waitFor(() -> !texts(root).contains("Tickets"));
+
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("1988", "2004", "1 of 1")));
+        viewWithText(root, "1988").performClick();
+        assertTrue(recorded("QUIZ_QUESTION_ANSWER", "a-1988"));
+
+        tapRight(player);
+        waitFor(() -> texts(root).contains("Who wins tonight?"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Who wins tonight?", "Hornets", "Visitors")));
+        View answer = viewWithText(root, "Hornets");
+        while (!(answer instanceof CardView)) answer = (View) answer.getParent();
+        answer.performClick();
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("80%", "20%")));
+        assertTrue(recorded("VOTED_POLL", "ans-home"));
+    }
+
+    private static void tapRight(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        float x = window.getWidth() * 0.9f, y = window.getHeight() * 0.2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void clipTileOpensTheClipPlayer() throws Exception {
+        Activity player = tapTile("yc://feature/STORYTELLER?collectionId=highlights", "Dunk of the night");
+
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("More highlights"));
+        assertTrue(player instanceof ClipPagerActivity);
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Dunk of the night", "More highlights")));
+        Player video = ((StyledPlayerView) viewOf(root, StyledPlayerView.class)).getPlayer();
+        waitFor(() -> video.getCurrentPosition() > 0);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/media/clip.mp4"));
+    }
+
+    private static View viewOf(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = viewOf(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
