@@ -150,6 +150,7 @@ object ImaInlineVideoPlayer {
         imaController =
             ImaController(context, imaVideoView as VideoPlayerInterface?, imaVideoViewContainer, mediaItem!!.live_event)
         imaController?.setAnalyticsData(mediaItem?.getResourceMajor(), mediaItem?.getResourceMinor())
+        imaController?.setContentVideo(mediaItem!!.url)
 
         imaController?.setOnContentCompleteListener(ImaVideoPlayer.OnContentCompleteListener {
             stopVideoPlayBackAndReleaseResources(true)
