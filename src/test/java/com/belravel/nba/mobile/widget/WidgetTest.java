@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +29,14 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37 home-screen widget: an APPWIDGET_UPDATE broadcast, as the launcher's host sends it, makes the game widget
- * load the served widget data (/Features/Widget) and draw the live game: matchup, scores and clock.
+ * load the served widget data (/Features/Widget) and draw the live game: matchup, scores and clock; the two-row
+ * widget draws the slots the served home data names (a game's box score, a media item).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the widget draws its texts into bitmaps
@@ -69,6 +73,26 @@ public class WidgetTest {
         assertTrue(shows(widget, R.id.widget_game_away_score, "84", R.color.text_white, "LEAGUE", 36));
         assertTrue(shows(widget, R.id.widget_game_time, "Q3 4:12", R.color.text_light_gray, "MAVEN_BOLD", 12));
         assertFalse(shows(widget, R.id.widget_game_matchup, "CHA @ ATL", R.color.text_white, "LEAGUE", 20));
+    }
+
+    @Test
+    public void twoRowWidgetShowsTheServedBoxScoreAndMediaItem() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(AppWidgetV2.class, R.layout.widget_loading_v2);
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 180);
+        manager.updateAppWidgetOptions(id, options);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(new ComponentName(context, AppWidgetV2.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, AppWidgetV2.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        waitFor(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.widget_postgame_home_score_total) != null
+                && shadowOf(manager).getViewFor(id).findViewById(R.id.widget_media_title) != null);
+
+        for (String text : new String[]{"112", "104", "28", "25", "Hive Talk, episode 12"}) {
+            assertNotNull(text, ScreenTestSupport.viewWithText(shadowOf(manager).getViewFor(id), text));
+        }
     }
 
     /** Whether the image view holds the text as the widget draws it (NBAAppWidget.getFontBitmap; its font enum is private). */
