@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.belravel.common.android.util.RxBus
-import com.belravel.common.android.util.YCUrl
+import com.belravel.common.android.application.BaseApplication
+import com.belravel.common.integration.util.URLResolver
 import com.belravel.loyalty.events.LoyaltyReportEvent
 import com.belravel.loyalty.model.achievement.RequirementAction
 import com.belravel.loyalty.model.program.LoyaltyHubProgram
@@ -81,8 +82,9 @@ class LoyaltyJobsTest {
 
     @Test
     fun j14_theRewardsLinkShowsTheServedRewards() {
-        val intent = RewardsActivity.buildIntent(ApplicationProvider.getApplicationContext(),
-            YCUrl("yc://feature/LOYALTY_REWARDS?title=Rewards"))
+        val intent = BaseApplication.urlResolver.intentForUrl("yc://feature/LOYALTY_REWARDS?title=Rewards",
+            ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH)
+        assertEquals(RewardsActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(RewardsActivity::class.java, intent).setup().get()
         waitUntil {
             shadowOf(Looper.getMainLooper()).idle()

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.testing.LocalServer;
+import com.belravel.common.integration.util.URLResolver;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
@@ -22,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J17: the emoji screen shows a tab per served category and the served emoji of the first one.
+ * J17: the emoji screen, opened by its link, shows a tab per served category and the served emoji of the first one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiSelectionActivityTest {
@@ -48,8 +50,11 @@ public class EmojiSelectionActivityTest {
 
     @Test
     public void showsTheServedCategoriesAndEmoji() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EmojiSelectionActivity.class)
-                .putExtra(EmojiSelectionActivity.EXTRA_CONFIG_SERVER_URL, server.url(""));
+        Intent intent = BaseApplication.urlResolver.intentForUrl("yc://feature/EMOJI",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(EmojiSelectionActivity.class.getName(), intent.getComponent().getClassName());
+        // the link hands on the app's config server (config_base_url); this run's server stands in for it
+        intent.putExtra(EmojiSelectionActivity.EXTRA_CONFIG_SERVER_URL, server.url(""));
         ActivityController<EmojiSelectionActivity> controller = Robolectric.buildActivity(EmojiSelectionActivity.class, intent).setup();
         EmojiSelectionActivity activity = controller.get();
 
