@@ -9,6 +9,9 @@
  *    The text @SERVER@ in a served file becomes this server's own address (scheme://host:port).
  *  - GET .../Home/YinzNode?a=..&b=..&error=..: the location check. lat = (a+b)/2, lng = (b-a)/2, tested with
  *    the fix's error (metres) against the venue and market areas of <data>/areas.txt.
+ *  - GET /Location/Report?a=..&b=..&error=..: the location report of the geofence service, answered as JSON
+ *    with the fences of <data>/Config/Geofences.xml whose circle holds the fix (high-resolution updates when
+ *    the fix is within twice a radius) and the config's AllowPersistentNotification.
  *  - POST/PUT <path>: the body is appended to <posted>/<path> (analytics <Report> XML and the like) and
  *    GET /_posted/<path> gives it back; the reply is the file for <path> if there is one, else an empty 200.
  *  - a sidecar <data>/<path>.ycurl names the X-BelraVel-YCURL header value sent for <path> (smart links).
@@ -155,6 +158,11 @@ public class ConfigServer {
             }
             if (path.endsWith("/Home/YinzNode")) {
                 send(ex, 200, "application/xml; charset=utf-8", locationReply(query).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+
+            if (path.equals("/Location/Report")) {
+                send(ex, 200, "application/json; charset=utf-8", fenceReport(query).getBytes(StandardCharsets.UTF_8));
                 return;
             }
 
@@ -312,6 +320,33 @@ public class ConfigServer {
         return "<Root><YinzNode InVenue=\"" + venue.equals("I") + "\" VenueStatus=\"" + venue
                 + "\" InHomeMarket=\"" + market + "\" Ads=\"" + escape(values.getOrDefault("ads", ""))
                 + "\" Carrier=\"" + escape(values.getOrDefault("carrier", "")) + "\"/></Root>";
+    }
+
+    String fenceReport(Map<String, String> query) throws IOException {
+        double a = Double.parseDouble(query.get("a")), b = Double.parseDouble(query.get("b"));
+        double lat = (a + b) / 2, lng = (b - a) / 2;
+        org.w3c.dom.Element config;
+        try {
+            config = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(data.resolve("Config/Geofences.xml").toFile()).getDocumentElement();
+        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+            throw new IOException(e);
+        }
+        List<String> inside = new ArrayList<>();
+        boolean near = false;
+        org.w3c.dom.NodeList regions = config.getElementsByTagName("CircularRegion");
+        for (int i = 0; i < regions.getLength(); i++) {
+            org.w3c.dom.Element region = (org.w3c.dom.Element) regions.item(i);
+            double radius = Double.parseDouble(region.getElementsByTagName("Radius").item(0).getTextContent());
+            double d = metres(lat, lng, Double.parseDouble(region.getElementsByTagName("Latitude").item(0).getTextContent()),
+                    Double.parseDouble(region.getElementsByTagName("Longitude").item(0).getTextContent()));
+            String fence = "{\"id\":\"" + ((org.w3c.dom.Element) region.getParentNode()).getElementsByTagName("ID").item(0).getTextContent() + "\"}";
+            if (d <= radius && !inside.contains(fence)) inside.add(fence);
+            near |= d <= 2 * radius;
+        }
+        String allow = config.getElementsByTagName("AllowPersistentNotification").item(0).getTextContent().trim();
+        return "{\"enableHighResolutionUpdates\":" + near + ",\"delayBeforeNextUpdate\":" + (near ? 10 : 60)
+                + ",\"distanceFilter\":100,\"geofences\":[" + String.join(",", inside) + "],\"allowPersistentNotification\":" + allow + "}";
     }
 
     /** I when the whole error circle lies in an area, O when it lies outside all of them, else U. */

@@ -5,10 +5,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
 
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.c2dm.YCFirebaseMessagingService;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,8 +52,8 @@ public class GeofenceTest {
         server.stop();
     }
 
-    @Test
-    public void enteringTheServedFenceShowsItsAlert() throws Exception {
+    /** Push registered with the geofenced tag on, then GeofenceManager.init loads the served fences. */
+    private static Application loadServedFences() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(BetterC2DMManager.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(BetterC2DMManager.PREF_HAS_OPTED_IN, true).putBoolean(BetterC2DMManager.PREF_HAS_ACKED, true)
@@ -63,6 +67,12 @@ public class GeofenceTest {
         GeofenceManager.init(app, true);
         waitFor(() -> GeofenceManager.getCurrentConfig(app) != null);
         assertNotNull(GeofenceManager.getCurrentConfig(app).getGeofenceForRegionId("arena-1"));
+        return app;
+    }
+
+    @Test
+    public void enteringTheServedFenceShowsItsAlert() throws Exception {
+        Application app = loadServedFences();
 
         Geofence arena = new Geofence.Builder().setRequestId("arena-1").setCircularRegion(35.0, -80.0, 300)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
@@ -71,5 +81,27 @@ public class GeofenceTest {
         waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Welcome to the Hive", shadowOf(shown).getContentTitle().toString());
+    }
+
+    /** J20 report: a fix delivered to LocationReceiver starts YCGeofenceService, which reports it to
+     *  geoloc_reporting_url; the reply names the fence holding the fix (entered: its alert shows) and no
+     *  persistent notification (the service hands over to native fences and stops). */
+    @Test
+    public void theReportedLocationEntersTheFenceTheServerNames() throws Exception {
+        Application app = loadServedFences();
+        Location fix = new Location("fused");
+        fix.setLatitude(35.0005);
+        fix.setLongitude(-80.0);
+        fix.setAccuracy(20);
+        new LocationReceiver().onReceive(app, new Intent().putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
+                LocationResult.create(Collections.singletonList(fix))));
+        Intent started = shadowOf(app).getNextStartedService();
+        YCGeofenceService service = Robolectric.buildService(YCGeofenceService.class, started).create().startCommand(0, 1).get();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "Welcome to the Hive".equals(String.valueOf(shadowOf(n).getContentTitle()))));
     }
 }
