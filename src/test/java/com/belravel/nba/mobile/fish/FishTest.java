@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.barcodescanner.BarcodeScannerActivity;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +27,7 @@ import java.nio.file.Paths;
 import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +66,29 @@ public class FishTest {
         waitFor(() -> (host + "landing/F42").equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(shadowOf(web).getLastLoadedUrl(), (host + "landing/F42").equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(new File(activity.getFilesDir(), "fish_qr_F42.png").length() > 0);
+    }
+
+    /** J18 scan: FISH_QR_READER opens the barcode scanner, which asks the ZXing scan app; the scanned
+     *  code goes back to the fan page and is posted as JSON to the host's scan endpoint. */
+    @Test
+    public void aScannedCodeIsPostedToTheScanEndpoint() throws Exception {
+        ApplicationProvider.getApplicationContext().getSharedPreferences(FishWebActivity.FISH_PREFERENCES_FILE, 0).edit()
+                .putString(FishWebActivity.FISH_ID_PREF, "F42").commit(); // registered before (see above)
+        String host = "http://127.0.0.1:" + server.port() + "/fish/";
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/FISH_QR_READER?hostname=" + host + "&scanEndpoint=scan&token=t1"),
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        FishWebActivity fish = Robolectric.buildActivity(FishWebActivity.class, intent).setup().get();
+        Intent toScanner = shadowOf(fish).getNextStartedActivityForResult().intent;
+        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, toScanner).setup().get();
+        Intent toZxing = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", toZxing.getAction());
+        shadowOf(scanner).receiveResult(toZxing, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://pass.example/e?app_event_id=E7&app_event_detail=gate3"));
+        shadowOf(fish).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("PackerPass QR code scanned successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String posted = server.posted("fish/scan");
+        assertTrue(posted, posted.contains("\"app_event_id\":\"E7\"") && posted.contains("\"fish_id\":\"F42\"") && posted.contains("\"auth_id\":\"t1\""));
     }
 }
