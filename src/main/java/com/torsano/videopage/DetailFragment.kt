@@ -1,5 +1,6 @@
 package com.torsano.videopage
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,13 +10,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.torsano.ads.Bookmarks
+import com.torsano.databinding.AnswerPollBinding
 import com.torsano.databinding.EngagementFragmentBinding
+import com.torsano.databinding.PollBinding
 import com.torsano.databinding.PollResultBinding
 import com.torsano.debug.PlayerViewBinder
 import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
 import com.torsano.launch.StorytellerScopeManager
 import com.torsano.player.BasePlayer
+import com.torsano.poll.AnswerPollItem
+import com.torsano.poll.ImagePollItem
 import com.torsano.poll.PollView
 import com.torsano.poll.TextPollItem
 import com.torsano.ui.pager.StoryViewModel
@@ -83,9 +88,15 @@ class DetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val host = binding.storytellerEngagementOverlayContainer
-        val pollBinding = PollResultBinding.inflate(layoutInflater, host, false)
-        pollBinding.questionText.text = pollViewModel.poll.question
-        pollView = PollView(host, TextPollItem(pollBinding), pollViewModel, scope.themeResolver, viewLifecycleOwner.lifecycleScope, inMemoryVoteService)
+        val poll = pollViewModel.poll
+        // two answers side by side, image answers, or text answers
+        val pollItem = when {
+            poll.sideBySideLayout -> AnswerPollItem(AnswerPollBinding.inflate(layoutInflater, host, false))
+            poll.answers.any { it.imageUri != Uri.EMPTY } ->
+                ImagePollItem(PollBinding.inflate(layoutInflater, host, false).apply { questionText.text = poll.question })
+            else -> TextPollItem(PollResultBinding.inflate(layoutInflater, host, false).apply { questionText.text = poll.question })
+        }
+        pollView = PollView(host, pollItem, pollViewModel, scope.themeResolver, viewLifecycleOwner.lifecycleScope, inMemoryVoteService)
 
         pollViewModel.thumbnail.onEach {
             binding.storytellerEngagementBackgroundImage.setImageBitmap(it)

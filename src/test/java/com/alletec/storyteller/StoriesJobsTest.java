@@ -3,11 +3,13 @@ package com.alletec.storyteller;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,12 +112,15 @@ public class StoriesJobsTest {
         Activity grid = open(link);
         View tiles = grid.getWindow().getDecorView();
         waitFor(() -> viewWithText(tiles, text) != null);
-        View tile = viewWithText(tiles, text);
-        while (!(tile.getParent() instanceof RecyclerView)) tile = (View) tile.getParent();
-        // taps within a second of the last one (the clock starts at 0 here) are dropped
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tile.performClick();
-        waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+        // taps within a second of the last one (the clock starts at 0 here), or while the list reloads
+        // (it shows the stories loaded before meanwhile), are dropped
+        for (int i = 0; i < 30 && shadowOf(grid).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View tile = viewWithText(tiles, text);
+            while (!(tile.getParent() instanceof RecyclerView)) tile = (View) tile.getParent();
+            tile.performClick();
+            Thread.sleep(100);
+        }
         return start(shadowOf(grid).getNextStartedActivity());
     }
 
@@ -140,7 +145,7 @@ public class StoriesJobsTest {
         return false;
     }
 
-    /** The story plays on to its quiz, then its poll (a tap on the right moves on): answers and votes go to the backend. */
+    /** The story plays on to its quiz and the quiz's score, then its poll (a tap on the right moves on): answers and votes go to the backend. */
     @Test
     public void storyPlaysItsQuizAndPoll() throws Exception {
         Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Game day");
@@ -154,6 +159,9 @@ public class StoriesJobsTest {
         viewWithText(root, "1988").performClick();
         assertTrue(recorded("QUIZ_QUESTION_ANSWER", "a-1988"));
 
+        tapRight(player); // the quiz summary: the score
+        waitFor(() -> texts(root).contains("1/1"));
+        assertTrue(texts(root).toString(), texts(root).contains("1/1"));
         tapRight(player);
         waitFor(() -> texts(root).contains("Who wins tonight?"));
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Who wins tonight?", "Hornets", "Visitors")));
@@ -162,6 +170,21 @@ public class StoriesJobsTest {
         answer.performClick();
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("80%", "20%")));
         assertTrue(recorded("VOTED_POLL", "ans-home"));
+    }
+
+    /** A poll whose answers have images is drawn with them; a vote shows the percentages and posts VOTED_POLL. */
+    @Test
+    public void imagePollShowsItsAnswersAndPostsAVote() throws Exception {
+        Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Practice");
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Dunk of the week?"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Dunk of the week?", "Windmill", "Alley-oop")));
+        View answer = viewWithText(root, "Windmill");
+        while (!(answer instanceof CardView)) answer = (View) answer.getParent();
+        assertTrue(((ImageView) answer.findViewById(com.torsano.R.id.storyteller_poll_option_image)).getDrawable() instanceof BitmapDrawable);
+        answer.performClick();
+        assertTrue(texts(root).toString(), texts(root).contains("50%"));
+        assertTrue(recorded("VOTED_POLL", "ans-windmill"));
     }
 
     private static void tapRight(Activity screen) {
