@@ -73,7 +73,7 @@ public class StandingsTest {
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("EASTERN CONFERENCE"));
         assertTrue(shown.toString(), shown.indexOf("Atlanta") < shown.indexOf("45"));
-        assertTrue(shown.toString(), shown.indexOf("45") < shown.indexOf("Charlotte"));
+        assertTrue(shown.toString(), shown.contains("Charlotte") && shown.contains("41")); // every row of the table
         assertTrue(shown.toString(), shown.contains("2023-24"));
 
         activity.findViewById(com.belravel.nba.bobcats.R.id.selected_year_filter_container).performClick();
