@@ -10,10 +10,12 @@ import stubs.configserver.ConfigServer;
 
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 /** What the statsfeat screen tests share: waiting for a load, and reading the shown texts. */
@@ -28,11 +30,33 @@ public final class ScreenTestSupport {
      * classes run side by side in JVMs of their own: each takes the port in turn and keeps it until its JVM ends.
      */
     public static ConfigServer serveOnAppPort() throws Exception {
+        return serveOnAppPort(false);
+    }
+
+    /**
+     * Without its modes (Config/Modes), the server answers another test JVM's start with no modes, which then keeps
+     * the current mode its test points at its own server; the modes tests ask for them.
+     */
+    public static ConfigServer serveOnAppPort(boolean withModes) throws Exception {
         if (appPortLock == null) {
             appPortLock = FileChannel.open(Paths.get("target/app-port.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
             appPortLock.lock();
         }
-        return new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 8080);
+        Path data = Paths.get("stubs/configserver/data").toAbsolutePath();
+        if (!withModes) {
+            Path view = Files.createTempDirectory("data");
+            Files.createDirectory(view.resolve("Config"));
+            try (Stream<Path> top = Files.list(data); Stream<Path> config = Files.list(data.resolve("Config"))) {
+                for (Path f : (Iterable<Path>) top::iterator) {
+                    if (!f.getFileName().toString().equals("Config")) Files.createSymbolicLink(view.resolve(f.getFileName().toString()), f);
+                }
+                for (Path f : (Iterable<Path>) config::iterator) {
+                    if (!f.getFileName().toString().equals("Modes.xml")) Files.createSymbolicLink(view.resolve("Config").resolve(f.getFileName().toString()), f);
+                }
+            }
+            data = view;
+        }
+        return new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 8080);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -45,7 +45,7 @@ public class AdServiceTest {
 
     @BeforeClass
     public static void serveTheAppsModes() throws Exception {
-        appPort = ScreenTestSupport.serveOnAppPort(); // the start's modes come from here, not from another test's server
+        appPort = ScreenTestSupport.serveOnAppPort(true); // the start's modes come from here, not from another test's server
     }
 
     @AfterClass

@@ -33,7 +33,7 @@ public class ModeManagerTest {
 
     @BeforeClass
     public static void serveTheAppsConfigServer() throws Exception {
-        appPort = ScreenTestSupport.serveOnAppPort(); // up before Robolectric creates the application
+        appPort = ScreenTestSupport.serveOnAppPort(true); // up before Robolectric creates the application
     }
 
     @AfterClass
