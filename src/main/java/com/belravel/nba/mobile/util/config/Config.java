@@ -50,6 +50,8 @@ import com.belravel.common.android.network.OkConnectionFactory;
 import com.belravel.common.android.radio.RadioButtonListener;
 import com.belravel.common.android.radio.RadioService;
 import com.belravel.common.android.ui.ProgressSpinner;
+import com.belravel.common.android.ui.StatGroupHeaderCell;
+import com.belravel.common.android.ui.StatGroupStatCell;
 import com.belravel.common.android.ui.Titlebar;
 import com.belravel.common.android.ui.UiUtils;
 import com.belravel.common.android.ui.calendar.CalendarView;
@@ -1176,6 +1178,14 @@ public class Config extends BaseConfig {
         YinzToolbar.RESOURCE_LAYOUT_UNTINTED_BUTTON_ICON = R.layout.button_untinted_icon_titlebar;
         YinzToolbar.RESOURCE_ID_BUTTON_UNTINTED_ICON = R.id.view_button_titlebar_untinted_icon;
 
+        Titlebar.RESOURCE_LAYOUT = R.layout.titlebar;
+        Titlebar.RESOURCE_ID_VIEW_LEFT = R.id.titlebar_view_left;
+        Titlebar.RESOURCE_ID_VIEW_CENTER = R.id.titlebar_view_center;
+        Titlebar.RESOURCE_ID_VIEW_RIGHT = R.id.titlebar_view_right;
+        Titlebar.RESOURCE_LAYOUT_TITLE_VIEW = R.layout.titlebar_title_view;
+        Titlebar.RESOURCE_LAYOUT_TEXT_BUTTON = R.layout.view_button_titlebar_wide;
+        Titlebar.RESOURCE_LAYOUT_BUTTON_ICON = R.layout.button_icon_titlebar;
+        Titlebar.RESOURCE_ID_BUTTON_ICON = R.id.view_button_titlebar_icon;
     }
 
     private static void configTitlebarContext(Context context) {
@@ -2015,6 +2025,38 @@ public class Config extends BaseConfig {
         StatsGroupStatRow.CELL_WIDTH_SORTA_SMALL = (int) context.getResources().getDimension(R.dimen.stats_group_table_column_width_sorta_small);
         StatsGroupStatRow.CELL_WIDTH_LARGE = (int) context.getResources().getDimension(R.dimen.stats_group_table_column_width_large);
         StatsGroupStatRow.CELL_WIDTH_OPPONENT = (int) context.getResources().getDimension(R.dimen.stats_group_table_column_width_opponent);
+
+        StatGroupHeaderCell.RES_LAYOUT = R.layout.stat_group_header_cell;
+        StatGroupHeaderCell.RES_ID_HEADER = R.id.stat_group_header;
+        StatGroupHeaderCell.RES_ID_PRE_HEADER = R.id.stat_group_pre_header;
+        StatGroupHeaderCell.RES_ID_COLUMN_BUTTON = R.id.stat_group_column_button;
+        StatGroupHeaderCell.RES_DRAWABLE_BUTTON_BACKGROUND_FORWARD = R.drawable.drive_arrow_r_n;
+        StatGroupHeaderCell.RES_DRAWABLE_BUTTON_BACKGROUND_BACKWARD = R.drawable.drive_arrow_l_n;
+        StatGroupHeaderCell.RES_ID_COL_0_S = StatGroupStatCell.RES_ID_COL_0_S = R.id.stat_group_col_0_s;
+        StatGroupHeaderCell.RES_ID_COL_0_M = StatGroupStatCell.RES_ID_COL_0_M = R.id.stat_group_col_0_m;
+        StatGroupHeaderCell.RES_ID_COL_0_L = StatGroupStatCell.RES_ID_COL_0_L = R.id.stat_group_col_0_l;
+        StatGroupHeaderCell.RES_ID_COL_1_S = StatGroupStatCell.RES_ID_COL_1_S = R.id.stat_group_col_1_s;
+        StatGroupHeaderCell.RES_ID_COL_1_M = StatGroupStatCell.RES_ID_COL_1_M = R.id.stat_group_col_1_m;
+        StatGroupHeaderCell.RES_ID_COL_1_L = StatGroupStatCell.RES_ID_COL_1_L = R.id.stat_group_col_1_l;
+        StatGroupHeaderCell.RES_ID_COL_2_S = StatGroupStatCell.RES_ID_COL_2_S = R.id.stat_group_col_2_s;
+        StatGroupHeaderCell.RES_ID_COL_2_M = StatGroupStatCell.RES_ID_COL_2_M = R.id.stat_group_col_2_m;
+        StatGroupHeaderCell.RES_ID_COL_2_L = StatGroupStatCell.RES_ID_COL_2_L = R.id.stat_group_col_2_l;
+        StatGroupHeaderCell.RES_ID_COL_3_S = StatGroupStatCell.RES_ID_COL_3_S = R.id.stat_group_col_3_s;
+        StatGroupHeaderCell.RES_ID_COL_3_M = StatGroupStatCell.RES_ID_COL_3_M = R.id.stat_group_col_3_m;
+        StatGroupHeaderCell.RES_ID_COL_3_L = StatGroupStatCell.RES_ID_COL_3_L = R.id.stat_group_col_3_l;
+        StatGroupHeaderCell.RES_ID_COL_4_S = StatGroupStatCell.RES_ID_COL_4_S = R.id.stat_group_col_4_s;
+        StatGroupHeaderCell.RES_ID_COL_4_M = StatGroupStatCell.RES_ID_COL_4_M = R.id.stat_group_col_4_m;
+        StatGroupHeaderCell.RES_ID_COL_4_L = StatGroupStatCell.RES_ID_COL_4_L = R.id.stat_group_col_4_l;
+        StatGroupHeaderCell.RES_ID_COL_5_S = StatGroupStatCell.RES_ID_COL_5_S = R.id.stat_group_col_5_s;
+        StatGroupHeaderCell.RES_ID_COL_5_M = StatGroupStatCell.RES_ID_COL_5_M = R.id.stat_group_col_5_m;
+        StatGroupHeaderCell.RES_ID_COL_5_L = StatGroupStatCell.RES_ID_COL_5_L = R.id.stat_group_col_5_l;
+        StatGroupStatCell.RES_LAYOUT = R.layout.stat_group_stat_cell;
+        StatGroupStatCell.RES_ID_NAME = R.id.stat_group_name;
+        StatGroupStatCell.RES_ID_NUMBER = R.id.stat_group_number;
+        StatGroupStatCell.RES_ID_YEAR = R.id.stat_group_year;
+        StatGroupStatCell.RES_ID_TEAM = R.id.stat_group_team;
+        StatGroupStatCell.RES_ID_DATE = R.id.stat_group_date;
+        StatGroupStatCell.RES_ID_CARET = R.id.stat_group_caret;
     }
 
     private static void configAds(final Context context) {
