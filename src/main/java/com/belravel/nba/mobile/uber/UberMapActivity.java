@@ -89,6 +89,7 @@ public class UberMapActivity extends YinzMenuActivity implements OnMapReadyCallb
         setContentView(R.layout.uber_map_activity);
         Intent intent = getIntent();
         page_title = intent.getStringExtra(EXTRA_TITLE);
+        setTitle(page_title); // populateTitlebar ran in super.onCreate, before page_title was read
         analyticsMajorRes = intent.getStringExtra(EXTRA_ANALYTICS_MAJOR_RES);
         analyticsMinorRes = intent.getStringExtra(EXTRA_ANALYTICS_MINOR_RES);
         config_filename = intent.getStringExtra(EXTRA_CONFIG);
