@@ -96,5 +96,8 @@ public class TeamPageTest {
         Intent team = shadowOf(list).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals("1610612737", team.getStringExtra(TeamActivity.EXTRA_ID));
+        TeamActivity hawksPage = Robolectric.buildActivity(TeamActivity.class, team).setup().get();
+        waitFor(() -> texts(hawksPage.getWindow().getDecorView()).contains("SOUTHEAST DIVISION")); // that team's own page
+        assertTrue(texts(hawksPage.getWindow().getDecorView()).contains("Atlanta Hawks"));
     }
 }
