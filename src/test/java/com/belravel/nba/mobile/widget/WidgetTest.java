@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.widget;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,19 +17,23 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.ScreenTestSupport;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J37 home-screen widget: an APPWIDGET_UPDATE broadcast, as the launcher's host sends it, makes the game widget
  * load the served widget data (/Features/Widget) and draw the live game: matchup, scores and clock; the two-row
- * widget draws the slots the served home data names (a game's box score, a media item).
+ * widget draws the slots the served home data names (a game's box score, a media item); a tap on its game opens the
+ * home screen; its auto-update service refreshes it until the game is final.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the widget draws its texts into bitmaps
@@ -93,6 +100,40 @@ public class WidgetTest {
         for (String text : new String[]{"112", "104", "28", "25", "Hive Talk, episode 12"}) {
             assertNotNull(text, ScreenTestSupport.viewWithText(shadowOf(manager).getViewFor(id), text));
         }
+    }
+
+    @Test
+    public void tapOnTheGameOpensTheHomeScreen() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(AppWidgetV2.class, R.layout.widget_loading_v2);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, AppWidgetV2.class)));
+        waitFor(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.widget_game_root) != null);
+
+        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_game_root).performClick();
+        Intent opened = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(NBAHomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("0021900001", NBAHomeActivity.LAUNCH_BOX_ID);
+    }
+
+    @Test
+    public void autoupdateRefreshesPeriodicallyUntilTheGameIsFinal() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(AppWidgetV2.class, R.layout.widget_loading_v2);
+        while (shadowOf((Application) context).getNextStartedService() != null) ; // the app start's own services
+        // the broadcast of the alarm set for a game's start
+        context.sendBroadcast(new Intent(context, AppWidgetV2.class).setAction(AppWidgetV2.ACTION_START_AUTOUPDATE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        assertEquals(WidgetV2UpdateService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(WidgetV2UpdateService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WidgetV2UpdateService.DEFAULT_PERIOD));
+        waitFor(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.widget_game_root) != null);
+        // the served game is final, so the refresh stops the service
+        Intent stopped = shadowOf((Application) context).getNextStoppedService();
+        assertEquals(WidgetV2UpdateService.class.getName(), stopped.getComponent().getClassName());
     }
 
     /** Whether the image view holds the text as the widget draws it (NBAAppWidget.getFontBitmap; its font enum is private). */

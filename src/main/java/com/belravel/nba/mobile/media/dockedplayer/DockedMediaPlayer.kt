@@ -46,7 +46,7 @@ object DockedMediaPlayer : DockedPlayerManager {
 
     val cookieMap = HashMap<String, String>()
 
-    lateinit var sourceListPath: String
+    @JvmField var sourceListPath: String? = null
     var showVideoDockedPlayer: Boolean = false
     var showAudioDockedPlayer: Boolean = false
     var isDockedVideoPlaying: Boolean = false
@@ -84,8 +84,7 @@ object DockedMediaPlayer : DockedPlayerManager {
         ycAudioManager.getAudioMediaItem().observe(context as YinzMenuActivity) {
             it?.let {
                 dockedMediaItem = it
-                // The lateinit sourceListPath must be set before any item is emitted, or this
-                // throws.
+                // sourceListPath stays null until a video screen sets it (a podcast screen does not).
                 dockedMediaItem.sourceListPath = sourceListPath
                 // The first non-empty image is used, in order thumbnail, image, full image, and
                 // then a generic audio icon.

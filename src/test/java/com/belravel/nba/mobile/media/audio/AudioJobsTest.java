@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.ScreenTestSupport;
 import com.belravel.nba.mobile.media.audio.redesignaudio.view.RedesignAudioActivity;
+import com.belravel.nba.mobile.privacy.PrivacyPolicyActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,11 +43,13 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6 audio: yc://feature/PODCAST plays the served episode (base_url + LOADING_PATH_MEDIA_ITEM + id,
  * read from base_url itself, so served on its port); yc://feature/RINGTONES lists the served
- * ringtones and downloads the chosen one into the Ringtones folder.
+ * ringtones and downloads the chosen one into the Ringtones folder. A minimized podcast shows in the docked player of
+ * the next screen, whose tap returns to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobsTest {
@@ -78,6 +84,31 @@ public class AudioJobsTest {
         waitFor(() -> "Pause".contentEquals(String.valueOf(playPause.getContentDescription())));
         assertEquals("Hive Talk, episode 12", title.getText().toString());
         assertEquals("Pause", playPause.getContentDescription());
+    }
+
+    @Test
+    public void minimizedPodcastIsDockedOnTheNextScreen() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/PODCAST?id=a1", ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        ActivityController<RedesignAudioActivity> player = Robolectric.buildActivity(RedesignAudioActivity.class, intent).setup();
+        ImageView playerButton = player.get().findViewById(R.id.audioPlayPauseButton);
+        waitFor(() -> "Pause".contentEquals(String.valueOf(playerButton.getContentDescription())));
+        player.get().findViewById(R.id.minimizeButton).performClick();
+        player.pause().stop().destroy();
+
+        PrivacyPolicyActivity screen = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        ViewGroup docked = screen.findViewById(R.id.media_player);
+        ImageView playPause = docked.findViewById(R.id.audio_play_pause_button);
+        assertEquals("Hive Talk, episode 12", ((TextView) docked.findViewById(R.id.audio_item_title)).getText().toString());
+        assertEquals("Pause", playPause.getContentDescription());
+        playPause.performClick();
+        waitFor(() -> "Play".contentEquals(String.valueOf(playPause.getContentDescription())));
+
+        docked.getChildAt(0).performClick();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImaVideoAutoPlayerActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra(ImaVideoAutoPlayerActivity.EXTRA_AUDIO_RESTORE, false));
+        ImaVideoAutoPlayerActivity restored = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, back).setup().get();
+        assertEquals("Hive Talk, episode 12", ((TextView) restored.findViewById(R.id.video_playing_title)).getText().toString());
     }
 
     @Test
