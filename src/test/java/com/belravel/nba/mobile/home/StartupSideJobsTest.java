@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -71,8 +73,11 @@ public class StartupSideJobsTest {
         AlertDialog popup = null;
         for (int i = 0; i < 100 && popup == null; i++) {
             idle();
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && String.valueOf(shadowOf(d).getMessage()).contains("push notifications")) popup = d;
+            // the home screens of this class's earlier tests still run: take the popup of this test's home
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == home
+                        && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("push notifications")) popup = (AlertDialog) d;
+            }
         }
         assertNotNull(popup);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
