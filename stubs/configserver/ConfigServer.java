@@ -39,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -55,6 +56,11 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 public class ConfigServer {
 
@@ -249,7 +255,7 @@ public class ConfigServer {
         String text;
         try {
             text = Files.readString(f).trim();
-        } catch (java.nio.charset.CharacterCodingException binary) { // an image named without its ending (fan QR codes)
+        } catch (CharacterCodingException binary) { // an image named without its ending (fan QR codes)
             return "application/octet-stream";
         }
         return text.startsWith("{") || text.startsWith("[") ? "application/json; charset=utf-8" : "application/xml; charset=utf-8";
@@ -325,22 +331,22 @@ public class ConfigServer {
     String fenceReport(Map<String, String> query) throws IOException {
         double a = Double.parseDouble(query.get("a")), b = Double.parseDouble(query.get("b"));
         double lat = (a + b) / 2, lng = (b - a) / 2;
-        org.w3c.dom.Element config;
+        Element config;
         try {
-            config = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            config = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(data.resolve("Config/Geofences.xml").toFile()).getDocumentElement();
-        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+        } catch (ParserConfigurationException | SAXException e) {
             throw new IOException(e);
         }
         List<String> inside = new ArrayList<>();
         boolean near = false;
-        org.w3c.dom.NodeList regions = config.getElementsByTagName("CircularRegion");
+        NodeList regions = config.getElementsByTagName("CircularRegion");
         for (int i = 0; i < regions.getLength(); i++) {
-            org.w3c.dom.Element region = (org.w3c.dom.Element) regions.item(i);
+            Element region = (Element) regions.item(i);
             double radius = Double.parseDouble(region.getElementsByTagName("Radius").item(0).getTextContent());
             double d = metres(lat, lng, Double.parseDouble(region.getElementsByTagName("Latitude").item(0).getTextContent()),
                     Double.parseDouble(region.getElementsByTagName("Longitude").item(0).getTextContent()));
-            String fence = "{\"id\":\"" + ((org.w3c.dom.Element) region.getParentNode()).getElementsByTagName("ID").item(0).getTextContent() + "\"}";
+            String fence = "{\"id\":\"" + ((Element) region.getParentNode()).getElementsByTagName("ID").item(0).getTextContent() + "\"}";
             if (d <= radius && !inside.contains(fence)) inside.add(fence);
             near |= d <= 2 * radius;
         }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belravel.common.android.util.config.BaseConfig;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.configserver.ConfigServer;
@@ -18,7 +20,7 @@ import java.util.List;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
-/** What the statsfeat screen tests share: waiting for a load, and reading the shown texts. */
+/** What the screen tests share: serving their data, waiting for a load, and reading the shown texts. */
 public final class ScreenTestSupport {
 
     private ScreenTestSupport() {}
@@ -57,6 +59,14 @@ public final class ScreenTestSupport {
             data = view;
         }
         return new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 8080);
+    }
+
+    /** The config server on a free port, which the app's base URL points at (BaseConfig's override). */
+    public static ConfigServer serveOnBaseUrl() throws Exception {
+        ConfigServer server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
+        BaseConfig.OVERRIDE_BASE_URL = true;
+        return server;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

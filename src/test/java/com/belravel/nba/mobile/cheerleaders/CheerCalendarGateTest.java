@@ -23,13 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +47,7 @@ public class CheerCalendarGateTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
-        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
-        BaseConfig.OVERRIDE_BASE_URL = true;
+        server = serveOnBaseUrl();
     }
 
     @After

@@ -22,13 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +46,7 @@ public class FantasyTrackerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
-        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
-        BaseConfig.OVERRIDE_BASE_URL = true;
+        server = serveOnBaseUrl();
     }
 
     @After

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +64,8 @@ public class GameStatsTabActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/gamecenter-posted"))
-                .start("127.0.0.1", 0);
         // the current mode's app server url wins over the base url: the override wins over both
-        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
-        BaseConfig.OVERRIDE_BASE_URL = true;
+        server = serveOnBaseUrl();
     }
 
     @After

@@ -19,11 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
@@ -43,10 +43,7 @@ public class InjuryReportTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Paths.get("target/statsfeat-posted"))
-                .start("127.0.0.1", 0);
-        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
-        BaseConfig.OVERRIDE_BASE_URL = true;
+        server = serveOnBaseUrl();
     }
 
     @After

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -28,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.configserver.ConfigServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -76,9 +75,7 @@ public class CalendarSyncTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ConfigServer(Paths.get("stubs/configserver/data"), Files.createTempDirectory("posted")).start("127.0.0.1", 0);
-        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + server.port());
-        BaseConfig.OVERRIDE_BASE_URL = true;
+        server = serveOnBaseUrl();
     }
 
     @After
