@@ -22,11 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchApp {
 
     private static final int MAX_CHAIN = 10;
+    private static final long SETTLE_MILLIS = 7000;
+    private static final long STEP_MILLIS = 100;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(LaunchApp.class);
@@ -124,15 +126,18 @@ public class LaunchApp {
         return activity;
     }
 
+    /**
+     * Lets the app run for SETTLE_MILLIS of real time with Robolectric's clock moving along: the splash thread's sleep
+     * ends, and work the app posts with a delay (the splash's end, image-load callbacks) runs.
+     */
     private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long waited = 0; waited < SETTLE_MILLIS; waited += STEP_MILLIS) {
             try {
-                Thread.sleep(200);
+                Thread.sleep(STEP_MILLIS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
         }
     }
 
