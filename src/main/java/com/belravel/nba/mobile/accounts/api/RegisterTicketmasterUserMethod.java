@@ -12,7 +12,7 @@ import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.util.config.Config;
 
 /**
- * Registers a new YC account (POST /register) from Ticketmaster credentials.
+ * Registers a new YC account (POST /register) from the ticketing account's credentials.
  */
 public class RegisterTicketmasterUserMethod extends AbstractSSORestMethod<AuthTicketInfo> {
 
