@@ -13,6 +13,8 @@ import app.judo.sdk.core.controllers.current
 import app.judo.sdk.core.environment.Environment
 import app.judo.sdk.ui.ExperienceActivity
 import app.judo.sdk.ui.views.ExperienceImageView
+import com.belravel.nba.mobile.c2dm.YCFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -118,7 +120,9 @@ class ExperiencesJobsTest {
     fun j7_pushTokenIsRegisteredAndASyncMessageSyncs() {
         Judo.setPushToken("push-token-9")
         waitUntil { server.get("/push/register").contains("push-token-9") }
-        Judo.onFirebaseRemoteMessageReceived(mapOf("judo" to "{\"action\":\"SYNC\"}"))
+        // the app's messaging service hands the message on as the integration manager routes it
+        Robolectric.setupService(YCFirebaseMessagingService::class.java)
+            .onMessageReceived(RemoteMessage.Builder("sender@fcm").addData("judo", "{\"action\":\"SYNC\"}").build())
         waitUntil { Environment.current.experienceRepository.cached("${server.base}/experiences/welcome") != null }
     }
 

@@ -3,19 +3,23 @@ package com.belravel.nba.mobile.c2dm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belravel.common.android.thirdparty.YinzThirdPartyIntegrationManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Receives push messages and token changes from Firebase Cloud Messaging and hands them to
- * BetterC2DMManager: the payload map goes to adaptedHandleIncomingMessage, a new token is stored
+ * Receives push messages and token changes from Firebase Cloud Messaging: a message an integration
+ * claims (isThirdPartyPush) goes to that integration, any other message's payload map goes to
+ * BetterC2DMManager.adaptedHandleIncomingMessage; a new token is stored
  * under PREF_REGISTRATION_KEY and registration completes with the user's opt-in choice.
  */
 public class YCFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        BetterC2DMManager.adaptedHandleIncomingMessage(getApplicationContext(), remoteMessage.getData());
+        if (!YinzThirdPartyIntegrationManager.isThirdPartyPush(remoteMessage)) {
+            BetterC2DMManager.adaptedHandleIncomingMessage(getApplicationContext(), remoteMessage.getData());
+        }
     }
 
     @Override
