@@ -1,7 +1,11 @@
-// Stands in for the experiences SDK's backend (the Judo API): experiences, the sync list, data
-// sources, push registration and the analytics ingest, answered from a folder of files.
+// Stands in for the experiences SDK's backend (the service that serves the app's experiences):
+// experiences, the sync list, data sources, push registration and the analytics ingest, answered
+// from a folder of files.
 //
-// Usage: java stubs/experiences/ExperiencesServer.java <port> <datadir>
+// Usage: java stubs/experiences/ExperiencesServer.java <port> <datadir> [--tls-port 443 --keystore K --storepass P]
+//   With --keystore (made by keytool for 127.0.0.1 and localhost when missing) it also serves TLS on
+//   --tls-port: the SDK reaches its API domain (a host) at https://<host>; a run trusts K with
+//   -Djavax.net.ssl.trustStore=K -Djavax.net.ssl.trustStorePassword=P.
 //   GET  /sync                  -> {"experiences": [URL of each <datadir>/experiences/*.json]}
 //   GET  /<path>                -> <datadir>/<path>.json, else the file <datadir>/<path> (experiences, data
 //                                  sources, images)
@@ -13,6 +17,9 @@
 // in <datadir>/tokens.txt, when that file exists.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +37,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ExperiencesServer {
     private final Path dataDir;
     private final Map<String, List<String>> posted = new ConcurrentHashMap<>();
     private HttpServer server;
+    private HttpsServer https;
 
     public ExperiencesServer(Path dataDir) {
         this.dataDir = dataDir.toAbsolutePath().normalize();
@@ -40,12 +52,20 @@ public class ExperiencesServer {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 2) {
-            System.err.println("usage: java ExperiencesServer.java <port> <datadir>");
+            System.err.println("usage: java ExperiencesServer.java <port> <datadir> [--tls-port 443 --keystore K --storepass P]");
             System.exit(2);
         }
         ExperiencesServer s = new ExperiencesServer(Path.of(args[1]));
         int port = s.start(Integer.parseInt(args[0]));
-        System.out.println("experiences server on http://127.0.0.1:" + port + " serving " + s.dataDir);
+        Map<String, String> opt = new java.util.HashMap<>();
+        for (int i = 2; i + 1 < args.length; i += 2) opt.put(args[i], args[i + 1]);
+        String tls = "";
+        if (opt.containsKey("--keystore")) {
+            int tlsPort = s.startTls(Integer.parseInt(opt.getOrDefault("--tls-port", "443")),
+                    Path.of(opt.get("--keystore")), opt.getOrDefault("--storepass", "changeit"));
+            tls = " and https://127.0.0.1:" + tlsPort;
+        }
+        System.out.println("experiences server on http://127.0.0.1:" + port + tls + " serving " + s.dataDir);
     }
 
     /** Starts on the port (0 picks a free one) and returns the port. */
@@ -56,8 +76,18 @@ public class ExperiencesServer {
         return server.getAddress().getPort();
     }
 
+    /** Also serves TLS on the port (0 picks a free one) with the keystore's key; returns the port. */
+    public int startTls(int port, Path keystore, String storepass) throws IOException {
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore, storepass)));
+        https.createContext("/", this::handle);
+        https.start();
+        return https.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
+        if (https != null) https.stop(0);
     }
 
     /** The bodies posted to a path ("/ingest" keeps single events). */
@@ -103,7 +133,8 @@ public class ExperiencesServer {
             } else if (method.equals("GET") && posted.containsKey(path)) {
                 send(exchange, 200, "[" + String.join(",", posted(path)) + "]");
             } else if (method.equals("GET") && path.equals("/sync")) {
-                String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                String base = (exchange instanceof HttpsExchange ? "https://" : "http://")
+                        + exchange.getRequestHeaders().getFirst("Host");
                 List<String> urls = new ArrayList<>();
                 Path folder = dataDir.resolve("experiences");
                 if (Files.isDirectory(folder)) {
@@ -131,6 +162,29 @@ public class ExperiencesServer {
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"error\":\"" + e + "\"}");
+        }
+    }
+
+    private static SSLContext sslContext(Path keystore, String storepass) throws IOException {
+        try {
+            if (!Files.exists(keystore)) {
+                Path keytool = Path.of(System.getProperty("java.home"), "bin", "keytool");
+                Process p = new ProcessBuilder(keytool.toString(), "-genkeypair", "-alias", "experiences",
+                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-storetype", "PKCS12",
+                        "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                        "-keystore", keystore.toString(), "-storepass", storepass, "-keypass", storepass)
+                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed for " + keystore);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(KeyStore.getInstance(keystore.toFile(), storepass.toCharArray()), storepass.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("cannot load keystore " + keystore, e);
         }
     }
 

@@ -1,6 +1,9 @@
 package app.judo.sdk
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import app.judo.sdk.JudoTestServer.Companion.findText
@@ -13,6 +16,7 @@ import app.judo.sdk.core.controllers.current
 import app.judo.sdk.core.environment.Environment
 import app.judo.sdk.ui.ExperienceActivity
 import app.judo.sdk.ui.views.ExperienceImageView
+import com.belravel.nba.bobcats.R
 import com.belravel.nba.mobile.c2dm.YCFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The experiences SDK's jobs, run as the app calls them, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +131,20 @@ class ExperiencesJobsTest {
         waitUntil { Environment.current.experienceRepository.cached("${server.base}/experiences/welcome") != null }
     }
 
+    @Test
+    fun j8_aLinkOnTheExperiencesHostOpensItsExperienceFromTheLinksActivity() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://${app.getString(R.string.judo_api_domain)}/experiences/welcome?fan=Sam"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val taker = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val linksActivity = Robolectric.buildActivity(Class.forName(taker.name) as Class<Activity>, link.setClassName(app, taker.name)).setup().get()
+        val started = shadowOf(linksActivity).nextStartedActivity
+        assertEquals(ExperienceActivity::class.java.name, started.component?.className)
+        val root = Robolectric.buildActivity(ExperienceActivity::class.java, started).setup().get().window.decorView
+        waitUntil { "Welcome to the arena, Sam" in texts(root) }
+    }
+
     private fun findImage(view: android.view.View): ImageView? = when (view) {
         is ExperienceImageView -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findImage(view.getChildAt(it)) }
@@ -138,7 +157,7 @@ class ExperiencesJobsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = JudoTestServer()
+            server = JudoTestServer(tls = true)
         }
 
         @AfterClass

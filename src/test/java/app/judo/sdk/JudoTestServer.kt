@@ -15,9 +15,10 @@ import java.nio.file.Files
 /**
  * Runs the experiences backend replacement (stubs/experiences/ExperiencesServer.java) on a free
  * port of 127.0.0.1 over a copy of src/test/resources/judo, with ${BASE} in its JSON files set to
- * the server's address.
+ * the server's address. With tls it also serves TLS on port 443, where the SDK reaches the app's API
+ * domain (https://<host>), on a keystore this JVM trusts.
  */
-class JudoTestServer {
+class JudoTestServer(tls: Boolean = false) {
     private val process: Process
     val base: String
 
@@ -29,10 +30,16 @@ class JudoTestServer {
         data.walkTopDown().filter { it.isFile && it.name.endsWith(".json") }
             .forEach { it.writeText(it.readText().replace("\${BASE}", base)) }
         val java = File(System.getProperty("java.home"), "bin/java").path
-        process = ProcessBuilder(java, "stubs/experiences/ExperiencesServer.java", port.toString(), data.path)
-            .redirectErrorStream(true).start()
+        val args = mutableListOf(java, "stubs/experiences/ExperiencesServer.java", port.toString(), data.path)
+        val keystore = Files.createTempDirectory("judo-tls").resolve("tls.p12").toString()
+        if (tls) args += listOf("--tls-port", "443", "--keystore", keystore, "--storepass", "changeit")
+        process = ProcessBuilder(args).redirectErrorStream(true).start()
         val firstLine = process.inputStream.bufferedReader().readLine()
         check(firstLine?.startsWith("experiences server on") == true) { "server did not start: $firstLine" }
+        if (tls) {
+            System.setProperty("javax.net.ssl.trustStore", keystore)
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        }
     }
 
     /** The body at path, or "" when the server has nothing there (yet). */
