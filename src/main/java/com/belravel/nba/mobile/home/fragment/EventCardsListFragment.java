@@ -70,13 +70,13 @@ public class EventCardsListFragment extends RxLoadingFragment<Node> implements I
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         DLog.v("HOME_EVENTS", "onCreate");
+        // read before super.onCreate, which starts loadData() with this path
         if (getArguments() != null) {
             relativeLoadingPath = getArguments().getString(LOADING_PATH, "");
             analyticsMajor = getArguments().getString(ANALYTICS_MAJOR, "CARDS");
         }
-
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -35,7 +35,8 @@ import stubs.configserver.ConfigServer;
 
 /**
  * J2 waistband pages: each tab type of the served waistband (Card/Waistband) becomes its page fragment,
- * which shows its served list (media, home games, scores, replays, cameras, events) or loads the tab's page.
+ * which shows its served list (media, home games, scores, replays, cameras, the events list its tab names) or loads
+ * the tab's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaistbandPagesTest {
@@ -69,7 +70,7 @@ public class WaistbandPagesTest {
         assertPage(home, tabs, 3, "Scores", HomeScoreFragment.class, "Pistons");
         assertPage(home, tabs, 4, "Replays", HomeHighlightsFragment.class, "Ball dunks in transition");
         assertPage(home, tabs, 5, "Cameras", LiveCamerasFragment.class, "Baseline camera");
-        assertPage(home, tabs, 6, "Events", EventCardsListFragment.class, "Hornets Fan Fest");
+        assertPage(home, tabs, 6, "Events", EventCardsListFragment.class, "Arena open house");
         assertPage(home, tabs, 7, "Arena", HomeWebsiteFragment.class, "http://127.0.0.1:" + server.port() + "/Home/Website.html");
     }
 
