@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.ScreenTestSupport;
 import com.belravel.nba.mobile.home.CardListActivity;
+import com.belravel.nba.mobile.media.news.ArticleFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +35,9 @@ import com.belravel.common.android.mode.ModeManager;
 import stubs.configserver.ConfigServer;
 
 /**
- * J8 settings cards: a served card list holding an AutoRefreshToggle (G59) and an AppVersion (G54)
- * card shows both in CardListActivity; turning the auto refresh switch off stores a period of 0.
+ * J8 settings cards: a served card list holding an AutoRefreshToggle (G59), an AppVersion (G54) and an
+ * ArticleTextPicker (G58) card shows them in CardListActivity; turning the auto refresh switch off stores a
+ * period of 0; tapping a text size sets the article text size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCardsTest {
@@ -51,6 +54,8 @@ public class SettingsCardsTest {
                 + "<Style><Presets><Preset>G59</Preset></Presets></Style></Card>"
                 + "<Card Type=\"Single\" ContentType=\"AppVersion\" InlinePosition=\"1\"><AnalyticsID>version</AnalyticsID>"
                 + "<Style><Presets><Preset>G54</Preset></Presets></Style></Card>"
+                + "<Card Type=\"Single\" ContentType=\"ArticleTextPicker\" InlinePosition=\"2\"><AnalyticsID>text-size</AnalyticsID>"
+                + "<Style><Presets><Preset>G58</Preset></Presets></Style></Card>"
                 + "</Cards></CardList>");
         server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 0);
         // the app's current mode names the content and card servers: point it at this one
@@ -96,5 +101,30 @@ public class SettingsCardsTest {
         long stored = activity.getSharedPreferences("Application Settings Preferences Filename", Context.MODE_PRIVATE)
                 .getLong("Application Settings Preference Auto Refresh", -1L);
         assertEquals(0L, stored);
+    }
+
+    @Test
+    public void textSizeChoiceSetsTheArticleTextSize() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
+        intent.putExtra(CardListActivity.LOADING_PATH, "/Card/Settings");
+        CardListActivity activity = Robolectric.buildActivity(CardListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.card_activity_recycler_view);
+        ScreenTestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return ScreenTestSupport.viewWithText(list, "Extra Large") != null;
+        });
+        assertTrue(ScreenTestSupport.texts(list).toString(), ScreenTestSupport.texts(list)
+                .containsAll(java.util.Arrays.asList("Extra Small", "Small", "Medium", "Large", "Extra Large")));
+
+        View tap = ScreenTestSupport.viewWithText(list, "Large");
+        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
+        tap.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18, ArticleFragment.ARTICLE_TEXT_SIZE);
+        assertEquals(18, activity.getSharedPreferences("Application Settings Preferences Filename", Context.MODE_PRIVATE)
+                .getInt("Application Settings Preference Article Text Size", -1));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.card_button_large_selected).getVisibility());
     }
 }
