@@ -1,8 +1,10 @@
 package com.belravel.nba.mobile.application;
 
 import android.app.Application;
+import android.view.View;
 
 import com.belravel.common.android.application.BaseApplication;
+import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.config.Config;
@@ -10,9 +12,11 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,5 +36,17 @@ public class AppStartTest {
         assertEquals(app.getString(R.string.app_id), Config.APP_ID);
         assertSame(YCUrlResolver.get(), BaseApplication.urlResolver);
         assertEquals(NBAHomeActivity.class, YCUrlResolver.get().getHomeActivityClass());
+    }
+
+    /** A start with onboarding on and no page left to show (onboarding seen) fades the splash out into the home. */
+    @Test
+    public void aStartAfterOnboardingWasSeenReachesTheHome() throws Exception {
+        YinzMenuActivity.ONBOARDING_ENABLED = true; // config.xml Onboarding Enabled; no onboarding config is served here
+        Application app = RuntimeEnvironment.getApplication();
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        View splash = home.findViewById(R.id.yinz_menu_activity_splash);
+        waitFor(() -> splash.getVisibility() == View.GONE);
+        assertEquals(View.GONE, splash.getVisibility());
     }
 }
