@@ -35,10 +35,9 @@ import java.nio.file.Path
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyJobsTest {
 
-    /** As Config does at start (before the first request), then a signed-in user's loyalty ticket. */
+    /** The start's loyalty client (loyalty_base_url names this server's port 8096), then a signed-in user's loyalty ticket. */
     @Before
     fun signIn() {
-        LoyaltyManager.initialize(ApplicationProvider.getApplicationContext(), BASE)
         val ticket = runBlocking { LoyaltyRequestUtil.getLoyaltyTicket("user-" + System.nanoTime()) }
         assertTrue(!ticket.isNullOrEmpty())
     }
@@ -99,7 +98,6 @@ class LoyaltyJobsTest {
     }
 
     companion object {
-        lateinit var BASE: String
         private var server: com.sun.net.httpserver.HttpServer? = null
 
         @BeforeClass @JvmStatic
@@ -111,8 +109,7 @@ class LoyaltyJobsTest {
                          {"RewardID": "r2", "Name": "Signed Ball", "PointValue": 500, "ItemsRemaining": 1}],
               "AchievementAvailable": [{"AchievementID": "a1", "PointValue": 50, "Requirement": [{"ActionName": "login"}]},
                                        {"AchievementID": "a2", "PointValue": 10, "Requirement": [{"ActionName": "view_article"}]}]}}""")
-            server = LoyaltyServer.start("127.0.0.1", 0, data)
-            BASE = "http://127.0.0.1:${server!!.address.port}/"
+            server = LoyaltyServer.start("127.0.0.1", 8096, data)
         }
 
         @AfterClass @JvmStatic
