@@ -9,7 +9,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.calendar.events.EventDetailActivity;
 import com.belravel.nba.mobile.calendar.events.EventsListActivity;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.EventDetailResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.EventListResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 
@@ -67,5 +69,14 @@ public class EventsListTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A venue event's detail (yc://feature/EVENT_DETAIL) shows the served event with its push switch. */
+    @Test
+    public void aVenueEventsDetailShowsItsPushSwitch() throws Exception {
+        Intent intent = new EventDetailResolver().resolve(new YCUrl("yc://feature/EVENT_DETAIL?id=e2"), ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Remind me before the doors open"));
+        assertTrue(texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Spring Concert", "Arena floor")));
     }
 }

@@ -9,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.barcodescanner.BarcodeScannerActivity;
-import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.After;
@@ -54,7 +53,6 @@ public class FishTest {
     public void registrationGivesTheFanIdThenTheBadgesPageOpens() throws Exception {
         android.provider.Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718"); // a phone has one; Robolectric's is unset
-        BetterC2DMManager.init(ApplicationProvider.getApplicationContext()); // as Config does when notifications are on: the device id
         String host = "http://127.0.0.1:" + server.port() + "/fish/";
         Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/FISH_SHOW_BADGES?hostname=" + host + "&scanEndpoint=scan&token=t1"),
                 ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);

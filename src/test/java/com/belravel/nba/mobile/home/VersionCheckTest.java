@@ -1,15 +1,16 @@
 package com.belravel.nba.mobile.home;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.belravel.common.android.mode.ModeManager;
+import com.belravel.nba.mobile.util.config.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,6 +61,7 @@ public class VersionCheckTest {
 
     @Test
     public void servedUpdateShowsPopup() throws Exception {
+        Config.VERSION_CHECK_ENABLED = true; // config.xml VersionCheckEnabled
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(NBAHomeActivity.class, launch).setup();
@@ -67,9 +69,10 @@ public class VersionCheckTest {
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            for (Dialog d : ShadowDialog.getShownDialogs()) { // the start also asks about push notifications (config.xml NotificationsEnabled)
+                if (d instanceof AlertDialog && "Version 2.0 is out.".contentEquals(shadowOf((AlertDialog) d).getMessage())) dialog = (AlertDialog) d;
+            }
         }
         assertNotNull(dialog);
-        assertTrue(String.valueOf(shadowOf(dialog).getMessage()), "Version 2.0 is out.".contentEquals(shadowOf(dialog).getMessage()));
     }
 }

@@ -54,6 +54,7 @@ public class IssueReportTest {
 
     @Test
     public void pickedIssueIsReported() throws Exception {
+        NotificationActivity.TEXT_REPORTING = false; // a venue whose config.xml has no TextReporting: reports are posted
         Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/NOTIF?url=http://127.0.0.1:" + server.port() + "/Features/ProblemReporting.xml",
                 ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, intent).setup();

@@ -17,7 +17,6 @@ import com.belravel.common.android.mode.ModeManager;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
 import com.belravel.nba.mobile.home.CardListActivity;
-import com.belravel.nba.mobile.util.config.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +48,6 @@ public class PushToggleCardsTest {
         String url = "http://127.0.0.1:" + server.port();
         ModeManager.getCurrentMode().setAppserverBaseUrl(url);
         ModeManager.getCurrentMode().setCardsBaseUrl(url);
-        // the start sets the push tags up when config.xml has NotificationsEnabled (the served one has it off)
-        Config.configNotificationSettings(ApplicationProvider.getApplicationContext());
     }
 
     @After
