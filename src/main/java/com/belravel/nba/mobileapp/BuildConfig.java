@@ -4,6 +4,6 @@ public final class BuildConfig {
   public final static boolean DEBUG = false;
   public final static String APPLICATION_ID = "com.belravel.nba.bobcats";
   public final static String BUILD_TYPE = "release";
-  // Push and geofencing through Rover stay off in this build: no Rover SDK is on the class path.
-  public final static boolean ROVER_ENABLED = false;
+  // Push and geofencing through Rover (RoverIntegration over the io.rover stand-ins of stubs/java).
+  public final static boolean ROVER_ENABLED = true;
 }

@@ -2,6 +2,7 @@ package com.belravel.android.integrations.rover
 
 import android.app.Application
 import android.content.Intent
+import com.google.firebase.FirebaseApp
 import io.rover.campaigns.notifications.domain.Notification
 
 /**
@@ -45,7 +46,8 @@ object RoverIntegration {
         this.sdkToken = token
         this.application = application
         this.notificationIntent = notificationIntent
-        fcmTokenProvider { setPushToken(it) }
+        // asks the app for its push token, which comes from FCM: only with a Firebase app (the build has no Firebase options)
+        if (FirebaseApp.getApps(application).isNotEmpty()) fcmTokenProvider { setPushToken(it) }
     }
 
     fun setPushToken(token: String?) {

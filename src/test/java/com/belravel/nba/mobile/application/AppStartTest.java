@@ -3,10 +3,12 @@ package com.belravel.nba.mobile.application;
 import android.app.Application;
 import android.view.View;
 
+import com.belravel.android.integrations.rover.RoverIntegration;
 import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.messagecentre.MessageCenterActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
@@ -15,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+import io.rover.campaigns.notifications.domain.Notification;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,5 +54,12 @@ public class AppStartTest {
         View splash = home.findViewById(R.id.yinz_menu_activity_splash);
         waitFor(() -> splash.getVisibility() == View.GONE);
         assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    /** The start's Rover step hands Rover the message centre, which a tap on a Rover notification opens. */
+    @Test
+    public void theStartsRoverStepHandsRoverTheMessageCentre() {
+        assertEquals(MessageCenterActivity.class.getName(), RoverIntegration.INSTANCE
+                .resolveNotification(new Notification("n1", "Tip-off", "Hornets vs Magic starts now", new Date())).getComponent().getClassName());
     }
 }

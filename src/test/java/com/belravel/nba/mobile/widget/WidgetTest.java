@@ -119,6 +119,7 @@ public class WidgetTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int id = shadowOf(manager).createWidget(AppWidgetV2.class, R.layout.widget_loading_v2);
         while (shadowOf((Application) context).getNextStartedService() != null) ; // the app start's own services
+        while (shadowOf((Application) context).getNextStoppedService() != null) ; // and those it stops (the Rover step's geofences)
         // the broadcast of the alarm set for a game's start
         context.sendBroadcast(new Intent(context, AppWidgetV2.class).setAction(AppWidgetV2.ACTION_START_AUTOUPDATE));
         shadowOf(Looper.getMainLooper()).idle();
