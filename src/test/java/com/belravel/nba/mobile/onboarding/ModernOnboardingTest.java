@@ -24,6 +24,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class ModernOnboardingTest {
         final Activity activity = Robolectric.buildActivity(ModernOnboardingActivity.class, app.getOnboardingIntent(app)).setup().get();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Welcome to the Hive"));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Welcome to the Hive"));
+        assertNotNull(viewWithText(activity.getWindow().getDecorView(), "Next").getBackground()); // a button shape behind the text on the dark page
 
         viewWithText(activity.getWindow().getDecorView(), "Next").performClick();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Game alerts"));
