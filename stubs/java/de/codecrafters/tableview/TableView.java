@@ -51,6 +51,17 @@ public class TableView<T> extends LinearLayout {
         addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // With no fixed width (wrap_content, or inside a horizontal scroll) the table is as wide as its
+        // columns, as the header row lays them out, rather than the list's whole width.
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+            headerRow.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(headerRow.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
         renderHeader();
