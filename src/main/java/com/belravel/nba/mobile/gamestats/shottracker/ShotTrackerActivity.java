@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.belravel.common.android.ui.AbsoluteIconView;
@@ -189,7 +189,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
 		// The court height comes from the width and the court aspect ratio; for example a width of
 		// 1080 gives (int)(1080 / 1.4705882) = 734.
 		int h = (int)(w / COURT_AR);
-		shotCourt.setLayoutParams(new LinearLayout.LayoutParams(w, h));
+		shotCourt.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
 		ImageFormatter.setFullWidthViewBackgroundDrawable(R.drawable.tracker_court_mob, shotCourt, this);
 		
 		table = (ShotTrackerTable)findViewById(R.id.st_stat_table);
