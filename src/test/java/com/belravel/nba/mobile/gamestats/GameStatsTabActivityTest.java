@@ -17,11 +17,13 @@ import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.gamestats.boxscore.NCAABoxScoreActivity;
+import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.gamestats.fragment.ShotTrackerFragment;
 import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
 import com.belravel.nba.mobile.gamestats.plays.NCAAPlayByPlayActivity;
 import com.belravel.nba.mobile.gamestats.plays.TabletPlayByPlayFragment;
+import com.belravel.nba.mobile.gamestats.shottracker.ShotTrackerActivity;
 import com.belravel.nba.mobile.gamestats.leaders.GameLeadersActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -47,6 +50,7 @@ import java.util.function.BooleanSupplier;
 import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
+import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +103,17 @@ public class GameStatsTabActivityTest {
         return out;
     }
 
+    /** Whether the view is shown with some of its width inside the window's, not cut to 0 px wide by its parents. */
+    private static boolean onScreen(View v) {
+        int left = 0, right = v.getWidth();
+        for (View c = v; right > left && c.getParent() instanceof View; c = (View) c.getParent()) {
+            View parent = (View) c.getParent();
+            left = Math.max(left + c.getLeft() - parent.getScrollX(), 0);
+            right = Math.min(right + c.getLeft() - parent.getScrollX(), parent.getWidth());
+        }
+        return v.isShown() && right > left;
+    }
+
     @Test
     public void tabsComeFromTheServedBoxScore() throws Exception {
         final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.OVERVIEW);
@@ -122,6 +137,15 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Rebounds"));
         assertTrue(shown.toString(), shown.contains("BOS"));
 
+        // the line score: each quarter and the total of a team under their headers
+        View home = activity.findViewById(R.id.home_scores);
+        for (int[] cell : new int[][]{{R.id.header_four, R.id.score_four}, {R.id.header_final, R.id.score_final}}) {
+            assertTrue(onScreen(home.findViewById(cell[1])));
+            assertEquals(activity.findViewById(cell[0]).getLeft(), home.findViewById(cell[1]).getLeft());
+        }
+        assertEquals("28", ((TextView) home.findViewById(R.id.score_four)).getText().toString());
+        assertEquals("112", ((TextView) home.findViewById(R.id.score_final)).getText().toString());
+
         // the game flow's cursor starts on the served end of the game; a touch at the chart's start moves it to the start
         waitFor(() -> "0:00".equals(((TextView) activity.findViewById(R.id.game_flow_score_current_line)).getText().toString()));
         TextView time = activity.findViewById(R.id.game_flow_score_current_line);
@@ -144,9 +168,12 @@ public class GameStatsTabActivityTest {
         assertEquals(8, list.getAdapter().getItemCount());
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Rozier 18' jump shot"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("ALL PLAYS", "SCORING", "1ST", "2ND", "3RD", "4TH", "OT")));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // names measured as drawn, so a name cell too narrow wraps
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // the phone of the app's start
     public void playersTabShowsTheServedPlayerStats() throws Exception {
         final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.PLAYER);
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Charlotte Hornets"));
@@ -155,6 +182,18 @@ public class GameStatsTabActivityTest {
         assertTrue(shown.toString(), shown.contains("Charlotte Hornets"));
         assertTrue(shown.toString(), shown.contains("Boston Celtics"));
         assertTrue(shown.toString(), shown.contains("STARTERS"));
+        // each player's numbers on screen, on the line of the name, which fits its cell
+        for (String name : new String[]{"T. Rozier", "M. Bridges"}) {
+            StatsGroupStatRow row = (StatsGroupStatRow) rowWithText((ViewGroup) activity.findViewById(R.id.home_stats_frame), name);
+            View numbers = ((com.belravel.nba.mobile.gamestats.player.fragment.StatsGroupView.StatRow) row.getTag()).right;
+            assertTrue(name, onScreen(numbers));
+            int[] at = new int[2], numbersAt = new int[2];
+            row.getLocationOnScreen(at);
+            numbers.getLocationOnScreen(numbersAt);
+            int middle = numbersAt[1] + numbers.getHeight() / 2;
+            assertTrue(name, middle > at[1] && middle < at[1] + row.getHeight());
+            assertEquals(name, 1, ((TextView) viewWithText(row, name)).getLineCount());
+        }
 
         // the team toggle shows the away team's players; a player's row opens that player's page
         View away = activity.findViewById(R.id.away_stats_frame);
@@ -358,6 +397,34 @@ public class GameStatsTabActivityTest {
         assertTrue(texts(plays.getWindow().getDecorView()).toString(), texts(plays.getWindow().getDecorView()).contains("Rozier 18' jump shot"));
     }
 
+    /** The college box score's right button opens the one-page shot chart: the served shots on the court and by team. */
+    @Test
+    public void onePageShotChartShowsTheServedShots() throws Exception {
+        final NCAABoxScoreActivity box = openLink("yc://feature/GT_BOX?id=" + GAME_ID + "&isNCAABasketball=true", NCAABoxScoreActivity.class);
+        waitFor(() -> box.titlebarButtonRight.isEnabled());
+        box.titlebarButtonRight.performClick();
+        final ShotTrackerActivity shots = Robolectric.buildActivity(ShotTrackerActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(shots.getWindow().getDecorView()).contains("All Hornets"));
+
+        assertEquals(Arrays.asList("Team", "FT", "2PT", "3PT", "Celtics", "0/0", "0/0", "1/2", "Hornets", "2/2", "2/2", "0/1"),
+                texts(shots.findViewById(R.id.st_stat_table)));
+        assertTrue(onScreen(shots.findViewById(R.id.st_shot_court)));
+    }
+
+    /** The hockey box score (one page) shows the served game: its teams' header and line score. */
+    @Test
+    public void hockeyBoxScoreShowsTheServedGame() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NHLBoxScoreActivity.class)
+                .putExtra(GameStatsActivity.EXTRA_GAME_ID, "2019020001");
+        final NHLBoxScoreActivity box = Robolectric.buildActivity(NHLBoxScoreActivity.class, intent).setup().get();
+        waitFor(() -> box.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+
+        assertEquals("CAR", ((TextView) box.findViewById(R.id.header_in_page_text_left)).getText().toString());
+        assertEquals("BOS", ((TextView) box.findViewById(R.id.header_in_page_text_right)).getText().toString());
+        assertEquals("3", ((TextView) box.findViewById(R.id.box_score_row_score_period_total_home)).getText().toString());
+        assertEquals("2", ((TextView) box.findViewById(R.id.box_score_row_score_period_total_away)).getText().toString());
+    }
+
     /** A hockey game's rink tab sums the served shots and their distance per team. */
     @Test
     public void rinkTabShowsTheServedShotsPerTeam() throws Exception {
@@ -368,6 +435,10 @@ public class GameStatsTabActivityTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("3 SHOTS - AVG DISTANCE 30.0 ft"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("CANES", "BRUINS", "3 SHOTS - AVG DISTANCE 30.0 ft")));
+        for (int button : new int[]{R.id.icetracker_button_away, R.id.icetracker_button_home, R.id.icetracker_button_first,
+                R.id.icetracker_button_second, R.id.icetracker_button_third, R.id.icetracker_button_ot}) {
+            assertTrue(onScreen(activity.findViewById(button)));
+        }
 
         activity.findViewById(R.id.icetracker_button_home).performClick();
         assertEquals("1 SHOTS - AVG DISTANCE 25.0 ft", ((TextView) activity.findViewById(R.id.icetracker_shot_stats)).getText().toString());

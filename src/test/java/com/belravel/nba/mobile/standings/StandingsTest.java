@@ -59,6 +59,8 @@ public class StandingsTest {
         assertTrue(shown.toString(), shown.contains("DIVISION"));
         assertTrue(shown.toString(), shown.contains("CONFERENCE"));
         assertTrue(shown.toString(), shown.contains("41"));
+        // the stat columns beside the first table are drawn too
+        assertTrue(viewWithText(activity.getWindow().getDecorView(), "41").getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
@@ -71,6 +73,7 @@ public class StandingsTest {
         assertTrue(shown.toString(), shown.contains("EASTERN CONFERENCE"));
         assertTrue(shown.toString(), shown.indexOf("Atlanta") < shown.indexOf("45"));
         assertTrue(shown.toString(), shown.contains("Charlotte") && shown.contains("41")); // every row of the table
+        assertTrue(viewWithText(activity.getWindow().getDecorView(), "45").getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(shown.toString(), shown.contains("2023-24"));
 
         activity.findViewById(com.belravel.nba.bobcats.R.id.selected_year_filter_container).performClick();
