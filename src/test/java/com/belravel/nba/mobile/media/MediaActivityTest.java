@@ -8,7 +8,10 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.testing.LocalServer;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.mobile.media.news.NewsActivity;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.MediaResolver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.configserver.ConfigServer;
+
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
+import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 media list and J2 news article: the list shows the served sections and items; an article
- * shows its served headline.
+ * shows its served headline. With the checkout's data, the MEDIA link lists its items and a tap opens the article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
@@ -79,6 +88,29 @@ public class MediaActivityTest {
         View root = controller.get().getWindow().getDecorView();
         LocalServer.waitUntil(() -> texts(root).contains("Camp opens with full roster"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void mediaLinkListsTheCheckoutsItemsAndOpensTheArticle() throws Exception {
+        ConfigServer data = serveOnBaseUrl();
+        try {
+            Intent intent = new MediaResolver().resolve(new YCUrl("yc://feature/MEDIA"), ApplicationProvider.getApplicationContext());
+            ActivityController<?> list = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+            View root = list.get().getWindow().getDecorView();
+            waitFor(() -> texts(root).contains("Five things to watch this season"));
+            assertTrue(texts(root).toString(), texts(root).contains("Hornets open camp with full roster"));
+
+            View row = viewWithText(root, "Hornets open camp with full roster");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            Intent opened = shadowOf(list.get()).getNextStartedActivity();
+            View article = Robolectric.buildActivity(NewsActivity.class, opened).setup().get().getWindow().getDecorView();
+            waitFor(() -> texts(article).contains("Every player reported on day one."));
+            assertTrue(texts(article).toString(), texts(article).contains("Every player reported on day one."));
+        } finally {
+            BaseConfig.OVERRIDE_BASE_URL = false;
+            data.stop();
+        }
     }
 
     static List<String> texts(View view) {
