@@ -115,13 +115,14 @@ public class CoachRosterActivity extends LoadingActivity
             views.add(playerView);
         }
 
-        // rosterFrame is not cleared beforehand, so a repeated populate adds the rows again below
-        // the existing ones.
+        // The rows of an earlier populate (the load of onCreate, then the refresh on resume) are
+        // replaced, so each coach is listed once.
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                rosterFrame.removeAllViews();
                 for ( View v : views )
                     rosterFrame.addView( v );
             }

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20 coaches: yc://feature/COACHES lists the served staff; a tap opens the coach's bio page, which
- * loads /Team/Coach/<id>.
+ * loads /Team/Coach/<id>; back on the list, each coach is listed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoachesTest {
@@ -57,7 +59,8 @@ public class CoachesTest {
     @Test
     public void staffListOpensTheCoachBio() throws Exception {
         Intent intent = new CoachesResolver().resolve(new YCUrl("yc://feature/COACHES"), ApplicationProvider.getApplicationContext());
-        final Activity list = Robolectric.buildActivity(CoachRosterActivity.class, intent).setup().get();
+        ActivityController<CoachRosterActivity> listController = Robolectric.buildActivity(CoachRosterActivity.class, intent).setup();
+        final Activity list = listController.get();
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("Tyrone Corbin"));
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Steve Clifford"));
@@ -72,5 +75,14 @@ public class CoachesTest {
         waitFor(() -> texts(bio.getWindow().getDecorView()).contains("Head Coach"));
         shown = texts(bio.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Clifford returned to Charlotte for his second stint as head coach."));
+
+        // back on the list, the resume's refresh lists each coach once
+        View firstRow = viewWithText(list.getWindow().getDecorView(), "Steve Clifford");
+        listController.pause().resume();
+        waitFor(() -> viewWithText(list.getWindow().getDecorView(), "Steve Clifford") != firstRow
+                || Collections.frequency(texts(list.getWindow().getDecorView()), "Steve Clifford") > 1);
+        shown = texts(list.getWindow().getDecorView());
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Steve Clifford"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Tyrone Corbin"));
     }
 }
