@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 
 import stubs.signon.SignOnServer;
 
@@ -103,6 +105,10 @@ public class CyneTorScreensTest {
         assertEquals("Merchandise", webViewConfig(web).getString("product_type"));
 
         Toolbar toolbar = web[0].findViewById(R.id.toolbar);
+        // Close reads in the toolbar's on-primary colour, as the back icon is tinted
+        ArrayList<View> close = new ArrayList<>();
+        toolbar.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(web[0].getColor(R.color.vnColorOnPrimary), ((TextView) close.get(0)).getCurrentTextColor());
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_close, 0));
         assertTrue(web[0].isFinishing());
         assertTrue(screen.isFinishing());
