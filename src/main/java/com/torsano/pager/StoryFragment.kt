@@ -28,6 +28,7 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import com.torsano.R
 import com.torsano.callbacks.BaseFragment
+import com.torsano.callbacks.ContextUtils
 import com.torsano.databinding.PagerBinding
 import com.torsano.di.ComponentHolder
 import com.torsano.di.DaggerAppComponent
@@ -372,6 +373,10 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
             val pageIndex = storyViewModel.pages.indexOf(it)
             binding.storytellerStoryFragmentIndicator.section = pageIndex
             binding.storytellerStoryFragmentIndicator.progress = 0f
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+
+        storyViewModel.onPlaycardHiddenFlow.onEach {
+            ContextUtils.resetCover(requireActivity().findViewById(R.id.storyteller_storyPager_playcard))
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         storyViewModel.progressEvents.onEach {

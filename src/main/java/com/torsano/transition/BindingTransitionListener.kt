@@ -6,11 +6,11 @@ import com.torsano.databinding.PagerActivityBinding
 
 internal class BindingTransitionListener(binding: PagerActivityBinding, onStarted: () -> Unit, onEnded: () -> Unit) : BaseTransitionListener<PagerActivityBinding>(binding, onStarted, onEnded) {
     /**
-     * Restores the pager to VISIBLE after a transition ends or is cancelled; the playcard stays
-     * visible.
+     * Restores the pager to VISIBLE after a transition ends or is cancelled and hides the playcard
+     * that covered it.
      */
     override fun resetViews() {
-        binding.storytellerStoryPagerPlaycard.isVisible = true
+        binding.storytellerStoryPagerPlaycard.isVisible = false
         binding.storytellerStoryPager.visibility = VISIBLE
     }
 }

@@ -7,5 +7,6 @@ class HidePlaycardLambda(private val host: VideoPageFragment2) : () -> Unit {
         host.videoViewModel.updatePlayback()
         // Playback is updated first, then the playcard image is removed from layout.
         host.binding.storytellerVideoPagePlaycardImage.visibility = View.GONE
+        host.videoViewModel.storyViewModel.onPlaycardHiddenFlow.tryEmit(Unit)
     }
 }

@@ -94,6 +94,10 @@ internal class StoryPagerPageListener(private val activity: StoryPagerActivity):
         }
     }
 
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        ContextUtils.resetCover(activity.coverImage)
+    }
+
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
 
