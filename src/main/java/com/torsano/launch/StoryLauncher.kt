@@ -117,7 +117,14 @@ class StoryLauncher @Inject constructor() {
             onError(Error.InvalidDeepLinkError(""))
             return
         }
-        core.openClip(clipId, resolveTheme(context), StorytellerListViewStyle.AUTO, OpenedReason.STORY_DEEP_LINK,
-            null, null, DeepLinkErrorHandler(context, this, onError))
+        val dataSource = core
+        val errorHandler = DeepLinkErrorHandler(context, this, onError)
+        // The clip is fetched by its id, then opened in the clip player.
+        context.lifecycleScopeOf().launch {
+            dataSource.clipLauncher.openClip(context, clipId,
+                OpenListCallback(dataSource, resolveTheme(context), StorytellerListViewStyle.AUTO, OpenedReason.STORY_DEEP_LINK,
+                    null, null, errorHandler),
+                ErrorHandler(context, dataSource, errorHandler), playOnOpen = false)
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.callbacks.ViewerEvents
 import com.torsano.activity.ClipSessionTracker
 import com.torsano.ads.AdsRepository
+import com.torsano.ads.FetchStoriesBlock
 import com.torsano.ads.StoryLoader
 import com.torsano.ads.StoryStateStore
 import com.torsano.clip.ClipFeedRepository
@@ -39,6 +40,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  *  Wraps all of the pieces we need to present stories for a given category or list of categories
@@ -252,6 +254,14 @@ class StorytellerDataSource @Inject internal constructor(
             // Emitted before start so refresh listeners see each load begin; the flow has no
             // replay, so it waits until collectors take it.
             refreshEvents.emit(Unit)
+            // The story (or the story holding the page) is fetched, so one no list has loaded can be entered;
+            // a failed fetch leaves enterStory to report it.
+            try {
+                FetchStoriesBlock(storyService, selectedCategory, categories, storyId, pageId)()
+                storyService.fetchStories()
+                storiesDataModel.updateStories(storyService.stories, statusRepo.storyIds, statusRepo.clipIds, statusRepo.storyValues)
+            } catch (e: Error) {
+            }
             this@StorytellerDataSource.delegate.start()
             // Start listening to all of the storytellers pager, story, and other events 
             collectEvents(
@@ -261,9 +271,9 @@ class StorytellerDataSource @Inject internal constructor(
                 StorytellerDelegatesCallbacks.onInteractionEventCallback(this)
             )
 
-            // Called with Unit once collection is launched; the collection itself keeps running in
-            // this job.
-            afterLoadDone(Unit)
+            // Called with Unit once collection is launched, on the main thread that starts the player; the
+            // collection itself keeps running in this job.
+            withContext(mainDispatcher) { afterLoadDone(Unit) }
         }
     }
 
