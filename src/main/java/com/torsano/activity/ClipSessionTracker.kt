@@ -5,6 +5,10 @@ import com.google.android.exoplayer2.MediaItem
 import com.torsano.ui.pager.ClipPagerViewModel
 import com.torsano.domain.entities.ClosedReason
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.CoroutineScope
@@ -57,13 +61,15 @@ class ClipSessionTracker @Inject constructor(
 
     /**
      * Follows the pager's selected clip and clip list from now on; [changes] pairs each newly selected clip with
-     * the one before it.
+     * the one before it. The first clip is reported opened for [openedReason], each later one by ClipChangeHandler.
      */
     fun startTracking(pagerViewModel: ClipPagerViewModel, scope: CoroutineScope) {
         currentClip = pagerViewModel.clipsDataModel.selectedClip
         clips = pagerViewModel.clipsDataModel.clips
         val pairs = currentClip.runningFold(null as Clip? to null as Clip?) { (_, previous), new -> previous to new }
         changes = ClipChangeFlow(pairs, this).stateIn(scope, SharingStarted.Eagerly, null)
+        currentClip.filterNotNull().take(1).onEach { clipAnalyticsUsecase.onPageOpened(it, getClipPosition(it), openedReason, clipIds) }.launchIn(scope)
+        changes.filterNotNull().onEach { ClipChangeHandler(it, this)() }.launchIn(scope)
     }
 
     /** Reports the clip on screen as closed, with the session's counts and how long it was watched. */

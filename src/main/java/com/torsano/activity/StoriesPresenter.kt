@@ -2,6 +2,7 @@ package com.torsano.activity
 
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineScope
 import android.view.View
@@ -272,12 +273,14 @@ class StoriesPresenter @Inject constructor(
 
     /**
      * Follows the pager from now on: page and story requests update the state, and each new state is reported
-     * against the one before it.
+     * against the one before it; the page shown first against the same page of no story, so its story's opening is
+     * reported too.
      */
     fun startTracking(scope: CoroutineScope) {
         val states = MutableStateFlow(StoryViewState(currentStory(), currentPage(), openedReason))
         stateFlow = states
-        val pairs: Flow<Pair<StoryViewState, StoryViewState>> = flow { states.pairWithPrevious(this) }
+        val pairs: Flow<Pair<StoryViewState, StoryViewState>> =
+            flow { states.onStart { emit(StoryViewState(Story.EMPTY, currentPage(), openedReason)) }.pairWithPrevious(this) }
         pairFlow = pairs
         storiesNavigator.pageChangeFlow.onEach { StoryOpenedCollector(this).invoke(it) }.launchIn(scope)
         storiesNavigator.storyChangeFlow.onEach { NavigatorEventCollector(this).invoke(it) }.launchIn(scope)

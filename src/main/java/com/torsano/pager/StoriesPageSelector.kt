@@ -18,6 +18,8 @@ internal class StoriesPageSelector(
         val index = model.storiesWithSpacers.value.indexOfFirst { it == model.getCurrentStory() }
         // If the current story is absent, index is -1; false selects without smooth scrolling.
         pager.setCurrentItem(index, false)
+        // The pager shows its stories now: the presenter's tracking starts (StoryPagerViewModel.loadingFlow).
+        model.pagerState.ready.value = true
 
         // Registered on every emission, so the same callback may be added repeatedly.
         activity.viewPager
