@@ -96,7 +96,7 @@ class StoriesPresenter @Inject constructor(
                 adViews[story.adId],
                 page.duration,
                 page.hasAction,
-                page.swipeUpText,
+                page.id,
                 page.swipeUpUrl,
                 dataSource.categories.toList(),
             )

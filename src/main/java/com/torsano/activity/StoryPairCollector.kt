@@ -130,7 +130,7 @@ internal class StoryPairCollector(private val presenter: StoriesPresenter) {
                         presenter.adViews[story.adId],
                         page.duration,
                         page.hasAction,
-                        page.swipeUpText,
+                        page.id,
                         page.swipeUpUrl,
                         presenter.dataSource.categories.toList(),
                         page.trackingPixels,

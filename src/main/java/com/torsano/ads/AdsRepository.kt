@@ -41,6 +41,7 @@ class AdsRepository @Inject constructor(
     fun clear() {
         ads.clear()
         adsState.value = emptyList()
+        adsLoaded = false
     }
 
     suspend fun loadAdsForSettings(
