@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.torsano.Storyteller;
 import com.torsano.ui.pager.ClipPagerActivity;
 import com.torsano.ui.pager.StoryPagerActivity;
+import com.torsano.ui.pager.StoryPagerViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,8 @@ import java.util.function.BooleanSupplier;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +135,9 @@ public class StoriesJobsTest {
         waitFor(() -> texts(root).contains("Game day"));
         assertTrue(player instanceof StoryPagerActivity);
         assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Game day", "Tickets")));
+        // the page is what the screen draws: the play card that covered the pager is hidden
+        assertEquals(View.GONE, player.findViewById(com.torsano.R.id.storyteller_storyPager_playcard).getVisibility());
+        assertTrue(recorded("OPENED_STORY", "\"storyId\":\"st-1\""));
     }
 
     /** Waits (in real time: the SDK posts its events every 5 s) for an event the backend recorded. */
@@ -156,6 +162,7 @@ public class StoriesJobsTest {
         waitFor(() -> !texts(root).contains("Tickets"));
 
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("1988", "2004", "1 of 1")));
+        assertTrue(recorded("OPENED_PAGE", "\"pageId\":\"pg-2\""));
         viewWithText(root, "1988").performClick();
         assertTrue(recorded("QUIZ_QUESTION_ANSWER", "a-1988"));
 
@@ -196,6 +203,28 @@ public class StoriesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The backend's ad shows between stories: tapping on through the story opens it, its impression pixel is fetched
+     * once with OPENED_AD, and leaving it sends FINISHED_AD for its page.
+     */
+    @Test
+    public void adBetweenStoriesFetchesItsPixelOnce() throws Exception {
+        Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Practice");
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Arena sponsor"));
+        StoryPagerViewModel pager = ((StoryPagerActivity) player).getViewModel();
+        for (int i = 0; i < 5 && !pager.getCurrentStory().isAd(); i++) {
+            tapRight(player);
+            waitFor(() -> pager.getCurrentStory().isAd());
+        }
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Arena sponsor", "Shop now")));
+        assertTrue(recorded("OPENED_AD", "ad-1"));
+        assertEquals(1, StoriesTestBackend.recorded("pixels.log").split("impression\\?ad=ad-1", -1).length - 1);
+
+        player.finish();
+        assertTrue(recorded("FINISHED_AD", "\"pageId\":\"ad-1\""));
+    }
+
     @Test
     public void clipTileOpensTheClipPlayer() throws Exception {
         Activity player = tapTile("yc://feature/STORYTELLER?collectionId=highlights", "Dunk of the night");
@@ -208,6 +237,41 @@ public class StoriesJobsTest {
         waitFor(() -> video.getCurrentPosition() > 0);
         assertTrue(video.isPlaying());
         assertTrue(video.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/media/clip.mp4"));
+        assertTrue(recorded("OPENED_CLIP", "\"clipId\":\"clip-1\""));
+    }
+
+    /** Starts the SDK's deep-link activity with the link, as a browser would; returns the player it opens. */
+    private Activity openDeepLink(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        intent.setClassName(home, StorytellerDeepLinkActivity.class.getName());
+        Activity linkScreen = start(intent);
+        waitFor(() -> shadowOf(linkScreen).peekNextStartedActivity() != null);
+        return start(shadowOf(linkScreen).getNextStartedActivity());
+    }
+
+    /** A story no row has loaded is fetched by its page's id and opens on that page. */
+    @Test
+    public void deepLinkOpensAPageOfAStoryNoListLoaded() throws Exception {
+        waitFor(Storyteller.Companion::isInitialized);
+        Activity player = openDeepLink("https://storyteller.link/open/5e0c1a2b-3c4d-4e5f-8a9b-0c1d2e3f4a01/5e0c1a2b-3c4d-4e5f-8a9b-0c1d2e3f4b02");
+
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Schedule"));
+        assertTrue(player instanceof StoryPagerActivity);
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("League night", "Schedule")));
+        assertFalse(texts(root).toString(), texts(root).contains("Standings"));
+    }
+
+    /** A clip is fetched by its id and opens in the clip player. */
+    @Test
+    public void deepLinkOpensAClipById() throws Exception {
+        waitFor(Storyteller.Companion::isInitialized);
+        Activity player = openDeepLink("https://storyteller.link/open/clips/6f1d2b3c-4d5e-4f60-9bac-1d2e3f4a5b01");
+
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Block of the year"));
+        assertTrue(player instanceof ClipPagerActivity);
+        assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Block of the year", "Archive")));
     }
 
     private static View viewOf(View v, Class<?> type) {
