@@ -164,7 +164,7 @@ class StoriesPresenter @Inject constructor(
                 story.adId,
                 page.type,
                 page.hasAction,
-                page.swipeUpText,
+                page.id,
                 page.swipeUpUrl,
                 dataSource.categories.toList(),
             )
@@ -202,7 +202,7 @@ class StoriesPresenter @Inject constructor(
                 duration,
                 changeCount,
                 page.hasAction,
-                page.swipeUpText,
+                page.id,
                 page.swipeUpUrl,
                 dataSource.categories.toList(),
             )
