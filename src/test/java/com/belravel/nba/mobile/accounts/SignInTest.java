@@ -1,14 +1,28 @@
 package com.belravel.nba.mobile.accounts;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.thirdparty.AuthenticationType;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
+import com.belravel.nba.mobile.accounts.register.YCRegisterAccountActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Paths;
@@ -16,19 +30,27 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubs.configserver.ConfigServer;
 import stubs.signon.SignOnServer;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
+import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 sign-in: good credentials get a ticket from the sign-on service, the account manager stores it
- * and the user counts as signed in; empty ones are refused and leave the user signed out.
+ * and the user counts as signed in; empty ones are refused and leave the user signed out. The landing
+ * page of the served sign-in config signs a user in and opens the reset and sign-up screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    private static ConfigServer configServer;
     private SignOnServer server;
     private final BlockingQueue<String> results = new ArrayBlockingQueue<>(10);
 
@@ -43,6 +65,17 @@ public class SignInTest {
             results.add(requestType + " " + code);
         }
     };
+
+    @BeforeClass
+    public static void serveConfig() throws Exception {
+        // the start fetches the sign-in config itself, from sso_config_url
+        configServer = serveOnAppPort();
+    }
+
+    @AfterClass
+    public static void stopConfig() {
+        configServer.stop();
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -73,5 +106,45 @@ public class SignInTest {
 
         assertEquals("AUTHENTICATE 401", results.poll(20, TimeUnit.SECONDS));
         assertFalse(BelravelAccountManager.isUserAuthenticated());
+    }
+
+    private static Activity openLandingPage() throws Exception {
+        waitFor(() -> BelravelAccountManager.getSSOConfig().promos.containsKey("SETTINGS"));
+        Intent intent = BaseApplication.urlResolver.intentForUrl("yc://feature/YC_AUTH_LOCKOUT?featureID=SETTINGS",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        return Robolectric.buildActivity(SSOLandingActivity.class, intent).setup().get();
+    }
+
+    private static Intent tap(Activity activity, String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aUserSignsInFromTheLandingPage() throws Exception {
+        Activity landing = openLandingPage();
+        assertTrue(texts(landing.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("SIGN IN", "CREATE ACCOUNT")));
+
+        Activity login = Robolectric.buildActivity(YCLoginActivity.class, tap(landing, "SIGN IN")).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText("fan@example.com");
+        ((EditText) login.findViewById(R.id.input_passwd)).setText("hornets1");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(BelravelAccountManager.isUserAuthenticated());
+    }
+
+    @Test
+    public void theResetAndSignUpScreensOpen() throws Exception {
+        Activity landing = openLandingPage();
+        Activity signUp = Robolectric.buildActivity(YCRegisterAccountActivity.class, tap(landing, "CREATE ACCOUNT")).setup().get();
+        assertTrue(texts(signUp.getWindow().getDecorView()).contains("NEXT"));
+
+        Activity login = Robolectric.buildActivity(YCLoginActivity.class, tap(landing, "SIGN IN")).setup().get();
+        Activity reset = Robolectric.buildActivity(YCForgotPasswordActivity.class, tap(login, "FORGOT PASSWORD?")).setup().get();
+        assertTrue(texts(reset.getWindow().getDecorView()).contains("REQUEST PASSWORD"));
     }
 }
