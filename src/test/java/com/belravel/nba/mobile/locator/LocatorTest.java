@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.configserver.ConfigServer;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * own addresses (venue_base_url, team_config_directory).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: the locator's page dots decode only from image files
 public class LocatorTest {
 
     private static ConfigServer server;
@@ -75,6 +77,8 @@ public class LocatorTest {
         assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("105"));
 
         activity.findViewById(R.id.menu_activity_button).performClick();
+        waitFor(map::isShown);
+        assertTrue(map.isShown());
         assertTrue(shadowOf(map).getLastLoadedUrl(), shadowOf(map).getLastLoadedUrl().startsWith("javascript:snapToLocation(")
                 && shadowOf(map).getLastLoadedUrl().contains("<Name>Queen City Grill</Name>"));
     }
