@@ -2,15 +2,20 @@ package com.belravel.nba.mobile.calendar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.ui.calendar.CalendarView;
+import com.belravel.common.android.util.DateFormatter;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.calendar.events.EventsListActivity;
+import com.belravel.nba.mobile.calendar.events.VenueCalendarActivity;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.EventListResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.VenueCalendarResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 
 import org.junit.After;
@@ -19,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+
+import java.util.GregorianCalendar;
 
 import stubs.configserver.ConfigServer;
 
@@ -33,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8 venue events: yc://feature/EVENT_LIST lists the served events; an event with a web detail
- * opens its page, a native one opens nothing from the list.
+ * opens its page, a native one opens nothing from the list. yc://feature/EVENT_CAL shows the event of
+ * a chosen day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsListTest {
@@ -67,5 +76,20 @@ public class EventsListTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: the page dots decode only from image files
+    public void venueCalendarShowsTheServedEventOfADay() throws Exception {
+        Intent intent = new VenueCalendarResolver().resolve(new YCUrl("yc://feature/EVENT_CAL"), ApplicationProvider.getApplicationContext());
+        final VenueCalendarActivity activity = Robolectric.buildActivity(VenueCalendarActivity.class, intent).setup().get();
+        final CalendarView calendar = activity.findViewById(R.id.calendar_calendar);
+        waitFor(() -> ((ViewGroup) calendar.getChildAt(0)).getChildCount() == 7);
+
+        GregorianCalendar day = new GregorianCalendar();
+        day.setTime(DateFormatter.parseIso8601("2026-05-02T20:00:00-04:00"));
+        calendar.selectDay(day);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Queen City Jazz Night"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Queen City Jazz Night"));
     }
 }
