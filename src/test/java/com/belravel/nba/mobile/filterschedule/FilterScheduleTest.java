@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 
 import stubs.configserver.ConfigServer;
 
@@ -32,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J9 filterable schedule: yc://feature/FILTER_SCHEDULE has one tab per served filter item, each
- * listing the events served for it, and an event opens its detail.
+ * listing the events served for it (asked for by the filter's own query parameter), and an event
+ * opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterScheduleTest {
@@ -65,5 +69,28 @@ public class FilterScheduleTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("e1", opened.getStringExtra(EventDetailActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void aFilterOfAnotherParameterListsItsGames() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.createDirectories(data.resolve("Features"));
+        String head = "<VenueCalendar><YinzNode /><Team Name=\"Hornets\" FullName=\"Charlotte Hornets\" TriCode=\"CHA\" /><Filters>"
+                + "<Filter Name=\"Kind\" QueryParameter=\"kind\"><FilterItems><Items Id=\"games\" Name=\"Hoops\" /><Items Id=\"shows\" Name=\"Shows\" /></FilterItems></Filter></Filters>";
+        Files.writeString(data.resolve("Features/VenueCalendar.xml"), head + "</VenueCalendar>");
+        Files.writeString(data.resolve("Features/VenueCalendar@kind=games.xml"), head + "<Event Id=\"g9\" ItemType=\"GAME\" "
+                + "Title=\"Hornets vs. Heat\"><Date Timestamp=\"2026-12-27T18:00:00-05:00\" /></Event></VenueCalendar>");
+        ConfigServer own = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + own.port());
+        try {
+            Intent intent = BaseApplication.urlResolver.intentForUrl("yc://feature/FILTER_SCHEDULE",
+                    ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+            final Activity activity = Robolectric.buildActivity(FilterScheduleActivity.class, intent).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Hornets vs. Heat"));
+            assertTrue(texts(activity.getWindow().getDecorView()).toString(),
+                    texts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Hoops", "Hornets vs. Heat")));
+        } finally {
+            own.stop();
+        }
     }
 }

@@ -123,7 +123,7 @@ ArrayAdapter seasonAdapter;
         final FilterScheduleFragment fragment = new FilterScheduleFragment();
 
         // The fragment is registered in the activity's static list before its arguments are set.
-        // Arguments are read later, in onCreateView and in the URL callable.
+        // Arguments are read later, in onCreate, onCreateView and the URL callable.
         if (!FilterScheduleActivity.listoffrags.contains(fragment)) {
             FilterScheduleActivity.listoffrags.add(fragment);
         }
@@ -131,6 +131,16 @@ ArrayAdapter seasonAdapter;
         return fragment;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // super.onCreate starts the load, whose URL names the query parameter: read it first
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(QUERY_PARAM)) {
+            queryParameter = args.getString(QUERY_PARAM);
+        }
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,9 +177,6 @@ ArrayAdapter seasonAdapter;
         eventFilterScreenView = getActivity().findViewById(R.id.event_filter_screen);
 
         Bundle args = getArguments();
-        if (args != null && args.containsKey(QUERY_PARAM)) {
-            queryParameter = args.getString(QUERY_PARAM);
-        }
 
         // Analytics label format: "E|" followed by the tab name. For example, a tab named
         // "Concerts" gives "E|Concerts". The fallback is used when no label was passed.
