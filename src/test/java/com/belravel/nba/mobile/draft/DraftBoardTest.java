@@ -1,7 +1,9 @@
 package com.belravel.nba.mobile.draft;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -10,6 +12,7 @@ import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.draft.analysis.PickAnalysisActivity;
 import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftPlayerResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftResolver;
 
 import org.junit.After;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15 draft: yc://feature/DRAFT lists the served picks under a header a round; a made pick opens
- * its analysis, a pick still to be made opens nothing.
+ * its analysis, a pick still to be made opens nothing. A pick's rate button sends the user's rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftBoardTest {
@@ -70,5 +73,19 @@ public class DraftBoardTest {
 
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateButtonSendsTheRating() throws Exception {
+        Intent intent = new DraftPlayerResolver().resolve(new YCUrl("yc://feature/DRAFT_PLAYER?id=2"), ApplicationProvider.getApplicationContext());
+        final PickAnalysisActivity activity = Robolectric.buildActivity(PickAnalysisActivity.class, intent).setup().get();
+        final View rate = activity.findViewById(R.id.draft_player_rate_button);
+        waitFor(rate::isShown);
+
+        rate.performClick(); // opens the stars at three
+        rate.performClick(); // sends them
+        waitFor(() -> !rate.isShown());
+        assertEquals("RATED", ((TextView) rate).getText().toString());
+        assertTrue(server.posted("/Features/DraftPickRate/2").length() > 0);
     }
 }
