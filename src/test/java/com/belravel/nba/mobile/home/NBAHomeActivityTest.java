@@ -73,9 +73,7 @@ public class NBAHomeActivityTest {
         for (int i = 0; i < 100 && !(text.indexOf("Training camp") >= 0 && text.indexOf("Hornets open camp with full roster") >= 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(root);
             text.setLength(0);
             collect(root, text);
         }
@@ -105,9 +103,7 @@ public class NBAHomeActivityTest {
         Activity activity = Robolectric.buildActivity(NBAHomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         View root = activity.getWindow().getDecorView();
         ScreenTestSupport.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(root);
             return ScreenTestSupport.viewWithText(root, "FINAL") != null;
         });
         TextView away = (TextView) ScreenTestSupport.viewWithText(root, "104");
@@ -123,6 +119,13 @@ public class NBAHomeActivityTest {
         status.getLocationInWindow(s);
         homeScore.getLocationInWindow(h);
         assertTrue(a[0] + " " + s[0] + " " + h[0], a[0] + away.getWidth() < s[0] && s[0] + status.getWidth() < h[0]);
+    }
+
+    /** Lays the screen out at the size of the start's phone (1080x1920). */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     private static void collect(View view, StringBuilder text) {

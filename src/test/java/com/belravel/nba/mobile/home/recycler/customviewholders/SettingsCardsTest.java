@@ -82,9 +82,7 @@ public class SettingsCardsTest {
         for (int i = 0; i < 100 && (toggle == null || version == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            layOut(list);
             for (int c = 0; c < list.getChildCount(); c++) {
                 View card = list.getChildAt(c);
                 if (toggle == null) toggle = card.findViewById(R.id.card_refresh_toggle);
@@ -110,9 +108,7 @@ public class SettingsCardsTest {
         CardListActivity activity = Robolectric.buildActivity(CardListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.card_activity_recycler_view);
         ScreenTestSupport.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            layOut(list);
             return ScreenTestSupport.viewWithText(list, "Extra Large") != null;
         });
         assertTrue(ScreenTestSupport.texts(list).toString(), ScreenTestSupport.texts(list)
@@ -126,5 +122,12 @@ public class SettingsCardsTest {
         assertEquals(18, activity.getSharedPreferences("Application Settings Preferences Filename", Context.MODE_PRIVATE)
                 .getInt("Application Settings Preference Article Text Size", -1));
         assertEquals(View.VISIBLE, list.findViewById(R.id.card_button_large_selected).getVisibility());
+    }
+
+    /** Lays the card list out at a phone's width, tall enough for every card of the served list. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 }
