@@ -220,8 +220,8 @@ object JudoInitializer : YinzThirdPartyIntegration() {
         var intent: Intent? = null
 
         // Only links whose host matches the configured API domain, ignoring case, are handed to
-        // Judo; others return null. A URI without a host throws here.
-        if (intentdata.host!!.equals(domain, ignoreCase = true)) {
+        // Judo; others return null. A URI without a host also returns null.
+        if (intentdata.host?.equals(domain, ignoreCase = true) == true) {
             val uri = intentdata.toString()
             intent = Judo.makeIntent(context, uri, true)
         }
