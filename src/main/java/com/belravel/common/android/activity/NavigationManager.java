@@ -6,9 +6,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belravel.common.android.R;
-import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.util.DLog;
 
 import java.util.Stack;
@@ -47,12 +48,6 @@ public class NavigationManager
     }
    
    public static void removeActivity(Activity a) {
-	   // Without a current analytics session, a removal request pushes the activity instead of
-	   // removing it.
-	   if (! AnalyticsManager.hasCurrentSession()) {
-      	   addActivity (a); 
-      	   return;
-       }
    	
    	DLog.v("Navigation","Removing Activity.  Previous stack count: "+activityStack.size());
    	
@@ -217,8 +212,8 @@ public class NavigationManager
     }
     
     public static void setSecondIntentDelayed(final Context context, final Intent intent, final long timeDelay) {
-    	// Runs on a background thread after the delay; an interrupt just logs and proceeds
-    	// immediately.
+    	// Waits on a background thread, then runs on the main thread; an interrupt just logs and
+    	// proceeds immediately.
     	new Thread(new Runnable() {
     		public void run() {
 	   	         try {
@@ -227,7 +222,11 @@ public class NavigationManager
 	   	           e.printStackTrace();
 	   	         }
 	   	         
-	   	         setSecondIntent(context, intent);
+	   	         new Handler(Looper.getMainLooper()).post(new Runnable() {
+	   	            public void run() {
+	   	               setSecondIntent(context, intent);
+	   	            }
+	   	         });
     		}		
     	}).start();
     }
@@ -241,7 +240,11 @@ public class NavigationManager
 	   	           e.printStackTrace();
 	   	         }
 	   	         
-	   	         setSecondIntent(context, intent, suppressTransition);
+	   	         new Handler(Looper.getMainLooper()).post(new Runnable() {
+	   	            public void run() {
+	   	               setSecondIntent(context, intent, suppressTransition);
+	   	            }
+	   	         });
     		}		
     	}).start();
     }
@@ -255,7 +258,11 @@ public class NavigationManager
 	   	           e.printStackTrace();
 	   	         }
 	   	         
-	   	         replaceTopActivity(context, intent);
+	   	         new Handler(Looper.getMainLooper()).post(new Runnable() {
+	   	            public void run() {
+	   	               replaceTopActivity(context, intent);
+	   	            }
+	   	         });
     		}		
     	}).start();
     }
