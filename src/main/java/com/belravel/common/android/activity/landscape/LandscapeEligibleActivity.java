@@ -21,6 +21,13 @@ public class LandscapeEligibleActivity extends YinzMenuActivity implements BaseA
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		DLog.v("ConfigChange", "Calling onCreate() in LandscapeEligibleActivity: " + this.hashCode());
+		Object retained = getLastCustomNonConfigurationInstance();
+		if (retained instanceof HashMap) {
+			@SuppressWarnings("unchecked")
+			HashMap<String, Object> retainedMap = (HashMap<String, Object>) retained;
+			retrieveConfigInfo(retainedMap);
+			configHasChanged = true;
+		}
 		super.onCreate(savedInstanceState);
 		
 		// Must follow super.onCreate, which is where the titlebar would be available; a null
@@ -48,7 +55,7 @@ public class LandscapeEligibleActivity extends YinzMenuActivity implements BaseA
 		configChangePending = false;
 	}
 	
-	public final Object onCustomRetainNonConfigurationInstance() {
+	public final Object onRetainCustomNonConfigurationInstance() {
 		DLog.v("ConfigChange", "Calling onRetainNonConfigurationInstance(): " + this.hashCode());
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		saveConfigInfo(map);

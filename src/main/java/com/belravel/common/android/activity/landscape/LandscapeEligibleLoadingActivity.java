@@ -23,7 +23,7 @@ public class LandscapeEligibleLoadingActivity extends LoadingActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		DLog.v("ConfigChange", "Calling onCreate() in LandscapeEligibleLoadingActivity: " + this.hashCode());
 		// Non-null only when recreated after a configuration change with a retained map.
-		HashMap<String, Object> configInfoMap = (HashMap<String, Object>) this.getLastNonConfigurationInstance();
+		HashMap<String, Object> configInfoMap = (HashMap<String, Object>) this.getLastCustomNonConfigurationInstance();
 		if(configInfoMap != null) {
 			// Restored before super.onCreate so the base class starts with the previous analytics
 			// keys.
@@ -63,7 +63,7 @@ public class LandscapeEligibleLoadingActivity extends LoadingActivity implements
 	 * Final so subclasses extend saveConfigInfo instead; the returned map is what onCreate reads
 	 * back.
 	 */
-	public final Object onCustomRetainNonConfigurationInstance() {
+	public final Object onRetainCustomNonConfigurationInstance() {
 		DLog.v("ConfigChange", "Calling onRetainNonConfigurationInstance(): " + this.hashCode());
 		HashMap<String, Object> configInfoMap = new HashMap<String, Object>();
 		saveConfigInfo(configInfoMap);
