@@ -51,6 +51,12 @@ public class AdService
 
 	private static HashMap<String, AdRecord> ad_records = new HashMap<String, AdService.AdRecord>();
 	private static HashMap<Pair<String, String>, AdsData> adsDataMap = new HashMap<>();
+	private static HashMap<Pair<String, String>, Long> adsFetchTimes = new HashMap<>();
+
+	private static long fetchedAt(Object pair) {
+		Long time = adsFetchTimes.get(pair);
+		return time == null ? 0 : time;
+	}
 	public static void resetAdsMap(){
 		adsDataMap = new HashMap<>();
 	}
@@ -147,15 +153,15 @@ public class AdService
 
 		DLog.v("ADS", "Found record for res major: " + resource_major + " found: " + (rec != null));
 
-		// A new record replaces any old one before the request starts. The thread then looks up
-		// the record by the same key, so a later call for the same key can replace the record
-		// first, and the thread then reports to the newer record's listener.
+		// A new record replaces any old one before the request starts. The thread is handed that
+		// record, so it reports to the listener of the call that started it.
 		if (rec == null || rec.expired() || force_refresh)
 		{
 			DLog.v("ADS", "Adding new record for res major: " + resource_major);
 			new_rec = new AdRecord(listener);
 			ad_records.put(resource_major+resource_minor, new_rec);
 			AdServerRequestThread as_req_thread = new AdServerRequestThread(resource_major, resource_minor);
+			as_req_thread.record = new_rec;
 			as_req_thread.start();
 		}
 		//If a record exist get the next ad without a request
@@ -404,11 +410,10 @@ public class AdService
 					long expires = 0;
 
 					try{
-						// Expiration is a relative duration added to the current time at read
-						// time, not to the fetch time. So a cached entry only counts as expired
-						// when the parsed value is negative. When it is unparsable, expires stays
-						// 0 and the entry always counts as expired.
-						expires = System.currentTimeMillis() + Long.parseLong(ads.expiration);
+						// Expiration is a relative duration added to the time the entry was
+						// fetched. When it is unparsable, expires stays 0 and the entry always
+						// counts as expired.
+						expires = fetchedAt(pair) + Long.parseLong(ads.expiration);
 					}catch (NumberFormatException e){
 					}
 
@@ -484,6 +489,7 @@ public class AdService
 					AdsData ads = gson.fromJson(data, AdsData.class);
 					ads.injectDFPCustomParameters();
 					adsDataMap.put(pair, ads);
+					adsFetchTimes.put(pair, System.currentTimeMillis());
 
 					return ads;
 				}
@@ -523,7 +529,7 @@ public class AdService
 			try{
 				// Same relative-expiration rule as the observable's cache. A non-numeric
 				// expiration forces a refetch every time.
-				expires = System.currentTimeMillis() + Long.parseLong(ads.expiration);
+				expires = fetchedAt(pair) + Long.parseLong(ads.expiration);
 			}catch (NumberFormatException e){
 			}
 
@@ -586,6 +592,7 @@ public class AdService
 			AdsData ads = gson.fromJson(data, AdsData.class);
 			ads.injectDFPCustomParameters();
 			adsDataMap.put(pair, ads);
+			adsFetchTimes.put(pair, System.currentTimeMillis());
 
 			return ads;
 		}
@@ -616,6 +623,7 @@ public class AdService
 	private static class AdServerRequestThread extends Thread
 	{
 		String resource_major, resource_minor;
+		AdRecord record;
 
 		public AdServerRequestThread(String resource_major, String resource_minor)
 		{
@@ -633,7 +641,7 @@ public class AdService
 			if(_ad_server_base_url.endsWith(".com")) _ad_server_base_url+= "/";
 			String url = _ad_server_base_url;
 
-			rec = ad_records.get(resource_major+resource_minor);
+			rec = record;
 
 			// If the record has disappeared, the request is skipped entirely and no listener is
 			// notified.
