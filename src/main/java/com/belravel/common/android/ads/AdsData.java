@@ -59,7 +59,7 @@ public class AdsData implements Serializable{
         }
     }
 
-    public static class Ad {
+    public static class Ad implements Serializable {
         /**
          * A value of -1 means the size was not given. Height counts only when positive, but any
          * width other than -1 counts, including 0.
