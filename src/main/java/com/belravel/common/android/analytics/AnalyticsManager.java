@@ -1757,12 +1757,17 @@ public class AnalyticsManager {
             DLog.v("Sent with code [" + connection.code + "]", LOGGING);
 
             // Any status other than 200 or 500 puts the batch back at the front of the buffer for
-            // the next cycle, and PREF_CURRENT_SENDING is left set. A 500 response is treated like
+            // the next cycle, and PREF_CURRENT_SENDING is cleared. A 500 response is treated like
             // success and the batch is dropped.
             if (connection.code != 200 && connection.code != 500) {
                 // The requeued batch counts toward the MAX_BUFFER_LENGTH check next time. If the
                 // server keeps failing, the buffer can grow until the stored text is discarded.
-                sendString(state, true);
+                synchronized (preferences) {
+                    sendString(state, true);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.remove(PREF_CURRENT_SENDING);
+                    editor.commit();
+                }
             } else {
                 synchronized (preferences) {
 
