@@ -239,7 +239,7 @@ public class OmnitureManager {
 		measurement.setEvar(25, matchID);
 		measurement.setProp(25, matchID);
 		
-		reportScreen(measurement, SECTION_MATCH_CENTRE, detail, position, "event1");
+		reportScreen(measurement, SECTION_MATCH_CENTRE, position, detail, "event1");
 	}
 	
 	public static void reportTwitter(){
@@ -356,12 +356,16 @@ public class OmnitureManager {
 	
 	public static void reportTeamStatistics(boolean isSubscriber){
 		
-		reportScreen(SECTION_TEAMS, SECTION_STATISTIC, "", "event1");
+		if (!CONFIGURATION_DONE) return;
+		
+		reportScreen(getBaseMeasurementObject(isSubscriber), SECTION_TEAMS, SECTION_STATISTIC, "", "event1");
 	}
 	
 	public static void reportTeamRoster(String detail, boolean isSubscriber){
 		
-		reportScreen(SECTION_TEAMS, SECTION_FULL_SQUAD, detail, "event1");
+		if (!CONFIGURATION_DONE) return;
+		
+		reportScreen(getBaseMeasurementObject(isSubscriber), SECTION_TEAMS, SECTION_FULL_SQUAD, detail, "event1");
 	}
 	
 	/**
@@ -653,7 +657,7 @@ public class OmnitureManager {
 		measurement.setEvar(31, videoName);
 		measurement.setProp(31, videoName);
 		// Sets the numeric value 100 for event67 through the products string.
-		measurement.setProducts("event67=100");
+		measurement.setProducts(";;;;event67=100");
 		
 		try {
 			measurement.setEvents("event67, event69");
@@ -1040,7 +1044,7 @@ public class OmnitureManager {
 		if (!CONFIGURATION_DONE) return;
 		
 		mediaMeasurement.open(videoName.toLowerCase(Locale.US), length / 1000, "nrl android");
-		mediaMeasurement.play(videoName, 0.0);
+		mediaMeasurement.play(videoName.toLowerCase(Locale.US), 0.0);
 	}
 	
 	public static void reportVideoEnd(String videoName, int currentPosition) {
@@ -1048,7 +1052,7 @@ public class OmnitureManager {
 		if (!CONFIGURATION_DONE) return;
 		
 		// currentPosition is in milliseconds; 61,999 becomes 61 seconds.
-		mediaMeasurement.stop(videoName, currentPosition / 1000);
+		mediaMeasurement.stop(videoName.toLowerCase(Locale.US), currentPosition / 1000);
 		mediaMeasurement.close(videoName.toLowerCase(Locale.US));
 
 	}
