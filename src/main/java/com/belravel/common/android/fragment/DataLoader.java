@@ -252,8 +252,7 @@ public class DataLoader
 		
 			return;	
 		}
-		// loading is set before the URL check, so a null URL leaves it true and later refresh()
-		// calls are skipped.
+		// loading is set before the URL check and cleared again if no URL can be built.
 		loading = true;
 		
 		LoadFunctionWrapper lfw = new LoadFunctionWrapper()
@@ -269,7 +268,7 @@ public class DataLoader
             }
 		};
 		String url = buildLoadingUrl();
-		if(url == null) return;
+		if(url == null) { loading = false; return; }
 		load(url, lfw, pageLoadMode, reportError, true);
 	}
 	
@@ -290,13 +289,15 @@ public class DataLoader
 					});
 				}
 			} else if(isActivityParent) {
-				// Assumes the activity field is set; a loader built from an analytics interface
-				// with isActivityParent would fail here.
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						lfw.populateCallback();
-					}
-				});
+				// Falls back to the analytics interface when the activity field is not set.
+				Activity act = activity != null ? activity : (analyticsInterface instanceof Activity ? (Activity) analyticsInterface : null);
+				if (act != null) {
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							lfw.populateCallback();
+						}
+					});
+				}
 			}
 			
 			return;	
@@ -304,7 +305,7 @@ public class DataLoader
 		loading = true;
 		
 		String url = buildLoadingUrl();
-		if(url == null) return;
+		if(url == null) { loading = false; return; }
 		load(url, lfw, pageLoadMode, reportError, true);
 	}
 	
