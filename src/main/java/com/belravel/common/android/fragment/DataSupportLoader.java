@@ -286,14 +286,13 @@ public class DataSupportLoader {
             }
             return; //we need no data load!
         }
-        // Set before the url is built, so a null url returns with loading still true and later
-        // refresh calls are ignored.
+        // Set before the url is built and cleared again if no url can be built.
         loading = true;
 
         //build the url and load it, as well as listeners to listen for the load notifications.
         String url = buildLoadingUrl();
         // No callbacks fire on this path; the fragment is not populated.
-        if (url == null) return;
+        if (url == null) { loading = false; return; }
 
 
         // Page-load analytics follow pageLoadMode here, and the spinner flag is passed as true.
@@ -321,8 +320,8 @@ public class DataSupportLoader {
     public void dispatchLoad(LoadFunctionWrapper callback, boolean popupError) {
         //if we don't require a load, just trigger population on the caller
         if (!loadRequired()) {
-            // For an activity parent, activity must be non-null here, because only the
-            // YinzActivity constructor sets it.
+            // For an activity parent, population runs on the YinzActivity when one was given,
+            // otherwise on the analytics interface cast to Activity.
             if (isFragmentParent) {
                 final LoadFunctionWrapper wrapper = callback;
                 if(parentFragmentAvailable(parent_fragment)) {
@@ -336,7 +335,8 @@ public class DataSupportLoader {
             } else {
                 if(isActivityParent) {
                     final LoadFunctionWrapper wrapper = callback;
-                    activity.runOnUiThread(new Runnable(){
+                    Activity uiActivity = (activity != null) ? activity : (Activity) analyticsInterface;
+                    if (uiActivity != null) uiActivity.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
                             if (!canceled) wrapper.populateCallback();
@@ -349,8 +349,8 @@ public class DataSupportLoader {
         loading = true;
         //build the url and load it, as well as listeners to listen for the load notifications.
         String url = buildLoadingUrl();
-        // Like the other dispatch, a null url leaves loading set to true.
-        if (url == null) return;
+        // Like the other dispatch, a null url clears loading again.
+        if (url == null) { loading = false; return; }
         //the caller's wrapper receives the load notifications
         load(url, getAdditionalHeaders(), callback, pageLoadMode, popupError, true);
     }
