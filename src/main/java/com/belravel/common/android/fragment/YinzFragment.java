@@ -529,8 +529,12 @@ public abstract class YinzFragment extends Fragment implements AdVisibilityListe
 	}
 	
 	private void requestDoubleClickAd(String adId){
-		adView.setVisibility(View.GONE);
-		webAdView.setVisibility(View.GONE);
+		if ( adFrame == null )
+			return;
+		if ( adView != null )
+			adView.setVisibility(View.GONE);
+		if ( webAdView != null )
+			webAdView.setVisibility(View.GONE);
 		// With no ad unit id, or when detached, the whole frame is hidden. Both views are already
 		// hidden at this point.
 		if ( adId == null || adId.length() <= 0 || mContext == null){
@@ -551,13 +555,22 @@ public abstract class YinzFragment extends Fragment implements AdVisibilityListe
 	    	}
 
 	    });
-	    // Clears the frame before adding the new ad unit view, so repeated DoubleClick ads do not
-	    // stack inside it.
-	    adFrame.removeAllViews();
+	    // Removes earlier ad unit views from the frame before adding the new one, so repeated
+	    // DoubleClick ads do not stack inside it.
+	    removeDoubleClickViews();
 	    adFrame.addView(managerAdView);
 	    adFrame.setVisibility(View.VISIBLE);
 	    
 	    managerAdView.loadAd(new AdManagerAdRequest.Builder().build());
+	}
+	
+	private void removeDoubleClickViews(){
+		if ( adFrame == null )
+			return;
+		for (int i = adFrame.getChildCount() - 1; i >= 0; i--) {
+			if (adFrame.getChildAt(i) instanceof AdManagerAdView)
+				adFrame.removeViewAt(i);
+		}
 	}
 	
 	@Override
@@ -616,6 +629,7 @@ public abstract class YinzFragment extends Fragment implements AdVisibilityListe
 				}else{
 					postOnUiThread(new Runnable(){
 						public void run(){
+							removeDoubleClickViews();
 							webAdView.setVisibility(View.VISIBLE);
 							setWebAdView(dynamic_ad);
 						}
@@ -624,6 +638,15 @@ public abstract class YinzFragment extends Fragment implements AdVisibilityListe
 			}else {
 				if ( adView != null )
 					adView.setOnClickListener(this);
+				postOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						removeDoubleClickViews();
+						if ( adView != null )
+							adView.setVisibility(View.VISIBLE);
+					}
+				});
 
 				// A cached bitmap is shown right away and counted as shown. A cache miss fetches
 				// the image and passes the ad as data, so the callback records the ad that was
