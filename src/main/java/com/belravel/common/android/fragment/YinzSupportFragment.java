@@ -480,6 +480,7 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
 								postOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										removeDoubleClickViews();
 										webAdView.setVisibility(View.VISIBLE);
 										setWebAdView(dynamic_ad);
 									}
@@ -491,6 +492,14 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
 							if (adView != null) {
 								adView.setOnClickListener(YinzSupportFragment.this);
 							}
+
+							postOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									removeDoubleClickViews();
+									if (adView != null) adView.setVisibility(View.VISIBLE);
+								}
+							});
 
 							if (ImageCache.containsImageForUrl(dynamic_ad.image_url)) {
 								final Bitmap cached_bitmap = ImageCache.cachedImageForUrl(dynamic_ad.image_url);
@@ -745,8 +754,9 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
     }
 
     private void requestDoubleClickAd(AdsData.Ad ad){
-        adView.setVisibility(View.GONE);
-        webAdView.setVisibility(View.GONE);
+        if (adView != null) adView.setVisibility(View.GONE);
+        if (webAdView != null) webAdView.setVisibility(View.GONE);
+        if (adFrame == null) return;
         FragmentActivity activity = getActivity();
         if (ad.doubleclick_id != null && ad.doubleclick_id.length() > 0 && activity != null) {
 
@@ -764,9 +774,9 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
                 }
             });
 
-            // Any previous content of the ad frame, including the image and web ad views, is
-            // removed before the ad manager view is added.
-            adFrame.removeAllViews();
+            // Any previous ad manager view is removed from the ad frame before the new one is
+            // added; the image and web ad views stay in the frame, hidden.
+            removeDoubleClickViews();
             adFrame.addView(view);
             adFrame.setVisibility(View.VISIBLE);
 
@@ -791,6 +801,13 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
 
         } else {
             adFrame.setVisibility(View.GONE);
+        }
+    }
+
+    private void removeDoubleClickViews() {
+        if (adFrame == null) return;
+        for (int i = adFrame.getChildCount() - 1; i >= 0; i--) {
+            if (adFrame.getChildAt(i) instanceof AdManagerAdView) adFrame.removeViewAt(i);
         }
     }
 
