@@ -8,6 +8,7 @@ import com.belravel.common.android.xml.NodeFactory;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
+import okhttp3.MediaType;
 import okhttp3.Response;
 
 /**
@@ -17,9 +18,9 @@ import okhttp3.Response;
  */
 public class DataTypeAdapter {
     public static <T> T responseToType(Response response, Class<T> clazz) throws IOException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
-        // The Content-Type must equal "application/json" exactly, so a value carrying a charset
-        // suffix falls through to the XML branch.
-        if ("application/json".equals(response.header("Content-Type"))) {
+        // The Content-Type media type must be application/json; parameters such as charset are ignored.
+        MediaType mediaType = response.body().contentType();
+        if (mediaType != null && "application".equals(mediaType.type()) && "json".equals(mediaType.subtype())) {
             new TypeToken<T>() {}.getType();
             return new GsonBuilder().serializeNulls().create().fromJson(response.body().string(), clazz);
         } else if (clazz.equals(String.class)) {
