@@ -495,7 +495,16 @@ public abstract class LoadingActivity extends YinzMenuActivity implements View.O
             // returns.
             if (loadFunctionWrapper instanceof LoadingActivity.JSONLoadFunctionWrapper) {
                 ((JSONLoadFunctionWrapper) loadFunctionWrapper).loadJSONCallback(new String(cnxn.data));
+                if (showSpinner) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideSpinner();
+                        }
+                    });
+                }
                 loading = false;
+                setGeoRefresh(false);
                 runOnUiThread(loadFunctionWrapper.populateRunnable);
             } else {
                 Node root = NodeFactory.nodeFromBytes(cnxn.data);
@@ -759,14 +768,15 @@ public abstract class LoadingActivity extends YinzMenuActivity implements View.O
      * dropped rather than queued, although dispatchLoad does not check this flag.
      */
     protected void refresh(final boolean delegateError, boolean useCache) {
-        // Note that the loading flag is never set to true in this method, so two refreshes issued
-        // before any dispatchLoad can both proceed.
+        // The loading flag is raised in this method before the load starts, so a second refresh
+        // issued meanwhile is dropped.
         if (loading) {
             DLog.v("Attempted to refresh but is already loading");
             return;
         }
 
         DLog.v("Got past loading flag in refresh in LoadingActivity");
+        loading = true;
 
         if (usesRefreshButton()) {
             animateRefreshButton();
