@@ -117,7 +117,7 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
 
         // Any existing interval is kept by the guard in startBackgroundRefresh, so repeated
         // resumes do not stack timers.
-        if (shouldAutoUpdate())
+        if (shouldAutoUpdate() && getUserVisibleHint())
             startBackgroundRefresh();
 
         // pause auto refresh while a YouTube player is playing
