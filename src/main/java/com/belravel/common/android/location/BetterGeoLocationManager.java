@@ -472,6 +472,7 @@ public class BetterGeoLocationManager {
             context.registerReceiver(receiver, intentFilter);
 
             Intent intent = new Intent(intentResponseAction);
+            intent.setPackage(context.getPackageName());
             PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             pendingIntents.put(record.id, pIntent);
             try {

@@ -231,6 +231,7 @@ public class YinzLocationManager
 		context.registerReceiver(retriever, filter);
 		
 		Intent intent = new Intent(intent_filter);
+		intent.setPackage(context.getPackageName());
 		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		pendingIntents.put(id, pIntent);
 		try 
