@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * A thread for checking location coordinates against the server
@@ -37,7 +38,9 @@ public class CheckLocationThread extends Thread {
             DLog.v("Geo", "FOund null location in check thread");
             // With no location the callback still fires with an empty Node, zero coordinates and
             // Integer.MAX_VALUE error so the caller can tell the cases apart.
-            callback.onCheckLocationComplete(RESPONSE_CODE_NULL_LOCATION, new Node(), 0, 0, Integer.MAX_VALUE, Calendar.getInstance());
+            GeoFencedVenueActivity.CheckLocationCallback nullLocationCallback = callback;
+            if (nullLocationCallback != null)
+                nullLocationCallback.onCheckLocationComplete(RESPONSE_CODE_NULL_LOCATION, new Node(), 0, 0, Integer.MAX_VALUE, Calendar.getInstance());
 
         } else {
             // normal behaior if working from known location
@@ -48,16 +51,16 @@ public class CheckLocationThread extends Thread {
             double b = location.getLatitude() + location.getLongitude();
 
             //Make sure decimal values for the locations are the same regardless of locale
-            DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+            DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
             otherSymbols.setDecimalSeparator('.');
             // Five decimal places; trailing zeros are dropped, so 120.0 is sent as "120".
             DecimalFormat decFormat = new DecimalFormat("#.#####", otherSymbols);
             String encodedA = decFormat.format(a);
             String encodedB = decFormat.format(b);
 
-            // Accuracy is rounded to whole metres. This formatter uses default-locale symbols,
-            // which is harmless since no decimal separator is printed.
-            decFormat = new DecimalFormat("#");
+            // Accuracy is rounded to whole metres. This formatter uses the same locale-independent
+            // symbols as above.
+            decFormat = new DecimalFormat("#", otherSymbols);
             String encodedError = decFormat.format(location.getAccuracy());
 
             DLog.v("GeoCheck", "Checking a/b/error: a=" + encodedA + " b=" + encodedB + " error=" + encodedError);

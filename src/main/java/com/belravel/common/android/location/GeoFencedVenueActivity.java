@@ -24,6 +24,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * This class provides facilities for location based service for venue checks using GPS and Wifi.
@@ -449,7 +450,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 
 	                // The decimal separator is forced to '.', so a locale that uses ',' still
 	                // produces a parseable query value.
-	                DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+	                DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
 	                dfs.setDecimalSeparator('.');
 
 	                // At most five decimal places, about one meter of precision, with trailing
@@ -457,7 +458,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 	                DecimalFormat df = new DecimalFormat("#.#####", dfs);
 	                String qa = df.format(a);
 	                String qb = df.format(b);
-	                String error = new DecimalFormat("#").format(location.getAccuracy());
+	                String error = new DecimalFormat("#", dfs).format(location.getAccuracy());
 	                DLog.v("GeoCheck", "Checking a/b/error: a="+qa+" b="+qb+" error="+error);
 	                
 	                params.put("a", qa);

@@ -24,6 +24,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * GeoFenced Venue Activity checks if the user is within the fence for the venue.
@@ -618,15 +619,14 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
                     // The decimal separator is pinned to '.' so locales that use ',' still send
                     // parseable numbers; "#.#####" keeps at most five fractional digits and drops
                     // trailing zeros.
-                    DecimalFormatSymbols formatSymbols = new DecimalFormatSymbols();
+                    DecimalFormatSymbols formatSymbols = new DecimalFormatSymbols(Locale.US);
                     formatSymbols.setDecimalSeparator('.');
                     DecimalFormat decimalFormat = new DecimalFormat("#.#####", formatSymbols);
 
                     String aParamStr = decimalFormat.format(aParam);
                     String bParamStr = decimalFormat.format(bParam);
-                    // Accuracy is sent as a whole number of meters; this format uses the default
-                    // locale symbols.
-                    DecimalFormat integerFormat = new DecimalFormat("#");
+                    // Accuracy is sent as a whole number of meters, with the same symbols.
+                    DecimalFormat integerFormat = new DecimalFormat("#", formatSymbols);
                     String accuracyParam = integerFormat.format(location.getAccuracy());
 
                     DLog.v("GeoCheck","Checking a/b/error: a="+aParamStr + " b="+bParamStr+" error="+accuracyParam);

@@ -667,7 +667,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
      */
     private static String formatLocationValue(double value)
     {
-        DecimalFormatSymbols decimalFormat = new DecimalFormatSymbols();
+        DecimalFormatSymbols decimalFormat = new DecimalFormatSymbols(Locale.US);
         decimalFormat.setDecimalSeparator('.');
         return new DecimalFormat("#.####", decimalFormat).format(value);
     }
