@@ -164,8 +164,8 @@ public class GeoDispatcher implements BetterGeoLocationManager.GeoPositionFixDis
         request_map.put(rec.id, fix_request);
         DLog.v("GeoCheck", "Registering SINGLE Fix request with BetterGeo for record id: " + rec.id + " request id: " + fix_request.id);
         BetterGeoLocationManager.registerSingleFixRecord(rec);
-        // Pass this id to cancelSingleFixRequest. That call goes only to the manager and leaves
-        // the entry in request_map.
+        // Pass this id to cancelSingleFixRequest. That call goes to the manager and also removes
+        // the entry from request_map.
         return rec.id;
     }
 
@@ -194,6 +194,7 @@ public class GeoDispatcher implements BetterGeoLocationManager.GeoPositionFixDis
      */
     public boolean cancelSingleFixRequest(String id)
     {
+        request_map.remove(id);
         return BetterGeoLocationManager.cancelSingleFixRequest(id);
     }
 
@@ -271,10 +272,11 @@ public class GeoDispatcher implements BetterGeoLocationManager.GeoPositionFixDis
         // nothing.
         if (monitor == null) return;
         // Purge clears the queued tasks, then cancel stops the thread. The request_map entry
-        // stays, so late fixes for this id can still reach the listener.
+        // is removed too, so late fixes for this id are dropped.
         monitor.purge();
         monitor.cancel();
         active_monitors.remove(request);
+        request_map.remove(monitor_id);
     }
 
     /**
@@ -333,7 +335,7 @@ public class GeoDispatcher implements BetterGeoLocationManager.GeoPositionFixDis
             {
                 DLog.v("GeoCheck", "Listener found null in Dispatcher callback, cnacelling monitor for: " + record_id);
                 // A monitor with no listener has nothing to report to, so its timer is stopped.
-                // Its request_map entry stays.
+                // Its request_map entry is removed as well.
                 this.cancelMonitor(record_id);
             }
             else
