@@ -227,8 +227,9 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 			requestId = YinzGeoDispatcher.getInstance().requestSingleFix(YinzGeoDispatcher.UseType.LIVE_VIDEO, params, this, provider, forceUpdate);
 		}
 
-		// The timeout Runnable reads the requestId field when it runs, not when it is posted. If a
-		// later retry has replaced requestId, this timer cancels that newer request.
+		// The timeout Runnable uses the id captured when it is posted, so a later retry that
+		// replaces requestId is not cancelled by this timer.
+		final String timedRequestId = requestId;
 		handler.postDelayed(new Runnable()
 		{
 			@Override
@@ -238,7 +239,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 				// The cancel succeeds only if the request is still registered. A request that was
 				// already answered, or cancelled by onLocationSuccess/onLocationFailure, returns
 				// false here, so failure is never reported twice.
-				boolean succeeded = YinzGeoDispatcher.getInstance().cancelSingleFixRequest(requestId);
+				boolean succeeded = YinzGeoDispatcher.getInstance().cancelSingleFixRequest(timedRequestId);
 				if (succeeded)
 				{
 					// Don't stop listening to a request that completed on time (already un-registered)
@@ -273,12 +274,12 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
             @Override
             public void onCheckLocationComplete(int response_code, Node response_node, double lat, double lng, double accuracy, Calendar loc_timestamp)
             {
-				// A null node returns without calling success or failure. The spinner and listener
-				// then stay pending until the timeout Runnable cancels the request and reports
-				// failure.
+				// A null node reports failure, since the fix request is already unregistered and
+				// the timeout Runnable would not report it.
 				if (response_node == null)
 				{
 					DLog.v("GeoCheck", "RESPONSE FROM CHECK WAS NULL");
+					onLocationFailure(false);
 					return;
 				}
 				
@@ -477,8 +478,8 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
                 
             	DLog.v("GeoCheck", "Check connection data valid: " + c.successfulResponse());
 
-            	// A failed connection yields a null node. The location callback returns early in
-            	// that case, while the Wi-Fi callback reports failure.
+            	// A failed connection yields a null node. Both the location callback and the Wi-Fi
+            	// callback report failure in that case.
             	Node response = c.successfulResponse() ? NodeFactory.nodeFromBytes(c.data) : null;
                 if (response != null)
                 {
@@ -508,7 +509,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 		{
 			// The listener is called at most once per venueCheck and then cleared. Later
 			// completions therefore do not notify it.
-			listener.onLocationUpdated(true, true);
+			listener.onLocationUpdated(false, true);
 			listener = null;
 		}
         

@@ -2786,10 +2786,10 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
         CheckLocationThread t = new CheckLocationThread(pluginURL, location, new GeoFencedVenueActivity.CheckLocationCallback() {
             @Override
             public void onCheckLocationComplete(int responseCode, Node responseNode, double latitude, double longitude, double accuracy, Calendar timestamp) {
-                // A null response node ends the check with neither success nor failure, so the fix
-                // spinner stays up until the five-minute timeout cancels the request.
+                // A null response node ends the check as a failure.
                 if(responseNode == null){
                     DLog.v("GeoCheck", "RESPONSE FROM RADIO LOC CHECK WAS NULL");
+                    onRadioMarketUpdateFailure(true);
                     return;
                 }
 
@@ -3137,10 +3137,10 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
             @Override
             public void onCheckLocationComplete(int response_code, Node match, double lat, double lon, double cumulative_accuracy, Calendar best_time) {
 
-                // A null match only logs. No success or failure callback runs on this path, so the
-                // spinner stays up and the fix request is not cancelled.
+                // A null match ends the check as a failure.
                 if (match == null) {
                     DLog.v("MarketCheck", "RESPONSE FROM RADIO LOC CHECK WAS NULL");
+                    onMarketUpdateFailure(orig_req, true);
                 } else {
                     // The market is updated only for a 200 response that carries a YinzNode child.
                     // Any other response leaves MARKET at its previous value, and the status check

@@ -2074,6 +2074,7 @@ public class NBAHomeFragment
 				if(response==null) {
 
 					DLog.v("GeoCheck", "RESPONSE FROM RADIO LOC CHECK WAS NULL");
+					onRadioMarketUpdateFailure(true);
 					return;
 				}
 				if (responseStatus == 200) {
