@@ -296,9 +296,10 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 				}
 				
 				DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code "+ response_code +" status = " + GeoFencedVenueActivity.venueStatus().name());
-				// Only IN_VENUE or OUT_OF_VENUE count as known. The cache stores the current time,
-				// not the fix time, so the expiry runs from the server confirmation.
-				if (GeoFencedVenueActivity.venueStatusKnown())
+				// Only IN_VENUE or OUT_OF_VENUE from this response's YinzNode count as known. The
+				// cache stores the current time, not the fix time, so the expiry runs from the
+				// server confirmation.
+				if (response_code == 200 && response_node.hasChildWithName("YinzNode") && GeoFencedVenueActivity.venueStatusKnown())
 				{
 					// The location parameters are updated only when the venue status is known.
 					BaseConfig.updateBestLocation(lat, lng, (float)accuracy, loc_timestamp);

@@ -180,13 +180,14 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
         }
 
         //cancel the request if we don't get any results in some time.
+        final String postedRequestId = requestId;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DLog.v("GeoCheck","Cancelling ["+provider.name()+"] listener after fix request timed out");
-                // requestId is read when the timer fires, not when it was posted, so a newer
-                // request started in the meantime is the one cancelled.
-                if(YinzGeoDispatcher.getInstance().cancelSingleFixRequest(requestId))
+                // The request id is captured when the timer is posted, so only the request it
+                // was set for is cancelled.
+                if(YinzGeoDispatcher.getInstance().cancelSingleFixRequest(postedRequestId))
                 {
                     onLocationFailure(true);
                 }
@@ -217,10 +218,10 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
         new VenueCheckLocationThread(url, location, new GeoFencedVenueActivity.CheckLocationCallback() {
             @Override
             public void onCheckLocationComplete(int code, Node response, double lat, double longi, double speed, Calendar timeStamp) {
-                // A null response returns without calling success or failure, so the listener and
-                // spinner stay pending until the fix timeout, if any, fires.
+                // A null response reports a failed check to the listener.
                 if (response == null) {
                     DLog.v("GeoCheck","RESPONSE FROM CHECK WAS NULL");
+                    onLocationFailure(true);
                     return;
                 } else if (code == 200 && response.hasChildWithName("YinzNode")) {
                     Node yinzNode = response.getChildWithName("YinzNode");
@@ -232,10 +233,10 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
                 }
 
                 DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code " + code + " status = " + venueStatus().name());
-                // Only an IN_VENUE or OUT_OF_VENUE status counts as resolved; a resolved position
-                // is cached for CACHE_EXPIRATION_MILLIS (90 minutes) so later checks can skip a
-                // fix.
-                if (venueStatusKnown()) {
+                // Only an IN_VENUE or OUT_OF_VENUE status from this response's YinzNode counts as
+                // resolved; a resolved position is cached for CACHE_EXPIRATION_MILLIS (90 minutes)
+                // so later checks can skip a fix.
+                if (code == 200 && response.hasChildWithName("YinzNode") && venueStatusKnown()) {
                     // update the local bestLocation
                     BaseConfig.updateBestLocation(lat, longi, (float)speed, timeStamp);
 
@@ -314,8 +315,8 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
         location.setTime(System.currentTimeMillis());
         location.setAccuracy(100000000);
 
-        // Unlike the location path, this URL is used as given and not converted to HTTPS.
-        new VenueCheckLocationThread(LOC_CHECK_URL, location, new GeoFencedVenueActivity.CheckLocationCallback() {
+        // As on the location path, this URL is converted to HTTPS.
+        new VenueCheckLocationThread(ConnectionFactory.urlToHttps(LOC_CHECK_URL), location, new GeoFencedVenueActivity.CheckLocationCallback() {
             @Override
             public void onCheckLocationComplete(int code, Node response, double lat, double longi, double speed, Calendar timeStamp) {
                 if (response == null) {

@@ -2793,8 +2793,8 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                     return;
                 }
 
-                // A 200 response without a YinzNode child leaves RADIO_MARKET unchanged, so the
-                // known-status check below decides from the earlier value.
+                // A 200 response without a YinzNode child leaves RADIO_MARKET unchanged and counts
+                // as unknown below.
                 if (responseCode == 200 && responseNode.hasChildWithName("YinzNode")) {
                     YinzMenuActivity.updateRadioMarketFromNode(responseNode.getChildWithName("YinzNode"));
                 } else if (responseCode == CheckLocationThread.RESPONSE_CODE_NULL_LOCATION) {
@@ -2803,9 +2803,10 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 
                 DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code " + responseCode + " status = " + radioMarketStatus().name());
 
-                // Both "I" and "O" count as known, so a definite out-of-market answer also takes
-                // the success path; only UNKNOWN leads to the retries below.
-                if(radioMarketStatusKnown()) {
+                // Both "I" and "O" from this response's YinzNode count as known, so a definite
+                // out-of-market answer also takes the success path; anything else leads to the
+                // retries below.
+                if(responseCode == 200 && responseNode.hasChildWithName("YinzNode") && radioMarketStatusKnown()) {
                     BaseConfig.updateBestLocation(latitude, longitude, (float) accuracy, timestamp);
                     DLog.v("GeoCheck", "Received known market status: " + RADIO_MARKET.name());
                     onRadioMarketUpdateSuccess();
@@ -3143,8 +3144,8 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                     onMarketUpdateFailure(orig_req, true);
                 } else {
                     // The market is updated only for a 200 response that carries a YinzNode child.
-                    // Any other response leaves MARKET at its previous value, and the status check
-                    // below judges that value.
+                    // Any other response leaves MARKET at its previous value and counts as unknown
+                    // below.
                     if (response_code == 200 && match.hasChildWithName("YinzNode")) {
 
                         updateMarketFromNode(match.getChildWithName("YinzNode"));
@@ -3158,7 +3159,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 
                     // The best location is recorded only when the market status is known, so
                     // coordinates from a failed check never replace a good fix.
-                    if (marketStatusKnown()) {
+                    if (response_code == 200 && match.hasChildWithName("YinzNode") && marketStatusKnown()) {
                         BaseConfig.updateBestLocation(lat, lon, (float) cumulative_accuracy, best_time);
 
                         DLog.v("MarketCheck", "Received known market status: " + MARKET.name());
