@@ -87,6 +87,8 @@ public class YCGeofenceState implements Serializable, Comparable {
         //Sort orders from least to greatest
     	if (o instanceof YCGeofenceState && order < ((YCGeofenceState)o).order)                          
             return -1;
+        else if (o instanceof YCGeofenceState && order == ((YCGeofenceState)o).order)
+            return 0;
         else
             return 1;
     }

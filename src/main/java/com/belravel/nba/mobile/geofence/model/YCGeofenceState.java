@@ -60,11 +60,11 @@ public class YCGeofenceState implements Serializable, Comparable<YCGeofenceState
     }
 
     /**
-     * Never returns 0, so states with the same order have no fixed relative position when sorted.
+     * Orders by order, least first; states with the same order compare equal.
      */
     @Override
     public int compareTo(YCGeofenceState otherAction) {
-        return this.order >= otherAction.order ? 1 : -1;
+        return Integer.compare(this.order, otherAction.order);
     }
 
     /**
