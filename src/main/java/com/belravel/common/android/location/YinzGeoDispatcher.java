@@ -77,14 +77,18 @@ public class YinzGeoDispatcher implements YinzLocationManager.GeoPositionFixDisp
     }
 
     /**
-     * Reuses the record stored for this request if there is one; a new record made here is never
-     * put in either map, so its callback finds no request and is cancelled.
+     * Reuses the record stored for this request if there is one; otherwise a new record is made
+     * and registered under both ids, so its callback can find the request.
      */
     public String requestSingleFix(YinzLocationManager.GeoFixRequest request, boolean force_update)
     {
         YinzLocationManager.GeoFixRecord record = getRecord(request.id);
         if (record == null)
+        {
             record = new YinzLocationManager.GeoFixRecord(request, YinzGeoDispatcher.instance);
+            putRequest(record.id, request);
+            putRecord(request.id, record);
+        }
         request.force_update = force_update;
 
         if (force_update)
