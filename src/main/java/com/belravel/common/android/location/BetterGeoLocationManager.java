@@ -636,10 +636,10 @@ public class BetterGeoLocationManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The receiver unregisters itself on first delivery; a later cancelSingleFixRequest
-            // then hits the IllegalArgumentException path. Its pendingReceivers entry is not
-            // removed here.
+            // The receiver unregisters itself on first delivery and drops its pendingReceivers
+            // entry, so a later cancelSingleFixRequest finds nothing pending.
             context.unregisterReceiver(this);
+            pendingReceivers.remove(listener.record.id);
             // Broadcasts without the location extra are consumed silently. The client is never
             // notified and the receiver is already gone.
             Location loc = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);

@@ -271,6 +271,7 @@ public class YinzLocationManager
 		{
 			//pop itself off quickly
 			context.unregisterReceiver(this);
+			pendingReceivers.remove(listener.record.id);
 			// A broadcast without extras throws here; one without a location skips the listener
 			// but still releases the PendingIntent.
 			Location l = (Location)(intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED));
