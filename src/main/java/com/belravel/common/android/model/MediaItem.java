@@ -629,9 +629,8 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
 
 
     /**
-     * Orders items newest first. When either date is missing the result is always -1, so
-     * a.compareTo(b) and b.compareTo(a) can both be negative and sorting lists that contain
-     * undated items gives no consistent order.
+     * Orders items newest first. Items without a date sort after dated items and compare equal
+     * to each other.
      */
     @Override
     public int compareTo(MediaItem mediaItem)
@@ -643,7 +642,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
         }
         else
         {
-            return -1;
+            return Boolean.compare(dateObject == null, mediaItem.dateObject == null);
         }
     }
 
