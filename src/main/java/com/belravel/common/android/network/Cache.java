@@ -124,9 +124,9 @@ public class Cache
      Get max size of the cache.
      */
     long getMaxSize() {
-        // Sum is an int, so caches with max sizes adding up past about 2 GB overflow before being
-        // widened to long.
-        int size = TIMESTAMP_CACHE_SIZE;
+        // Sum is a long, so caches with max sizes adding up past about 2 GB are totalled without
+        // overflow.
+        long size = TIMESTAMP_CACHE_SIZE;
 
         if (responseCache != null) {
             size += responseCache.getMaxSize();
