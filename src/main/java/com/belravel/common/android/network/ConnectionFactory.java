@@ -319,7 +319,7 @@ public class ConnectionFactory {
 			// keep the response body as a string
 			ResponseBody responseBody = response.body();
 			Objects.requireNonNull(responseBody); // throws new NullPointerException if responseBody is null
-			// string() consumes the body, so the error parser below sees an already-read body.
+			// string() consumes the body, so the error parser below gets a copy rebuilt from it.
 			connection.response = responseBody.string();
 			responseBody.close();
 
@@ -332,7 +332,9 @@ public class ConnectionFactory {
                 DLog.v("Multipart Request", "Error " + response.toString());
 
                 ErrorBody errorBody = ErrorBody
-                        .getFromXMLResponse(response);
+                        .getFromXMLResponse(response.newBuilder()
+                                .body(ResponseBody.create(responseBody.contentType(), connection.response))
+                                .build());
                 connection.errorTitle = errorBody.getErrorTitle();
                 connection.errorMessage = errorBody.getErrorMessage();
 
