@@ -46,14 +46,14 @@ public class RxAsyncNetworkTask {
                     public Response call(OkHttpClient optionalOkHttpClient) {
                         try {
                             Log.d(TAG, "Request URL: " + mRequest.url());
-                            // An IOException is swallowed here and null is passed on instead.
-                            // RxJava 1 map rejects a null result, so the failure reaches onError
+                            // An IOException is rethrown here as an unchecked exception.
+                            // The failure then reaches onError
                             // and is wrapped in a new IOException.
                             return optionalOkHttpClient.newCall(mRequest).execute();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
