@@ -2,6 +2,7 @@ package com.belravel.common.android.network;
 
 import com.google.gson.Gson;
 import com.belravel.common.android.loading.DataTypeAdapter;
+import com.belravel.common.android.xml.Node;
 
 import okhttp3.Response;
 
@@ -47,10 +48,7 @@ public class ErrorBody {
 
 		YCErrorResponse ycErrorResponse = null;
 		try {
-			// YCErrorResponse uses static fields, so concurrent error parses can overwrite each
-			// other's code, title and message.
-			YCErrorResponse.errorCode = response.code();
-			ycErrorResponse = DataTypeAdapter.responseToType(response, YCErrorResponse.class);
+			ycErrorResponse = new YCErrorResponse(DataTypeAdapter.responseToType(response, Node.class), response.code());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,8 +57,7 @@ public class ErrorBody {
 			return new ErrorBody(NetworkUtils.getFallbackErrorTitle(), NetworkUtils.getFallbackErrorMessage(response.code()));
 		}
 	
-		// The title and message come from the static fields, not from the parsed instance.
-		return new ErrorBody(YCErrorResponse.errorTitle, YCErrorResponse.errorMessage);
+		return new ErrorBody(ycErrorResponse.errorTitle, ycErrorResponse.errorMessage);
 	}
 
 	String toJSONString() {

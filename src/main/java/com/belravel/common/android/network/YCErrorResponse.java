@@ -13,20 +13,23 @@ public class YCErrorResponse implements Serializable {
 
 	private static final long serialVersionUID = 3990562164259463801L;
 	/**
-	 * These fields are static, so every instance shares them and the latest construction wins.
+	 * These fields belong to each instance.
 	 */
-	public static int errorCode;
-	public static String errorMessage;
-	public static String errorTitle;
+	public int errorCode;
+	public String errorMessage;
+	public String errorTitle;
 
 	public YCErrorResponse(Node responseNode, int responseCode) {
 		this(responseNode);
 		errorCode = responseCode;
+		if (responseNode == null || TextUtils.isEmpty(responseNode.getChildWithName("UserMessage").getTextForChild("Title"))) {
+			errorTitle = "Error " + errorCode;
+		}
 	}
 	
 	/**
 	 * Without a response node, errorCode has not been set by the two-argument constructor yet, so
-	 * the default title uses whatever code an earlier instance left behind.
+	 * that constructor rebuilds the default title once the code is known.
 	 */
 	public YCErrorResponse(Node result) {
 		if (result != null) {
