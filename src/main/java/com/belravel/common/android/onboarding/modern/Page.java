@@ -216,6 +216,7 @@ public class Page implements Parcelable
         dest.writeTypedList(this.mButtons);
         dest.writeString(this.mDescriptionHtml);
         dest.writeString(this.mDescriptionText);
+        dest.writeString(this.mDescriptionUrl);
         // writeValue keeps Boolean null distinct from false, which writeInt could not.
         dest.writeValue(this.mGradientEnabled);
         dest.writeString(this.mId);
@@ -242,6 +243,7 @@ public class Page implements Parcelable
         this.mButtons = in.createTypedArrayList(Button.CREATOR);
         this.mDescriptionHtml = in.readString();
         this.mDescriptionText = in.readString();
+        this.mDescriptionUrl = in.readString();
         this.mGradientEnabled = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.mId = in.readString();
         this.mNextPageId = in.readString();
