@@ -25,7 +25,7 @@ public class PulseRadioButtonListener extends RadioButtonListener
 	{
 		DLog.v("Radio","onBufferingStarted in Parent RadioButtonlistener");
 		setViewVisibility(play,View.VISIBLE);
-		setViewVisibility(stop,View.INVISIBLE);
+		setViewVisibility(stop,View.VISIBLE);
 	}	
 	
 	@Override
@@ -50,7 +50,7 @@ public class PulseRadioButtonListener extends RadioButtonListener
 		{
 			DLog.v("Radio","Found radio BUFFERING and updating.");
 			setViewVisibility(play,View.VISIBLE);
-			setViewVisibility(stop,View.INVISIBLE);
+			setViewVisibility(stop,View.VISIBLE);
 		}
 		else
 		{
