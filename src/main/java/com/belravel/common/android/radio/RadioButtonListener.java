@@ -167,7 +167,7 @@ public class RadioButtonListener implements com.belravel.common.android.radio.Ra
 			{
 				// Restarts the animation once per cycle while buffering continues; it stops when
 				// the buffer view is no longer shown.
-				if(buffer.isShown())
+				if(buffer!=null && buffer.isShown())
 				{
 					startRadioAnimation();
 				}
