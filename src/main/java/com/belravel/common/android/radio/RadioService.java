@@ -361,7 +361,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 						RadioService.this.onCompletion(null);
 						break;
 					case Player.STATE_READY:
-						onPrepared(null);
+						if (playWhenReady)
+							onPrepared(null);
 						break;
 					case Player.STATE_IDLE:
 						break;
@@ -385,11 +386,14 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 				Error e = new Error(error.getMessage());
 				e.addSuppressed(error);
 				FirebaseCrashlytics.getInstance().recordException(e);
+				PLAYING = false;
+				BUFFERING = false;
 				if (radioServiceListeners != null) {
 					for (RadioServiceListener stl : radioServiceListeners) {
 						stl.onStopped(RadioStoppageReason.ERROR);
 					}
 				}
+				serviceStopSelf();
 			}
 		});
 
