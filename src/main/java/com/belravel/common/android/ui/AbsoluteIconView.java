@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.belravel.common.android.util.DLog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Draws bitmaps positioned by fractions of the view's size. Icons are drawn in the order they were
@@ -22,7 +22,7 @@ import java.util.Map;
 public class AbsoluteIconView extends View {
 
 	private Paint paint = new Paint();
-	private List<Icon> icons = new ArrayList<Icon>();
+	private List<Icon> icons = new CopyOnWriteArrayList<Icon>();
 	/**
 	 * Decoded bitmaps are cached per resource id, so adding the same resource twice decodes it
 	 * only once and both icons share one Bitmap.
@@ -71,7 +71,7 @@ public class AbsoluteIconView extends View {
 	public void clearIcons() {
 		// Replaces the list but keeps the bitmap cache, so re-adding a cleared resource reuses the
 		// decoded bitmap.
-		this.icons = new ArrayList<AbsoluteIconView.Icon>();
+		this.icons = new CopyOnWriteArrayList<AbsoluteIconView.Icon>();
 		super.postInvalidate();
 	}
 	
