@@ -112,17 +112,17 @@ public abstract class ArrayListAdapter<T> extends ArrayAdapter<T> {
     }
     
     /*
-     * Data set observers are not registered by this adapter.
+     * Data set observers are registered with the base adapter.
      */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-    	// Observers are dropped, so notifyDataSetChanged reaches no one registered through these
-    	// methods.
-    	;
+    	// Observers are kept by the base adapter, so notifyDataSetChanged reaches those registered
+    	// through these methods.
+    	super.registerDataSetObserver(observer);
     }
     
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-    	;
+    	super.unregisterDataSetObserver(observer);
     }
 }
