@@ -43,9 +43,10 @@ public class ProgressSpinner extends ImageView implements Animation.AnimationLis
 	
 	public void startAnimation() {
 		animating = true;
-		// Loads a fresh Animation on every call; this class is never registered as its listener
-		// here.
+		cancelled = false;
+		// Loads a fresh Animation on every call and registers this class as its listener.
 		animation = AnimationUtils.loadAnimation(getContext(), RESOURCE_ID_ANIMATION);
+		animation.setAnimationListener(this);
 		super.startAnimation(animation);
 	}
 	
