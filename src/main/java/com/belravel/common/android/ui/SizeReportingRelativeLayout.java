@@ -31,11 +31,11 @@ public class SizeReportingRelativeLayout extends RelativeLayout
 
 	/**
 	 * A listener set after layout gets the stored size at once; before layout width is still -1
-	 * and it waits for onSizeChanged. A null listener after layout throws here.
+	 * and it waits for onSizeChanged. A null listener just detaches.
 	 */
 	public void setSizeReportListener(SizeReportListener listener){
 		this.listener = listener;
-		if (width != -1){
+		if (width != -1 && listener != null){
 			//we've already been laid out
 			listener.onSizeReported(width, height, old_width, old_height);
 		}
