@@ -153,9 +153,10 @@ public class Titlebar extends FrameLayout
 		for(int i=0;i<resIds.length;i++)
 		{
 			// Each button first passes through the right frame and is then moved into the row;
-			// setRightView replaces the frame contents, so the last button is still a child of the
-			// right frame when addView runs.
+			// setRightView replaces the frame contents, so the button is taken out of the right
+			// frame before addView runs.
 			IconButton k = setRightIconButton(resIds[i], listeners[i]);
+			rightFrame.removeView(k);
 			ll.addView(k);
 			buttons[i] =k;
 		}
