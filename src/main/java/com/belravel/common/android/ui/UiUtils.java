@@ -39,11 +39,10 @@ public class UiUtils {
             dips, r.getDisplayMetrics());
     }
 
-    /** applies the value as px (COMPLEX_UNIT_PX), which leaves it unchanged */
+    /** converts screen pixels to dips based on density scale */
     public static int dipsFromPixels(int pixels, Context context) {
         Resources r = context.getResources();
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-        		pixels, r.getDisplayMetrics());
+        return (int) (pixels / r.getDisplayMetrics().density);
     }
 
     /** sets padding for a view in dp */
@@ -164,12 +163,11 @@ public class UiUtils {
 		@SuppressWarnings("deprecation")
 		Display display = windowManager.getDefaultDisplay();
 
-		// The real metrics are filled here, but the returned size comes from getWidth/getHeight
-		// below.
+		// The real metrics are filled here, and the returned size comes from them below.
 		display.getRealMetrics(displayMetrics);
 
-		int widthPixels = activity.getWindowManager().getDefaultDisplay().getWidth();
-		int heightPixels = activity.getWindowManager().getDefaultDisplay().getHeight();
+		int widthPixels = displayMetrics.widthPixels;
+		int heightPixels = displayMetrics.heightPixels;
 		return new HeightWidth(widthPixels, heightPixels);
 	}
 
