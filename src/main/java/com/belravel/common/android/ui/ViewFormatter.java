@@ -149,8 +149,8 @@ public class ViewFormatter {
 	}
 	
 	public ImageView formatImageView(ImageView iv, String uri){
-		// Only an empty string is skipped. A null uri reaches Uri.parse.
-		if(iv != null && !"".equals(uri)) {
+		// A null or empty uri is skipped.
+		if(iv != null && uri != null && !"".equals(uri)) {
 			iv.setImageURI(Uri.parse(uri));
 		}
 		return iv;
