@@ -7,9 +7,9 @@ import com.belravel.common.android.ui.NBAShootingStatsArcView
 
 class NBAShootingPercentArcViewAnimation(val arcView: NBAShootingStatsArcView, val oldInnerArcAngle: Float, val newInnerAngle: Float, val oldOuterArcAngle: Float, val newOuterAngle: Float) : Animation() {
     override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
-        // Grows from zero by the difference between the new and old angles
-        val innerPercentage = ((newInnerAngle - oldInnerArcAngle)) * interpolatedTime
-        val outerPercentage = ((newOuterAngle - oldOuterArcAngle)) * interpolatedTime
+        // Moves from the old angles by the difference between the new and old angles
+        val innerPercentage = oldInnerArcAngle + ((newInnerAngle - oldInnerArcAngle)) * interpolatedTime
+        val outerPercentage = oldOuterArcAngle + ((newOuterAngle - oldOuterArcAngle)) * interpolatedTime
         arcView.setPercentage(innerPercentage, outerPercentage)
     }
 
