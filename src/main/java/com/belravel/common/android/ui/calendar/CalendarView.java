@@ -335,7 +335,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener
 
 				// A swipe counts only past min_distance pixels of horizontal travel. onSwipe gets
 				// 1 for left-to-right and 0 for right-to-left; the UP event is then consumed.
-				if (Math.abs(deltaX) > min_distance)
+				if (Math.abs(deltaX) > min_distance && onSwipeListener != null)
 				{
 					// Left to Right swipe action
 					if (x2 > x1)
