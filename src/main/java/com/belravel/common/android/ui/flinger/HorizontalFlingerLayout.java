@@ -112,6 +112,41 @@ public class HorizontalFlingerLayout extends HorizontalScrollView
     	}
     }
     
+    @Override
+    public void addView(View view, int index)
+    {
+    	childLayout.addView(view, index);
+    	countAddedChild();
+    }
+    
+    @Override
+    public void addView(View view, ViewGroup.LayoutParams params)
+    {
+    	addView(view, -1, params);
+    }
+    
+    @Override
+    public void addView(View view, int index, ViewGroup.LayoutParams params)
+    {
+    	// The inner layout itself is the one direct child of this scroll view.
+    	if(view == childLayout)
+    	{
+    		super.addView(view, index, params);
+    		return;
+    	}
+    	childLayout.addView(view, index, params);
+    	countAddedChild();
+    }
+    
+    private void countAddedChild()
+    {
+    	++children;
+    	if(flinger_listener != null)
+    	{
+    		flinger_listener.onChildCountChanged(children, getSelectedIndex());
+    	}
+    }
+    
     /**
      * Snap to a view given the index of the child
      * @param index
