@@ -74,8 +74,8 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView
 		super.setHorizontalScrollBarEnabled(false);
 		super.setHorizontalFadingEdgeEnabled(false);
 		initScroller();
-		// Starts at index 1, but setStops builds only one stop, so this snap is dropped unless the
-		// stop list has grown by the time of layout.
+		// Starts at index 1; this snap is dropped unless at least two stops exist by the time of
+		// layout.
 		startIndex = 1;
 		scrollStops = new ArrayList<>();
 		gesture_listener = new HorizontalScrollGestureDetector();
@@ -119,8 +119,8 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView
 	public void setViewCount(int count)
 	{
 		stopCount = count;
-		// Uses the last size from onSizeChanged; before the first layout both are 0 and the single
-		// stop is an empty rect at the origin. The count itself is not used by setStops.
+		// Uses the last size from onSizeChanged; before the first layout both are 0 and every
+		// stop is an empty rect at the origin.
 		setStops(viewWidth, viewHeight);
 	}
 
@@ -160,13 +160,14 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView
 		setStops(w, h);
 	}
 
-	// Only a single stop at the origin is set up
+	// One stop per view, each one view width apart; at least one stop at the origin is set up
 	private void setStops(int w, int h)
 	{
 		scrollStops.clear();
-		// With one stop at x = 0, snapClosest always returns to the origin, snapRight goes there
-		// from any positive scroll, and snapLeft finds nothing.
-		scrollStops.add(new Rect(0, 0, w, h));
+		for (int i = 0; i < Math.max(1, stopCount); i++)
+		{
+			scrollStops.add(new Rect(i * w, 0, (i + 1) * w, h));
+		}
 	}
 
 	@Override
