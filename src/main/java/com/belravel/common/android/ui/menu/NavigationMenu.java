@@ -652,7 +652,7 @@ public class NavigationMenu extends FrameLayout implements View.OnClickListener,
 					DLog.v("Found nav entry with badge");
 					if (BADGE_RETRIEVER != null) {
 						DLog.v("Loading badge");
-						BADGE_RETRIEVER.retrieveBadgeForEntry(entry, this.frame_10);
+						BADGE_RETRIEVER.retrieveBadgeForEntry(entry, (View) button.getParent());
 					}
 					else
 						DLog.v("Tried to load badge but retirever is null");
