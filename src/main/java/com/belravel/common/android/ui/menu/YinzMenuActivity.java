@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -775,8 +776,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
         adSource = defaultAdSource();
 
         // This is created before setupViews and populateViews, which may add to it. onPause
-        // unsubscribes it, and a CompositeSubscription that has been unsubscribed also
-        // unsubscribes anything added to it later.
+        // clears it, which unsubscribes what it holds but keeps it open for later additions.
         subscriptions = new CompositeSubscription();
 
         setupViews();
@@ -794,7 +794,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
         if (hideorshowTitlebar() && titlebar != null) {
             titlebar.setVisibility(View.VISIBLE);
             populateTitlebar();
-        } else {
+        } else if (titlebar != null) {
             titlebar.setVisibility(View.GONE);
         }
 
@@ -946,7 +946,8 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
         isSwitching = false;
 
         updateAd();
-        sideMenu.setPosition(menuPosition);
+        if (sideMenu != null)
+            sideMenu.setPosition(menuPosition);
         // Each proximity indicator is added to the right side of the title bar on every resume.
         ArrayList<View> additionalViews = ProximityIntegrationManager.getIndicatorViews(this);
         if (additionalViews.size() > 0) {
@@ -1095,7 +1096,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 
         // Subscriptions made while the activity was visible are dropped when it pauses.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
 
         videoSplashHelper.clearSubscriptions();
@@ -1502,8 +1503,9 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
         }
         // Reached on both branches: if neither EXPAND_MENU_MODE is set nor the view at
         // RESOURCE_ID_SIDE_MENU is an ExpandableNavigationMenu, sideMenu is still null here and
-        // this call throws, so the null check further down never protects this line.
-        menuPosition = sideMenu.getPosition();
+        // the position keeps its default.
+        if (sideMenu != null)
+            menuPosition = sideMenu.getPosition();
         // The tab bar lookups assume the layout contains RESOURCE_ID_ACTIVITY_TAB_BAR_LAYOUT
         // whenever bottom navigation is on; a missing view throws here.
         if(ExpandableNavigationMenu.isBottomNav()) {
@@ -1755,10 +1757,8 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                                 AnalyticsManager.registerSponsorBarImpressionEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), sponsor.id, getAnalyticsTeamId());
                                 RxBus.getInstance().post(new AnalyticsSponsorAdPageViewEvent(sponsor.id, sponsor.clickthrough_url, sponsor.image_url, sponsor.analytics_name));
                             }
-                            // A cached image returns early, so the click listener below is
-                            // attached only when the image has to be fetched. Cached sponsors
-                            // therefore get no click handler on this path.
-                            return;
+                            // A cached image falls through to the click listener below, the
+                            // same as an image that has to be fetched.
                         }
                         else {
                             DLog.v("ADS", "Load image: " + sponsor.image_url);
@@ -2000,10 +2000,9 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                 }
             }
         };
-        // postAtTime expects an uptimeMillis timebase, but System.currentTimeMillis() is
-        // wall-clock time, far larger than uptime. That makes this post fire much later than the
-        // delay, so the closing is driven by postDelayed below.
-        handler.postAtTime(closeAdRunnable, System.currentTimeMillis() + duration);
+        // postAtTime expects an uptimeMillis timebase, so the target time is taken from
+        // SystemClock.uptimeMillis(); postDelayed below posts the same close.
+        handler.postAtTime(closeAdRunnable, SystemClock.uptimeMillis() + duration);
         // Runs closeAdRunnable after the given number of milliseconds, for example 5000 hides the
         // frame 5 seconds from now. Hiding the frame and ending the view are repeatable steps, but
         // endFullPageAdView can still be reached more than once for the same key.
@@ -3285,7 +3284,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
             return;
 
         // The window ignores touches until a splash path clears this flag. The no-second-splash
-        // branch below does not clear it here.
+        // branch below clears it when its splash step ends.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         splashView.setVisibility(View.VISIBLE);
@@ -3313,6 +3312,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                                     splashView.setVisibility(View.GONE);
                                 }
                             }
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             onSplashGone();
                         } else {
                             // videoSplashHelper is static and must be set before a second splash
@@ -4595,6 +4595,10 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                     .into(titlebarImageView);
         }
         manager = getSupportFragmentManager();
+        // The switcher of an earlier resume is removed, so hidden switchers do not pile up; other
+        // fragments in the container stay.
+        if (modeSwitcher != null)
+            manager.beginTransaction().remove(modeSwitcher).commit();
         // Without a switcher fragment the method stops before the click listeners are set, so
         // toggling is never wired.
         if ((modeSwitcher = getModeSwitcherFragment()) == null) {
