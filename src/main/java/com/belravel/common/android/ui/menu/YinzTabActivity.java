@@ -321,6 +321,7 @@ public abstract class YinzTabActivity extends YinzActivity implements OnTabClick
             }
         } else {
             if (tb.id == TextTab.TabType.LOCATE) {
+                currentType = tb.id;
                 NavigationManager.popToRoot();
             } else {
                 // INTENT_RESOLVER must be set before any tab click. When it returns null,
