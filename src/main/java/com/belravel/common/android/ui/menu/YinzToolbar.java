@@ -396,10 +396,10 @@ public class YinzToolbar extends Toolbar {
 	}
 
 	/**
-	 * hides all views of the toolbar except the first one
+	 * hides all views of the toolbar from the given index onward
 	 */
 	public void hideChildrenFromIndex(int index) {
-		for (int i = 1; i < this.getChildCount(); i++) {
+		for (int i = index; i < this.getChildCount(); i++) {
 			View view = this.getChildAt(i);
 			view.setVisibility(GONE);
 		}
@@ -629,6 +629,7 @@ public class YinzToolbar extends Toolbar {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Like setLeftView, this clears every child, including rightFrame and any left views.
 		removeAllViews();
+		rightFrame = null;
 		addView(view, params);
 	}
 
@@ -640,6 +641,7 @@ public class YinzToolbar extends Toolbar {
 	 */
 	public void setCenterView(View view, ViewGroup.LayoutParams params) {
 		removeAllViews();
+		rightFrame = null;
 		addView(view, params);
 	}
 
