@@ -628,6 +628,7 @@ public class ExpandableNavigationMenu extends SideNavigationMenu implements View
         DLog.v("RXBUS","in setPosition");
         currentMenuItemPos = position;
         list.invalidateViews();
+        cleanUp();
         // Create new subscriptions to observe team based data in case they have changed state
         subscription = RxBus.getInstance().register(Pair[].class, new Action1<Pair[]>()
         {
@@ -830,7 +831,7 @@ public class ExpandableNavigationMenu extends SideNavigationMenu implements View
         }
 
         // Type 1 entries always point at the favourite team, or at the NoFavURL data value when no
-        // team is set. That value may be null.
+        // team is set. When that value is missing the url becomes empty.
         if (entry.Type == 1)
         {
 
@@ -840,7 +841,8 @@ public class ExpandableNavigationMenu extends SideNavigationMenu implements View
                 entry.url = "yc://feature/TEAM?id=" + teamId + "&tricode=" + teamTriCode;
             }
             else {  //Case for no favorite team
-                entry.url = entry.data.get("NoFavURL");
+                String noFavUrl = entry.data.get("NoFavURL");
+                entry.url = noFavUrl != null ? noFavUrl : "";
             }
         }
 
@@ -1121,7 +1123,7 @@ public class ExpandableNavigationMenu extends SideNavigationMenu implements View
                     ImageCache.retreiveImage(null, sponsorLogoUrl, ExpandableNavigationMenu.this, row);
                 }
             }
-            else if(row.entry.url != null && row.entry.url.length() > 0)
+            else if(row.entry != null && row.entry.url != null && row.entry.url.length() > 0)
             {
                 DLog.v("Menu", "Sponsor logo url = " + row.entry.url);
                 ImageView vm = (ImageView) convertView.findViewById(RESOURCE_ID_IMAGE_VIEW);
