@@ -379,6 +379,17 @@ public class NavigationDrawerMenu implements View.OnClickListener, AdapterView.O
                 resId = RESOURCE_ID_SPONSOR_LOGO_VIEW;
             }
 
+        } else if (val instanceof ImageView) {
+            final ImageView target = (ImageView) val;
+            if (h != null && bitmap != null) {
+                h.post(new Runnable() {
+                    public void run() {
+                        target.setImageBitmap(bitmap);
+                        target.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+            return;
         } else {
             NavigationSideMenuEntry entry = (NavigationSideMenuEntry) val;
             try {
