@@ -1331,7 +1331,10 @@ public class ExpandableNavigationMenu extends SideNavigationMenu implements View
             ImageView icon = (ImageView) convertView.findViewById(RESOURCE_ID_MENU_LIST_ITEM_ICON);
 
             if (row.entry.icon_uri.length() > 0)
+            {
+                icon.setVisibility(View.VISIBLE);
                 Picasso.get().load(row.entry.icon_uri).into(icon);
+            }
             else
                 icon.setVisibility(View.INVISIBLE);
 

@@ -384,6 +384,7 @@ public class SideNavigationMenu extends FrameLayout implements View.OnClickListe
 				setSelectedItemState(context, menurow.entry.position == currentMenuItemPos, menu_item_text, menu_item_icon, return_view);
 
 				if (menurow.entry.icon_uri.length() > 0) {
+					menu_item_icon.setVisibility(VISIBLE);
 					Picasso.get().load(menurow.entry.icon_uri).into(menu_item_icon);
 				} else {
 					menu_item_icon.setVisibility(INVISIBLE);
@@ -498,7 +499,7 @@ public class SideNavigationMenu extends FrameLayout implements View.OnClickListe
 						ImageCache.retreiveImage(null, sponsorLogoUrl, SideNavigationMenu.this, menurow.row_type.name());
 					}
 				}
-				else if(menurow.entry.url != null && menurow.entry.url.length() > 0)
+				else if(menurow.entry != null && menurow.entry.url != null && menurow.entry.url.length() > 0)
 				{
 					DLog.v("Menu", "Sponsor logo url = " + menurow.entry.url);
 					ImageView image_view = (ImageView)return_view.findViewById(RESOURCE_ID_IMAGE_VIEW);
@@ -797,6 +798,8 @@ public class SideNavigationMenu extends FrameLayout implements View.OnClickListe
 			String link_id = (String) v.getTag();
 			
 			Integer position = link_map.get(link_id);
+			if (position == null)
+				return;
 			
 			try {
 				// fall back to setSelection where smooth scrolling is unavailable
