@@ -87,9 +87,10 @@ public class SectionPicker extends FrameLayout implements AdapterView.OnItemClic
 		{
 			adapterType.setSelectedIndex(position);
 			listType.invalidateViews();
-			// Picking a type swaps the number list to that type's sections, but the number
-			// selection index is kept, so it may point past the end of a shorter list.
+			// Picking a type swaps the number list to that type's sections and resets the number
+			// selection to the first section.
 			adapterNumber.setItems(sections.get(adapterType.getSelection()));
+			adapterNumber.setSelectedIndex(0);
 			listNumber.invalidateViews();
 		}
 	}
