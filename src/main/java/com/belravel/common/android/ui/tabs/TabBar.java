@@ -62,6 +62,7 @@ public class TabBar extends FrameLayout implements View.OnClickListener {
     private void init(Context context) {
         this.context = context;
         tabs = new ArrayList<>();
+        id_map = new HashMap<>();
         background_res_id = 0;
         layout_id = RES_ID_LAYOUT;
         frame_id = RES_ID_FRAME;
