@@ -67,6 +67,8 @@ public class TextTab extends FontButton {
                 return LOCATE;
             else if (possibleVal.equals("EVENTS"))
                 return EVENTS;
+            else if (possibleVal.equals("QRCODE"))
+                return QRCODE;
             else if (possibleVal.equals("MORE"))
                 return MORE;
 
