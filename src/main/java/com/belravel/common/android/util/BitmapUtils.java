@@ -81,8 +81,7 @@ public class BitmapUtils {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sample_size;
         opts.inMutable = inMutable;
-        // Throws further down if the decode returns null while the EXIF read succeeds, because
-        // createBitmap is then given a null source.
+        // A null decode result is returned as null, without any rotation being attempted.
         Bitmap b = BitmapFactory.decodeStream(i, null, opts);
         DLog.v("Keepsake", "Decoded file is null: " + (b == null));
 
@@ -90,7 +89,7 @@ public class BitmapUtils {
         Matrix m = exifRotationFromPath(elementPath);
         // A null matrix means the EXIF read failed. In that case the decoded bitmap is returned
         // unrotated.
-        if (m == null) {
+        if (m == null || b == null) {
             DLog.v("Keepsake", "1");
             return b;
         } else {
@@ -325,7 +324,7 @@ public class BitmapUtils {
         // Reads the EXIF orientation from the same file, because BitmapFactory ignores it when
         // decoding.
         Matrix m = exifRotationFromPath(file_path);
-        if (m == null) {
+        if (m == null || rotatedBitmap == null) {
             DLog.v("Keepsake", "1");
             return rotatedBitmap;
         } else {
@@ -358,7 +357,9 @@ public class BitmapUtils {
         // Written at quality 100 so that the re-decode at sample size 1 loses as little as
         // possible.
         byte[] byte_data = bytesFromBitmap(rotated, Bitmap.CompressFormat.JPEG, 100);
-        writeBitmapToFile(destination_path, byte_data);
+        if (!writeBitmapToFile(destination_path, byte_data)) {
+            return null;
+        }
         System.gc();
         return decodeFileMutable(destination_path, 1);
     }
