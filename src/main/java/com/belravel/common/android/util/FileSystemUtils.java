@@ -16,9 +16,11 @@ public class FileSystemUtils {
 
     public static Uri getOutputMediaFileUri(Context c, String albumName, String fileName) {
         // The authority must match the FileProvider declared for this package with the
-        // ".fileprovider" suffix. A null file from getOutputMediaFile reaches getUriForFile
-        // unchecked.
-        return FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".fileprovider", getOutputMediaFile(c, albumName, fileName));
+        // ".fileprovider" suffix. Returns null when getOutputMediaFile returns null.
+        File file = getOutputMediaFile(c, albumName, fileName);
+        if (file == null)
+            return null;
+        return FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".fileprovider", file);
 
     }
 
@@ -50,8 +52,8 @@ public class FileSystemUtils {
 	}
 	
 	/**
-	 * Returns null only when the file cannot be opened. A read IOException is logged and the loop
-	 * retries, since sz keeps its last value.
+	 * Returns null when the file cannot be opened. A read IOException is logged, the stream is
+	 * closed and null is returned.
 	 */
 	public static byte [] bytesFromFile(String fileName)
 	{
@@ -82,6 +84,12 @@ public class FileSystemUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fitr.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+				return null;
 			}
     	}
     	while (sz >= 0);
