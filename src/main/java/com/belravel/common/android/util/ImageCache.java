@@ -90,8 +90,8 @@ public class ImageCache
 		}
 		
 		/**
-		 * Runs off the lock. images is written here without the class monitor, while other readers
-		 * hold it.
+		 * Runs off the lock, except that images and threads are written here under the class
+		 * monitor that other readers hold.
 		 */
 		public void run () 
 		{
@@ -122,7 +122,7 @@ public class ImageCache
 					}
 					// We are done reading data
 					byteout.flush();
-					images.put(url, byteout.toByteArray());
+					synchronized (ImageCache.class) { images.put(url, byteout.toByteArray()); }
 				}
 				catch (IOException e)
 				{
@@ -140,7 +140,7 @@ public class ImageCache
 				Connection connection = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET, 
 						null, headers, null, false, false, true, 30000, 30000);
 				if(connection.data != null){
-					images.put(url, connection.data);
+					synchronized (ImageCache.class) { images.put(url, connection.data); }
 				}
 				else
 				{
@@ -152,7 +152,7 @@ public class ImageCache
 			// between the two calls is queued but starts no thread, so it waits for the next
 			// download of the same URL.
 			informListeners(url);
-			threads.remove(this.url);
+			synchronized (ImageCache.class) { threads.remove(this.url); }
 		}
 	}
 	
