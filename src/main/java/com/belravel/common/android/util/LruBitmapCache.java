@@ -49,6 +49,10 @@ public class LruBitmapCache extends LruCache<String, Bitmap>{
 			referenceMap.remove(oldValue);
 			oldValue.recycle();
 		}
+		if(!referenceMap.containsKey(oldValue))
+		{
+			bitmapSourceMap.remove(oldValue);
+		}
 	}
 	
 	public boolean containsKey( String key )
