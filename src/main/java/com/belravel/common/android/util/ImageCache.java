@@ -148,11 +148,9 @@ public class ImageCache
 					DLog.v("Connection response code for url: " + connection.code);
 				}
 			}
-			// Listeners are told before the thread entry is removed. A request that arrives
-			// between the two calls is queued but starts no thread, so it waits for the next
-			// download of the same URL.
-			informListeners(url);
-			synchronized (ImageCache.class) { threads.remove(this.url); }
+			// Listeners are told and the thread entry is removed under one lock, so a request
+			// cannot be queued between the two calls with no thread to answer it.
+			synchronized (ImageCache.class) { informListeners(url); threads.remove(this.url); }
 		}
 	}
 	

@@ -134,10 +134,13 @@ public class LruImageCache {
 			
 		    // Listeners are told even when the download or decode failed, and then receive a null
 		    // bitmap.
+			synchronized (LruImageCache.class)
+			{
 		    informListeners(url);
 	 		
-			// This remove is made outside the class lock, so it can race with retreiveImage.
+			// This remove is made under the class lock, together with informing the listeners.
 			threads.remove(url);
+			}
 		}
 	}
 	

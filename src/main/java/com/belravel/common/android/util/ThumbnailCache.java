@@ -188,8 +188,11 @@ public class ThumbnailCache {
 				}
 			}
 
-			informListeners(url);
-			threads.remove(url);
+			synchronized (ThumbnailCache.class)
+			{
+				informListeners(url);
+				threads.remove(url);
+			}
 		}
 	}
 
