@@ -429,11 +429,16 @@ public class Popup
 	 * Shows a dialog that cannot be closed with the back button, and that ignores dismiss until
 	 * one of its buttons is pressed.
 	 */
-	public static void forcedPopup(final Activity c, String title, String message, final Runnable option_1, String option_1_label, final Runnable option_2, String option_2_label, final Runnable option_3, String option_3_label)
+	public static void forcedPopup(final Activity c, final String title, final String message, final Runnable option_1, final String option_1_label, final Runnable option_2, final String option_2_label, final Runnable option_3, final String option_3_label)
 	{
 		if(!POPPING)
 			return;
 
+		c.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run()
+			{
 		final ForcedAlertDialog ad = new ForcedAlertDialog(c);
 
 		ad.setTitle(title);
@@ -469,11 +474,6 @@ public class Popup
 				}
 			});
 
-		c.runOnUiThread(new Runnable() {
-
-			@Override
-			public void run()
-			{
 				try
 				{
 					ad.show();
