@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -25,7 +26,7 @@ import java.util.Random;
 	 */
 	public class WallpaperCache {
 
-	private static final Map<String, byte[]> images = new HashMap<>();
+	private static final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private static final Map<String, ArrayList<ImageCacheRecord>> records = new HashMap<>();
 	private static final Map<String, ImageDownloadThread> threads = new HashMap<>();
 
@@ -35,7 +36,7 @@ import java.util.Random;
 	 * A URL that is null or empty is dropped without calling the listener. On a cache hit the
 	 * listener is called synchronously on the caller's thread, not through the handler.
 	 */
-	public static void retreiveImage(Handler handler, String url, ImageCache.ImageCacheListener listener, Object object) {
+	public static synchronized void retreiveImage(Handler handler, String url, ImageCache.ImageCacheListener listener, Object object) {
 		if ((url == null) || (url.length() == 0))
 			return;
 		
@@ -54,16 +55,18 @@ import java.util.Random;
 			ImageDownloadThread thread = new ImageDownloadThread(url);
 			threads.put(url, thread);
 			thread.start();
+		} else {
+			threads.get(url).has_listeners = true;
 		}
 		
 	}
 
 	/**
 	 * Fills the cache in advance and never notifies anyone. The thread is created with
-	 * has_listeners false, so records queued for this URL by retreiveImage are not told when this
-	 * download finishes.
+	 * has_listeners false; retreiveImage turns it on when it queues a record for this URL, so
+	 * those records are told when this download finishes.
 	 */
-	public static void cacheImage(Handler handler, String url, Object object) {
+	public static synchronized void cacheImage(Handler handler, String url, Object object) {
 		if ((url == null) || (url.length() == 0))
 			return;
 
@@ -279,11 +282,13 @@ import java.util.Random;
 				}
 			}
 			
+			synchronized (WallpaperCache.class) {
 			if(has_listeners)
 				informListeners(url);
 				// This runs whatever has_listeners is, despite the indentation, so every thread
 				// frees its URL for later downloads.
 				threads.remove(url);
+			}
 
 		}
 	}
