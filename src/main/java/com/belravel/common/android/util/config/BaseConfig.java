@@ -409,11 +409,11 @@ public class BaseConfig {
     		String versionString = "";
     		try {
     			// Keeps the first three characters, e.g. "4.4.2" becomes "4.4" (4.4f); a one- or
-    			// two-character release such as "9" stays "", fails to parse and leaves OS_VERSION
-    			// at its previous value. A release such as "10" likewise leaves OS_VERSION
-    			// unchanged.
+    			// two-character release such as "9" or "10" is used whole.
     			if (vString.length() > 2) {
         			versionString = vString.substring(0, 3);
+        		} else {
+        			versionString = vString;
         		}
     		} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
