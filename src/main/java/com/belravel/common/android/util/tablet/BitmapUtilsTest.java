@@ -296,7 +296,7 @@ public class BitmapUtilsTest
 		// same object, which the equals check below logs.
 		Matrix m = exifRotationFromPath(path);
 
-		if (m == null) {
+		if (m == null || decoded_file == null) {
 			DLog.v("Keepsake", "1");
 			return decoded_file; }
 		
