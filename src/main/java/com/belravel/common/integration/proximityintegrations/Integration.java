@@ -83,12 +83,13 @@ public abstract class Integration<T> {
         Log.i(TAG, "Opened file successfully - items found = " + toSerialize.size() + "");
 
         boolean duplicate = false;
-        // Duplicates are found by description alone, not by Message.equals; a null description in
-        // either message throws NullPointerException.
+        // Duplicates are found by description alone, not by Message.equals; two null descriptions
+        // count as a match.
         for (Message tempMessage : toSerialize) {
             Log.i(TAG, "tempMessage.description = " + tempMessage.description + " and description = " + newMessage.description);
-            Log.i(TAG, "tempMessage == newMessage = " + tempMessage.description.equals(newMessage.description));
-            if (tempMessage.description.equals(newMessage.description)) {
+            boolean sameDescription = tempMessage.description == null ? newMessage.description == null : tempMessage.description.equals(newMessage.description);
+            Log.i(TAG, "tempMessage == newMessage = " + sameDescription);
+            if (sameDescription) {
                 duplicate = true;
             }
         }

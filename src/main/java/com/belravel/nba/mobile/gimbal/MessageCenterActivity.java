@@ -259,11 +259,10 @@ public class MessageCenterActivity extends YinzMenuActivity implements OnItemCli
 		
 		boolean addToFile = true;
 		
-		// Duplicates are detected by description only; an item with a null description throws
-		// here.
+		// Duplicates are detected by description only; two null descriptions count as a match.
 		for(Message item : msgs)
 		{
-			if(item.description.equals(msg.description))
+			if(item.description == null ? msg.description == null : item.description.equals(msg.description))
 			{
 				// this message already exists
 				addToFile = false;
