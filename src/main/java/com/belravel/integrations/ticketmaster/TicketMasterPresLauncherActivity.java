@@ -73,6 +73,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
     private String urlString;
     private YCUrl ycUrl;
     private boolean ssoGateLogin = false;
+    private boolean ssoLoginPosted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -406,7 +407,10 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
             }else {
                 if (config.isLogInToSSO()) {
                     DLog.v(TAG, "link existing logins to our SSO");
-                    postLoginEvent();
+                    if (!ssoLoginPosted) {
+                        postLoginEvent();
+                    }
+                    ssoLoginPosted = false;
                 } else {
                     jumpToTMEventOrOrder();
                 }
@@ -498,7 +502,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
             PresenceSDK.getPresenceSDK(getApplicationContext()).setBrandingColors(brandingColor, brandingColor, brandingColor);
 
             // This runs before setConfig, so an existing session is linked to SSO right away.
-            // onPresenceSdkConfigSuccessful may then repeat postLoginEvent for the same session.
+            // onPresenceSdkConfigSuccessful then skips postLoginEvent for the same session.
             if (PresenceSDK.getPresenceSDK(getApplicationContext()).isLoggedIn()) {
                 signOut.setVisibility(View.VISIBLE);
                 if (config.isLogInToSSO()) {
@@ -506,6 +510,7 @@ public class TicketMasterPresLauncherActivity extends YinzMenuActivity implement
                     archticsToken = TokenManager.getInstance(getApplicationContext()).getAccessToken(TMLoginApi.BackendName.ARCHTICS);
                     hostToken = TokenManager.getInstance(getApplicationContext()).getAccessToken(TMLoginApi.BackendName.HOST);
                     if(!ssoGateLogin) {
+                        ssoLoginPosted = true;
                         postLoginEvent();
                     }
                 }
