@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.Locale
 
 private const val TAG = "LoyaltyManager"
@@ -69,6 +71,8 @@ class LoyaltyManager private constructor(context: Context?, baseURL: String) {
      * this scope. Work runs on the IO dispatcher, off the caller's thread.
      */
     private val scope =  CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    private val seqNumMutex = Mutex()
 
     private var mAPIHelper: LoyaltyAPIHelper? = null
 
@@ -177,11 +181,12 @@ class LoyaltyManager private constructor(context: Context?, baseURL: String) {
         {
 
             // The ticket is read before the coroutine starts, so this check sees the stored state
-            // at the moment of login. A valid stored ticket skips the network fetch entirely.
+            // at the moment of login. A valid stored ticket skips the ticket fetch.
             if (!ticket.isNullOrEmpty()) {
                 //TODO: Validate ticket and check fetch again if need be
                 DLog.v(TAG, "Ticket is valid")
                 mEarnOpportunities = ArrayList()
+                LoyaltyRequestUtil.getActiveEarnEvents(mContext)
                 return@launch
             }
 
@@ -252,6 +257,7 @@ class LoyaltyManager private constructor(context: Context?, baseURL: String) {
             DLog.v(TAG, "Submit earn event $action")
             // A missing or blank stored value starts the sequence at "0", so the first earn event
             // is sent with sequence number 0.
+            seqNumMutex.withLock {
             val sequenceNumber = getPreference(KEY_LOYALTY_CLIENT_SEQ_NUM)?.takeIf { it.isNotBlank() } ?: "0"
             LoyaltyRequestUtil.submitEarnEvent(sequenceNumber, action, data)
             // The number is advanced only after submitEarnEvent returns. If that call throws, the
@@ -259,6 +265,7 @@ class LoyaltyManager private constructor(context: Context?, baseURL: String) {
             // event.
             val nextSequenceNum = sequenceNumber.toInt() + 1
             savePreference(KEY_LOYALTY_CLIENT_SEQ_NUM, nextSequenceNum.toString())
+            }
         }
     }
 
