@@ -33,8 +33,8 @@ fun getAmountByLocale(balance: Double, currencyCode: String?): String {
         val nb = NumberFormat.getInstance()
         nb.maximumFractionDigits = 2
         nb.minimumFractionDigits = 2
-        // A null currency here is caught like any other exception and returns "".
-        nb.currency = currencyVal
+        // The currency is set only when one applies.
+        if (currencyVal != null) nb.currency = currencyVal
         "${currencyVal?.symbol ?: ""}${nb.format(balance)}"
     }
     catch (ex: Exception){
