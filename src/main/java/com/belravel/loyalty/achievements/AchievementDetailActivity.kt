@@ -140,11 +140,11 @@ class AchievementDetailActivity : YinzMenuActivity(), CardListFragmentHost {
             // The flag-taking fromHtml exists only from API 24; older devices use the deprecated
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mDescriptionView.text = Html.fromHtml(extraData?.description, Html.FROM_HTML_MODE_LEGACY)
+                mDescriptionView.text = Html.fromHtml(extraData?.description ?: "", Html.FROM_HTML_MODE_LEGACY)
             }
             else{
                 @Suppress("DEPRECATION")
-                mDescriptionView.text = Html.fromHtml(extraData?.description)
+                mDescriptionView.text = Html.fromHtml(extraData?.description ?: "")
             }
 
             mPointView.text = "${achievement.points} ${getString(R.string.loyalty_points_label)}"
