@@ -28,6 +28,7 @@ import com.belravel.nba.mobile.home.cards.ui.RoundedCardImageView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AuctionDetailActivity: YinzMenuActivity(), CoroutineScope by MainScope() {
@@ -367,6 +368,11 @@ class AuctionDetailActivity: YinzMenuActivity(), CoroutineScope by MainScope() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     override fun getAnalyticsMajorString(): String {
