@@ -23,7 +23,10 @@ import com.belravel.nba.bobcats.R
 import java.io.Serializable
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class AuctionsFragment : YinzSupportFragment(), AuctionItemListener, CoroutineScope by MainScope() {
@@ -31,6 +34,7 @@ class AuctionsFragment : YinzSupportFragment(), AuctionItemListener, CoroutineSc
     private lateinit var mAdapter: AuctionsAdapter
     private var mAnalyticsMajor : String? = null
     private var mAnalyticsMinor : String? = null
+    private var mAuctionJob: Job? = null
 
     companion object {
 
@@ -71,8 +75,9 @@ class AuctionsFragment : YinzSupportFragment(), AuctionItemListener, CoroutineSc
      * Runs on the main scope, so the view updates and the popup below happen on the main thread.
      */
     private fun getAuctionList() {
-        launch {
+        mAuctionJob = launch {
             val response = LoyaltyRequestUtil.getLoyaltyAuctions()
+            if (!isActive) return@launch
             // Any response that is not an AuctionsResponse is treated as a LoyaltyAPIError;
             // another type would throw on the cast.
             if (response is AuctionsResponse) {
@@ -136,9 +141,11 @@ class AuctionsFragment : YinzSupportFragment(), AuctionItemListener, CoroutineSc
         if (handler != null) {
             handler.removeCallbacksAndMessages(null)
         }
+        mAuctionJob?.cancel()
     }
 
     override fun onDestroy() {
+        cancel()
         super.onDestroy()
     }
 
