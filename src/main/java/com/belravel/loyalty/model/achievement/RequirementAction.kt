@@ -182,7 +182,7 @@ enum class RequirementAction {
             // another locale will not match.
             if (str != null) {
                 // The chain is checked in order and the first equal description wins. Each step
-                // loads a resource again, so a late match costs up to 22 lookups.
+                // loads a resource again, so a late match costs up to 34 lookups.
                 if (str == getRequirementAction(context, ACTION_ENROLL_BONUS)) {
                     requirementsAction = ACTION_ENROLL_BONUS
                 } else if (str == getRequirementAction(context, ACTION_BONUS_POINTS)) {
@@ -226,9 +226,32 @@ enum class RequirementAction {
                 } else if(str == getRequirementAction(context, ACTION_VIEW_PARTNER_OFFERS)) {
                     requirementsAction = ACTION_VIEW_PARTNER_OFFERS
                 } else if(str == getRequirementAction(context, ACTION_OPEN_PUSH_NOTIFICATION)) {
-                    // ACTION_LOGIN, ACTION_UNKNOWN and the profile-update actions are not tested
-                    // here, so their descriptions convert to null.
+                    // ACTION_UNKNOWN is not tested here, so its description converts to null.
                     requirementsAction = ACTION_OPEN_PUSH_NOTIFICATION
+                } else if(str == getRequirementAction(context, ACTION_LOGIN)) {
+                    requirementsAction = ACTION_LOGIN
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_AVATAR)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_AVATAR
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_FIRST_NAME)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_FIRST_NAME
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_LAST_NAME)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_LAST_NAME
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_GENDER)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_GENDER
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_PHONE)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_PHONE
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_ADDRESS)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_ADDRESS
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_ADDRESS2)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_ADDRESS2
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_CITY)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_CITY
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_STATE)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_STATE
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_ZIP)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_ZIP
+                } else if(str == getRequirementAction(context, ACTION_UPDATE_PROFILE_DOB)) {
+                    requirementsAction = ACTION_UPDATE_PROFILE_DOB
                 } else {
                     // An unmatched non-null string is logged at verbose level and then returns
                     // null.
