@@ -77,7 +77,7 @@ class LoyaltyAPIInterceptor() : Interceptor  {
             // Retry the request with the refreshed ticket
             val refreshedTicket = LoyaltyManager.getInstance()?.loyaltyTicket
             if (refreshedTicket != null) {
-                secondRequest.addHeader("X-BelraVel-Ticket", refreshedTicket)
+                secondRequest.header("X-BelraVel-Ticket", refreshedTicket)
                 DLog.v(TAG, "Adding authorization header")
             }
             val secondRequestBuild = secondRequest.build()

@@ -97,7 +97,7 @@ internal class PersonalizedJerseyAPIInterceptor : Interceptor {
             // attempt.
             PersonalizedJerseyManager.getInstance()?.ticket?.let {
 
-            requestBuilder.addHeader("X-BelraVel-Ticket",it)
+            requestBuilder.header("X-BelraVel-Ticket",it)
 
             DLog.v(TAG,  "Adding authorization header")
             }

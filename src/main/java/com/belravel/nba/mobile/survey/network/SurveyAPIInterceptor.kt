@@ -75,9 +75,7 @@ class SurveyAPIInterceptor : Interceptor {
             // released.
             response.close()
             SurveyManager.getInstance()?.getSurveyTicket()?.let {
-                // This adds a second ticket header; the builder may still hold the one added
-                // before the first attempt.
-                builder.addHeader("X-BelraVel-Ticket", it)
+                builder.header("X-BelraVel-Ticket", it)
                 DLog.v(TAG, "Adding authorization header")
             }
             val requestAfter401 = builder.build()
