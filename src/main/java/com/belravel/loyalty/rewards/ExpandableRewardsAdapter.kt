@@ -27,14 +27,14 @@ class ExpandableRewardsAdapter(parentList: List<HeaderRewardItem>,
     }
 
     /**
-     * Counts only mRewardList, which this class never fills, so the count is 0 unless the list is
-     * populated elsewhere.
+     * Counts mRewardList when it has entries; otherwise uses the count of the expanded parent and
+     * child items.
      */
     override fun getItemCount(): Int {
         return if(mRewardList.isNotEmpty())
             mRewardList.size
         else
-            0
+            super.getItemCount()
     }
 
     /**
