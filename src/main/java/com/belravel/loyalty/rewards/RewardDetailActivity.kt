@@ -174,6 +174,10 @@ class RewardDetailActivity : YinzMenuActivity(),
         if (rewardID.length > 0)
             getRewardObject(rewardID)
         else if (rewardObject != null) setupAvailableRewardView(rewardObject)
+        else if (redeemedRewardObject != null) {
+            postHideSpinner()
+            setupRedeemedRewardView(redeemedRewardObject)
+        }
 
     }
 
@@ -377,17 +381,7 @@ class RewardDetailActivity : YinzMenuActivity(),
             // The "+" button shows the quantity from the popup and stores it as mQuantity, the
             // same way the numbered buttons do.
             button.setOnClickListener {
-                button.text = launchAddItemPopup(number).toString()
-                button.isSelected = true
-                button.setTextColor(
-                    getColor(
-                        R.color.loyalty_secondary_text_color
-                    )
-                )
-
-                mQuantity = button.text as String
-
-
+                launchAddItemPopup(number)
             }
 
         }
@@ -429,6 +423,18 @@ class RewardDetailActivity : YinzMenuActivity(),
                 } else {
                     hide(validateinputQuantity)
                     quantityAdded = inputQuantityBig
+                    val addButton = mSelectorGroup.findViewWithTag<Button>("Add")
+                    if (addButton != null) {
+                        addButton.text = quantityAdded.toString()
+                        addButton.isSelected = true
+                        addButton.setTextColor(
+                            getColor(
+                                R.color.loyalty_secondary_text_color
+                            )
+                        )
+                    }
+                    mQuantity = quantityAdded.toString()
+                    dialog.dismiss()
                 }
             }
         }
@@ -529,7 +535,7 @@ class RewardDetailActivity : YinzMenuActivity(),
             mDescriptionView.text = reward.extraData?.description
 
             if (!reward.paymentMethod.isNullOrEmpty() &&
-                reward.paymentMethod.equals(reward.POINT_PAYMENT_METHOD, true)
+                reward.paymentMethod.equals(reward.CURRENCY_PAYMENT_METHOD, true)
             ) {
                 mPriceFullText = getAmountByLocale(reward.price, reward.currencyCode)
                 mAmountView.text = mPriceFullText
