@@ -75,6 +75,8 @@ class RedeemedRewardViewHolder(itemView: View, private val mListener: RewardItem
                     mBidContainer.show()
                     mBidAmount.text =
                         "${reward.currentBid} ${mViewHolderConText.getString(R.string.loyalty_points_label)}"
+                } else {
+                    mBidContainer.hide()
                 }
                 if (reward.timeLeft != null) {
                     mTimeContainer.show()

@@ -67,6 +67,8 @@ class RewardItemViewHolder(itemView: View, private val mListener: RewardItemList
                     mBidContainer.show()
                     mBidAmount.text =
                         "${reward.currentBid} ${mViewHolderConText.getString(R.string.loyalty_points_label)}"
+                } else {
+                    mBidContainer.hide()
                 }
                 if (reward.timeLeft != null) {
                     mTimeContainer.show()
