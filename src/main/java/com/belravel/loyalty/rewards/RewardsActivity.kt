@@ -23,7 +23,7 @@ class RewardsActivity : YinzMenuActivity(){
         @JvmStatic
         fun buildIntent(ctx: Context, ycurl: YCUrl): Intent {
             return Intent(ctx, RewardsActivity::class.java).apply {
-                putExtra(REDEEMED_FLAG, ycurl.getQueryParameterIgnoreCase("showOnlyRedeemed"))
+                putExtra(REDEEMED_FLAG, "true".equals(ycurl.getQueryParameterIgnoreCase("showOnlyRedeemed"), ignoreCase = true))
                 putExtra(ANALYTICS_MAJOR, ycurl.getQueryParameter("majorResource"))
                 putExtra(ANALYTICS_MINOR, ycurl.getQueryParameter("minorResource"))
                 putExtra(ACTIVITY_TITLE, ycurl.getQueryParameter("title"))
