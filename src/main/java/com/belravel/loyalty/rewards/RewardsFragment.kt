@@ -25,6 +25,7 @@ import com.belravel.loyalty.network.LoyaltyRequestUtil
 import com.belravel.nba.bobcats.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -131,8 +132,8 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
      * Loads the loyalty program and renders its rewards, or shows a popup on error.
      */
     private fun getRewardList(){
-        // The load runs on MainScope, so views are touched on the main thread. This scope is never
-        // cancelled here, so a load can finish after the view is gone.
+        // The load runs on MainScope, so views are touched on the main thread. This scope is
+        // cancelled only in onDestroy, so a load can still finish after the view is gone.
         launch {
             val rewardItems = LoyaltyRequestUtil.getLoyaltyProgram()
             when (rewardItems) {
@@ -164,7 +165,7 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
      */
     private fun refreshRewardList(frequency: Long?) {
         val delayMs = frequency
-        delayMs?.let {
+        if (isResumed) delayMs?.let {
             // Callbacks posted here are removed in onPause. Since onResume loads again, refreshing
             // runs only while the fragment is resumed.
             handler?.postDelayed({
@@ -242,7 +243,7 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
 
     /**
      * Splits the available rewards by whether they have an event date. Rewards with event dates
-     * are grouped by date into expandable header items; otherwise the rewards are grouped by
+     * are grouped by date into expandable header items; rewards without one are grouped by
      * category under sub headers and shown in the rewards grid.
      * */
     private fun setupFilteredList(rewardResults: LoyaltyHubProgram) {
@@ -322,7 +323,11 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
                         mExpandableAdapter //set data adapter to display
                 }
 
-            } else if (mFilteredEmptyEventList.isNotEmpty()) {
+            }
+
+            if (mFilteredEmptyEventList.isNotEmpty()) {
+
+                mRewardList = mutableListOf()
 
                 show(mRewardsRecyclerView)
                 val emptyEventList = mFilteredEmptyEventList.toMutableList()
@@ -383,6 +388,7 @@ class RewardsFragment : YinzSupportFragment(), RewardItemListener,
     }
 
     override fun onDestroy() {
+        cancel()
         super.onDestroy()
     }
 
