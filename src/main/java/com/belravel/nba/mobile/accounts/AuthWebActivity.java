@@ -206,7 +206,7 @@ public class AuthWebActivity extends YinzMenuActivity {
                             switch (src) {
                                 case LINK_ACCOUNT_SUCCESS:
                                 case THIRD_PARTY_LOGIN_SUCCESS:
-                                    endAuthSequence(false);
+                                    endAuthSequence(true);
                                     break;
                                 case THIRD_PARTY_LOGIN_NEED_YC_REGISTRATION:
                                     // third party login done, a YC account must be registered
@@ -254,6 +254,10 @@ public class AuthWebActivity extends YinzMenuActivity {
     private void endAuthSequence(boolean success){
         postHideSpinner();
         if(postCompletionEvent) {
+            if(endAuthSub != null && !endAuthSub.isUnsubscribed()){
+                endAuthSub.unsubscribe();
+                endAuthSub = null;
+            }
             RxBus.getInstance().post( new AuthFlowCompleteEvent(authType,success));
         }
         if(success) {
@@ -397,6 +401,8 @@ public class AuthWebActivity extends YinzMenuActivity {
                     showPopup(SSOErrorResponse.errorTitle, SSOErrorResponse.errorMessage);
                 }
             }
+        } else {
+            showPopup(SSOErrorResponse.errorTitle, SSOErrorResponse.errorMessage);
         }
     }
 
@@ -441,6 +447,9 @@ public class AuthWebActivity extends YinzMenuActivity {
         if(skipAuthSub != null && !skipAuthSub.isUnsubscribed()){
             skipAuthSub.unsubscribe();
         }
+        if(endAuthSub != null && !endAuthSub.isUnsubscribed()){
+            endAuthSub.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -474,9 +483,10 @@ public class AuthWebActivity extends YinzMenuActivity {
         URL  currentUrl = null;
 
         protected boolean handleJavaScriptAlert(String urlString){
-            String alertTitle = NetworkUtilities.getQueryParameterValue(currentUrl, "title");
-            String alertMessage = NetworkUtilities.getQueryParameterValue(currentUrl, "message");
-            final String callback = NetworkUtilities.getQueryParameterValue(currentUrl, "js_callback");
+            Uri alertUri = Uri.parse(urlString);
+            String alertTitle = alertUri.getQueryParameter("title");
+            String alertMessage = alertUri.getQueryParameter("message");
+            final String callback = alertUri.getQueryParameter("js_callback");
 
             DLog.v("Found parameters: " + alertTitle + " " + alertMessage + " " + callback);
 
@@ -491,7 +501,7 @@ public class AuthWebActivity extends YinzMenuActivity {
         }
 
         protected boolean handlePDFUrl(String urlString){
-            YCUrl url = new YCUrl("yc://feature/DOC_VIEWER/?url=" + urlString);
+            YCUrl url = new YCUrl("yc://feature/DOC_VIEWER/?url=" + Uri.encode(urlString));
             YCUrlResolver.get().resolveUrl(url, AuthWebActivity.this);
             return true;
         }
@@ -540,7 +550,6 @@ public class AuthWebActivity extends YinzMenuActivity {
                 } catch (MalformedURLException e) {
                     currentUrl = null;
                     e.printStackTrace();
-                    return false;
                 }
             }
 
