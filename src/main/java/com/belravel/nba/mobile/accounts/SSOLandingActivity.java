@@ -1557,9 +1557,9 @@ public class SSOLandingActivity extends YinzMenuActivity
 	{
 		DLog.v("SSO", "Starting registration activity for result");
 
-		// The native registration screen is used only when flowYcUrl is empty. When it is null or
+		// The native registration screen is used when flowYcUrl is null or empty. When it is
 		// non-empty, the registration is opened as a URL.
-		if (workflow.flowYcUrl != null && workflow.flowYcUrl.isEmpty()) {
+		if (TextUtils.isEmpty(workflow.flowYcUrl)) {
 			Intent intent = new Intent(SSOLandingActivity.this, YCRegisterAccountActivity.class);
 			intent.putExtra("belravel registration workflow", workflow);
 
