@@ -169,9 +169,9 @@ class SSOManager (private val activity: Activity?, private val featureUrl: Strin
     fun launchYCRegistration(workflow: SSOConfigData.Workflow?, creds: AccountCredentials?) {
         if (activity == null) return
 
-        // A workflow with a flowYcUrl opens the native registration screen; the resolver branch
-        // below runs only when flowYcUrl is null or empty.
-        if(!workflow?.flowYcUrl.isNullOrEmpty()){
+        // A workflow without a flowYcUrl opens the native registration screen; the resolver branch
+        // below runs only when flowYcUrl is set.
+        if(workflow?.flowYcUrl.isNullOrEmpty()){
             // Build intent with workflow
             val intent = Intent(activity, YCRegisterAccountActivity::class.java)
             intent.putExtra("belravel registration workflow", workflow)
