@@ -58,7 +58,7 @@ public class SSOWebActivity extends WebActivity {
 
                     String afterSSOAction = ycUrl.getQueryParameter("actionAfterSSO");
 
-                    if (afterSSOAction.equalsIgnoreCase("close")) {
+                    if ("close".equalsIgnoreCase(afterSSOAction)) {
                         finish();
                     }
 
@@ -86,7 +86,7 @@ public class SSOWebActivity extends WebActivity {
 
                     String afterSSOAction = ycUrl.getQueryParameter("actionAfterSSO");
 
-                    if (afterSSOAction.equalsIgnoreCase("close")) {
+                    if ("close".equalsIgnoreCase(afterSSOAction)) {
                         finish();
                     }
 
