@@ -168,9 +168,9 @@ public class YCForgotPasswordActivity extends YinzMenuActivity implements Passwo
             case ENTER_EMAIL:
                 currState = RecoveryState.ENTER_EMAIL;
                 forgotFragment = YCForgotPasswordFragment.newInstance(config);
-                // The email fragment is added, not replaced, and goes on the back stack. A failure
-                // that returns here stacks a new fragment over the current one.
-                getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.content_frame, forgotFragment, "Forgot").commit();
+                // The email fragment replaces the current one and goes on the back stack. A failure
+                // that returns here swaps the current screen for a new email fragment.
+                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content_frame, forgotFragment, "Forgot").commit();
                 break;
             case REQUEST_BEGIN_RESET:
                 currState = RecoveryState.REQUEST_BEGIN_RESET;
