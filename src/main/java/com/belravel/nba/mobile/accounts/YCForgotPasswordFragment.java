@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +230,7 @@ public class YCForgotPasswordFragment extends Fragment
 
     public boolean validate(){
         String target = emailEdit.getText().toString();
-        if(target.matches("([A-Za-z\\.0-9-_\\+]+@+[a-z\\.]+(com|aol.in|co.in|co.uk|org|net|gov|biz|info|name|aero|biz|info|jobs))")) return true;
+        if(Patterns.EMAIL_ADDRESS.matcher(target).matches()) return true;
         else return false;
     }
 
