@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
@@ -118,7 +119,7 @@ public class YinzWebChromeClient extends WebChromeClient {
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-                if (fileChooserParams.getAcceptTypes().length > 0) {
+                if (fileChooserParams.getAcceptTypes().length > 0 && !TextUtils.isEmpty(fileChooserParams.getAcceptTypes()[0])) {
                     intent.setType(fileChooserParams.getAcceptTypes()[0]);
                 } else {
                     intent.setType("*/*");
