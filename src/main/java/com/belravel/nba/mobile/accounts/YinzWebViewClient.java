@@ -49,9 +49,10 @@ public class YinzWebViewClient extends WebViewClient {
 
     protected boolean handleJavaScriptAlert(String url) {
         if (activity != null) {
-            final String title = NetworkUtilities.getQueryParameterValue(u, "title");
-            final String msg = NetworkUtilities.getQueryParameterValue(u, "message");
-            final String callback = NetworkUtilities.getQueryParameterValue(u, "js_callback");
+            Uri alertUri = Uri.parse(url);
+            final String title = alertUri.getQueryParameter("title");
+            final String msg = alertUri.getQueryParameter("message");
+            final String callback = alertUri.getQueryParameter("js_callback");
 
             DLog.v("Found parameters: " + title + " " + msg + " " + callback);
 
@@ -68,7 +69,7 @@ public class YinzWebViewClient extends WebViewClient {
 
     protected boolean handlePDFUrl(String url) {
         if (activity != null) {
-            YCUrl newUrl = new YCUrl("yc://feature/DOC_VIEWER/?url=" + url);
+            YCUrl newUrl = new YCUrl("yc://feature/DOC_VIEWER/?url=" + Uri.encode(url));
             YCUrlResolver.get().resolveUrl(newUrl, activity);
         }
         return true;
@@ -127,7 +128,7 @@ public class YinzWebViewClient extends WebViewClient {
                         intent.setComponent(null);
                         intent.setSelector(null);
 
-                        if (intent.getPackage().equals("com.google.android.gms")) {
+                        if ("com.google.android.gms".equals(intent.getPackage())) {
                             activity.startActivity(intent);
                         } else {
                             Uri playStoreUri = Uri.parse("https://play.google.com/store/apps/details")
@@ -179,7 +180,6 @@ public class YinzWebViewClient extends WebViewClient {
                 } catch (MalformedURLException e) {
                     u = null;
                     e.printStackTrace();
-                    return false;
                 }
             }
         }

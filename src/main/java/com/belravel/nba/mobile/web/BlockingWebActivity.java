@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,14 +26,11 @@ import com.belravel.common.android.activity.YinzActivity;
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.location.GeoFencedVenueActivity;
 import com.belravel.common.android.util.DLog;
-import com.belravel.common.android.util.NetworkUtilities;
 import com.belravel.common.android.util.Popup;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.home.HomeActivity;
 import com.belravel.nba.mobile.locator.WebLocatorActivity;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -268,17 +266,11 @@ public class BlockingWebActivity extends YinzActivity
     	 DLog.v("Blocking WebViewActivity callback shouldOverride for url: " + url);
          if (url.startsWith("yc://action/JS_ALERT"))
          {
-        	 URL thisURL;
-			try {
-				thisURL = new URL(url);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-				return true;
-			}
+        	 Uri thisURL = Uri.parse(url);
     		 
-			final String title = NetworkUtilities.getQueryParameterValue(thisURL, "title");
-			final String message = NetworkUtilities.getQueryParameterValue(thisURL, "message");
-			final String callback = NetworkUtilities.getQueryParameterValue(thisURL, "js_callback");
+			final String title = thisURL.getQueryParameter("title");
+			final String message = thisURL.getQueryParameter("message");
+			final String callback = thisURL.getQueryParameter("js_callback");
          
 			Popup.actionPopup(BlockingWebActivity.this, title, message, new Runnable() {
 				public void run(){

@@ -461,9 +461,10 @@ public class WebFragment extends Fragment {
         URL currentUrl;
 
         protected boolean handleJavaScriptAlert(String urlString) {
-            String title = NetworkUtilities.getQueryParameterValue(currentUrl, "title");
-            String message = NetworkUtilities.getQueryParameterValue(currentUrl, "message");
-            final String callback = NetworkUtilities.getQueryParameterValue(currentUrl, "js_callback");
+            Uri alertUri = Uri.parse(urlString);
+            String title = alertUri.getQueryParameter("title");
+            String message = alertUri.getQueryParameter("message");
+            final String callback = alertUri.getQueryParameter("js_callback");
 
             DLog.v("Foudn parameters: " + title + " " + message + " " + callback);
             Popup.actionPopup(WebFragment.this.getActivity(), title, message,
@@ -478,7 +479,7 @@ public class WebFragment extends Fragment {
         }
 
         protected boolean handlePDFUrl(String urlString) {
-            YCUrl ycUrl = new YCUrl("yc://feature/DOC_VIEWER/?url=" + urlString);
+            YCUrl ycUrl = new YCUrl("yc://feature/DOC_VIEWER/?url=" + Uri.encode(urlString));
             YCUrlResolver.get().resolveUrl(ycUrl, getActivity());
             return true;
         }
@@ -537,7 +538,6 @@ public class WebFragment extends Fragment {
                     } catch (MalformedURLException e) {
                         currentUrl = null;
                         e.printStackTrace();
-                        return false;
                     }
                 }
 

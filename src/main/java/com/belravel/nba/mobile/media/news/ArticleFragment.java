@@ -264,7 +264,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
                             YCUrlResolver.get().resolveUrl(url, getActivity());
                             return true;
                         } else if (urlString.contains(".pdf")) {
-                            YCUrl viewerUrl = new YCUrl("yc://feature/DOC_VIEWER/?url="+urlString);
+                            YCUrl viewerUrl = new YCUrl("yc://feature/DOC_VIEWER/?url="+Uri.encode(urlString));
                             YCUrlResolver.get().resolveUrl(viewerUrl, getActivity());
                             return true;
                         }

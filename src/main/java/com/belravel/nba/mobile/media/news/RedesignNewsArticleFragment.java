@@ -270,7 +270,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
                         else if (urlString.contains(".pdf")) {
                             // PDF links open in the in-app document viewer, with the original link
                             // passed as its url parameter.
-                            YCUrl docViewer = new YCUrl(String.format("yc://feature/DOC_VIEWER/?url=%s", urlString));
+                            YCUrl docViewer = new YCUrl(String.format("yc://feature/DOC_VIEWER/?url=%s", Uri.encode(urlString)));
                             YCUrlResolver.get().resolveUrl(docViewer, getActivity());
                             return true;
                         }
