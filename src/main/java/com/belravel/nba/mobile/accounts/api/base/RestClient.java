@@ -42,7 +42,7 @@ public class RestClient {
             } else {
                 DLog.v("YCAuth", "Connection data is null");
                 if (c.code == 200) {
-                    SSONetworkException networkException = new SSONetworkException(request.logRequest() + "\nresponse code: 200");
+                    SSONetworkException networkException = new SSONetworkException("SSO request for url [" + request.getUrl() + "]\nresponse code: 200");
                     
                     // An empty 200 OK response is treated as an error
                     c.code = 104;
@@ -52,6 +52,10 @@ public class RestClient {
         } catch (Exception ex) {
             // Report this as a non-fatal exception to Firebase
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (c.successfulResponse()) {
+                // An unparseable success response is treated as an error
+                c.code = 104;
+            }
         }
 
         return c.successfulResponse() ? new SSOResponse(responseNode, c.code) : new SSOErrorResponse(responseNode, c.code, Connection.errorPopupTitle(c), Connection.errorPopupMessage(c));
