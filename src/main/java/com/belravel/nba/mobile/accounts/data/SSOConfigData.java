@@ -77,7 +77,7 @@ public class SSOConfigData implements Serializable
 	public HashMap<String, PromoConfig> promos;
 	public HashMap<String, Workflow> workflows;
 	public HashMap<String, HashMap<String, Workflow>> featureWorkflows;
-	public boolean v2Enabled;
+	public boolean v2Enabled = true;
 
 	/**
 	 * Builds the whole SSO configuration from one parsed document. All five collections are
