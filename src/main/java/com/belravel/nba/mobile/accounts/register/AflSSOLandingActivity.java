@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -586,7 +587,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity {
     private boolean validateEmail(TextViewTextChangeEvent textEvent) {
         String inputString = textEvent.text().toString();
 
-        if (!inputString.matches("([A-Za-z\\.0-9-_\\+]+@+[a-z\\.]+(com|aol.in|co.in|co.uk|org|net|gov|biz|info|name|aero|biz|info|jobs|com.au))")){
+        if (!Patterns.EMAIL_ADDRESS.matcher(inputString).matches()){
             emailError.setVisibility(View.VISIBLE);
             return false;
         }else {
