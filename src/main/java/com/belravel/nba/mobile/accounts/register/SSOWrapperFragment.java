@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayDeque;
+
 import androidx.fragment.app.Fragment;
 
 import com.belravel.nba.bobcats.R;
@@ -35,6 +37,7 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
             ARG_4 = "sso wrapper fragment arg four";
     private Personalization onboardingPersonalization ;
     private Slide currentSlide;
+    private final ArrayDeque<Slide> previousSlides = new ArrayDeque<>();
     private boolean isSignUpFlow;
 
     private static final int REQUEST_CODE_LOG_IN = 65477, REQUEST_CODE_SIGN_UP = 65457;
@@ -155,15 +158,16 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
                 currentSlide = onboardingPersonalization.getFirstSlide();
             }
         } else if(currentSlide.getNextSlide() != null){
-            // The next slide is looked up by name in the first personalization in the list. If no
+            // The next slide is looked up by name in the onboarding personalization. If no
             // slide has that name, the host moves on and no transaction is made.
-            if(BelravelAccountManager.getPersonalizations().get(0).getSlideByName(currentSlide.getNextSlide()) == null){
+            if(onboardingPersonalization.getSlideByName(currentSlide.getNextSlide()) == null){
                 if(embeddableFragmentListener != null) {
                     embeddableFragmentListener.embeddedSendToNextPage();
                 }
                 return;
             } else {
-                currentSlide = BelravelAccountManager.getPersonalizations().get(0).getSlideByName(currentSlide.getNextSlide());
+                previousSlides.push(currentSlide);
+                currentSlide = onboardingPersonalization.getSlideByName(currentSlide.getNextSlide());
             }
         } else {
             if(embeddableFragmentListener != null) {
@@ -225,5 +229,6 @@ public class SSOWrapperFragment extends Fragment implements EmbeddableFragmentLi
     public void embeddedReturnToPreviousPage() {
         // Pops only this fragment's child stack, which means stepping back one slide.
         getChildFragmentManager().popBackStack();
+        currentSlide = previousSlides.isEmpty() ? null : previousSlides.pop();
     }
 }
