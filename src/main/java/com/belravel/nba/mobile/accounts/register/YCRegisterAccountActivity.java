@@ -563,9 +563,11 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
                 setState(RegistrationState.PASSWORD);
             } else if (currState == RegistrationState.PASSWORD) {
                 setState(RegistrationState.EMAIL);
+            } else if (currState == RegistrationState.CUSTOM) {
+                // CUSTOM is the only step of its flow, so Back closes the screen.
+                finish();
             } else {
-                // The remaining states step back one ordinal: CHECK_AVAILABLE goes to EMAIL and
-                // CUSTOM goes to SUBMIT.
+                // The remaining state steps back one ordinal: CHECK_AVAILABLE goes to EMAIL.
                 setState(RegistrationState.fromOrdinal(currState.ordinal() - 1));
             }
         } else {
