@@ -109,7 +109,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
     }
 
     private void loadFightSongText() {
-        if (songTitle != null) {
+        if (songTitle != null && fightSongTitle != null) {
             fightSongTitle.setVisibility(View.VISIBLE);
             fightSongTitle.setText(songTitle);
         }
@@ -254,6 +254,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         super.onStop();
     }
 
@@ -291,7 +292,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
                 if (mediaPlayer == null) initMediaPlayer();
                 else if (!mediaPlayer.isPlaying()) mediaPlayer.start();
                 // Restores full volume after ducking set it to 0.1.
-                mediaPlayer.setVolume(1.0f, 1.0f);
+                if (mediaPlayer != null) mediaPlayer.setVolume(1.0f, 1.0f);
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -311,7 +312,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
                 // Lost focus for a short time, but we have to stop
                 // playback. We don't release the media player because playback
                 // is likely to resume
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer != null && mediaPlayer.isPlaying())
                 {
                     mediaPlayer.pause();
                     stopUpdateThread();
@@ -321,7 +322,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Lost focus for a short time, but it's ok to keep playing
                 // at an attenuated level
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer != null && mediaPlayer.isPlaying())
                 {
 
                     mediaPlayer.setVolume(0.1f, 0.1f);
@@ -347,6 +348,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
 
         // Times are truncated to whole seconds. Example: progress 2500 on a 120000 ms song gives
         // 30 s elapsed, 90 s remaining.
+        if (mediaPlayer == null) return;
         int timeElapsed = (int) ((progress / PROGRESS_MAX) * mediaPlayer.getDuration()) / 1000;
         final int timeRemaining = (mediaPlayer.getDuration()/1000 - timeElapsed)*1000;
         final int timeElapsedCoarse = timeElapsed*1000;
@@ -387,6 +389,7 @@ public class FightSongActivity extends YinzMenuActivity implements AudioManager.
         userSeeking = false;
 
         // The seek is applied once on release, using the last progress saved while dragging.
+        if (mediaPlayer == null) return;
         double percent = targetProgress / PROGRESS_MAX;
         double targetPosition = mediaPlayer.getDuration() * percent;
         mediaPlayer.seekTo((int) targetPosition);
