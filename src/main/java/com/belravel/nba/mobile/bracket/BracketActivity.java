@@ -111,6 +111,13 @@ public class BracketActivity extends LoadingActivity implements View.OnClickList
 	
 	@Override
 	protected void populate() {
+		// Remember the tab position of the current selection, as a reload creates new section objects
+		int selectedIndex = 0;
+		for (int i = 0; i < listFilterButtons.size(); ++i) {
+			if (listFilterButtons.get(i).getTag() == selectedSection) {
+				selectedIndex = i;
+			}
+		}
 		//Init the tabs and add them to the layout
 		if(listSelectorButtonFrame.getChildCount() == 0) {
 			inflateTabs(data);
@@ -118,12 +125,19 @@ public class BracketActivity extends LoadingActivity implements View.OnClickList
 		findViewById(R.id.bracket_selector_bar_group).setVisibility(View.VISIBLE);
 		findViewById(R.id.bracket_spacer).setVisibility(View.VISIBLE);
 		
-		// The first section becomes the selection only when none is set yet, so a reload keeps the
-		// user's current tab.
+		// The section at the previously selected tab position becomes the selection (the first one
+		// when there is none), so a reload keeps the user's current tab.
+		rows.clear();
+		this.selectedSection = null;
+		int index = 0;
 		for (BracketSection section : data) {
-			if (this.selectedSection == null) {
+			if (this.selectedSection == null || index == selectedIndex) {
 				this.selectedSection = section;
 			}
+			if (index < listFilterButtons.size()) {
+				listFilterButtons.get(index).setTag(section);
+			}
+			index++;
 			BracketRow header = new BracketRow(section);
 			// Capacity is the game count plus one for the header row placed first; for a section
 			// of 4 games that is 5.
@@ -132,8 +146,8 @@ public class BracketActivity extends LoadingActivity implements View.OnClickList
 			for (BracketGame game : section) {
 				sectionRows.add(new BracketRow(game));
 			}
-			// Rows are keyed by section object, so a reload with new section objects adds entries
-			// instead of replacing; lookups use the current selection.
+			// Rows are keyed by section object and rebuilt on each reload; lookups use the current
+			// selection.
 			rows.put(section, sectionRows);
 		}
 		selectSection(selectedSection);
