@@ -1111,13 +1111,13 @@ public class BetterC2DMManager {
 	}
 
 	/**
-	 * The enabled flag is set on a general tag, while the stored string comes from the team map
-	 * entry for tri_code, which must already exist or getTagStringForTeam throws.
+	 * The enabled flag is set on the tag in the team map entry for tri_code, which is created if
+	 * missing, and the stored string comes from that same entry.
 	 */
 	public static void updateTeamSetting(String tri_code, String team_id, String tag_id, boolean enabled, RegistrationListener listener) {
 		DLog.v("EXAMPLECO C2DM Manager", "updateSetting for id : " + team_id + " tag: " + tag_id + " enable: " + enabled);
 
-		NotificationTag tag = tag_data.getTag(tag_id);
+		NotificationTag tag = getTeamTagData(tri_code).getTag(tag_id);
 		tag.enabled = enabled;
 		
 		//will receive completion callback
