@@ -520,6 +520,9 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
 				}
 
 				button = (FontButton) detailGroup.findViewById(R.id.calendar_detail_button);
+				imageButton = (ImageView) detailGroup.findViewById(R.id.tickets_img_button);
+				if (imageButton != null)
+					imageButton.setVisibility(View.GONE);
 
 				// Feed-supplied item buttons replace the default tickets button. IMAGE buttons
 				// load their picture with Picasso and open a YC link in the app or any other link
@@ -528,6 +531,8 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
 					for (final BoxScoreData.HeadlineButton headlineButton : game.itemButton) {
 						switch (headlineButton.type) {
 							case IMAGE:
+								if (imageButton == null)
+									break;
 								imageButton.setVisibility(View.VISIBLE);
 								Picasso.get().load(headlineButton.ImageURL).fit().into(imageButton);
 								imageButton.setOnClickListener(new View.OnClickListener() {
