@@ -195,6 +195,11 @@ public class RedesignCalendarActivity extends LoadingActivity implements View.On
                     // A swipe only changes the month when the data has an event past the current
                     // month in that direction. Direction 0 moves forward and direction 1 moves
                     // back, so the user cannot page into months with no games.
+                    if (data == null)
+                    {
+                        return;
+                    }
+
                     if (data.hasEventAfterMonth(calendar.getCurrentMonth()))
                     {
                         if (direction == 0)
