@@ -152,15 +152,14 @@ public class LeagueCalendarData extends HashMap<EventDate, List<ScoresGame>> imp
 	
 	public boolean hasEventAfterMonth(GregorianCalendar gcal) {
 		EventDate ed = new EventDate(gcal);
-		// min and max are null when no games were loaded, so this throws in that case, unlike
-		// GameCalendarData.
-		return (max.date.year > ed.year || (max.date.year == ed.year && max.date.month > ed.month));
+		// min and max are null when no games were loaded, so this returns false in that case.
+		return max != null && (max.date.year > ed.year || (max.date.year == ed.year && max.date.month > ed.month));
 	}
 
 	
 	public boolean hasEventBeforeMonth(GregorianCalendar gcal) {
 		EventDate ed = new EventDate(gcal);
-		return (min.date.year < ed.year || (min.date.year == ed.year && min.date.month < ed.month));
+		return min != null && (min.date.year < ed.year || (min.date.year == ed.year && min.date.month < ed.month));
 	}
 
 }

@@ -122,13 +122,17 @@ public class VenueCalendarData extends HashMap<EventDate,ArrayList<VenueEvent>>
 	}
 
 	/**
-	 * Compares year and month only, so a later event in the same month returns false; max is null
-	 * when the map is empty.
+	 * Compares year and month only, so a later event in the same month returns false; an empty
+	 * map (max is null) returns false.
 	 */
 	public boolean hasEventAfterMonth(GregorianCalendar gc)
 	{
 		EventDate date = new EventDate(gc);
-		if(max.eventDate.year > date.year)
+		if(max == null)
+		{
+			return false;
+		}
+		else if(max.eventDate.year > date.year)
 		{
 			return true;
 		}
@@ -148,7 +152,11 @@ public class VenueCalendarData extends HashMap<EventDate,ArrayList<VenueEvent>>
 	public boolean hasEventBeforeMonth(GregorianCalendar gc)
 	{
 		EventDate date = new EventDate(gc);
-		if(min.eventDate.year < date.year)
+		if(min == null)
+		{
+			return false;
+		}
+		else if(min.eventDate.year < date.year)
 		{
 			return true;
 		}
