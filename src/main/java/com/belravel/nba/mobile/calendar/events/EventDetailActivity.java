@@ -125,6 +125,7 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
     @BindView(R.id.event_sub_venue) public TextView mEventSubVenue;
 
     private ShareLauncher mShareLauncher;
+    private boolean revertingPushToggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -349,6 +350,9 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
             // firing an update.
             pushToggle.setOnCheckedChangeListener(null);
             pushToggle.setOnCheckedChangeListener((v, isChecked) -> {
+                if (revertingPushToggle) {
+                    return;
+                }
                 pushToggle.setChecked(isChecked);
                 // The last argument requests a server update, and the outcome comes back through
                 // onSettingsUpdateSuccess or onSettingsUpdateError.
@@ -418,9 +422,11 @@ public class EventDetailActivity extends LoadingActivity implements BetterC2DMMa
 
         Popup.popup(this, getResources().getString(R.string.push_error_title),
                 getResources().getString(R.string.push_error_message));
-        // The toggle is reverted after a failure; because its listener is still attached, this
-        // also sends the reverted setting.
+        // The toggle is reverted after a failure; its listener skips sending while the revert
+        // runs.
+        revertingPushToggle = true;
         pushToggle.setChecked(!pushToggle.isChecked());
+        revertingPushToggle = false;
     }
 
 }
