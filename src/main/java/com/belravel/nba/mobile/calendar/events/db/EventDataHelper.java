@@ -108,13 +108,13 @@ public class EventDataHelper extends SQLiteOpenHelper
     }
 
     /**
-     * HOUR is the 12-hour field, so this resets to midnight or noon depending on AM/PM;
+     * HOUR_OF_DAY is the 24-hour field, so this resets to midnight;
      * milliseconds are kept.
      */
     private boolean isDateinPast(Date date)
     {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         Calendar tmpCal = Calendar.getInstance();
