@@ -136,14 +136,16 @@ public class CheerleaderCalendarGalleryActivity extends LoadingActivity implemen
 
 			//We have a calendar to load.  
 			this.galleryData = new CheerleaderCalendarData(node);
-			// The photo count is set only here. When galleryData came in through the intent, no
-			// load runs, so the count stays 0 and populate() shows the whole list as one page.
+			// The photo count is also set in populate(), so galleryData that came in through the
+			// intent is paged as well.
 			gallery_photo_count = this.galleryData.size();
 			DLog.v("Calendar photo count: " + gallery_photo_count);
 	}
 
 	@Override
 	protected void populate() {
+
+		gallery_photo_count = this.galleryData.size();
 
 		//If there are too many photos to display on one page we need to 
 		//divide them into pages.
