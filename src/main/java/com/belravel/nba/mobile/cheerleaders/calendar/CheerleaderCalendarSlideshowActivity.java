@@ -353,16 +353,19 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 
 		Bitmap old;
 		for ( CheerleaderCalendarPhoto photo : photos ) {
-			old = bitmaps.get(photo);
-			
-			if ( old != null ) {
-				// PHOTO_RANGE of 2 gives the same five-photo window that updateScrollingPhotos
-				// loads. Only bitmaps outside that window are recycled.
-				if (	photo.counter < index - PHOTO_RANGE 
-						|| photo.counter > index + PHOTO_RANGE ) {
-					bitmaps.remove(photo);
-					old.recycle();
-					DLog.v("Recycing slideshow bitmap");
+			String url = type == CalendarSlideshowType.CALENDAR ? photo.slideUrl : photo.imageUrl;
+			for ( String key : new String[] { url, photo.overlayUrl } ) {
+				old = bitmaps.get(key);
+				
+				if ( old != null ) {
+					// PHOTO_RANGE of 2 gives the same five-photo window that updateScrollingPhotos
+					// loads. Only bitmaps outside that window are recycled.
+					if (	photo.counter < index - PHOTO_RANGE 
+							|| photo.counter > index + PHOTO_RANGE ) {
+						bitmaps.remove(key);
+						old.recycle();
+						DLog.v("Recycing slideshow bitmap");
+					}
 				}
 			}
 		}
@@ -571,7 +574,12 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 		    		MediaFileScanner mfs = new MediaFileScanner(this, imageFile);		//Make sure the media knows about the new file			    		
 			    		mfs.scanFile();
 			    		//Display File Location to Users
-			    		Popup.popupAndPop(this, "Image Saved", "The image has been successfully saved to your " + getResources().getString(R.string.media_directory_name)  + " media directory.");
+			    		self.runOnUiThread(new Runnable() {
+			    			@Override
+			    			public void run() {
+			    				Popup.popupAndPop(self, "Image Saved", "The image has been successfully saved to your " + getResources().getString(R.string.media_directory_name)  + " media directory.");
+			    			}
+			    		});
 			    } catch (IOException e) {
 			    	DLog.v("ExternalStorage Error writing " + imageFile+ ": " + e.getMessage());
 			    }
@@ -579,10 +587,20 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 	
 			} else {
 			    DLog.v("Device storage media unavailable: state:"+state);
-			    Popup.popup(this, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
+			    self.runOnUiThread(new Runnable() {
+			    	@Override
+			    	public void run() {
+			    		Popup.popup(self, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
+			    	}
+			    });
 			}
 	    } else {
-	    		Popup.popup(this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
+	    		self.runOnUiThread(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				Popup.popup(self, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
+	    			}
+	    		});
 	    }
 	    // The spinner is hidden on every path, whether the save succeeded, the storage was
 	    // unavailable or the buffer was null.
