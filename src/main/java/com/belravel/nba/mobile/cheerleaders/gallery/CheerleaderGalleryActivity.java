@@ -113,13 +113,14 @@ public class CheerleaderGalleryActivity extends CheerleaderRosterActivity
     @Override
     protected void loadWithNode(Node node) {
         this.galleryData = new CheerleaderRosterData(node);
-        // The count is stored so populate can decide on paging without reading the list again.
+        // The count is stored so populate can decide on paging.
         this.gallery_photo_count = this.galleryData.size();
     }
 
     @Override
     protected void populate() {
         DLog.v("Got [" + this.galleryData.size() + "] urls");
+        this.gallery_photo_count = this.galleryData.size();
 
         // With twelve photos or fewer, page_count stays 1 and the group bar and arrows stay
         // hidden.
