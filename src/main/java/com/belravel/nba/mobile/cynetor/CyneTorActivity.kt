@@ -151,10 +151,13 @@ class CyneTorActivity : YinzMenuActivity(), VNNavigationControllerInterface {
 
         if(!experienceTypeStr.isNullOrBlank()) {
             // valueOf throws IllegalArgumentException for any name that does not match a constant
-            // once uppercased. Nothing here catches it, so a bad "type" ends onCreate with an
-            // exception.
+            // once uppercased. Such a "type" falls back to the product flow.
             experienceType = experienceTypeStr.uppercase(Locale.getDefault()).let {
-                CyneTorIntegration.CyneTorExperienceType.valueOf(it)
+                try {
+                    CyneTorIntegration.CyneTorExperienceType.valueOf(it)
+                } catch (e: IllegalArgumentException) {
+                    CyneTorIntegration.CyneTorExperienceType.PRODUCT
+                }
             }
         }
 
