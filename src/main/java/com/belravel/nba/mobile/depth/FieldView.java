@@ -72,6 +72,7 @@ public class FieldView extends FrameLayout implements View.OnClickListener
 			return;
 
 		super.removeAllViews();
+		default_icon = null;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v;
