@@ -48,10 +48,10 @@ public class ImageViewButton extends RelativeLayout
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs, IMAGE_VIEW_BUTTON_ATTRS, defStyle, 0);
 			//Check src
-			if(IMAGE_VIEW_BUTTON_ATTR_SRC != 0 && a.hasValue(IMAGE_VIEW_BUTTON_ATTR_SRC))
+			if(a.hasValue(IMAGE_VIEW_BUTTON_ATTR_SRC))
 			{
 				// The src value is read as an integer resource id; 0 means no image.
-				int resId = a.getInt(IMAGE_VIEW_BUTTON_ATTR_SRC, 0);
+				int resId = a.getResourceId(IMAGE_VIEW_BUTTON_ATTR_SRC, 0);
 				if(resId != 0)
 				{
 					imageView.setImageResource(resId);
