@@ -98,8 +98,8 @@ public class RedesignDepthChartFragment extends RxLoadingFragment<DepthChartData
     }
 
     /**
-     * Each load resets the unit to offense; selectTeam returns early when offense is already
-     * selected, so a refresh keeps the previous field.
+     * Each load resets the unit to offense; the previous selection is cleared first so a refresh
+     * rebuilds the field from the new data.
      */
     protected void onDataAvailable(DepthChartData loadedData) {
         data = loadedData;
@@ -112,8 +112,9 @@ public class RedesignDepthChartFragment extends RxLoadingFragment<DepthChartData
         selectorRight.setOnClickListener(this);
 
 
-        // Marks the buttons before selectTeam, which may return early without touching them.
+        // Marks the buttons before selectTeam, which also marks them once the unit is set.
         setSegButtons(SelectedTeam.Offense);
+        selectedTeam = null;
         selectTeam(SelectedTeam.Offense);
     }
 
