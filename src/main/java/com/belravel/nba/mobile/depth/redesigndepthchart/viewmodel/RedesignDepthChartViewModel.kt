@@ -44,9 +44,10 @@ class RedesignDepthChartViewModel(
 
     /**
      * Tab 0 is offense, 1 defense, 2 special; any other index is ignored. Calling this before a
-     * successful fetch throws, since depthChartData is still uninitialized.
+     * successful fetch does nothing, since depthChartData is still uninitialized.
      */
     fun depthChartSelectedTabAction(tabIndex: Int) {
+        if (!::depthChartData.isInitialized) return
         when (tabIndex) {
             0 -> mutableSelectedDepthChartTeam.postValue(depthChartData.offense)
             1 -> mutableSelectedDepthChartTeam.postValue(depthChartData.defense)
