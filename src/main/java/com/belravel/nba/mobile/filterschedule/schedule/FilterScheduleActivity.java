@@ -101,7 +101,7 @@ public class FilterScheduleActivity extends TabSegmentedLoadingActivity implemen
             {
                 // Any tab whose text contains "game", in any case, opens the game filter panel.
                 // Every other tab opens the event filter panel.
-                if(selectedTabText.toLowerCase().contains("Game".toLowerCase()))
+                if(selectedTabText != null && selectedTabText.toLowerCase().contains("Game".toLowerCase()))
                 {
                     findViewById(R.id.filter_screen).setVisibility(View.VISIBLE);
                     findViewById(R.id.event_filter_screen).setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class FilterScheduleActivity extends TabSegmentedLoadingActivity implemen
         @Override
         public int getItemPosition(Object object)
         {
-            // This returns a position rather than POSITION_NONE.
-            return 1;
+            // This returns POSITION_NONE so every page is rebuilt when the data changes.
+            return POSITION_NONE;
         }
 
         @Override
