@@ -173,6 +173,13 @@ public class FishWebActivity extends WebActivity {
 				}
 
 				scanSub = postToScanApi(postBody);
+			} else {
+				Popup.actionPopup(this, "Code not recognized", "The code you scanned was not recognized as a PackerPass QR code.", new Runnable(){
+                    @Override
+					public void run() {
+						FishWebActivity.this.finish();
+					}
+				}, "Done");
 			}
 		}
 	}
@@ -187,6 +194,10 @@ public class FishWebActivity extends WebActivity {
                 RequestBody body = RequestBody.create(jsonType, gson.toJson(payload));
                 Request r = new Request.Builder().url(getFanScanUrl()).post(body).build();
                 okhttp3.Response response = OkConnectionFactory.getCachedClient().newCall(r).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Scan request failed with HTTP " + response.code());
+                }
                 return response.body().string();
 			}
 		})
@@ -288,7 +299,7 @@ public class FishWebActivity extends WebActivity {
 			map.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.close();
 		} catch (IOException ex) {
-			// ignored
+			throw new RuntimeException(ex);
 		}
 	}
 
