@@ -433,7 +433,7 @@ public abstract class GameStatsActivity extends LoadingActivity {
 	              writeState(newIntent);
 	              NavigationManager.replaceTopActivity(this, newIntent);
 	      
-          } else if (view.equals(titlebarButtonCenter) && type != GameStatsActivityType.PLAYER) {
+          } else if (view.equals(titlebarButtonCenter) && (type != GameStatsActivityType.PLAYER || Config.isNRLApp())) {
               if( ! Config.isNRLApp() )
               {
             	  setSegButtons(GameStatsActivityType.PLAYER);
