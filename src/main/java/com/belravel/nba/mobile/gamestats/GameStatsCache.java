@@ -71,12 +71,13 @@ public class GameStatsCache {
 		for(String id: gameStatsDataMap.keySet()){
 			loadGameStats(id);
 		}
-		// A team leaders entry is reloaded with key path+id, while loadTeamLeadersStats stores
-		// under id alone.
+		// A team leaders entry is dropped and reloaded with key path+id, the key
+		// loadTeamLeadersStats stores under.
 		for(Object url: teamLeadersDataMap.keySet()){
 			TeamLeadersData data = teamLeadersDataMap.get(url);
 			String id = data.id;
 			String path = data.path;
+			teamLeadersDataMap.remove(url);
 			loadTeamLeadersStats(id, path, path+id);
 		}
 	}
@@ -178,8 +179,7 @@ public class GameStatsCache {
 	 * @param url
 	 */
 	private void loadTeamLeadersStats(String id, String path, String url){
-		// Stores under id but checks url, so with a non-empty path this check does not match the
-		// stored key and each call builds a new loader.
+		// Stores and checks under url, so a loader is built only once per key.
 		if(!teamLeadersDataMap.containsKey(url)){
 			TeamLeadersData data = new TeamLeadersData(id, path, app, new TeamLeadersListener(){
 				
@@ -191,7 +191,7 @@ public class GameStatsCache {
 						}
 				}
 			});
-			teamLeadersDataMap.put(id, data);
+			teamLeadersDataMap.put(url, data);
 		}
 	}
 	
