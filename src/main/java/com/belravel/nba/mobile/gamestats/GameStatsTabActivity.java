@@ -201,14 +201,14 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
 	private void populateTablet() {
 		mTabs = new ArrayList<>();
 		BoxScoreData.Resource res = data.resources.get("GT_BOX");
+		Tab leftTab = null;
 		for (int i = 0; i < res.buttons.size(); i++) {
 			Tab t = new Tab(res.buttons.get(i));
 
-			// startingPosition is the button index, but on tablets the pager holds buttons from
-			// index 1 onward. A selected type found at index 2 therefore lands on pager page 2,
-			// which is button 3.
-			if (t.mType == selectedType)
-				startingPosition = i;
+			// On tablets the pager holds buttons from index 1 onward, so a selected type found at
+			// button index i lands on pager page i - 1.
+			if (t.mType == selectedType && i > 0)
+				startingPosition = i - 1;
 
 			if( hasPlayerTab == false && t.mType == Type.PLAYER )
 				hasPlayerTab = true;
@@ -219,9 +219,12 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
 			if (i > 0) {
 				mTabs.add(t);
 			} else {
-				populateLeftFrameForTab(t);
+				leftTab = t;
 			}
 		}
+		// The left frame is built after the loop, once hasPlayerTab is known.
+		if (leftTab != null)
+			populateLeftFrameForTab(leftTab);
 		super.populate();
 
 		// Unlike the phone path, this event carries no game id.
