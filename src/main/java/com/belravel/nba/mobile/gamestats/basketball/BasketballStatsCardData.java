@@ -122,8 +122,8 @@ public class BasketballStatsCardData extends GameStatsCardData
 			public void populateCallback() {}
 		}, false);
 		
-		// Unlike the other two callbacks, this one notifies the listener as soon as the box score
-		// arrives, whatever the other flags hold.
+		// Like the other two callbacks, this one notifies the listener only once allLoaded reports
+		// every flag set.
 		boxScoreLoader.dispatchLoad(new DataSupportLoader.LoadFunctionWrapper()
 		{
 			@Override
@@ -131,7 +131,8 @@ public class BasketballStatsCardData extends GameStatsCardData
 			{
 				boxScoreData = new BoxScoreData(node, id);
 				boxLoaded = true;
-				listener.onGameStatsLoaded(id, BasketballStatsCardData.this);
+				if (allLoaded())
+					listener.onGameStatsLoaded(id, BasketballStatsCardData.this);
 			}
 			@Override
 			public void loadJSONCallback(String response) {}
