@@ -89,6 +89,7 @@ public class LinearGraphStatView extends FrameLayout {
 		
 		//Create the text label
 		View view = inflate(context, getStatLayout(type), null);
+		super.removeAllViews();
 		super.addView(view);
 		label = (TextView)view.findViewById(R.id.linear_graph_stat_label);
 		label.setText(value.name);
@@ -191,8 +192,8 @@ public class LinearGraphStatView extends FrameLayout {
 						away_value.setTextColor(homeTextColor);
 					}
 				}
-				((GradientDrawable)away_bar.getBackground()).setColor(awayColor);
-				((GradientDrawable)home_bar.getBackground()).setColor(homeColor);
+				((GradientDrawable)away_bar.getBackground().mutate()).setColor(awayColor);
+				((GradientDrawable)home_bar.getBackground().mutate()).setColor(homeColor);
 			}
 		}
 		else
