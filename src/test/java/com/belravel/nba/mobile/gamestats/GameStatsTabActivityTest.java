@@ -419,8 +419,8 @@ public class GameStatsTabActivityTest {
         final NHLBoxScoreActivity box = Robolectric.buildActivity(NHLBoxScoreActivity.class, intent).setup().get();
         waitFor(() -> box.findViewById(R.id.root).getVisibility() == View.VISIBLE);
 
-        assertEquals("CAR", ((TextView) box.findViewById(R.id.header_in_page_text_left)).getText().toString());
-        assertEquals("BOS", ((TextView) box.findViewById(R.id.header_in_page_text_right)).getText().toString());
+        assertEquals("BOS", ((TextView) box.findViewById(R.id.header_in_page_text_left)).getText().toString());
+        assertEquals("CAR", ((TextView) box.findViewById(R.id.header_in_page_text_right)).getText().toString());
         assertEquals("3", ((TextView) box.findViewById(R.id.box_score_row_score_period_total_home)).getText().toString());
         assertEquals("2", ((TextView) box.findViewById(R.id.box_score_row_score_period_total_away)).getText().toString());
     }

@@ -86,14 +86,14 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
     	titlebar.setCenterView(v);
     	
     	titlebarButtonLeft = (TextView) v.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_left);
-		titlebarButtonLeft.setText(getResources().getString(R.string.play_by_play));
+		titlebarButtonLeft.setText(getResources().getString(R.string.box_score));
 		titlebarButtonLeft.setOnClickListener(this);
 		// Both segment buttons start disabled, and populate re-enables them only once data is on
 		// screen. Until then a tap cannot switch screens.
 		titlebarButtonLeft.setEnabled(false);
 		
 		titlebarButtonRight = (TextView) v.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_right);
-		titlebarButtonRight.setText(getResources().getString(R.string.box_score));
+		titlebarButtonRight.setText(getResources().getString(R.string.play_by_play));
 		titlebarButtonRight.setOnClickListener(this);
 		titlebarButtonRight.setEnabled(false);
 		
@@ -164,10 +164,10 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
 		playerStatsButton.setVisibility(dataBoxScore.box_state != BoxScoreData.BoxState.PREVIEW ? View.VISIBLE:View.GONE);
 
 		FontTextView leftTeamHeaderTextView = ((FontTextView) teamsHeaderView.findViewById(R.id.header_in_page_text_left));
-		leftTeamHeaderTextView.setText(dataBoxScore.homeTeam.triCode);
+		leftTeamHeaderTextView.setText(dataBoxScore.awayTeam.triCode);
 		
 		FontTextView rightTeamHeaderTextView = ((FontTextView) teamsHeaderView.findViewById(R.id.header_in_page_text_right));
-		rightTeamHeaderTextView.setText(dataBoxScore.awayTeam.triCode);
+		rightTeamHeaderTextView.setText(dataBoxScore.homeTeam.triCode);
 		
 		// Shown last, so a partly filled layout is never visible.
 		rootView.setVisibility(View.VISIBLE);
