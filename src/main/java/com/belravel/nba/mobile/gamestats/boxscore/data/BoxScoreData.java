@@ -576,9 +576,13 @@ public class BoxScoreData extends GameStatsData implements CardData.CardDataProv
             time = xml.getAttributeWithName("Time");
             typeDescription = xml.getAttributeWithName("TypeDescription");
             description = xml.getAttributeWithName("Description");
-            // valueOf needs an exact PlayType constant name; any other Type attribute throws
-            // IllegalArgumentException and fails the whole box score parse.
-            type = SoccerPlay.PlayType.valueOf(xml.getAttributeWithName(NODE_TYPE));
+            // valueOf needs an exact PlayType constant name; any other or missing Type attribute
+            // leaves type null.
+            try {
+                type = SoccerPlay.PlayType.valueOf(xml.getAttributeWithName(NODE_TYPE));
+            } catch (IllegalArgumentException | NullPointerException e) {
+                type = null;
+            }
         }
 
     }
