@@ -157,7 +157,7 @@ public class BoxScoreAdapter extends ArrayListAdapter<BoxScoreRow> {
 		{
 		// Any other box_state leaves the recycled view, possibly null, as the result.
 		case CURRENT:
-			if (null == convertView)
+			if (null == convertView || null == convertView.findViewById(R.id.box_score_row_score_button_left))
 			{
 				convertView = inflate.inflate(R.layout.box_score_row_score, null);
 			}
