@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.belravel.common.android.fragment.DataSupportLoader;
 import com.belravel.common.android.ui.fonts.FontTextView;
@@ -126,12 +127,12 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment
         populatePenalties();
 
         FontTextView headerTextLeft = (FontTextView) teamsHeaderView.findViewById(R.id.header_in_page_text_left);
-        // The left header shows the home team, while the schedule card, graph colours and grid put
-        // the away team on the left.
-        headerTextLeft.setText(dataBoxScore.homeTeam.triCode);
+        // The left header shows the away team, matching the schedule card, graph colours and grid,
+        // which put the away team on the left.
+        headerTextLeft.setText(dataBoxScore.awayTeam.triCode);
 
         FontTextView headerTextRight = (FontTextView) teamsHeaderView.findViewById(R.id.header_in_page_text_right);
-        headerTextRight.setText(dataBoxScore.awayTeam.triCode);
+        headerTextRight.setText(dataBoxScore.homeTeam.triCode);
 
         // Shown only after every section is bound; see the INVISIBLE set in onCreateView.
         rootView.setVisibility(View.VISIBLE);
@@ -343,12 +344,23 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment
                 String logoUrl = LogoFactory.logoUrl(play.team, LogoFactory.BackgroundType.LIGHT);
                 ImageView logoImageView = (ImageView) playView.findViewById(R.id.box_score_row_play_team_logo);
                 // The logo starts INVISIBLE rather than GONE, so rows keep their layout slot while
-                // Picasso loads. Nothing here sets it back to visible, so that is left to whatever
-                // the load does.
+                // Picasso loads. The load callback sets it back to visible once the image is set.
                 format.setViewVisibility(playView, R.id.box_score_row_play_team_logo, View.INVISIBLE);
 
                 if(getContext() != null)
-                    Picasso.get().load(logoUrl).into(logoImageView);
+                    Picasso.get().load(logoUrl).into(logoImageView, new Callback()
+                    {
+                        @Override
+                        public void onSuccess()
+                        {
+                            logoImageView.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onError(Exception e)
+                        {
+                        }
+                    });
 
                 scoringBox.addView(playView);
             }
@@ -385,7 +397,19 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment
                 ImageView logoImageView = (ImageView) playView.findViewById(R.id.box_score_row_play_team_logo);
                 format.setViewVisibility(playView, R.id.box_score_row_play_team_logo, View.INVISIBLE);
                 if(getContext() != null)
-                    Picasso.get().load(logoUrl).into(logoImageView);
+                    Picasso.get().load(logoUrl).into(logoImageView, new Callback()
+                    {
+                        @Override
+                        public void onSuccess()
+                        {
+                            logoImageView.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onError(Exception e)
+                        {
+                        }
+                    });
 
                 penaltyBox.addView(playView);
             }
