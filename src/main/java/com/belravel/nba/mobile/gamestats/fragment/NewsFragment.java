@@ -416,7 +416,12 @@ public class NewsFragment extends GameLoadingFragment<MediaData> {
             filterButton.setTag(selectionType);
             ImageView icon = (ImageView) filterButton.findViewById(R.id.home_filter_button_icon);
             icon.setImageResource(getFilterIcon(selectionType));
-            filterButton.setOnClickListener(this);
+            filterButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectType((MediaActivity.SelectedType) v.getTag());
+                }
+            });
             filterButton.setContentDescription(getFilterIconDescription(selectionType));
             listFilterButtonFrame.addView(filterButton);
             listFilterButtons.add(filterButton);
