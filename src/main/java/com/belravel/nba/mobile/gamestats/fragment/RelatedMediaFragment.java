@@ -111,6 +111,9 @@ public class RelatedMediaFragment extends GameLoadingFragment<MediaData> impleme
             mPageControl.setNumberOfDots(mViewPagerAdapter.getCount());
 
             mViewPager.setVisibility(View.VISIBLE);
+            if (getView() != null) {
+                getView().setVisibility(View.VISIBLE);
+            }
             mViewPagerAdapter.notifyDataSetChanged();
         } else if (getView() != null) {
             getView().setVisibility(View.GONE);
