@@ -437,9 +437,9 @@ public class ScoreGridFragment extends GameLoadingFragment<BoxScoreData> {
             format.formatTextView(mScheduleItemView, R.id.schedule_item_left_team, boxScoreData.homeTeam.name);
             format.formatTextView(mScheduleItemView, R.id.schedule_item_left_team_record, boxScoreData.homeTeam.record);
 
-            // The away side's name and record fields both get the away tricode.
+            // The away side's name field gets the away tricode.
             format.formatTextView(mScheduleItemView, R.id.schedule_item_right_team, boxScoreData.awayTeam.triCode);
-            format.formatTextView(mScheduleItemView, R.id.schedule_item_right_team_record, boxScoreData.awayTeam.triCode);
+            format.formatTextView(mScheduleItemView, R.id.schedule_item_right_team_record, boxScoreData.awayTeam.record);
 
             urlLeft = LogoFactory.logoUrl(boxScoreData.homeTeam.triCode, LogoFactory.BackgroundType.LIGHT);
             urlRight = LogoFactory.logoUrl(boxScoreData.awayTeam.triCode, LogoFactory.BackgroundType.LIGHT);
