@@ -55,6 +55,7 @@ public class WebGameTabsFragment extends YinzSupportFragment
         View root = inflater.inflate(R.layout.web_activity, container, false);
 
         unbinder = ButterKnife.bind(this, root);
+        loaded = false;
 
         // Must come after bind(), which is what assigns webView.
         webView.setWebViewClient(new YinzWebViewClient(getActivity(), webView));
@@ -77,10 +78,11 @@ public class WebGameTabsFragment extends YinzSupportFragment
     public void onResume()
     {
         super.onResume();
-        // loaded is never set to true here, so the URL is loaded again on every resume.
+        // The URL is loaded once per view, so navigation inside the web view survives a resume.
         if (!loaded)
         {
             webView.loadUrl(url);
+            loaded = true;
         }
     }
 }
