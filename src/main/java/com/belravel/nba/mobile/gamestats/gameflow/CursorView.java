@@ -136,9 +136,11 @@ public class CursorView extends View {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         // ascent is negative, so this is usually negative, which is why callers pass -textHeight.
         float textHeight = fm.ascent + fm.descent;
-        // Needs a space in the description; without one there is no stringArray[1] and the lines
-        // below throw.
+        // Splits the description at the first space; without one the second line is left empty.
         String[] stringArray = mPoint.description.split(" ", 2);
+        if (stringArray.length < 2) {
+            stringArray = new String[] { stringArray[0], "" };
+        }
 
         // Room between the text start (cursor x plus 10 dp) and the right edge; it falls to 0 once
         // the cursor is within 10 dp of the edge.
