@@ -83,9 +83,11 @@ public class ScoreViewGameFlowListener implements GameFlowListener {
                     totalScoreLine.setText(context.getString(R.string.game_flow_game_final_text));
                 } else {
                     // Before the game is final, the time of the newest point stands in for the
-                    // final label; this needs at least one point.
+                    // final label when there is at least one point.
                     Point last = data.getLatestPoint();
-                    totalScoreLine.setText(last.time  );
+                    if (last != null) {
+                        totalScoreLine.setText(last.time  );
+                    }
                 }
             }
         }
