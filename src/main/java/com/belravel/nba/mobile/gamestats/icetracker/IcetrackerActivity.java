@@ -111,14 +111,14 @@ public class IcetrackerActivity extends GameStatsActivity {
 		titlebar.setCenterView(v);
 		
 		titlebarButtonLeft = (TextView)v.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_left);
-		titlebarButtonLeft.setText(getResources().getString(R.string.play_by_play));
+		titlebarButtonLeft.setText(getResources().getString(R.string.box_score));
 		titlebarButtonLeft.setOnClickListener(this);
 		// Both segments start disabled and are enabled by enableTitlebarButtons once data has been
 		// populated.
 		titlebarButtonLeft.setEnabled(false);
         
         titlebarButtonRight = (TextView) v.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_right);
-        titlebarButtonRight.setText(getResources().getString(R.string.box_score));
+        titlebarButtonRight.setText(getResources().getString(R.string.play_by_play));
         titlebarButtonRight.setOnClickListener(this);
         titlebarButtonRight.setEnabled( false );
         
