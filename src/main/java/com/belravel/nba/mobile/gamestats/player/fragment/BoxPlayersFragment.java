@@ -243,8 +243,10 @@ public class BoxPlayersFragment  extends GameStatsTabFragment implements View.On
 			return;
 		}
 		
-		// Views are appended, not replaced, so a second populate adds repeat sections to each
+		// The frames are emptied first, so a second populate replaces the sections in each
 		// frame.
+		homeFrame.removeAllViews();
+		awayFrame.removeAllViews();
 		for (GamePlayerSection sect : this.playersData.homeTeam)
 		{
 			View titleVw = inflate.inflate(R.layout.header_in_page, null);
