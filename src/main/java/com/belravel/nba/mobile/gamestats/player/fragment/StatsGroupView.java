@@ -128,12 +128,14 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Standings rows are added without clearing the frames first, so calling this again appends to
-	 * the existing rows.
+	 * Standings rows replace the existing rows, so calling this again redraws the table.
 	 */
 	private void populateStandings() {
 		if (section == null || standingRows == null)
 			return;
+
+		primaryFrame.removeAllViews();
+		statsFrame.removeAllViews();
 
 		populateStandingsRows(section, standingRows, clickableRows, divider_row);
 		root.setVisibility(View.VISIBLE);
