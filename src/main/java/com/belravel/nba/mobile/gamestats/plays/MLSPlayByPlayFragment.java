@@ -108,6 +108,8 @@ public class MLSPlayByPlayFragment extends GameStatsTabFragment {
             rootView.findViewById(R.id.play_by_play_unavailable).setVisibility(View.VISIBLE);
         }
         else {
+            recyclerView.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.play_by_play_unavailable).setVisibility(View.GONE);
             recyclerViewAdapter = new MLSPlaysRecyclerViewAdapter();
             recyclerViewAdapter.setData(data);
             recyclerView.setAdapter(recyclerViewAdapter);
