@@ -42,16 +42,16 @@ public class PlayRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<PlayR
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        // With no parent, the item's root layout params from the XML are not applied.
-        View view = inflater.inflate(viewType, null);
+        // Inflating against the parent applies the item's root layout params from the XML.
+        View view = inflater.inflate(viewType, parent, false);
 
         switch (viewType) {
-            // The team code is chosen by layout, not by play type, so in the NBL app the home
-            // layout, which shows away plays, gets the home team's logo.
+            // The layouts are swapped in the NBL app, so the team code follows the play's team,
+            // not the layout.
             case R.layout.play_by_play_away_list_item:
-                return new TeamPlayViewHolder(view, mAwayTeam.triCode);
+                return new TeamPlayViewHolder(view, Config.isNBLApp() ? mHomeTeam.triCode : mAwayTeam.triCode);
             case R.layout.play_by_play_home_list_item:
-                return new TeamPlayViewHolder(view, mHomeTeam.triCode);
+                return new TeamPlayViewHolder(view, Config.isNBLApp() ? mAwayTeam.triCode : mHomeTeam.triCode);
             case R.layout.play_by_play_neutral_list_item:
                 return new NeutralPlayViewHolder(view);
             default:
