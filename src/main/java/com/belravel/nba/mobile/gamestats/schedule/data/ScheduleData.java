@@ -37,7 +37,7 @@ public class ScheduleData extends ArrayList<GameSection>
 			for(ScheduleGame game : section){
 				// Comparing game.id first means a null id argument just fails to match rather than
 				// throwing.
-				if(game.id.equals(id)){
+				if(game.id != null && game.id.equals(id)){
 					return game;
 				}
 			}
