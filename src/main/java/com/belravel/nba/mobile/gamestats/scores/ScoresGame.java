@@ -189,11 +189,14 @@ public class ScoresGame implements Serializable, ScoresRecyclerViewAdapter.Item 
 
 		// Tickets button
 		Node ticketsNode = node.getChildWithName("Tickets");
-		// The Tickets child is dereferenced without a check, so this constructor assumes every
-		// game node has one.
-		this.hasTickets = ticketsNode.getBooleanAttributeWithName("HasLink");
-		this.ticketsLabel = ticketsNode.getAttributeWithName("Label");
-		this.ticketsUrl = ticketsNode.getTextForChild("Link");
+		// A game node without a Tickets child leaves the tickets fields at their defaults, so
+		// no tickets link is shown.
+		if (ticketsNode != null)
+		{
+			this.hasTickets = ticketsNode.getBooleanAttributeWithName("HasLink");
+			this.ticketsLabel = ticketsNode.getAttributeWithName("Label");
+			this.ticketsUrl = ticketsNode.getTextForChild("Link");
+		}
 	}
 
 	/**
