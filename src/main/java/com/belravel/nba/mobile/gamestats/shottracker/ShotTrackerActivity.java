@@ -29,9 +29,11 @@ import com.belravel.nba.mobile.gamestats.shottracker.data.ShotTrackerTeam;
 import com.belravel.nba.mobile.util.config.Config;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -403,7 +405,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
 			ratio = makes / attempts;
 		}
 		DecimalFormat df_percentString = new DecimalFormat("#.#");
-		DecimalFormat df_ratio = new DecimalFormat(".###");
+		DecimalFormat df_ratio = new DecimalFormat(".###", new DecimalFormatSymbols(Locale.US));
         DecimalFormat df_int = new DecimalFormat("#");
 		return new ShotRegion(df_int.format(makes)+"/"+df_int.format(attempts),
 				df_percentString.format(ratio*100)+"%", Float.valueOf(df_ratio.format(ratio)) );
@@ -428,7 +430,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements View.OnCli
 			ratio = makes / attempts;
 		}
 		DecimalFormat df_percentString = new DecimalFormat("#.#");
-		DecimalFormat df_ratio = new DecimalFormat(".###");
+		DecimalFormat df_ratio = new DecimalFormat(".###", new DecimalFormatSymbols(Locale.US));
         DecimalFormat df_int = new DecimalFormat("#");
 		return new ShotRegion(df_int.format(makes)+"/"+df_int.format(attempts),
 				df_percentString.format(ratio*100)+"%", Float.valueOf(df_ratio.format(ratio)) );
