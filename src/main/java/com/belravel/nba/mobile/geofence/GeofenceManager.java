@@ -234,8 +234,13 @@ public class GeofenceManager {
     static void registerNativeFences(Context context, GeofenceConfig config) {
         // The success event is logged only when the client accepts the request.
         if(config != null) {
+            GeofencingRequest request = buildGeofencingRequest(config.toAndroidGeofences());
+            if(request == null) {
+                addEvent(context, "No geofences in config. Not registering native geofences");
+                return;
+            }
             LocationServices.getGeofencingClient(context)
-                    .addGeofences(buildGeofencingRequest(config.toAndroidGeofences()), GeofenceReceiver.getPendingIntent(context))
+                    .addGeofences(request, GeofenceReceiver.getPendingIntent(context))
                     .addOnSuccessListener(v -> addEvent(context, "Registered for native geofences"));
         } else {
             addEvent(context, "Not adding geofences because geofenced push is disabled.");
