@@ -316,7 +316,7 @@ public class GeofenceConfig implements Serializable {
         action.lastTriggerTime = new Date();
 
         int index = this.actions.get(geofenceId).indexOf(action);
-        this.actions.get(geofenceId).get(index).timesTriggered = action.timesTriggered++;
+        this.actions.get(geofenceId).get(index).timesTriggered = action.timesTriggered;
         this.actions.get(geofenceId).get(index).lastTriggerTime = action.lastTriggerTime;
 
         return true;
