@@ -39,6 +39,8 @@ public class MessageCenterActivity extends YinzMenuActivity implements OnItemCli
 
 	private View deleteButton;
 
+	private ArrayList<Message> integrationMessages = new ArrayList<Message>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -52,6 +54,7 @@ public class MessageCenterActivity extends YinzMenuActivity implements OnItemCli
 	private ArrayList<Message> readFromFile()
 	{
 		ArrayList<Message> msgs = new ArrayList<Message>();
+		integrationMessages.clear();
 
 		try {
 			//first we'll look for gimbal messages (written in this activity)
@@ -97,7 +100,11 @@ public class MessageCenterActivity extends YinzMenuActivity implements OnItemCli
 					if(serializedMsgs != null && serializedMsgs.size() > 0)
 					{
 						for(com.belravel.common.integration.proximityintegrations.Message msg : serializedMsgs)
-							msgs.add(new Message(msg));
+						{
+							Message m = new Message(msg);
+							msgs.add(m);
+							integrationMessages.add(m);
+						}
 					}
 				}
 				catch (FileNotFoundException e) {
@@ -196,8 +203,7 @@ public class MessageCenterActivity extends YinzMenuActivity implements OnItemCli
 				list.postInvalidate();
 
 				// Only the app's own inbox file is rewritten, so deleted integration messages come
-				// back on the next load, and all integration messages shown are copied into this
-				// file.
+				// back on the next load.
 				writeToFile();
 			}
 		});
@@ -211,7 +217,9 @@ public class MessageCenterActivity extends YinzMenuActivity implements OnItemCli
 		{
 			FileOutputStream fos = openFileOutput("gimbal_messages.ser", Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
-			os.writeObject(messages);
+			ArrayList<Message> own = new ArrayList<Message>(messages);
+			own.removeAll(integrationMessages);
+			os.writeObject(own);
 			os.close();
 			fos.close();
 			DLog.v("Serialized messages and wrote to file");
