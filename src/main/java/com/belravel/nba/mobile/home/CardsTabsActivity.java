@@ -446,7 +446,7 @@ public class CardsTabsActivity extends RxLoadingActivity<WaistbandData>
     public Map<String, String> getDFPOverrideParameters() {
         // Returns null, not an empty map, when no week was passed; otherwise "week_%YCWEEK%" maps
         // to "week_" plus the week, e.g. week 3 gives "week_3".
-        if (weekId.isEmpty()) {
+        if (TextUtils.isEmpty(weekId)) {
             return null;
         } else {
             Map<String, String> parameters = new HashMap<>();
