@@ -156,9 +156,8 @@ public class HeadlinePhotoThread extends Thread implements Animation.AnimationLi
 			
 			//Fetch images for the next photo
 			currentPhoto = homeActivity.headlinePhotoData.nextPhoto();
-	    	// This dereferences currentPhoto before the null check below, so a null from nextPhoto
-	    	// throws here.
-	    	DLog.v("HEADLINE", "Retrieved next photo url: " + currentPhoto.url);
+	    	// A null from nextPhoto is logged as a null url and skipped by the check below.
+	    	DLog.v("HEADLINE", "Retrieved next photo url: " + (currentPhoto != null ? currentPhoto.url : null));
 			
 	    	if (currentPhoto != null)
 	    	{
