@@ -597,10 +597,10 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
         } else {
 
-            if (onboardingConfig.provideInstance().hasPage(OnboardingPage.PageActionType.LOCATION)) {
+            if (!onboardingConfig.provideInstance().hasPage(OnboardingPage.PageActionType.LOCATION)) {
                 DLog.v("HOME_LOC", "checking onboarding for locaiton page");
                 boolean hasLocationPage = false;
-                // This is always true inside the enclosing check, so the branch below never runs.
+                // Inside the enclosing check, only a gimbal page can make this true.
                 hasLocationPage = onboardingConfig.provideInstance().hasPage(OnboardingPage.PageActionType.LOCATION) ||
                         onboardingConfig.provideInstance().hasPage(OnboardingPage.PageActionType.GIMBAL);
 
@@ -832,7 +832,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
         subscriptions.add(AdService.getInlineAdsObservable("HOME", "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdsData.InlineAds>() {
                     @Override
                     public void call(AdsData.InlineAds inlineAds) {
@@ -1270,9 +1270,8 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
             @Override
             public void onScroll(AbsListView absListView, int first, int visible, int total ) {
                 DLog.v("first = " + first + " total = " + visible);
-                // This compares references with ==, so it matches only when currentTabId is the
-                // same String instance that getId returns.
-                if(currentTabId==HomeData.ListType.getId(HomeData.ListType.MEDIA) && (first != lastFirst || lastCount != visible)){
+                // Ads are reported only while the media tab is selected.
+                if(HomeData.ListType.getId(HomeData.ListType.MEDIA).equals(currentTabId) && (first != lastFirst || lastCount != visible)){
                     // Ads are not reported while media playback has paused the screen.
                     if(paused)return;
                     reportAds(first, first + visible - 1);
@@ -1501,6 +1500,12 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
             if( currentTabId == null ) {
                 if( this.homeData.defaultTabId != null && this.homeData.defaultTabId.length() > 0 )  {
                     currentTabId = homeData.defaultTabId;
+                }
+                else if (homeData.tabs.size() > 0) {
+                    currentTabId = homeData.tabs.get(0).id;
+                }
+                else {
+                    currentTabId = "";
                 }
             }
 
@@ -2909,8 +2914,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
             adIndex++;
         }
 
-        // The list is posted back to the UI thread because the ads callback runs on a computation
-        // thread.
+        // The list is published and selected on the UI thread.
         HomeActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
