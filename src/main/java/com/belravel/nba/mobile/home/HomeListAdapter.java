@@ -488,6 +488,7 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
             {
                 emptyViewGroup((ViewGroup)vi);
             }
+            format.setViewVisibility(vi, R.id.tickets_button, View.GONE);
             TextView divider = ((TextView)vi.findViewById(R.id.schedule_item_logo_divider));
             if(divider != null) {
                 divider.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45);
