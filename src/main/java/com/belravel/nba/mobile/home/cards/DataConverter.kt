@@ -258,9 +258,9 @@ class DataConverter {
      * empty list.
      */
     fun flattenInlineAdsResponse(inlineAds: AdsData.InlineAds, numItems: Int): List<Any?> = mutableListOf<Any>().apply {
-        if (numItems >= 0) {
+        if (numItems >= 0 && inlineAds.ads.isNotEmpty()) {
             for (i in 0..numItems) {
-                // An empty ads list makes this modulo divide by zero.
+                // The ads list is non-empty here, so the modulo always has a non-zero divisor.
                 val ad = inlineAds.ads[i % inlineAds.ads.size]
                 add(ad)
             }
