@@ -222,7 +222,7 @@ class DataConverter {
             Card.ContentType.MemberInfo -> {
                 add(data)
             }
-            Card.ContentType.Loyalty -> {
+            Card.ContentType.Loyalty, Card.ContentType.LoyaltyVoucher -> {
                 add(data)
             }
             Card.ContentType.LoyaltyAchievement -> {

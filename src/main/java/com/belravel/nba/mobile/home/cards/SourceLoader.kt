@@ -107,6 +107,7 @@ class SourceLoader(val dataConverter: DataConverter) {
                 ContentType.TicketSeats -> getSSOGatedData(path, contentType)
                 ContentType.SSOProfile -> getSSOProfileData(path, contentType)
                 ContentType.Loyalty -> getLoyaltyProgramData(contentType)
+                ContentType.LoyaltyVoucher -> getLoyaltyProgramData(contentType)
                 ContentType.LoyaltyAchievement -> getLoyaltyProgramData(contentType)
 
                 ContentType.LoyaltyActivity -> getLoyaltyProgramData(contentType)
