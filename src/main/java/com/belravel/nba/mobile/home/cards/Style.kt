@@ -172,6 +172,9 @@ class Style : Serializable {
         this.cardHorizontalMargin = style.cardHorizontalMargin
         this.cardVerticalMargin = style.cardVerticalMargin
         this.cardCornerRadius = style.cardCornerRadius
+        this.cardMediaThumbRadius = style.cardMediaThumbRadius
+        this.cardHorizontalAlignment = style.cardHorizontalAlignment
+        this.headshotMaskShapeStyle = style.headshotMaskShapeStyle
         this.titlebarBackgroundColor = style.titlebarBackgroundColor
         this.titlebarTextColor = style.titlebarTextColor
         this.showTitlebar = style.showTitlebar
