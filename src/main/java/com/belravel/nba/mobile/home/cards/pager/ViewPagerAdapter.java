@@ -230,7 +230,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 
                             cardImageTitle.setText(v.title);
                             // Set the title's text color to match the card's style primary tint text color
-                            cardImageTitle.setTextColor(this.card.getStyle().getCardPrimaryTintTextColor(context));
+                            if (this.card != null && this.card.getStyle() != null) {
+                                cardImageTitle.setTextColor(this.card.getStyle().getCardPrimaryTintTextColor(context));
+                            }
 
                             cardImageTitle.setVisibility(android.view.View.VISIBLE);
                         }
