@@ -42,8 +42,8 @@ public class AnalyticsReportingInlineAdView extends LinearLayout {
     //keep track of the card state
     boolean visible;
     /**
-     * Unlike the card views, there is no edge detection: the on-screen event fires on every scroll
-     * callback while any part is visible, and the flag is never read.
+     * The on-screen event fires once each time any part of the ad becomes visible; the flag is
+     * cleared when the ad leaves the screen or is detached.
      */
     final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener  = new ViewTreeObserver.OnScrollChangedListener() {
 
@@ -54,12 +54,16 @@ public class AnalyticsReportingInlineAdView extends LinearLayout {
             boolean visibleRegect = getGlobalVisibleRect(scrollBounds);
             if (visibleRegect) {
 
-                // reported on every scroll change while the ad is visible
-                visible = true;
-                DLog.v("inlines", "inline ad ON screen");
-                // The fourth argument is always null here and in the off-screen call below.
-                AnalyticsManager.registerInlineAdOnScreenEvent(major, minor, typeMinor, null, position, isDFPAd);
+                // reported once each time the ad becomes visible
+                if (!visible) {
+                    visible = true;
+                    DLog.v("inlines", "inline ad ON screen");
+                    // The fourth argument is always null here and in the off-screen call below.
+                    AnalyticsManager.registerInlineAdOnScreenEvent(major, minor, typeMinor, null, position, isDFPAd);
+                }
 
+            } else {
+                visible = false;
             }
         }
     };
@@ -71,6 +75,7 @@ public class AnalyticsReportingInlineAdView extends LinearLayout {
 
         // Off-screen is reported only on detach, whether or not an on-screen event was ever sent.
         AnalyticsManager.registerInlineAdOffScreenEvent(this.major, this.minor, this.typeMinor, null, this.position);
+        visible = false;
 
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
 
