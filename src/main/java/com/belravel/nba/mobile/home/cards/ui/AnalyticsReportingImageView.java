@@ -76,8 +76,8 @@ public class AnalyticsReportingImageView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The flag is not reset on detach, so a re-attached image that was visible reports no new
-        // impression until it has been seen hidden once.
+        // The flag is reset on detach, so a re-attached image reports a new impression.
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        visible = false;
     }
 }

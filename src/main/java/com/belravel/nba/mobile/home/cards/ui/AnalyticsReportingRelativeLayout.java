@@ -89,8 +89,12 @@ public class AnalyticsReportingRelativeLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The flag is not cleared and no off-screen event is sent on detach, so a recycled view
-        // may skip its next impression.
+        // A view detached while visible closes its visible stretch here, so re-attachment
+        // starts a new one.
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        if (visible) {
+            AnalyticsManager.registerCardViewOffScreenEvent(major, minor, typeMinor, Config.APP_ID);
+            visible = false;
+        }
     }
 }

@@ -64,8 +64,12 @@ public class AnalyticsReportingSubCardView extends CardView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The flag keeps its value across detach, so a view detached while visible reports no
-        // impression when re-attached until it has been hidden once.
+        // A view detached while visible closes its visible stretch here, so re-attachment
+        // starts a new one.
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        if (visible) {
+            AnalyticsManager.registerCardViewOffScreenEvent(major, minor, typeMinor, Config.APP_ID);
+            visible = false;
+        }
     }
 }
