@@ -161,6 +161,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
     //subscriptions
     private val rxSubscriptions = CompositeSubscription()
     private lateinit var forceRefreshSubscription: Subscription
+    private var cardRefreshSubscription: Subscription? = null
 
     private lateinit var mFragmentRef: Fragment
 
@@ -267,6 +268,7 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
         // Balances the registration made in onCreate.
         if(!forceRefreshSubscription.isUnsubscribed)
             forceRefreshSubscription.unsubscribe()
+        cardRefreshSubscription?.unsubscribe()
         super.onDestroy()
     }
 
@@ -521,11 +523,11 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
     }
 
     /**
-     * This registration is not kept, so nothing here unsubscribes it. After notifying the item,
+     * This registration is kept and unsubscribed in onDestroy. After notifying the item,
      * the last sticky event is removed so it is not delivered again.
      */
     private fun setUpCardRefreshAction(){
-        RxBus.getInstance().register(CardRefreshEvent::class.java){
+        cardRefreshSubscription = RxBus.getInstance().register(CardRefreshEvent::class.java){
             cardsAdapter.notifyItemChanged(it.position)
             RxBus.getInstance().removeLastStickyEvent()
         }
