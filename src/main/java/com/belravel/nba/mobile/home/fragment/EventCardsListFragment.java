@@ -159,6 +159,11 @@ public class EventCardsListFragment extends RxLoadingFragment<Node> implements I
                         public void call(Boolean b) {
                             DLog.v("EventData", "even data updated");
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            DLog.v("EventData", "event data update failed");
+                        }
                     });
         }
 
@@ -200,10 +205,10 @@ public class EventCardsListFragment extends RxLoadingFragment<Node> implements I
 
         for (int i = 0; i < eventData.length; i++) {
 
-            if (i == inlineAds.starting_index) {
+            if (inlineAds.ads.length > 0 && i == inlineAds.starting_index) {
                 cardList.add(new Card(inlineAds.ads[adIndex % inlineAds.ads.length], true));
                 adIndex++;
-            } else if (i > inlineAds.starting_index && inlineAds.frequency != 0 && i % inlineAds.frequency == 0) {
+            } else if (inlineAds.ads.length > 0 && i > inlineAds.starting_index && inlineAds.frequency != 0 && i % inlineAds.frequency == 0) {
                 cardList.add(new Card(inlineAds.ads[adIndex % inlineAds.ads.length], true));
                 adIndex++;
             }
