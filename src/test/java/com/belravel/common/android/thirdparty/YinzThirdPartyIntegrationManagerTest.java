@@ -1,6 +1,7 @@
 package com.belravel.common.android.thirdparty;
 
 import android.app.Application;
+import android.net.Uri;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * J12: the app's start registers the experiences SDK's integration and enqueues its sync; the push
@@ -69,5 +71,10 @@ public class YinzThirdPartyIntegrationManagerTest {
         IntegrationEventManager.performActionEvent("OTHER", "x");
 
         assertEquals("[fb-token]", got.toString());
+    }
+
+    @Test
+    public void aLinkWithoutAHostIsLeftToTheApp() {
+        assertNull(YinzThirdPartyIntegrationManager.handleThirdPartyIntent(RuntimeEnvironment.getApplication(), Uri.parse("mailto:fans@example.com")));
     }
 }
