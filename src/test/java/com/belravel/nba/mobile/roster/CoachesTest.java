@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
@@ -84,5 +85,22 @@ public class CoachesTest {
         shown = texts(list.getWindow().getDecorView());
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Steve Clifford"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Tyrone Corbin"));
+    }
+
+    /** A turned phone rebuilds the coach's bio page: it keeps its page-load key and shows the bio again. */
+    @Test
+    public void theCoachBioShowsAgainWhenThePhoneIsTurned() throws Exception {
+        Intent intent = new CoachesResolver().resolve(new YCUrl("yc://feature/COACHES"), ApplicationProvider.getApplicationContext());
+        final Activity list = Robolectric.buildActivity(CoachRosterActivity.class, intent).setup().get();
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("Steve Clifford"));
+        ((View) viewWithText(list.getWindow().getDecorView(), "Steve Clifford").getParent().getParent()).performClick();
+        final ActivityController<CoachActivity> bio = Robolectric.buildActivity(CoachActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        String pageLoad = bio.get().getAnalyticsKeyPageLoad();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        bio.configurationChange();
+
+        waitFor(() -> texts(bio.get().getWindow().getDecorView()).contains("Head Coach"));
+        assertEquals(pageLoad, bio.get().getAnalyticsKeyPageLoad());
     }
 }
