@@ -1,6 +1,7 @@
 package com.belravel.common.android.onboarding.modern;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -53,5 +54,19 @@ public class ModernOnboardingManagerTest {
         ModernOnboardingManager.reloadConfig(context);
 
         assertFalse(manager.hasOnBoardingPagesToShow());
+    }
+
+    @Test
+    public void aParcelledPageKeepsItsDescriptionUrl() {
+        Page page = new Page();
+        page.setDescriptionUrl("https://example.com/terms.html");
+        page.setTitle("Terms");
+        Parcel parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        Page restored = Page.CREATOR.createFromParcel(parcel);
+        assertEquals("https://example.com/terms.html", restored.getDescriptionUrl());
+        assertEquals("Terms", restored.getTitle());
     }
 }
