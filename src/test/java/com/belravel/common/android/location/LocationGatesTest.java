@@ -15,6 +15,7 @@ import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.testing.LocalServer;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.android.xml.Node;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.live.cameras.FencedCameraSelectionActivity;
 
@@ -30,11 +31,13 @@ import org.robolectric.annotation.ConscryptMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -125,5 +128,17 @@ public class LocationGatesTest {
         Robolectric.buildActivity(Class.forName(home).asSubclass(Activity.class), launch).create();
 
         LocalServer.waitUntil(() -> YinzMenuActivity.marketStatus() == BaseConfig.MarketMode.OUT_OF_MARKET);
+    }
+
+    @Test
+    public void aCheckClosedBeforeItRunsWithoutAFixEndsQuietly() {
+        CheckLocationThread check = new CheckLocationThread(YinzMenuActivity.LOC_CHECK_URL, null, new GeoFencedVenueActivity.CheckLocationCallback() {
+            @Override
+            public void onCheckLocationComplete(int code, Node node, double lat, double lng, double accuracy, Calendar time) {
+                fail("a closed check reports nothing");
+            }
+        });
+        check.close(); // as YinzMenuActivity does when its screen goes
+        check.run();
     }
 }
