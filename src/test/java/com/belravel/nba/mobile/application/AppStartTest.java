@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.application;
 
 import android.app.Application;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.belravel.android.integrations.rover.RoverIntegration;
 import com.belravel.common.android.application.BaseApplication;
@@ -54,6 +55,17 @@ public class AppStartTest {
         View splash = home.findViewById(R.id.yinz_menu_activity_splash);
         waitFor(() -> splash.getVisibility() == View.GONE);
         assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    /** A plain start (no second splash, no onboarding, as config.xml has it) ends with a home that takes touches. */
+    @Test
+    public void aPlainStartLeavesTheHomeTouchable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NBAHomeActivity home = Robolectric.buildActivity(NBAHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        View splash = home.findViewById(R.id.yinz_menu_activity_splash);
+        waitFor(() -> splash.getVisibility() == View.GONE);
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /** The start's Rover step hands Rover the message centre, which a tap on a Rover notification opens. */
