@@ -15,6 +15,7 @@ import com.belravel.loyalty.model.program.LoyaltyHubProgram
 import com.belravel.loyalty.model.result.LoyaltyAPIError
 import com.belravel.loyalty.model.rewards.RewardRedeemRequest
 import com.belravel.loyalty.network.LoyaltyRequestUtil
+import com.belravel.loyalty.rewards.RewardDetailActivity
 import com.belravel.loyalty.rewards.RewardsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -89,6 +90,34 @@ class LoyaltyJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             "Team Scarf" in texts(activity.window.decorView)
         }
+    }
+
+    @Test
+    fun j14_aRedeemedRewardIsListedAndOpensWithItsPoints() {
+        runBlocking {
+            repeat(2) { LoyaltyRequestUtil.submitEarnEvent("$it", "login", emptyMap()) }
+            LoyaltyRequestUtil.redeemReward("r1", RewardRedeemRequest().apply { id = "r1"; quantity = 1 })
+        }
+        val intent = BaseApplication.urlResolver.intentForUrl("yc://feature/LOYALTY_REWARDS?showOnlyRedeemed=true",
+            ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH)
+        val list = Robolectric.buildActivity(RewardsActivity::class.java, intent).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts(list.window.decorView).containsAll(listOf("Redeemed", "Team Scarf"))
+        }
+        var row: View = viewWithText(list.window.decorView, "Team Scarf")!!
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        val detail = Robolectric.buildActivity(RewardDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = texts(detail.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Team Scarf", "100")))
+    }
+
+    private fun viewWithText(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { viewWithText(v.getChildAt(it), text) }
+        else -> null
     }
 
     private fun texts(v: View): List<String> = when (v) {
