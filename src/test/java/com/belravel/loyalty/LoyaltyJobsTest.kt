@@ -17,6 +17,7 @@ import com.belravel.loyalty.model.rewards.RewardRedeemRequest
 import com.belravel.loyalty.network.LoyaltyRequestUtil
 import com.belravel.loyalty.rewards.RewardDetailActivity
 import com.belravel.loyalty.rewards.RewardsActivity
+import com.belravel.nba.bobcats.R
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -93,6 +94,17 @@ class LoyaltyJobsTest {
     }
 
     @Test
+    fun j14_aRewardWithoutAnEventDateIsListedBesideDatedOnes() {
+        val intent = BaseApplication.urlResolver.intentForUrl("yc://feature/LOYALTY_REWARDS?title=Rewards",
+            ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH)
+        val activity = Robolectric.buildActivity(RewardsActivity::class.java, intent).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            "Team Scarf" in texts(activity.findViewById(R.id.loyalty_reward_item_list))
+        }
+    }
+
+    @Test
     fun j14_aRedeemedRewardIsListedAndOpensWithItsPoints() {
         runBlocking {
             repeat(2) { LoyaltyRequestUtil.submitEarnEvent("$it", "login", emptyMap()) }
@@ -135,7 +147,8 @@ class LoyaltyJobsTest {
             Files.writeString(data.resolve("program.json"), """{"Program": {"PointLabel": "Points",
               "RewardAvailable": [{"RewardID": "r1", "Name": "Team Scarf", "PointValue": 100, "ItemsRemaining": 5,
                                    "Featured": true, "ExtraData": "{\"Title\":\"Team Scarf\"}"},
-                         {"RewardID": "r2", "Name": "Signed Ball", "PointValue": 500, "ItemsRemaining": 1}],
+                         {"RewardID": "r2", "Name": "Signed Ball", "PointValue": 500, "ItemsRemaining": 1,
+                                   "EventDate": "2026-12-20", "EventTitle": "Hornets vs Celtics"}],
               "AchievementAvailable": [{"AchievementID": "a1", "PointValue": 50, "Requirement": [{"ActionName": "login"}]},
                                        {"AchievementID": "a2", "PointValue": 10, "Requirement": [{"ActionName": "view_article"}]}]}}""")
             server = LoyaltyServer.start("127.0.0.1", 8096, data)
