@@ -2,11 +2,14 @@ package com.belravel.nba.mobile.calendar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.ScheduleResolver;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import stubs.configserver.ConfigServer;
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J6 team schedule: yc://feature/SCHED_CAL shows the served games in the month grid and the chosen game's detail. */
@@ -50,5 +54,20 @@ public class TeamCalendarTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("ORL"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("APRIL 2026", "W 112-104", "@ORL", "HORNETS", "MAGIC")));
+    }
+
+    @Test
+    public void leagueCalendarWithNoGamesStaysOnItsMonth() throws Exception {
+        Intent intent = new ScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_CAL?isLeagueCalendar=true"), ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        final View next = activity.findViewById(R.id.titlebar_arrows_right);
+        waitFor(next::isEnabled);
+        TextView month = activity.findViewById(R.id.calendar_titlebar_title);
+        String shown = month.getText().toString();
+
+        next.performClick();
+        activity.findViewById(R.id.titlebar_arrows_left).performClick();
+        assertEquals(shown, month.getText().toString());
     }
 }
