@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
@@ -54,6 +56,27 @@ public class TeamCalendarTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("ORL"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("APRIL 2026", "W 112-104", "@ORL", "HORNETS", "MAGIC")));
+    }
+
+    @Test
+    public void aFinishedGameWithAnImageButtonShowsItsDetail() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.createDirectories(data.resolve("Features"));
+        Files.writeString(data.resolve("Features/Calendar.xml"), "<Calendar><YinzNode /><Team Name=\"Hornets\" FullName=\"Charlotte Hornets\" TriCode=\"CHA\" Record=\"1-0\" />"
+                + "<Game Id=\"0042500101\" Type=\"F\" Home=\"true\" Result=\"W 112-104\"><Opponent Name=\"Magic\" FullName=\"Orlando Magic\" TriCode=\"ORL\" />"
+                + "<Date Timestamp=\"2026-04-18T19:00:00-04:00\" Text=\"Sat, Apr 18\" /><Buttons><Button><Type>IMAGE</Type>"
+                + "<ImageURL>http://127.0.0.1/highlights.png</ImageURL><URL>yc://feature/MEDIA</URL></Button></Buttons></Game></Calendar>");
+        ConfigServer own = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + own.port());
+        try {
+            Intent intent = new ScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_CAL"), ApplicationProvider.getApplicationContext());
+            final Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("MAGIC"));
+            assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("MAGIC"));
+        } finally {
+            own.stop();
+        }
     }
 
     @Test
