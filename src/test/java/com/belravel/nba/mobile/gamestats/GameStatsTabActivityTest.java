@@ -411,6 +411,22 @@ public class GameStatsTabActivityTest {
         assertTrue(onScreen(shots.findViewById(R.id.st_shot_court)));
     }
 
+    /** On a phone set to a language that writes decimals with a comma, the one-page shot chart still totals the served shots. */
+    @Test
+    public void onePageShotChartShowsTheServedShotsInACommaLocale() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShotTrackerActivity.class)
+                    .putExtra(GameStatsActivity.EXTRA_GAME_ID, GAME_ID);
+            final ShotTrackerActivity shots = Robolectric.buildActivity(ShotTrackerActivity.class, intent).setup().get();
+            waitFor(() -> texts(shots.getWindow().getDecorView()).contains("All Hornets"));
+            assertTrue(texts(shots.findViewById(R.id.st_stat_table)).toString(), texts(shots.findViewById(R.id.st_stat_table)).contains("1/2"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     /** The hockey box score (one page) shows the served game: its teams' header and line score. */
     @Test
     public void hockeyBoxScoreShowsTheServedGame() throws Exception {
