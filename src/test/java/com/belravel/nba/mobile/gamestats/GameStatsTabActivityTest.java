@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.gamestats;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belravel.common.android.loading.ListLoadingActivity;
 import com.belravel.common.android.ui.tablet.StatsGroupStatRow;
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.gamestats.boxscore.NCAABoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.gamestats.fragment.ShotTrackerFragment;
+import com.belravel.nba.mobile.gamestats.gameflow.ScoreViewGameFlowListener;
+import com.belravel.nba.mobile.gamestats.gameflow.data.GameFlowData;
 import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
 import com.belravel.nba.mobile.gamestats.plays.NCAAPlayByPlayActivity;
 import com.belravel.nba.mobile.gamestats.plays.TabletPlayByPlayFragment;
@@ -368,6 +372,17 @@ public class GameStatsTabActivityTest {
         } finally {
             Config.isTABLET = false;
         }
+    }
+
+    /** The game flow's score header of a live game before its first point: the teams show, the chart waits for points. */
+    @Test
+    public void gameFlowOfALiveGameWithoutPointsShowsItsTeams() throws Exception {
+        View flowView = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.game_flow_view, null);
+        GameFlowData flow = new GameFlowData(NodeFactory.nodeFromString("<GameFlow><Id>" + GAME_ID + "</Id><State>L</State>"
+                + "<AwayScore Name=\"BOS\" Value=\"0\"/><HomeScore Name=\"CHA\" Value=\"0\"/><Points/></GameFlow>"));
+        new ScoreViewGameFlowListener(RuntimeEnvironment.getApplication(), flowView, R.id.game_flow_score_view, true).populate(flow, null);
+        assertEquals("CHA", ((TextView) flowView.findViewById(R.id.game_flow_score_home_team)).getText().toString());
+        assertEquals("BOS", ((TextView) flowView.findViewById(R.id.game_flow_score_away_team)).getText().toString());
     }
 
     private static View tabletPlays(GameStatsTabActivity activity) {
