@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -135,6 +136,13 @@ public class SignInTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(BelravelAccountManager.isUserAuthenticated());
+    }
+
+    @Test
+    public void theLoginScreenSurvivesARotation() throws Exception {
+        ActivityController<YCLoginActivity> login = Robolectric.buildActivity(YCLoginActivity.class, tap(openLandingPage(), "SIGN IN")).setup();
+        login.recreate();
+        assertTrue(texts(login.get().getWindow().getDecorView()).contains("FORGOT PASSWORD?"));
     }
 
     @Test
