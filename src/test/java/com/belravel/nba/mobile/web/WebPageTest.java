@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.web;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,5 +76,21 @@ public class WebPageTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SortRosterActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private WebActivity openPage() {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/WEBSITE?url=http://127.0.0.1:" + server.port() + "/Features/Web/fanzone.html",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anAlertLinkShowsItsOwnTitleAndMessage() throws Exception {
+        WebActivity activity = openPage();
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yc://action/JS_ALERT?title=Saved&message=Seat%2012%20saved&js_callback=done()"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Saved") && shown.contains("Seat 12 saved"));
     }
 }
