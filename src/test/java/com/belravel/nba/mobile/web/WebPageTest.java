@@ -93,4 +93,12 @@ public class WebPageTest {
         List<String> shown = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Saved") && shown.contains("Seat 12 saved"));
     }
+
+    @Test
+    public void anIntentLinkWithoutAPackageOpensTheStore() throws Exception {
+        WebActivity activity = openPage();
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=fanapp;end"));
+        assertEquals("play.google.com", shadowOf(activity).getNextStartedActivity().getData().getHost());
+    }
 }
