@@ -348,23 +348,31 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment
                 format.setViewVisibility(playView, R.id.box_score_row_play_team_logo, View.INVISIBLE);
 
                 if(getContext() != null)
-                    Picasso.get().load(logoUrl).into(logoImageView, new Callback()
-                    {
-                        @Override
-                        public void onSuccess()
-                        {
-                            logoImageView.setVisibility(View.VISIBLE);
-                        }
-
-                        @Override
-                        public void onError(Exception e)
-                        {
-                        }
-                    });
+                    Picasso.get().load(logoUrl).into(logoImageView, showWhenLoaded(logoImageView));
 
                 scoringBox.addView(playView);
             }
         }
+    }
+
+    /**
+     * Shows a team logo, set INVISIBLE while Picasso loads it, once its image is set.
+     */
+    private Callback showWhenLoaded(final ImageView logoImageView)
+    {
+        return new Callback()
+        {
+            @Override
+            public void onSuccess()
+            {
+                logoImageView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onError(Exception e)
+            {
+            }
+        };
     }
 
     /**
@@ -397,19 +405,7 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment
                 ImageView logoImageView = (ImageView) playView.findViewById(R.id.box_score_row_play_team_logo);
                 format.setViewVisibility(playView, R.id.box_score_row_play_team_logo, View.INVISIBLE);
                 if(getContext() != null)
-                    Picasso.get().load(logoUrl).into(logoImageView, new Callback()
-                    {
-                        @Override
-                        public void onSuccess()
-                        {
-                            logoImageView.setVisibility(View.VISIBLE);
-                        }
-
-                        @Override
-                        public void onError(Exception e)
-                        {
-                        }
-                    });
+                    Picasso.get().load(logoUrl).into(logoImageView, showWhenLoaded(logoImageView));
 
                 penaltyBox.addView(playView);
             }
