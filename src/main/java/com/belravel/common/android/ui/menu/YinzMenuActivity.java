@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2000,12 +1999,8 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                 }
             }
         };
-        // postAtTime expects an uptimeMillis timebase, so the target time is taken from
-        // SystemClock.uptimeMillis(); postDelayed below posts the same close.
-        handler.postAtTime(closeAdRunnable, SystemClock.uptimeMillis() + duration);
         // Runs closeAdRunnable after the given number of milliseconds, for example 5000 hides the
-        // frame 5 seconds from now. Hiding the frame and ending the view are repeatable steps, but
-        // endFullPageAdView can still be reached more than once for the same key.
+        // frame 5 seconds from now.
         handler.postDelayed(closeAdRunnable, duration);
     }
 
