@@ -46,9 +46,8 @@ public class RxAsyncNetworkTask {
                     public Response call(OkHttpClient optionalOkHttpClient) {
                         try {
                             Log.d(TAG, "Request URL: " + mRequest.url());
-                            // An IOException is rethrown here as an unchecked exception.
-                            // The failure then reaches onError
-                            // and is wrapped in a new IOException.
+                            // An IOException is rethrown here as an unchecked exception. The
+                            // failure then reaches onError and is wrapped in a new IOException.
                             return optionalOkHttpClient.newCall(mRequest).execute();
                         } catch (IOException e) {
                             e.printStackTrace();

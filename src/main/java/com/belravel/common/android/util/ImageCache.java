@@ -122,7 +122,10 @@ public class ImageCache
 					}
 					// We are done reading data
 					byteout.flush();
-					synchronized (ImageCache.class) { images.put(url, byteout.toByteArray()); }
+					synchronized (ImageCache.class)
+					{
+						images.put(url, byteout.toByteArray());
+					}
 				}
 				catch (IOException e)
 				{
@@ -140,7 +143,10 @@ public class ImageCache
 				Connection connection = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET, 
 						null, headers, null, false, false, true, 30000, 30000);
 				if(connection.data != null){
-					synchronized (ImageCache.class) { images.put(url, connection.data); }
+					synchronized (ImageCache.class)
+					{
+						images.put(url, connection.data);
+					}
 				}
 				else
 				{
@@ -150,7 +156,11 @@ public class ImageCache
 			}
 			// Listeners are told and the thread entry is removed under one lock, so a request
 			// cannot be queued between the two calls with no thread to answer it.
-			synchronized (ImageCache.class) { informListeners(url); threads.remove(this.url); }
+			synchronized (ImageCache.class)
+			{
+				informListeners(url);
+				threads.remove(this.url);
+			}
 		}
 	}
 	
