@@ -18,6 +18,7 @@ import com.belravel.loyalty.network.LoyaltyRequestUtil
 import com.belravel.loyalty.rewards.RewardDetailActivity
 import com.belravel.loyalty.rewards.RewardsActivity
 import com.belravel.nba.bobcats.R
+import com.belravel.nba.mobile.ScreenTestSupport.viewWithText
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -124,12 +125,6 @@ class LoyaltyJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shown = texts(detail.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Team Scarf", "100")))
-    }
-
-    private fun viewWithText(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { viewWithText(v.getChildAt(it), text) }
-        else -> null
     }
 
     private fun texts(v: View): List<String> = when (v) {

@@ -50,9 +50,7 @@ public class TeamCalendarTest {
 
     @Test
     public void monthGridShowsTheServedGames() throws Exception {
-        Intent intent = new ScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_CAL"), ApplicationProvider.getApplicationContext());
-        final Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        final Activity activity = open("yc://feature/SCHED_CAL");
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("ORL"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("APRIL 2026", "W 112-104", "@ORL", "HORNETS", "MAGIC")));
@@ -69,9 +67,7 @@ public class TeamCalendarTest {
         ConfigServer own = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
         BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + own.port());
         try {
-            Intent intent = new ScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_CAL"), ApplicationProvider.getApplicationContext());
-            final Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            final Activity activity = open("yc://feature/SCHED_CAL");
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains("MAGIC"));
             assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("MAGIC"));
         } finally {
@@ -81,9 +77,7 @@ public class TeamCalendarTest {
 
     @Test
     public void leagueCalendarWithNoGamesStaysOnItsMonth() throws Exception {
-        Intent intent = new ScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_CAL?isLeagueCalendar=true"), ApplicationProvider.getApplicationContext());
-        final Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        final Activity activity = open("yc://feature/SCHED_CAL?isLeagueCalendar=true");
         final View next = activity.findViewById(R.id.titlebar_arrows_right);
         waitFor(next::isEnabled);
         TextView month = activity.findViewById(R.id.calendar_titlebar_title);
@@ -92,5 +86,12 @@ public class TeamCalendarTest {
         next.performClick();
         activity.findViewById(R.id.titlebar_arrows_left).performClick();
         assertEquals(shown, month.getText().toString());
+    }
+
+    /** Opens the screen a link names, as the app's link resolver does. */
+    private static Activity open(String link) throws Exception {
+        Intent intent = new ScheduleResolver().resolve(new YCUrl(link), ApplicationProvider.getApplicationContext());
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 }

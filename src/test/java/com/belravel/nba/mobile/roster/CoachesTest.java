@@ -98,9 +98,10 @@ public class CoachesTest {
         String pageLoad = bio.get().getAnalyticsKeyPageLoad();
 
         RuntimeEnvironment.setQualifiers("+land");
-        bio.configurationChange();
+        bio.configurationChange().visible();
 
         waitFor(() -> texts(bio.get().getWindow().getDecorView()).contains("Head Coach"));
         assertEquals(pageLoad, bio.get().getAnalyticsKeyPageLoad());
+        assertTrue(texts(bio.get().getWindow().getDecorView()).toString(), texts(bio.get().getWindow().getDecorView()).contains("Head Coach"));
     }
 }
