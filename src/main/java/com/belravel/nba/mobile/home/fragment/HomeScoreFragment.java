@@ -227,14 +227,14 @@ public class HomeScoreFragment extends RxLoadingFragment<Node> implements Inline
             int adsIndex = 0;
             while (gamesIndex < scoresData.length)
             {
-                if (gamesIndex == inlineAds.starting_index)
+                if (inlineAds.ads.length > 0 && gamesIndex == inlineAds.starting_index)
                 {
                     // The modulo reuses ads when there are more slots than ads; an empty ad array
-                    // would divide by zero here.
+                    // places no ads at all.
                     items.add(new ScoresRecyclerViewAdapter.AdItem(inlineAds.ads[adsIndex % inlineAds.ads.length]));
                     adsIndex++;
                 }
-                else if (gamesIndex > inlineAds.starting_index && inlineAds.frequency != 0 && gamesIndex % inlineAds.frequency == 0)
+                else if (inlineAds.ads.length > 0 && gamesIndex > inlineAds.starting_index && inlineAds.frequency != 0 && gamesIndex % inlineAds.frequency == 0)
                 {
                     items.add(new ScoresRecyclerViewAdapter.AdItem(inlineAds.ads[adsIndex % inlineAds.ads.length]));
                     adsIndex++;
