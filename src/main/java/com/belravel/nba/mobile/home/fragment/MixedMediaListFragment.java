@@ -236,6 +236,7 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
         // cards are then fetched again.
         mObjectsList = new ArrayList<Object>();
         mObjectsList.addAll(Arrays.asList(mediaItems));
+        mPopulatedCardsAds = false;
 
         loadInlineCards();
     }
@@ -306,14 +307,15 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
                     public Node call(Response response) {
                         Node node = null;
                         if (response == null || !response.isSuccessful()) {
-                            // A missing or failed response ends the stream; onError is empty, so
-                            // the list keeps only media items.
+                            // A missing or failed response ends the stream; onError then shows
+                            // the list without cards.
                             throw new RuntimeException();
                         } else {
                             try {
                                 node = NodeFactory.nodeFromString(response.body().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             }
                         }
                         return node;
@@ -329,13 +331,15 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mInlineAds != null && !mPopulatedCardsAds) {
+                            populateCardsInlineAds();
+                        }
+                        rebuildAdapters();
                     }
 
                     @Override
                     public void onNext(Node node) {
-                        // The node is null when reading the body failed; nothing is then shown
-                        // beyond the current state.
+                        // A null node shows nothing beyond the current state.
                         if (node != null) {
                             populateInlineCards(node);
                         }
@@ -344,9 +348,6 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
     }
 
     private void populateInlineCards(@NonNull Node node) {
-        // Reset because the card splice below yields a list without ads; ads are added again if
-        // already known.
-        mPopulatedCardsAds = false;
 
         LinkedList<Card> cardDataList = new LinkedList<>();
 
@@ -378,11 +379,14 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
             }
         }
 
-        if (mInlineAds != null) {
+        if (mInlineAds != null && !mPopulatedCardsAds) {
             populateCardsInlineAds();
         }
 
+        rebuildAdapters();
+    }
 
+    private void rebuildAdapters() {
         // Removing by ascending index while the count shrinks skips adapters; clearAdapters below
         // does the full reset.
         for (int i = 0; i < mMergeAdapter.getItemCount(); i++) {
@@ -476,6 +480,9 @@ public class MixedMediaListFragment extends RxLoadingFragment<MediaData> impleme
         // when cards load.
         if (mObjectsList != null && !mPopulatedCardsAds && inlineAds != null) {
             populateCardsInlineAds();
+            if (mMergeAdapter != null && mMergeAdapter.getItemCount() > 0) {
+                rebuildAdapters();
+            }
         }
     }
 

@@ -72,6 +72,7 @@ public class WaistbandPagesTest {
         assertPage(home, tabs, 5, "Cameras", LiveCamerasFragment.class, "Baseline camera");
         assertPage(home, tabs, 6, "Events", EventCardsListFragment.class, "Arena open house");
         assertPage(home, tabs, 7, "Arena", HomeWebsiteFragment.class, "http://127.0.0.1:" + server.port() + "/Home/Website.html");
+        assertPage(home, tabs, 8, "Mixed", MixedMediaListFragment.class, "Highlights: preseason win over Atlanta");
     }
 
     private static void assertPage(FragmentActivity home, TabLayout tabs, int index, String title,
