@@ -1179,6 +1179,7 @@ public class NBAHomeFragment
 		// from then on.
 		if (flipFeatureImages && !flipFeatureRunnableAdded) {
 			Log.i("jjhdebug", "added feature image flip runnable");
+			mHandler.removeCallbacks(featureImageFlip);
 			mHandler.postDelayed(featureImageFlip, delayMillis);
 			flipFeatureRunnableAdded = true;
 		}
@@ -1342,8 +1343,10 @@ public class NBAHomeFragment
 				mPagerIndicator.setNumberOfDots(homeData.headlineItems.size());
                 mPagerIndicator.setSelected(selectedTab);
                 headlineScrollSize = homeData.headlineItems.size();
-	            if (autoscrollHeadline)
+	            if (autoscrollHeadline) {
+	                mHandler.removeCallbacks(runnable);
 	                mHandler.postDelayed(runnable, 30000);
+	            }
             } else {
 				mPagerIndicator.setVisibility(View.GONE);
 			}
@@ -1862,7 +1865,7 @@ public class NBAHomeFragment
 
         AdService.getInlineAdsObservable("HOME", "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdsData.InlineAds>()
 				{
 					@Override
@@ -1906,6 +1909,11 @@ public class NBAHomeFragment
 		}
 
 		analyticsInterface = null;
+		if(mHandler != null) {
+			mHandler.removeCallbacks(featureImageFlip);
+			mHandler.removeCallbacks(runnable);
+		}
+		flipFeatureRunnableAdded = false;
 		if((getActivity() instanceof YinzMenuActivity.InlineAdListener)&&(getActivity() instanceof NBAHomeActivity)) {
 			((NBAHomeActivity)getActivity()).unregisterInlineAdsListener(this);
 		}
@@ -2334,8 +2342,8 @@ public class NBAHomeFragment
 
 		for (HeadlineItem item : homeData.headlineItems) {
 			if (item.id.equalsIgnoreCase(data.gameId)) {
-				// The league variable is given the game id, not the item's league.
-				league = data.gameId;
+				// The league variable is given the item's league.
+				league = item.leagueParam;
 				break;
 			}
 		}
@@ -2425,7 +2433,7 @@ public class NBAHomeFragment
 
 		for (HeadlineItem item : homeData.headlineItems) {
 			if (item.id.equalsIgnoreCase(data.gameId)) {
-				league = data.gameId;
+				league = item.leagueParam;
 				break;
 			}
 		}
