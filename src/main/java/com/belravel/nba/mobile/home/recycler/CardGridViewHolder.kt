@@ -44,6 +44,10 @@ class CardGridViewHolder(itemView: View, private val loader: RecyclerViewDataLoa
     private fun setUpGridCard(card: ShadowCard) {
         // Clearing the container first keeps a rebind from stacking a second copy of the grid.
         container?.removeAllViews()
+        mGridItems.forEach { item ->
+            item.onDetachedFromWindow()
+        }
+        mGridItems.clear()
 
         lateinit var categoryItemsRow: LinearLayout
 
