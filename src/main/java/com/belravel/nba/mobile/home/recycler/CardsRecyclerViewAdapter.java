@@ -681,8 +681,8 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             } else if (card.cardType == Card.CardType.Carousel) {
 
                                 // A carousel bind on a holder without a carousel frame schedules a
-                                // full refresh. The removeAllViews call below still runs in this
-                                // bind, and carouselFrame is null here.
+                                // full refresh. This bind then stops, because carouselFrame is
+                                // null here.
                                 if (vh.carouselFrame == null) {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
@@ -690,6 +690,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                             notifyDataSetChanged();
                                         }
                                     });
+                                    return;
                                 }
                                 vh.carouselFrame.removeAllViews();
                                 vh.page_control.setVisibility(View.GONE);
@@ -701,9 +702,8 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                     setUpMediaCards(vh, card);
                                     vh.viewPager.setVisibility(View.VISIBLE);
                                     vh.page_control.setVisibility(View.VISIBLE);
-                                    // The page count comes from an adapter kept from an earlier
-                                    // bind, because setUpMediaCards only builds one when none is
-                                    // attached.
+                                    // The page count comes from the adapter that setUpMediaCards
+                                    // attached or kept.
                                     if(vh.viewPager.getAdapter() != null){
                                         vh.page_control.setNumberOfDots(vh.viewPager.getAdapter().getCount());
                                     }
@@ -964,6 +964,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         MediaItemGridView mMediaItemGridView;
         ImageView cardBGImage;
         String statsRefreshKey;
+        List<MediaItem> mediaItems;
 
 
         /**
@@ -1370,8 +1371,8 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * If the card has no media items yet, the loader is asked to fetch them and the card is
-     * rebound later through updateDataForCardAtIndex. Otherwise the pager is built once and left
-     * alone on later binds.
+     * rebound later through updateDataForCardAtIndex. Otherwise the pager is rebuilt whenever its
+     * items differ from the ones it was built with.
      */
     private void setUpMediaCards(final HomeRecyclerViewHolder holder, final Card card) {
 
@@ -1385,7 +1386,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             Log.i("card debug", "holder: " + holder + " card path:" + card.getParameters().getPath());
             if (context != null) {
-                if (holder.viewPager.getAdapter() == null) {
+                if (holder.viewPager.getAdapter() == null || holder.mediaItems != items) {
                     SimpleViewPagerAdapter pagerAdapter = new SimpleViewPagerAdapter(){
 
                     /*
@@ -1403,6 +1404,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     holder.viewPager.setClipToPadding(false);
 
                     holder.viewPager.setAdapter(pagerAdapter);
+                    holder.mediaItems = items;
 
                     // Pages are capped at the smaller of the carousel max length and the item
                     // count. For example, a max of 5 with 8 items gives 5 pages.
@@ -1412,6 +1414,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     holder.page_control.setNumberOfDots(pagerAdapter.getCount());
 
+                    holder.viewPager.clearOnPageChangeListeners();
                     holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
@@ -1481,6 +1484,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         holder.viewPager.setClipToPadding(false);
 
                         holder.viewPager.setAdapter(pagerAdapter);
+                        holder.mediaItems = null;
 
                         // Old game views are removed first so a repeat delivery does not duplicate
                         // them.
