@@ -57,7 +57,9 @@ class HtmlCardViewHolder(view: View) : BaseViewHolder(view) {
 
             webView.onResume()
             (webView.parent as? ViewGroup)?.removeAllViews()
+            val previousViews = (itemView as? ViewGroup)?.let { group -> (0 until group.childCount).map { group.getChildAt(it) } }
             (itemView as? ViewGroup)?.removeAllViews()
+            previousViews?.filterIsInstance<WebView>()?.forEach { if (it !== webView) it.destroy() }
             (itemView as? ViewGroup)?.addView(webView)
 
             // Reassigning layoutParams makes the height change request a new layout.
