@@ -26,9 +26,9 @@ class JerseySwatchAdapter(val mContext: Context, val selectedColor: Int) : Recyc
         this.templates = templates
         if (!selectedJersey.isNullOrEmpty()) {
             if (templates.isNotEmpty()) {
-                // Throws if selectedJersey matches no template id; with an empty or missing id the
-                // previous position is kept.
-                selectedPosition = templates.indices.firstOrNull { templates[it].id == selectedJersey }!!
+                // Falls back to the first template if selectedJersey matches no template id; with an
+                // empty or missing id the previous position is kept.
+                selectedPosition = templates.indices.firstOrNull { templates[it].id == selectedJersey } ?: 0
             }
         }
         notifyDataSetChanged()
