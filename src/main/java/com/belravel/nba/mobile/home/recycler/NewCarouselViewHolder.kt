@@ -62,6 +62,9 @@ class NewCarouselViewHolder(itemView: View,
         when {
             data == null -> {
                 loader?.loadDataFor(card, adapterPosition)
+                if (!::viewPager.isInitialized) {
+                    setUpViewPager(card.style)
+                }
                 setupViewPagerFromCache(card.style)
             }
             // Non-list data and empty lists collapse the item to GONE rather than showing an empty
@@ -85,6 +88,7 @@ class NewCarouselViewHolder(itemView: View,
                     horizontalScrollView.hide()
                 } else {
                     // else cases for paging turned OFF
+                    itemView.visibility = View.VISIBLE
                     horizontalScrollView.show()
                     viewPagerContainer.hide()
                     populateItemsInHorizontalSV(card)
