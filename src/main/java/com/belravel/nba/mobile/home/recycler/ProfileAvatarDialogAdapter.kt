@@ -52,11 +52,10 @@ class ProfileAvatarDialogAdapter(val style: Style) : RecyclerView.Adapter<Profil
     }
 
     override fun onBindViewHolder(holder: AvatarViewHolder, position: Int) {
-        // Rows whose avatar has an empty image URL are left unbound, so a recycled holder keeps
-        // its previous content and index.
+        // Rows whose avatar has an empty image URL are bound with no image and no index, so a
+        // recycled holder does not keep its previous content and index.
         itemsLiveData.value
             ?.takeIf { position < it.count() }
-            ?.takeIf { it[position].imageUrl.isNotEmpty() }
             ?.let { holder.bind(it[position], position) }
     }
 
@@ -77,10 +76,13 @@ class ProfileAvatarDialogAdapter(val style: Style) : RecyclerView.Adapter<Profil
         }
 
         open fun bind(avatar: Avatar, position: Int) {
-            this.index = position
+            this.index = if (avatar.imageUrl.isNotEmpty()) position else -1
 
             if (avatar.imageUrl.isNotEmpty()) {
                 Picasso.get().load(avatar.imageUrl).transform(ImageViewCircleTransformer()).into(icon)
+            } else {
+                Picasso.get().cancelRequest(icon)
+                icon.setImageDrawable(null)
             }
 
             title.apply {
