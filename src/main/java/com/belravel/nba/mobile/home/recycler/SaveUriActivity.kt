@@ -16,6 +16,9 @@ class SaveUriActivity: Activity() {
      */
     val uri by lazy { intent.data }
 
+    // Holds the load target strongly, since Picasso keeps only a weak reference to it.
+    private var target: Target? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -63,7 +66,7 @@ class SaveUriActivity: Activity() {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
 
-            })
+            }.also { target = it })
         } else if (requestCode == 202 && resultCode == Activity.RESULT_CANCELED) {
             finish()
         }
