@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,8 +108,8 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
         majorResMedia = context.getResources().getString(R.string.analytics_res_major_media);
         gameIdMap = new HashMap<>();
         idToSponsorMap = new HashMap<>();
-        // The sponsor map arrives on a computation thread, so the callback only touches model
-        // objects and hops to the UI thread for notifyItemChanged. The subscription is started
+        // The sponsor map arrives on a computation thread, so the callback hops to the UI thread
+        // before touching the games and the index. The subscription is started
         // before overrideLeague is assigned and is held so removeSubscriptions can cancel it when
         // the host goes away.
         subscription = AdService.getGameSponsorMapObservable(resourceMajor, "")
@@ -115,9 +117,14 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
                 .observeOn(Schedulers.computation())
                 .subscribe(new Action1<Map<String, AdsData.GameSponsor>>() {
                     @Override
-                    public void call(Map<String, AdsData.GameSponsor> map) {
-                        idToSponsorMap = map;
-                        addSponsorsToGames();
+                    public void call(final Map<String, AdsData.GameSponsor> map) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                idToSponsorMap = map;
+                                addSponsorsToGames();
+                            }
+                        });
                     }
                 });
         this.overrideLeague = overrideLeague;
@@ -125,8 +132,8 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
 
     /**
      * Applies each sponsor to the game with the same id using the id-to-position index from
-     * setGames. Runs off the UI thread, so it reads games and gameIdMap while setGames may be
-     * replacing them; positions are only valid for the array that was indexed. Games whose id is
+     * setGames. Runs on the UI thread, so games and gameIdMap always match the array last passed
+     * to setGames. Games whose id is
      * absent from gameIdMap are skipped and instead pick up their sponsor lazily in
      * onBindViewHolder.
      */
@@ -195,6 +202,8 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
             // data.
             if (!item.getAdImageUrl().isEmpty()) {
 
+                holder.adView.setVisibility(View.GONE);
+                holder.adImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(item.getAdImageUrl()).into(holder.adImage);
 
                 if (holder.cardView instanceof AnalyticsReportingInlineAdView) {
@@ -826,17 +835,17 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
         }
 
         /**
-         * Always the followed team's ladder, regardless of home or away, and paired with the
-         * opponent's for the away side.
+         * The followed team's ladder when it plays at home, otherwise the opponent's; the away
+         * side gets the other one.
          */
         @Override
         public String getHomeLadderPosition() {
-            return game.team.ladder;
+            return game.home ? game.team.ladder : game.opponentLadderPosition;
         }
 
         @Override
         public String getAwayLadderPosition() {
-            return game.opponentLadderPosition;
+            return game.home ? game.opponentLadderPosition : game.team.ladder;
         }
 
         @Override
