@@ -42,6 +42,7 @@ class TopCategoriesCardF6ViewHolder(
 
     private var currentSelectedCategories = arrayListOf<TopCategoriesCardItem>()
     private val categoriesSelectionHelper = TopCategoriesCardOperationsHelper(context)
+    private val defaultInternalName = categoriesSelectionHelper.internalName
     private val subscription = CompositeSubscription()
 
     override fun bind(card: ShadowCard) {
@@ -67,10 +68,12 @@ class TopCategoriesCardF6ViewHolder(
         // Views are appended on every bind, so old rows must be cleared first or they would pile
         // up after rebinds.
         container?.removeAllViews()
-        // The helper keeps its previous internal name when the card has none, so a cache key from
-        // an earlier card can carry over.
+        // The helper returns to its initial internal name when the card has none, so a cache key
+        // from an earlier card does not carry over.
         if (!card.internalName.isNullOrEmpty()) {
             categoriesSelectionHelper.internalName = card.internalName
+        } else {
+            categoriesSelectionHelper.internalName = defaultInternalName
         }
 
         // If user has cached categories.
