@@ -58,6 +58,7 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 AdData.Type.DOUBLECLICK -> {
                     if (it.doubleclick_id != null) {
                         adImage.hide()
+                        setCardOnClickAction { _ -> }
                         // View holders are recycled, so any banner from an earlier bind is removed
                         // before a fresh one is added.
                         adViewContainer.removeAllViews()
@@ -128,8 +129,9 @@ class CardAdG1ViewHolder(itemView: View) : BaseViewHolder(itemView) {
                                 intent.putExtra("Web activity extra analytics minor res", it.id);
                             } else {
                                 // The resolver is asked not to launch, so this code starts the
-                                // returned intent itself; a null result fails the assertion.
-                                intent = YCUrlResolver.get().intentForUrl(it.clickthrough_url, context, URLResolver.LaunchType.DO_NOT_LAUNCH)!!
+                                // returned intent itself; a null result does nothing.
+                                intent = YCUrlResolver.get().intentForUrl(it.clickthrough_url, context, URLResolver.LaunchType.DO_NOT_LAUNCH)
+                                    ?: return@setCardOnClickAction
                             }
                             context.startActivity(intent)
                         }
