@@ -57,12 +57,11 @@ class CardLoyaltyAchievementH21ViewHolder(itemView: View, private val provider: 
             // Points are shown as the number, a space, then the localized label.
             achievementPoints.text = "${points} ${context.getString(R.string.loyalty_points_label)}"
 
-            val imageUrl = achievementJsonObject?.imageUrl
-            // The visibility check uses imageUrl, but the image loaded is logoUrl. A non-empty
-            // imageUrl with an empty logoUrl still shows the view.
-            if (achievementJsonObject != null && imageUrl != null && imageUrl.isNotEmpty()) {
+            val logoUrl = achievementJsonObject?.logoUrl
+            // The visibility check and the image loaded both use logoUrl.
+            if (achievementJsonObject != null && logoUrl != null && logoUrl.isNotEmpty()) {
                 achievementImage.show()
-                Picasso.get().load(achievementJsonObject.logoUrl).into(achievementImage)
+                Picasso.get().load(logoUrl).into(achievementImage)
             } else {
                 achievementImage.hide()
             }
