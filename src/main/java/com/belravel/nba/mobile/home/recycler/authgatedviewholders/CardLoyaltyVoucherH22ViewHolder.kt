@@ -125,8 +125,9 @@ class CardLoyaltyVoucherH22ViewHolder(
     }
 
      private fun redeemVoucher(code: String) {
-         // Runs in GlobalScope, not this holder's scope, so cancelling parentJob on detach does
-         // not stop it.
+         // Runs in GlobalScope, not this holder's scope, so the result still shows after the card
+         // scrolls away; the input is cleared only while the holder still shows the same row.
+         val position = adapterPosition
          GlobalScope.launch(
             context = Dispatchers.Main) {
                  val response = LoyaltyRequestUtil.redeemVoucher(code)
@@ -134,10 +135,10 @@ class CardLoyaltyVoucherH22ViewHolder(
                  // different type would throw ClassCastException.
                  if (response is VoucherRedeemResponse) {
                      showPopup(popupTitle = "", popupMessage = response.message)
-                     voucherInput.setText("")
+                     if (adapterPosition == position) voucherInput.setText("")
                      // After a successful redemption the cached code is dropped so a rebind shows
                      // an empty field.
-                     voucherCache.remove(adapterPosition)
+                     voucherCache.remove(position)
                  } else {
                      val error = response as LoyaltyAPIError
                      showPopup(popupTitle = error.mTitle, popupMessage = error.mMessage)
