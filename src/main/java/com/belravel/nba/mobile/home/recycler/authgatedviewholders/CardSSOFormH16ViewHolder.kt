@@ -138,8 +138,9 @@ class CardSSOFormH16ViewHolder(
                 bindSSOFormData(infoGateDataItem, card)
             }
         }
-        // Each bind adds new bus subscriptions to the same CompositeSubscription. They are cleared
-        // only on detach, so a rebind without a detach leaves duplicate handlers.
+        // Each bind drops any earlier bus subscriptions before adding new ones to the same
+        // CompositeSubscription, so a rebind without a detach keeps a single set of handlers.
+        subscription.clear()
         handleUpdateUserActions()
         handleUserCaptureImageEvent()
         handleUserSelectedImageEvent()
@@ -372,12 +373,11 @@ class CardSSOFormH16ViewHolder(
             }
             // A field with a null row, or a row id different from the previous field, starts a new
             // horizontal row. The previous row is attached first, so fields must arrive grouped by
-            // row to share a line. A null row then fails at the non-null assertion on the next
-            // line.
+            // row to share a line.
             if (field.row == null || rowId != field.row) {
                 if (rowLayout != null)
                     ssoFormLayout.addView(rowLayout)
-                rowId = field.row!!
+                rowId = field.row ?: -1
                 rowLayout = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     layoutParams = LinearLayout.LayoutParams(
@@ -541,10 +541,6 @@ class CardSSOFormH16ViewHolder(
                         saveProfileList[it.key] = keyValueList
                     }
                 }
-                // The pending edits are cleared before the network calls and before the loyalty
-                // report. This means reportLoyaltyEvents always sees an empty map and posts
-                // nothing on this path.
-                layoutHelper.getNewProfileData().clear()
                 // When writeSegment is null or empty, nothing is saved and the spinner started
                 // above stays visible until the view is detached.
                 if(saveProfileList.isNotEmpty()){
@@ -567,9 +563,13 @@ class CardSSOFormH16ViewHolder(
                     }
                 }
                 reportLoyaltyEvents()
+                // The pending edits are cleared only after the network calls and the loyalty
+                // report, so an exception during the save keeps them.
+                layoutHelper.getNewProfileData().clear()
                 layoutHelper.setNewProfileData(mutableMapOf())
             } catch (e: Exception) {
                 hideSpinner()
+                popup?.showMessagePopup(context.getResources().getString(R.string.h16_error_popup_title),context.getResources().getString(R.string.h16_error_popup_message))
                 e.printStackTrace()
                 Log.d("CardSSOFormH16", "User Profile data save failed")
             }
