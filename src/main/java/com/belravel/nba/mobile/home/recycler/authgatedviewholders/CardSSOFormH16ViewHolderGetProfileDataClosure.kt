@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.home.recycler.authgatedviewholders
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -25,9 +26,14 @@ internal class CardSSOFormH16ViewHolderGetProfileDataClosure(
                 holder.hideSpinner()
                 holder.inflateSSOFormLayout()
             }
+        } catch (e: CancellationException) {
+            holder.hideSpinner()
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("CardSSOFormH16", "User Profile data fetch failed")
+            holder.hideSpinner()
+            holder.inflateSSOFormLayout()
         }
     }
 }
