@@ -104,6 +104,8 @@ class CardSSOProfileH15ViewHolder(itemView: View,
 
             if (!it.additionalCardData.isNullOrEmpty()) {
                 additionalData = it.additionalCardData
+            } else {
+                additionalData = HashMap()
             }
             // check if profile image is available in cache
             if (profileImageCache.containsKey(adapterPosition) && profileImageCache[adapterPosition] != null) {
@@ -136,9 +138,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
                 Picasso.get().load(it.style.cardImage.trim()).into(bgImage)
             }
 
-            // additionalData is lateinit and only assigned when the card has non-empty extra data.
-            // A first bind with empty extra data throws here. A later one reuses the map from the
-            // previous card.
+            // additionalData holds this card's extra data, or an empty map when it has none.
             if (additionalData.containsKey("topLogoUrl") && !additionalData["topLogoUrl"].isNullOrBlank()) {
                 Picasso.get().load(additionalData["topLogoUrl"]!!.trim()).into(logo)
                 logo.show()
@@ -171,6 +171,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
                     welcomeText = welcomeText.replace("{{lastName}}", userLastName!!)
                 }
                 welcomeMessage.text = welcomeText
+                welcomeMessage.show()
             } else {
                 userName.show()
                 welcomeMessage.hide()
@@ -234,7 +235,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
                 // Only the logged-in path can enable editing. A missing key keeps the value from
                 // the previous bind. Any string other than "true" (case-insensitive) disables it.
                 if (additionalData.containsKey("allowImageUpload")) {
-                    isEditable = it.additionalCardData.get("allowImageUpload")!!.toBoolean()
+                    isEditable = additionalData.get("allowImageUpload")!!.toBoolean()
                 }
             }
 
@@ -254,6 +255,7 @@ class CardSSOProfileH15ViewHolder(itemView: View,
 
                 }
             }
+            subscription.clear()
             handleUserCaptureImageEvent()
             handleUserSelectedImageEvent(it.style)
         }
@@ -271,9 +273,8 @@ class CardSSOProfileH15ViewHolder(itemView: View,
 
     private fun handleUserCaptureImageEvent() {
 
-        // Each bind registers new bus listeners in the same CompositeSubscription, and they are
-        // only cleared on detach. A holder bound several times while attached reacts to one event
-        // once per bind.
+        // Each bind clears earlier bus listeners and registers new ones in the same
+        // CompositeSubscription, which is also cleared on detach.
         subscription.add(RxBus.getInstance().register(UserCaptureImageEvent::class.java, Action1<UserCaptureImageEvent?> { event ->
             if (event != null) {
                 provider?.let { miscDataProvider ->

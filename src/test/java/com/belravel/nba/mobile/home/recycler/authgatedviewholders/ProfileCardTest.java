@@ -52,6 +52,8 @@ public class ProfileCardTest {
                 + "<Parameters><SourceID>Me</SourceID></Parameters><Style><Presets><Preset>H15</Preset></Presets></Style>"
                 + "<Data><Entry Key=\"welcomeMessage\" Value=\"Welcome, {{firstName}} {{lastName}}\"/></Data></Card></Cards>"
                 + "<Sources><Source ContentType=\"SSOProfile\"><ID>Me</ID><Parameters><Path>/profile2/user/combined/query</Path></Parameters></Source></Sources></CardList>");
+        Files.writeString(data.resolve("Card/PlainProfile.xml"), Files.readString(data.resolve("Card/Profile.xml"))
+                .replaceAll("<Data>.*</Data>", ""));
         server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 0);
         String url = "http://127.0.0.1:" + server.port();
         ModeManager.getCurrentMode().setAppserverBaseUrl(url);
@@ -68,6 +70,15 @@ public class ProfileCardTest {
 
     @Test
     public void signedInProfileCardShowsServedName() throws Exception {
+        assertShown("/Card/Profile", "Welcome, Pat Fan");
+    }
+
+    @Test
+    public void profileCardWithoutExtraDataShowsUserName() throws Exception {
+        assertShown("/Card/PlainProfile", "Pat Fan");
+    }
+
+    private void assertShown(String path, String expected) throws Exception {
         BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
                 new AccountCredentials(AuthenticationType.BELRAVEL, "fan@example.com", "hornets1"));
         for (int i = 0; i < 100 && !BelravelAccountManager.isUserAuthenticated(); i++) {
@@ -77,11 +88,11 @@ public class ProfileCardTest {
         assertTrue(BelravelAccountManager.isUserAuthenticated());
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
-        intent.putExtra(CardListActivity.LOADING_PATH, "/Card/Profile");
+        intent.putExtra(CardListActivity.LOADING_PATH, path);
         RecyclerView list = Robolectric.buildActivity(CardListActivity.class, intent).setup().get()
                 .findViewById(R.id.card_activity_recycler_view);
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 100 && text.indexOf("Welcome, Pat Fan") < 0; i++) {
+        for (int i = 0; i < 100 && text.indexOf(expected) < 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -90,7 +101,7 @@ public class ProfileCardTest {
             text.setLength(0);
             collect(list, text);
         }
-        assertTrue(text.toString(), text.indexOf("Welcome, Pat Fan") >= 0);
+        assertTrue(text.toString(), text.indexOf(expected) >= 0);
     }
 
     private static void collect(View view, StringBuilder text) {
