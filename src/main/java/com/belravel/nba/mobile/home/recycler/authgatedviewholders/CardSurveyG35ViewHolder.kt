@@ -579,13 +579,18 @@ class CardSurveyG35ViewHolder(
      * request continues even if the holder is recycled. On FeedbackResponse the survey id is
      * stored in prefs and a ForceRefreshCardsListEvent is posted so the card list reloads. On
      * FeedbackAPIError a popup shows the server title and message, or "Error" text when they are
-     * null. A null result leaves the spinner showing.
+     * null. A null result hides the spinner and shows the same "Error" popup text.
      */
     fun submitChoice(id: String, selectedChoices: List<String>) {
         GlobalScope.launch(Dispatchers.Main) {
             delay(750)
             showSpinner()
-            SurveyRequestUtil.submitSurveyFeedback(id, selectedChoices)?.let {
+            val result = SurveyRequestUtil.submitSurveyFeedback(id, selectedChoices)
+            if (result == null) {
+                hideSpinner()
+                popup?.showMessagePopup("Error", "Error submitting feedback")
+            }
+            result?.let {
                 DLog.v("Survey","Submit choice response")
                 when(it){
                     is FeedbackResponse -> {
