@@ -47,6 +47,8 @@ open class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView)
     private val sponsorImage: ImageView = itemView.findViewById(R.id.card_countdown_sponsor_image)
     private val sponsorLabel: TextView = itemView.findViewById(R.id.card_countdown_sponsor_label)
 
+    private var countdownTimer: CountDownTimer? = null
+
     override fun bind(card: ShadowCard) {
         // check if sponsor logo url available
         val sponsorLogoUrl = card.style.sponsorLogoUrl
@@ -123,6 +125,8 @@ open class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView)
         countdownMinuteLabel.text = context.resources.getString(R.string.e23_minute_label)
         countdownSecondLabel.text = context.resources.getString(R.string.e23_second_label)
 
+        countdownTimer?.cancel()
+        countdownTimer = null
         // check if countdown key available in card data
         if (card.additionalCardData.containsKey("CountdownTime")) {
             // A value that is not a String, or a date that fails to parse, is logged and skipped,
@@ -161,6 +165,8 @@ open class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView)
      * To start countdown
      */
     fun startCountdown(date: Date, card: ShadowCard) {
+        countdownTimer?.cancel()
+        countdownTimer = null
         // Milliseconds from now to the target; zero or below means the target has passed.
         val timeDifference =
             date.time - Calendar.getInstance().timeInMillis
@@ -176,9 +182,9 @@ open class CardCountdownE23ViewHolder(itemView: View) : BaseViewHolder(itemView)
             var sec = (timeDifference / 1000 % 60)
             countdownSecondValue.text = sec.toString()
 
-            // Ticks every second for the whole remaining time. The timer is not kept in a field,
-            // so binding the holder again starts another timer that also writes to these views.
-            object : CountDownTimer(timeDifference, 1000) {
+            // Ticks every second for the whole remaining time. The timer is kept in a field and
+            // cancelled before the holder is bound again or another timer starts.
+            countdownTimer = object : CountDownTimer(timeDifference, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     day = millisUntilFinished / (24 * 60 * 60 * 1000)
                     countdownDayValue.text = day.toString()
