@@ -21,6 +21,7 @@ class CardPushToggleG53ViewHolder(
 
     private val pushTagTitle: TextView = itemView.findViewById(R.id.card_push_tag_name)
     private val pushTagToggle: SwitchCompat = itemView.findViewById(R.id.card_push_tag_toggle)
+    private var revertingToggle = false
 
     override fun bind(card: ShadowCard) {
         val t = Card.getPushToggleItem(card)
@@ -31,6 +32,7 @@ class CardPushToggleG53ViewHolder(
             pushTagToggle.setOnCheckedChangeListener(null)
             pushTagToggle.isChecked = pushToggleItem.enabled
             pushTagToggle.setOnCheckedChangeListener { _, isChecked ->
+                if (revertingToggle) return@setOnCheckedChangeListener
                 pushTagToggle.isChecked = isChecked
                 // This holder is the callback, so the result arrives in onSettingsUpdateError or
                 // onSettingsUpdateSuccess below.
@@ -74,7 +76,9 @@ class CardPushToggleG53ViewHolder(
             )
         }
         // Flips the switch back so it shows the state from before the failed update.
+        revertingToggle = true
         pushTagToggle.isChecked = !pushTagToggle.isChecked
+        revertingToggle = false
     }
 
     override fun onSettingsUpdateSuccess() {
