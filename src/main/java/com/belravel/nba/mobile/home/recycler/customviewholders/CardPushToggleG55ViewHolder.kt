@@ -23,6 +23,7 @@ class CardPushToggleG55ViewHolder(
 
     private val pushTagTitle: TextView = itemView.findViewById(R.id.card_push_tag_name)
     private val pushTagToggle: SwitchCompat = itemView.findViewById(R.id.card_push_tag_toggle)
+    private var revertingToggle = false
 
     override fun bind(card: ShadowCard) {
         val t = Card.getPushToggleItem(card)
@@ -33,6 +34,7 @@ class CardPushToggleG55ViewHolder(
             pushTagToggle.setOnCheckedChangeListener(null)
             pushTagToggle.isChecked = pushToggleItem.enabled
             pushTagToggle.setOnCheckedChangeListener { _, isChecked ->
+                if (revertingToggle) return@setOnCheckedChangeListener
 
                 pushTagToggle.isChecked = isChecked
 
@@ -99,7 +101,9 @@ class CardPushToggleG55ViewHolder(
             )
         }
         // Flips the switch back so it shows the state from before the failed update.
+        revertingToggle = true
         pushTagToggle.isChecked = !pushTagToggle.isChecked
+        revertingToggle = false
     }
 
     override fun onSettingsUpdateSuccess() {
