@@ -25,6 +25,7 @@ class EventH36ViewHolder(root: View) : EventH5ViewHolder(root) {
             ticketIcon.visibility = View.GONE
             return
         }
+        ticketIcon.visibility = View.VISIBLE
         if (!button.imageUrl.isNullOrBlank()) {
             Picasso.get().load(button.imageUrl).into(ticketIcon)
         }
@@ -34,6 +35,8 @@ class EventH36ViewHolder(root: View) : EventH5ViewHolder(root) {
             ticketIcon.setOnClickListener {
                 YCUrlResolver.get().resolveUrl(button.ycUrl, it.context)
             }
+        } else {
+            ticketIcon.setOnClickListener(null)
         }
     }
 
