@@ -33,6 +33,7 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView)  {
     private val eventDateView: TextView = itemView.findViewById(R.id.card_event_h7_date)
     private val buttonOne = itemView.findViewById<TextView>(R.id.card_event_h7_button_one)
     private val buttonTwo = itemView.findViewById<TextView>(R.id.card_event_h7_button_two)
+    private val buttonOneDefaultWidth = buttonOne.layoutParams.width
     private val buttonsContainer = itemView.findViewById<ConstraintLayout>(R.id.card_event_h7_button_container)
     private val eventImageGradient = itemView.findViewById<ImageView>(R.id.card_event_h7_image_gradient)
 
@@ -104,6 +105,9 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView)  {
                 lp.marginEnd = UiUtils.dpToPixels(0)
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT
                 buttonsContainer.layoutParams = lp
+                val buttonLp = buttonOne.layoutParams
+                buttonLp.width = buttonOneDefaultWidth
+                buttonOne.layoutParams = buttonLp
 
                 // First button is bound exactly as in the single-button case.
                 val button = event.buttons[0]
