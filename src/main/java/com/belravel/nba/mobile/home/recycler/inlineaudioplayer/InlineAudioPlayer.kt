@@ -622,6 +622,7 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
                     break
                 }
 
+                try {
                 player?.let { player ->
                     val position = player.currentPosition.toDouble()
                     val duration = player.duration.toDouble()
@@ -644,6 +645,10 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
                         })
                     }
                     AdobeManager.updateAudioHeartbeatTime(player.currentPosition)
+                }
+                } catch (e: IllegalStateException) {
+                    // The player was released on another thread between the check and the reads.
+                    continue
                 }
             }
         }
