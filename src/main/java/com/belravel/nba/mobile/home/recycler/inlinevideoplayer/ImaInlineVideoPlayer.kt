@@ -86,6 +86,7 @@ object ImaInlineVideoPlayer {
             stopVideoPlayBackAndReleaseResources(false)
         }
         DockedMediaPlayer.suspendDockedPlayer()
+        ImaInlineVideoPlayer.context = context
         if (radioServiceIsRunning()) {
             context.stopService(Intent(context, RadioService::class.java))
         }
@@ -93,7 +94,6 @@ object ImaInlineVideoPlayer {
         // Cleared so makeAdsContext() builds a fresh context for the new item instead of keeping
         // the old one.
         adsContext = null
-        ImaInlineVideoPlayer.context = context
         initialSeek = true
         return this
     }
