@@ -68,16 +68,27 @@ open class MediaF50ViewHolder(parent: ViewGroup,
 
     /**
      * Every holder registers its own receiver on the parent's context, so each read broadcast
-     * re-checks this tile's read state; the receiver is never unregistered here.
+     * re-checks this tile's read state; the receiver is registered only while the tile is attached.
      */
     init {
         val localBroadcastManager = parent.context
-
-        localBroadcastManager.registerReceiver(object: BroadcastReceiver() {
+        val readReceiver = object: BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                refreshReadOverlay()
             }
-        }, IntentFilter(VerticalVideoPageModel.isReadBroadcastAction))
+        }
+
+        itemView.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                localBroadcastManager.registerReceiver(readReceiver,
+                    IntentFilter(VerticalVideoPageModel.isReadBroadcastAction))
+                refreshReadOverlay()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                localBroadcastManager.unregisterReceiver(readReceiver)
+            }
+        })
     }
 
     fun isReadId() : String? {
