@@ -208,7 +208,9 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                                 // are shown.
                                 buttonTitleTextView.setPadding(UiUtils.dpToPixels(5), 0, 0, 0)
                                 buttonTitleTextView.setTextColor(button.getButtonTextcolor(context))
-                                Picasso.get().load(buttonImageUrl.trim()).into(buttonImageView)
+                                if (!buttonImageUrl.isNullOrBlank()) {
+                                    Picasso.get().load(buttonImageUrl.trim()).into(buttonImageView)
+                                }
                             }
 
                             // With a button colour, fill and border share that colour with no
@@ -220,17 +222,17 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
                                 buttonHolderLayout.background = GradientDrawable().getStyledRectangleDrawable(card.style.getCardBGColor(context), card.style.getCardBorderColor(context), 1, 5)
                             }
                             buttonHolderLayout.setOnClickListener {
-                                // The non-null assertion means a button with no ycUrl throws on
-                                // tap. A YC link goes through the resolver; any other link opens
-                                // in WebActivity.
-                                if (button.ycUrl!!.isYCLink) {
+                                // A button with no ycUrl ignores the tap. A YC link goes through
+                                // the resolver; any other link opens in WebActivity.
+                                val ycUrl = button.ycUrl ?: return@setOnClickListener
+                                if (ycUrl.isYCLink) {
                                     val resolver = YCUrlResolver.get()
                                     if (resolver != null) {
-                                        resolver.resolveUrl(button.ycUrl, context, URLResolver.LaunchType.PUSH_TOP)
+                                        resolver.resolveUrl(ycUrl, context, URLResolver.LaunchType.PUSH_TOP)
                                     }
                                 } else {
                                     val intnt = Intent(context, WebActivity::class.java)
-                                    intnt.putExtra("Web activity extra url", button.ycUrl.toStringUrl())
+                                    intnt.putExtra("Web activity extra url", ycUrl.toStringUrl())
                                     context.startActivity(intnt)
                                 }
                             }

@@ -164,6 +164,7 @@ class ScheduleD12ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                         // Any other URL opens in WebActivity. If YCUrlResolver.get() returns null,
                         // the click does nothing.
                         buttonContainer.setOnClickListener {
+                            if (button.ycUrl == null) return@setOnClickListener
                             if (button.ycUrl.isYCLink()) {
 
                                 val urlresolver = YCUrlResolver.get()

@@ -348,7 +348,7 @@ class ScheduleD14ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
             // Only the first button is used, both for its content and for the click target; any
             // other entries in the list are ignored.
             setCardOnClickAction {
-                buttons[0].ycUrl.let { ycUrl ->
+                buttons[0].ycUrl?.let { ycUrl ->
                     if (ycUrl.isYCLink()) {
                         // If no resolver instance is returned, the click does nothing.
                         YCUrlResolver.get()?.resolveUrl(

@@ -208,6 +208,7 @@ class ScheduleD19ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                 // The listener captures this button, so rebinding replaces it with the new card's
                 // button.
                 buttonContainer.setOnClickListener {
+                    if (button.ycUrl == null) return@setOnClickListener
 
 
                     // App links go through the URL resolver and open on top of the stack; any

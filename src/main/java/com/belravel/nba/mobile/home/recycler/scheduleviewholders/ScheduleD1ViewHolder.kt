@@ -186,6 +186,7 @@ class ScheduleD1ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                     }
 
                     layout.setOnClickListener {
+                        if (button.ycUrl == null) return@setOnClickListener
                         // YC links go through the shared resolver, pushed on top. If the resolver
                         // is null, the click does nothing.
                         if (button.ycUrl.isYCLink) {

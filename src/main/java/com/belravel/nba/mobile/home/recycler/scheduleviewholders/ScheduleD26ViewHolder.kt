@@ -251,7 +251,9 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                             }
 
 
-                            Picasso.get().load(button.imageUrl.trim()).into(button_icon)
+                            if (!button.imageUrl.isNullOrBlank()) {
+                                Picasso.get().load(button.imageUrl.trim()).into(button_icon)
+                            }
 
 
 
@@ -275,6 +277,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                         // YC links go through the shared resolver, and nothing happens if no
                         // resolver is available; any other link opens in WebActivity.
                         buttonLayout.setOnClickListener {
+                            if (button.ycUrl == null) return@setOnClickListener
 
                             if (button.ycUrl.isYCLink) {
                                 val urlResolver = YCUrlResolver.get()
@@ -340,7 +343,9 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                             button_title.text=button.Title
                             button_title.setPadding(UiUtils.dpToPixels(5),0,0,0)
                             button_title.setTextColor(card.getStyle().getCardPrimaryTextColor(context))
-                            Picasso.get().load(button.imageUrl.trim()).into(button_icon)
+                            if (!button.imageUrl.isNullOrBlank()) {
+                                Picasso.get().load(button.imageUrl.trim()).into(button_icon)
+                            }
 
 
 
@@ -358,6 +363,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                         button_parent.setPadding(0,UiUtils.dpToPixels(2),0,UiUtils.dpToPixels(2))
 
                         buttonLayout.setOnClickListener {
+                            if (button.ycUrl == null) return@setOnClickListener
 
                             if (button.ycUrl.isYCLink) {
                                 val urlResolver = YCUrlResolver.get()

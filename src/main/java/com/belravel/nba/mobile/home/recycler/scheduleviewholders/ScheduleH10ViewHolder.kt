@@ -194,6 +194,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 }
 
                 buttonView.setOnClickListener {
+                    if (button.ycUrl == null) return@setOnClickListener
                     // App links go through the resolver, which does nothing if get() returns null;
                     // any other link opens in WebActivity with the URL under the extra key used
                     // here.
