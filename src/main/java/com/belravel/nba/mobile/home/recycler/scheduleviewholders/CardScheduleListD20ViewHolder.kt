@@ -43,10 +43,12 @@ class CardScheduleListD20ViewHolder(itemView: View, private val loader: Recycler
         val style = card.style
         updateStyling(style)
 
-        // With no schedule data attached yet, the loader is asked to fetch it for this adapter
-        // position and nothing else is bound; the row is expected to be bound again once data
-        // arrives.
+        // With no schedule data attached yet, earlier rows and title are cleared and the loader is
+        // asked to fetch it for this adapter position; the row is expected to be bound again once
+        // data arrives.
         if (Card.getScheduleListItem(card) == null) {
+            scheduleGamesContainer.removeAllViews()
+            cardTitle.text = ""
             loader?.loadDataFor(card, this.adapterPosition)
         } else {
             Card.getScheduleListItem(card).takeIf { it != null }?.let {

@@ -35,6 +35,8 @@ class CardScheduleListF9ViewHolder(itemView: View, private val loader: RecyclerV
         // With no schedule list on the card yet, the loader is asked to fetch it for this adapter
         // position; the rows get built later, when bindScheduleListData is called with the result.
         if (Card.getScheduleListItem(card) == null) {
+            scheduleListContainer.removeAllViews()
+            cardTitle.text = ""
             loader?.loadDataFor(card, adapterPosition)
         } else {
             val scheduleListItem = Card.getScheduleListItem(card)
