@@ -372,6 +372,8 @@ class ScheduleD14ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
         } else {
             // With an empty list the container is hidden here, but the callers in bind show it
             // again right after this returns.
+            buttonsContainer.removeAllViews()
+            setCardOnClickAction { }
             buttonsContainer.hide()
         }
     }
