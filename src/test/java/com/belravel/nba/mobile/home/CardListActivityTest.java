@@ -60,6 +60,18 @@ public class CardListActivityTest {
                 + "<Item Type=\"N\"><Id>m1</Id><Title>First served story</Title><Date>2026-10-01T15:00:00Z</Date><Timestamp>2026-10-01T15:00:00Z</Timestamp></Item>"
                 + "<Item Type=\"N\"><Id>m2</Id><Title>Second served story</Title><Date>2026-10-02T15:00:00Z</Date><Timestamp>2026-10-02T15:00:00Z</Timestamp></Item>"
                 + "</MediaSection></Media>");
+        Files.createDirectories(data.resolve("GameStats"));
+        Files.writeString(data.resolve("Card/Schedule.xml"),
+                "<CardList><Style/><Cards>"
+                + "<Card Type=\"Single\" ContentType=\"GameSchedule\" InlinePosition=\"0\"><AnalyticsID>s</AnalyticsID>"
+                + "<Parameters><SourceID>Games</SourceID></Parameters><Style><Presets><Preset>D19</Preset></Presets></Style></Card>"
+                + "</Cards><Sources><Source ContentType=\"GameSchedule\"><ID>Games</ID><Parameters><Path>/GameStats/Schedule</Path></Parameters></Source></Sources></CardList>");
+        // a scheduled game whose button has a link only (no title, no image)
+        Files.writeString(data.resolve("GameStats/Schedule.xml"),
+                "<Schedule><Team TriCode=\"CHA\" Name=\"Hornets\"/><GameSection Heading=\"November 2019\">"
+                + "<Game Id=\"g1\" Type=\"S\" Home=\"false\"><Opponent Name=\"Heat\" TriCode=\"MIA\"/>"
+                + "<Date Timestamp=\"2019-11-02T23:30:00Z\" Text=\"Sat, Nov 2\" Time=\"7:30 PM\"/><Tickets HasLink=\"false\"/>"
+                + "<Buttons><Button><URL>yc://feature/HOME</URL></Button></Buttons></Game></GameSection></Schedule>");
         server = new ConfigServer(data, data.resolve("posted")).start("127.0.0.1", 0);
         // the app's current mode names the content and card servers: point it at this one
         String url = "http://127.0.0.1:" + server.port();
@@ -96,5 +108,25 @@ public class CardListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("First served story", titles.get(0));
         assertEquals("Second served story", titles.get(1));
+    }
+
+    @Test
+    public void scheduleCardShowsAGameWhoseButtonHasOnlyALink() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
+        intent.putExtra(CardListActivity.LOADING_PATH, "/Card/Schedule");
+        intent.putExtra(CardListActivity.ACTIVITY_TITLE, "Schedule");
+        RecyclerView list = Robolectric.buildActivity(CardListActivity.class, intent).setup().get()
+                .findViewById(R.id.card_activity_recycler_view);
+        String opponent = "";
+        for (int i = 0; i < 100 && opponent.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            TextView name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.card_schedule_new_opponent_name) : null;
+            if (name != null) opponent = name.getText().toString();
+        }
+        assertEquals("MIA", opponent);
     }
 }

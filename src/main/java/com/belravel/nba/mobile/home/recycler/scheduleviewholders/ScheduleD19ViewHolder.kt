@@ -120,9 +120,8 @@ class ScheduleD19ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                     }
 
 
-                    // The button container is never hidden on the CURRENT or SCHEDULED path and is
-                    // only shown again when at least one button exists, so a recycled holder may
-                    // keep a previous button.
+                    // On the CURRENT or SCHEDULED path the button container is hidden first and
+                    // only shown again when at least one button exists.
                     when (scheduleItem.type) {
                         ScheduleGame.Type.CURRENT -> {
                             gameResult.hide()
@@ -177,11 +176,12 @@ class ScheduleD19ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
     }
 
     /**
-     * Only the first button in the list is used; an empty list leaves the button views unchanged.
+     * Only the first button in the list is used; an empty list leaves the button container hidden.
      */
     private fun populateButtons(buttons:List<ScheduleGame.Button>, style: Style) {
         // Only the first button is shown
 
+        buttonContainer.hide()
         if (buttons.isNotEmpty()) {
             buttons[0].let { button ->
 
@@ -199,9 +199,9 @@ class ScheduleD19ViewHolder(itemView: View): BaseScheduleViewHolder(itemView) {
                     buttonTitle.show()
                     buttonTitle.text = button.Title
                     buttonTitle.setTextColor(style.getCardPrimaryTintTextColor(context))
-                    // This branch also runs when the image URL is blank, in which case Picasso is
-                    // asked to load an empty path.
-                    Picasso.get().load(button.imageUrl.trim()).into(buttonIcon)
+                    // This branch also runs when the image URL is blank, in which case the icon is
+                    // hidden instead of loaded.
+                    if (button.imageUrl.isNullOrBlank()) buttonIcon.hide() else Picasso.get().load(button.imageUrl.trim()).into(buttonIcon)
                 }
 
 
