@@ -311,7 +311,7 @@ class ScheduleD26ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView){
                     secondaryButtonsContainer.removeAllViews()
                     secondaryButtonsContainer.setPadding(0,UiUtils.dpToPixels(8),0,UiUtils.dpToPixels(16))
                     secondaryButtonsContainer.show()
-                    for (button in scheduleCard.secondaryButtons){
+                    for (button in scheduleCard.secondaryButtons.orEmpty()){
                         val buttonLayout = LayoutInflater.from(context)
                             .inflate(R.layout.card_schedule_new_d26_secondary_button,
                                 secondaryButtonsContainer,
