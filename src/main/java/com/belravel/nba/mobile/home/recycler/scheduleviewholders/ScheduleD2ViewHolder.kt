@@ -136,6 +136,8 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 gameDate.setTypeface(gameDate.typeface, Typeface.BOLD)
 
                 resultScore.show()
+                finalGameVs.show()
+                scheduledGameVs.hide()
                 liveGameIndicator.hide()
                 opponentLogo.show()
                 byeWeekIndicator.hide()
@@ -148,6 +150,7 @@ class ScheduleD2ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 byeWeekIndicator.show()
 
                 opponentNameFinalState.makeInvisible()
+                opponentNamePreGameState.hide()
 
                 scheduledGameVs.makeInvisible()
 
