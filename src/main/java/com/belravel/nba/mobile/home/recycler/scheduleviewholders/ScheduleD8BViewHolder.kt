@@ -95,6 +95,16 @@ class ScheduleD8BViewHolder(
         // Stats are bound only when present, so a card still loading shows just its styling.
         Card.getGameStatsItem(card)?.let { gData ->
             bindStatsCard(gData, card)
+        } ?: run {
+            homeTeamName.text = ""
+            awayTeamName.text = ""
+            homeTeamRecord.text = ""
+            awayTeamRecord.text = ""
+            finalGameContainer.hide()
+            preGameContainer.hide()
+            liveGameContainer.hide()
+            buttonsContainer.hide()
+            setCardOnClickAction { }
         }
     }
 
