@@ -247,6 +247,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 gameVenue.show()
                 liveStateIcon.hide()
                 gameTime.show()
+                gameDate.show()
                 finalStateIndicator.hide()
             }
             ScheduleGame.Type.FINAL -> {
@@ -257,6 +258,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 awayScore.show()
                 homeScore.show()
                 finalStateIndicator.show()
+                gameDate.show()
                 gameVenue.show()
                 teamsInfo.show()
                 liveStateIcon.hide()
@@ -269,8 +271,8 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 nonByeWeekContainer.hide()
                 tvInfo.hide()
                 radioInfo.hide()
-                // The date is hidden only for BYE, and no other branch shows it again, so a
-                // recycled view that showed a bye week keeps the date hidden.
+                // The date is hidden only for BYE; the scheduled, final and current branches show
+                // it again.
                 gameDate.hide()
                 gameTime.hide()
                 finalStateIndicator.hide()
@@ -286,6 +288,7 @@ class ScheduleH10ViewHolder(itemView: View) : BaseScheduleViewHolder(itemView) {
                 finalStateIndicator.hide()
                 gameVenue.show()
                 liveStateIcon.show()
+                gameDate.show()
                 byeweekContainer.hide()
                 nonByeWeekContainer.show()
                 gameTime.hide()
