@@ -84,11 +84,12 @@ class CardCheerleaderDetailF19LViewHolder(
             seeMoreButton.text = "See Less"
         }
 
-        // With no long bio the toggle is hidden. It is never shown again here, so a holder rebound
-        // to a card with a long bio keeps the button hidden.
+        // With no long bio the toggle is hidden; otherwise it is shown again, so a holder rebound
+        // to a card with a long bio displays the button.
         if (cheerleaderData.longBio.isNullOrBlank()) {
             seeMoreButton.hide()
         } else {
+            seeMoreButton.visibility = View.VISIBLE
             // The listener captures this cheerleader and is replaced on every bind, so a click
             // always toggles the data that was bound last.
             seeMoreButton.setOnClickListener {
