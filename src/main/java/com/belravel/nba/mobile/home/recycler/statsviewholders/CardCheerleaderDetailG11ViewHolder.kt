@@ -48,11 +48,14 @@ class CardCheerleaderDetailG11ViewHolder(itemView: View, private val loader: Rec
             card.getCarouselPosition(),
             cheerleaderData.id
         ))
-        // An empty URL skips the load, so a recycled holder keeps the previous cheerleader's
-        // headshot.
+        // An empty URL clears the image, so a recycled holder does not keep the previous
+        // cheerleader's headshot.
         cheerleaderData.headShotUrl.let {
             if (it.isNotEmpty()) {
                 Picasso.get().load(cheerleaderData.headShotUrl).into(cheerleaderImage)
+            } else {
+                Picasso.get().cancelRequest(cheerleaderImage)
+                cheerleaderImage.setImageDrawable(null)
             }
         }
         // Text fields are set on every bind, so no value from an earlier card is left behind.
