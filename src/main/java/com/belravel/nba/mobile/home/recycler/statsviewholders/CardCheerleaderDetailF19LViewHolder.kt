@@ -70,9 +70,9 @@ class CardCheerleaderDetailF19LViewHolder(
             cardTitle.text = "Biography"
         }
 
-        // A recycled holder keeps isSeeMoreActive from its last card, so a position with no cache
-        // entry takes over that earlier state instead of the default true.
-        if (bioCardsSeeMoreVisibilityCache.containsKey(adapterPosition)) isSeeMoreActive = bioCardsSeeMoreVisibilityCache[adapterPosition]!!
+        // A position with no cache entry falls back to the default true, not the state a recycled
+        // holder kept from its last card.
+        if (bioCardsSeeMoreVisibilityCache.containsKey(adapterPosition)) isSeeMoreActive = bioCardsSeeMoreVisibilityCache[adapterPosition]!! else isSeeMoreActive = true
 
         // isSeeMoreActive true means collapsed: the short bio is shown and the button offers "See
         // More".

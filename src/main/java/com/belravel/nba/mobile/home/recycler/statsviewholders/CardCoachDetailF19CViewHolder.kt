@@ -79,10 +79,11 @@ class CardCoachDetailF19CViewHolder(itemView: View, private val loader: Recycler
             cardTitle.text = "Biography"
 
         }
-        // With no saved entry, isSeeMoreActive keeps whatever this holder last had, which may come
-        // from a different position if the holder was recycled.
+        // With no saved entry, isSeeMoreActive falls back to the default collapsed state.
         if (bioCardsSeeMoreVisibilityCache.containsKey(adapterPosition)) { // restore the toggle state saved for this position
             isSeeMoreActive = bioCardsSeeMoreVisibilityCache[adapterPosition]!!
+        } else {
+            isSeeMoreActive = true
         }
 
         if(isSeeMoreActive) {
@@ -93,11 +94,11 @@ class CardCoachDetailF19CViewHolder(itemView: View, private val loader: Recycler
             seeMoreButton.text = "See Less"
         }
 
-        // A null or blank long bio hides the button; nothing here shows it again when the holder
-        // is reused.
+        // A null or blank long bio hides the button; otherwise it is shown again.
         if(coachData.longBio.isNullOrBlank()) {
             seeMoreButton.hide()
         } else {
+            seeMoreButton.visibility = View.VISIBLE
             // The listener captures this bind's coachData, and each new bind replaces it, so a
             // click always toggles the current coach.
             seeMoreButton.setOnClickListener {
