@@ -42,9 +42,12 @@ class CardCoachDetailF45CViewHolder(itemView: View, private val loader: Recycler
             overrideAnalyticsTypeMinor(it)
         }
 
-        // An empty URL skips the load, so a recycled holder keeps the previous image in that case.
+        // An empty URL skips the load and clears any image left from a previous bind.
         if (coachData.imageUrl.isNotEmpty()) {
             Picasso.get().load(coachData.imageUrl).into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
     }
 }
