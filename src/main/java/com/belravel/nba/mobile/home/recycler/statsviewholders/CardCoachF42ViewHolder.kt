@@ -54,10 +54,13 @@ class CardCoachF42ViewHolder(itemView: View, private val loader: RecyclerViewDat
         if (coachData.emphasis) {
             headCoachTitle.text = coachData.title
             headCoachName.text = coachData.name
-            // An empty image URL skips loading, so a recycled view may still show the image from
+            // An empty image URL skips loading and clears any image left in a recycled view from
             // an earlier coach.
             if (coachData.imageUrl.isNotEmpty()) {
                 Picasso.get().load(coachData.imageUrl).transform(ImageViewCircleTransformer()).into(headCoachImage)
+            } else {
+                Picasso.get().cancelRequest(headCoachImage)
+                headCoachImage.setImageDrawable(null)
             }
             headCoachContainer.show()
             coachContainer.hide()
@@ -66,6 +69,9 @@ class CardCoachF42ViewHolder(itemView: View, private val loader: RecyclerViewDat
             coachName.text = coachData.name
             if (coachData.imageUrl.isNotEmpty()) {
                 Picasso.get().load(coachData.imageUrl).transform(ImageViewCircleTransformer()).into(coachImage)
+            } else {
+                Picasso.get().cancelRequest(coachImage)
+                coachImage.setImageDrawable(null)
             }
             headCoachContainer.hide()
             coachContainer.show()
