@@ -137,6 +137,9 @@ class CardGameShotsG20ViewHolder(
 
         // The client team's side is the initial selection; any team other than AWAY maps to HOME.
         teamSelection = TeamSelection.fromShotTrackerTeam(shotTrackerData.clientTeam)
+        val selectedTeam = if (TeamSelection.AWAY == teamSelection) shotTrackerData.awayTeam else shotTrackerData.homeTeam
+        selectedPlayer = selectedPlayer?.let { selectedTeam[it.id] }
+        filterType = if (selectedPlayer == null) FilterType.ALL else FilterType.PLAYER
 
         if(shotTrackerData.isAvailable){
             flowPreviewText.visibility = View.GONE
