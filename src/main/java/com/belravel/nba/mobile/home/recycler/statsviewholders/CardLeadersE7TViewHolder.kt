@@ -45,6 +45,7 @@ class CardLeadersE7TViewHolder(itemView: View, private val loader: RecyclerViewD
         // With a card header present the title view is hidden; otherwise it shows the team
         // heading, or "Top Performers" when that heading is empty.
         if(!card.hasCardHeader()) {
+            cardStatTitle.visibility = View.VISIBLE
             if (teamData.leaderHeading.isNotEmpty())
                 cardStatTitle.text = teamData.leaderHeading
             else
