@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,10 +43,11 @@ import stubs.configserver.ConfigServer;
 public class CardListActivityTest {
 
     private ConfigServer server;
+    private Path data;
 
     @Before
     public void startServer() throws Exception {
-        Path data = Files.createTempDirectory("home-cards");
+        data = Files.createTempDirectory("home-cards");
         Files.createDirectories(data.resolve("Card"));
         Files.createDirectories(data.resolve("Media"));
         Files.writeString(data.resolve("Card/Test.xml"),
@@ -128,5 +130,33 @@ public class CardListActivityTest {
             if (name != null) opponent = name.getText().toString();
         }
         assertEquals("MIA", opponent);
+    }
+
+    @Test
+    public void aGameLogCardOfAPlayerWithNoGamesLeavesTheOtherCardsShown() throws Exception {
+        Files.createDirectories(data.resolve("Stats/Player"));
+        Files.copy(Paths.get("stubs/configserver/data/Stats/Player/1630163.xml"), data.resolve("Stats/Player/1630163.xml"));
+        Files.writeString(data.resolve("Card/GameLog.xml"), Files.readString(data.resolve("Card/Test.xml")).replace(
+                "<Card Type=\"Single\" ContentType=\"Media\" InlinePosition=\"0\"><AnalyticsID>a</AnalyticsID><Parameters><SourceID>Latest</SourceID></Parameters>",
+                "<Card Type=\"Single\" ContentType=\"PlayerStats\" InlinePosition=\"0\"><AnalyticsID>a</AnalyticsID><Parameters><Path>/Stats/Player/1630163</Path></Parameters>")
+                .replace("<Preset>B1</Preset></Presets></Style></Card><Card", "<Preset>F12</Preset></Presets></Style></Card><Card"));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
+        intent.putExtra(CardListActivity.LOADING_PATH, "/Card/GameLog");
+        RecyclerView list = Robolectric.buildActivity(CardListActivity.class, intent).setup().get().findViewById(R.id.card_activity_recycler_view);
+        List<String> titles = new ArrayList<>();
+        // the game log card loads its player on bind, after the media card fills: let both arrive
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            titles.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(R.id.card_media_title);
+                if (title != null && title.getText().length() > 0) titles.add(title.getText().toString());
+            }
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("[First served story]", titles.toString());
     }
 }

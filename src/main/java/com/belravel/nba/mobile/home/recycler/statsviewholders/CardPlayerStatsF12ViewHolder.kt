@@ -64,9 +64,9 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
         // Cleared before repopulating so a recycled holder does not stack tables from an earlier
         // bind.
         playerStatsContainer.removeAllViews()
-        // Only the first game log entry is shown; an empty list throws here, after the analytics
-        // type was set and the old views were cleared.
-        val recentGameStat = playerData.game_log_data[0]
+        // Only the first game log entry is shown; with an empty list the card is left without a
+        // table, after the analytics type was set and the old views were cleared.
+        val recentGameStat = playerData.game_log_data.firstOrNull() ?: return
         populateStatsViews(recentGameStat, playerStatsContainer, card.style, isCardHeaderPresent)
     }
 
@@ -80,6 +80,7 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
             // A card that brings its own header hides this title; otherwise the feed heading is
             // used, with "GAME LOG" when that heading is empty.
             if (!isCardHeaderPresent) {
+                cardHeader.visibility = View.VISIBLE
                 if (recentGameStat.heading.isNotEmpty()) {
                     cardHeader.text = recentGameStat.heading
                 } else {
