@@ -66,6 +66,7 @@ class CardPlayerStatsF13ViewHolder(
         // Cards with their own header hide this title; otherwise the career graph title is used,
         // falling back to "STATS" when it is empty.
         if (!card.hasCardHeader()) {
+            cardHeader.show()
             if (playerData.careerBarGraphData.cardTitle.isNotEmpty()) {
                 cardHeader.text = playerData.careerBarGraphData.cardTitle
             } else {
