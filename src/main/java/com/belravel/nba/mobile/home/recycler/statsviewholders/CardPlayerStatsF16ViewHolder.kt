@@ -34,6 +34,9 @@ class CardPlayerStatsF16ViewHolder(itemView: View, private val loader: RecyclerV
         overrideAnalyticsTypeMinor(cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition, playerData.id))
         if (playerData.player_card.image_url.isNotEmpty()) {
             Picasso.get().load(playerData.player_card.image_url).transform(ImageViewCircleTransformer()).into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
         playerName.text = playerData.player_card.name
         playerInfo.text = "#" + playerData.player_card.number + " " + playerData.player_card.position
