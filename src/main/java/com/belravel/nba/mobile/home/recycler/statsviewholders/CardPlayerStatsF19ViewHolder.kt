@@ -64,7 +64,7 @@ class CardPlayerStatsF19ViewHolder(
         val seeMoreVisibility = if (bioCardsSeeMoreVisibilityCache.containsKey(adapterPosition)) {
             bioCardsSeeMoreVisibilityCache[adapterPosition]!!
         } else {
-            null
+            true
         }
 
         seeMoreVisibility?.let {
@@ -79,12 +79,13 @@ class CardPlayerStatsF19ViewHolder(
             seeMoreButton.text = "See Less"
         }
 
-        // Without a long bio there is nothing to expand, so the button is hidden; nothing in this
-        // class shows it again for a later card that has one.
+        // Without a long bio there is nothing to expand, so the button is hidden; it is shown
+        // again for a later card that has one.
         if (playerData.player_card.long_bio.isNullOrBlank()) {
             seeMoreButton.hide()
         }
         else {
+            seeMoreButton.visibility = View.VISIBLE
             // Each bind replaces the listener, so the click always acts on the latest playerData
             // and position.
             seeMoreButton.setOnClickListener {
