@@ -33,13 +33,16 @@ class CardPlayerStatsF3ViewHolder(itemView: View,  private val loader: RecyclerV
     fun bindPlayerStatsData(playerData: PlayerData, card : ShadowCard){
         overrideAnalyticsTypeMinor(cardView.redesignAnalyticsReporter.buildAnalyticsTypeMinor (card.contentType,card.analyticsId,card.carouselPosition,playerData.id));
         val path = playerData.player_card.image_url
-        // With an empty image URL no load is started. A recycled view may then still show the
-        // previous player's image.
+        // With an empty image URL no load is started. Any pending load is cancelled and the
+        // image cleared instead.
         if(path.isNotEmpty()){
             Picasso.get()
                     .load(playerData.player_card.image_url)
                     .transform(ImageViewCircleTransformer())
                     .into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
     }
 
