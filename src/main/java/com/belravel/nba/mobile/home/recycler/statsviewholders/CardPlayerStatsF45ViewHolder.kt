@@ -43,11 +43,14 @@ class CardPlayerStatsF45ViewHolder(itemView: View, private val loader: RecyclerV
             overrideAnalyticsTypeMinor(it)
         }
 
-        // An empty image URL skips loading, so the image view keeps whatever it showed before,
-        // including an image from a recycled card.
+        // An empty image URL skips loading and clears the image view, so no image from a
+        // recycled card remains.
         if (playerData.player_card.image_url.length > 0) {
             val picasso = Picasso.get()
             picasso.load(playerData.player_card.image_url).into(playerImage)
+        } else {
+            Picasso.get().cancelRequest(playerImage)
+            playerImage.setImageDrawable(null)
         }
     }
 }
