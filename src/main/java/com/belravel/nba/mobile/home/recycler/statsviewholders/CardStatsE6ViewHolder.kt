@@ -102,12 +102,13 @@ class CardStatsE6ViewHolder(itemView: View, loader: RecyclerViewDataLoader?) :
             cardView.getRedesignAnalyticsReporter().buildAnalyticsTypeMinor(card.contentType, card.analyticsId, card.carouselPosition,
                 boxScore.gameId)
         )
-        // A card-level header replaces the stat title, so the title is hidden. The title is never
-        // shown again here, so a recycled holder stays hidden even when its next card has no
+        // A card-level header replaces the stat title, so the title is hidden. Otherwise the
+        // title is shown again, so a recycled holder displays it when its next card has no
         // header.
         if (card.hasCardHeader()) {
             cardStatTitle.hide()
         } else {
+            cardStatTitle.visibility = View.VISIBLE
             // Blank or whitespace-only titles fall back to the fixed "TOP SCORERS" label.
             if (topScorers.title.isNotBlank()) {
                 cardStatTitle.text = topScorers.title
