@@ -68,6 +68,9 @@ class CardTeamStatsF5BViewHolder(itemView: View, private val loader: RecyclerVie
         // the layout keeps its space and the other slots stay in place.
         if (leaderCategory.leader1.id.isNotBlank()) {
             leader1Name.text = leaderCategory.leader1.name
+            leader1Name.visibility = View.VISIBLE
+            leader1Pos.visibility = View.VISIBLE
+            leader1StatValue.visibility = View.VISIBLE
             // For example, number "23" and positionLong "Forward" give "#23 Forward".
             leader1Pos.text = "#" + leaderCategory.leader1.number + " " + leaderCategory.leader1.positionLong
             // Value and short stat name share one view here, e.g. statVal "27.4" and statShortName
@@ -87,6 +90,9 @@ class CardTeamStatsF5BViewHolder(itemView: View, private val loader: RecyclerVie
         // Slots 2 and 3 in this layout show only name and position, with no stat value.
         if (leaderCategory.leader2.id.isNotBlank()) {
             leader2Name.text = leaderCategory.leader2.name
+            leader2Name.visibility = View.VISIBLE
+            leader2Pos.visibility = View.VISIBLE
+            leader2Number.visibility = View.VISIBLE
             leader2Pos.text = "#" + leaderCategory.leader2.number + " " + leaderCategory.leader2.positionLong
         } else {
             leader2Name.visibility = View.INVISIBLE
@@ -96,6 +102,9 @@ class CardTeamStatsF5BViewHolder(itemView: View, private val loader: RecyclerVie
 
         if (leaderCategory.leader3.id.isNotBlank()) {
             leader3Name.text = leaderCategory.leader3.name
+            leader3Name.visibility = View.VISIBLE
+            leader3Pos.visibility = View.VISIBLE
+            leader3Number.visibility = View.VISIBLE
             leader3Pos.text = "#" + leaderCategory.leader3.number + " " + leaderCategory.leader3.positionLong
         } else {
             leader3Name.visibility = View.INVISIBLE
