@@ -71,6 +71,10 @@ class CardTeamStatsF5ViewHolder(itemView: View, private val loader: RecyclerView
         // space and the other slots do not shift.
         if (leaderCategory.leader1.id.isNotBlank()) {
             leader1Name.text = leaderCategory.leader1.name
+            leader1Name.visibility = View.VISIBLE
+            leader1Pos.visibility = View.VISIBLE
+            leader1StatName.visibility = View.VISIBLE
+            leader1StatValue.visibility = View.VISIBLE
             // For example, number "23" and positionLong "Forward" give "#23 Forward".
             leader1Pos.text = "#" + leaderCategory.leader1.number + " " + leaderCategory.leader1.positionLong
             // Value and name go to separate views here, unlike the single combined view of the F5B
@@ -92,6 +96,11 @@ class CardTeamStatsF5ViewHolder(itemView: View, private val loader: RecyclerView
         // Slot 2 follows the same rule as slot 1 and also hides its number view when empty.
         if (leaderCategory.leader2.id.isNotBlank()) {
             leader2Name.text = leaderCategory.leader2.name
+            leader2Name.visibility = View.VISIBLE
+            leader2Pos.visibility = View.VISIBLE
+            leader2StatName.visibility = View.VISIBLE
+            leader2StatValue.visibility = View.VISIBLE
+            leader2Number.visibility = View.VISIBLE
             leader2Pos.text = "#" + leaderCategory.leader2.number + " " + leaderCategory.leader2.positionLong
             leader2StatValue.text = leaderCategory.leader2.statVal
             leader2StatName.text = leaderCategory.leader2.statName
@@ -106,6 +115,11 @@ class CardTeamStatsF5ViewHolder(itemView: View, private val loader: RecyclerView
         // Slot 3 follows the same rule as slot 2.
         if (leaderCategory.leader3.id.isNotBlank()) {
             leader3Name.text = leaderCategory.leader3.name
+            leader3Name.visibility = View.VISIBLE
+            leader3Pos.visibility = View.VISIBLE
+            leader3StatName.visibility = View.VISIBLE
+            leader3StatValue.visibility = View.VISIBLE
+            leader3Number.visibility = View.VISIBLE
             leader3Pos.text = "#" + leaderCategory.leader3.number + " " + leaderCategory.leader3.positionLong
             leader3StatValue.text = leaderCategory.leader3.statVal
             leader3StatName.text = leaderCategory.leader3.statName
