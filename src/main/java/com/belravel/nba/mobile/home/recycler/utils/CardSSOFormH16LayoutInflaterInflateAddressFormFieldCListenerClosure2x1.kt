@@ -47,7 +47,7 @@ class CardSSOFormH16LayoutInflaterInflateAddressFormFieldCListenerClosure2x1 int
             inflater.coroutineScope.launch(Dispatchers.Main) {
                 inflater.setStatePicker(selectedKey, stateEdit, error, field, allowedStates.get(), oldState.get())
             }
-        } else if (value.isNotEmpty() && !selectedKey.isNullOrEmpty() && allowedCountries.get()!!.isNotEmpty() && allowedCountries.get()!!.contains(selectedKey)) {
+        } else if (value.isNotEmpty() && !selectedKey.isNullOrEmpty() && allowedCountries.get()?.contains(selectedKey) == true) {
             inflater.newProfileData[field.keys.country] = value
             inflater.listener?.onProfileUpdated(inflater.newProfileData)
             error?.hide()
