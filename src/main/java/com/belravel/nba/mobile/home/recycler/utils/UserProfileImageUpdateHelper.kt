@@ -208,22 +208,27 @@ class UserProfileImageUpdateHelper {
         }
         val context = fragment.requireContext()
 
-        // The camera is launched only when both storage-write and camera permissions are already
-        // granted. Otherwise, each missing permission is requested separately with its own request
-        // code, and the capture must be retried from the permission result.
-        if (ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        // The camera is launched only when storage-write (where the platform still uses it) and
+        // camera permissions are already granted. Otherwise, each missing permission is requested
+        // separately with its own request code, and the capture must be retried from the
+        // permission result.
+        if (isStorageWriteGranted(context)
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             captureUserPhoto(fragment)
             return
         }
 
-        if (ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (!isStorageWriteGranted(context)) {
             fragment.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE)
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             fragment.requestPermissions(arrayOf(Manifest.permission.CAMERA),REQUEST_PERMISSION_CAMERA)
         }
     }
+
+    private fun isStorageWriteGranted(context: Context): Boolean =
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Get the bitmap from the selected image uri
