@@ -121,6 +121,13 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 			// The state must be read before super.onCreate, because the base class may start
 			// loading and reach populate(), which branches on state.
 			state = KeepsakeActivity.State.valueOf(savedInstanceState.getString(ARG_STATE));
+			selectedKeepsake = (Keepsake)savedInstanceState.getSerializable("Keepsake Edit Activity extra selected keepsake");
+			resultPhotoBytes = savedInstanceState.getByteArray("Keepsake result photo bytes");
+			photoTempPath = savedInstanceState.getString("Keepsake photo temp path");
+			if ( resultPhotoBytes != null )
+				resultPhoto = BitmapUtils.decodeByteArray(resultPhotoBytes, 2);
+			else if ( photoTempPath != null )
+				resultPhoto = BitmapUtils.decodeFile(photoTempPath, 2);
 			DLog.v("Keepsake", "Found state in on create: " + state);
 		}
 		        
@@ -155,6 +162,8 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 		// in is a String.
 		out.putCharSequence(ARG_STATE, state.name());
 		out.putSerializable("Keepsake Edit Activity extra selected keepsake", selectedKeepsake);
+		out.putByteArray("Keepsake result photo bytes", resultPhotoBytes);
+		out.putString("Keepsake photo temp path", photoTempPath);
 		
 		DLog.v("Keepsake" , "Saving instance state");
 
@@ -503,6 +512,8 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 		else
 		{
 			DLog.v("Keepsake", "selectedKeepsake null: " + (selectedKeepsake == null) + " id match: " + (selectedKeepsake != null && selectedKeepsake.id.equals(keepsake.id)));
+			if ( bitmap == null )
+				postHideSpinner();
 		}
 
 	}
@@ -861,7 +872,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Re-encodes the decoded preview as JPEG at quality 50 for upload, not the original file.
-		boolean compressSuccess = resultPhoto.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+		boolean compressSuccess = resultPhoto != null && resultPhoto.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 
 		if ( compressSuccess )
 		{
