@@ -247,7 +247,7 @@ public class PanZoomOverlayImageView extends View {
         // Reset the x and y values of the overlay as well as to head back to the center
         if (mX == -1 || mY == -1) {
             // This is integer division, so an odd width such as 1081 centers at 540. lastTouch is
-            // seeded here so the first drag delta is measured from the center.
+            // seeded here as well, and each touch-down reseeds it.
             lastTouchX = mX = (mContentRect.right - mContentRect.left) / 2 ;
             lastTouchY = mY = (mContentRect.bottom - mContentRect.top) / 2 ;
         }
@@ -401,6 +401,13 @@ public class PanZoomOverlayImageView extends View {
      */
     private class DragListener extends GestureDetector.SimpleOnGestureListener {
         @Override
+        public boolean onDown(MotionEvent e) {
+            lastTouchX = e.getX();
+            lastTouchY = e.getY();
+            return super.onDown(e);
+        }
+
+        @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             float x = e2.getX();
             float y = e2.getY();
@@ -411,7 +418,7 @@ public class PanZoomOverlayImageView extends View {
                 float y_val = e2.getY();
                 
                 // The delta is taken from the last point that hit the overlay, not from e1 or
-                // distanceX/Y. lastTouch only advances on hits.
+                // distanceX/Y. lastTouch is reset on each down and otherwise only advances on hits.
                 float dx = x_val - lastTouchX;
                 float dy = y_val - lastTouchY;
                 
