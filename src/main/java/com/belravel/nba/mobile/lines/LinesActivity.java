@@ -138,7 +138,7 @@ public class LinesActivity extends LoadingActivity {
 	/**
 	 * Sets the selected list and populates its contents on a worker thread.
 	 */
-	private void selectList(SortSelection sel) {
+	private void selectList(final SortSelection sel) {
 		this.selectedList = sel;
 		this.setButtons(sel);
 
@@ -146,7 +146,7 @@ public class LinesActivity extends LoadingActivity {
 		Thread worker = new Thread() {
 			@Override
 			public void run() {
-				populateList(selectedList);
+				populateList(sel);
 			}
 		};
 		worker.start();
@@ -170,7 +170,7 @@ public class LinesActivity extends LoadingActivity {
 	 * @param sel
 	 *            : FORWARDS, DEFENSEMEN, or GOALIES
 	 */
-	private void populateList(SortSelection sel) {
+	private void populateList(final SortSelection sel) {
 
 		// populateViews creates listMap; this guards a worker that runs before it exists.
 		if (listMap == null)
@@ -268,6 +268,8 @@ public class LinesActivity extends LoadingActivity {
 			@Override
 			public void run() {
 				// Now display the view.
+				if (sel != selectedList)
+					return;
 				rosterFrame.removeAllViews();
 				for (View view : views) {
 					rosterFrame.addView(view);
