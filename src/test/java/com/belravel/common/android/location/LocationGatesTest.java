@@ -111,6 +111,19 @@ public class LocationGatesTest {
     }
 
     @Test
+    public void hiddenCamerasInsideTheVenueWithoutCustomAnglesShowTheCameras() {
+        deviceAt(35.0, -80.0);
+        openCameras();
+        LocalServer.waitUntil(() -> GeoFencedVenueActivity.venueStatus() == BaseConfig.VenueStatus.IN_VENUE);
+
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent hidden = BaseApplication.urlResolver.intentForUrl("yc://feature/CAMS_LIVE", app, URLResolver.LaunchType.DO_NOT_LAUNCH)
+                .putExtras(FencedCameraSelectionActivity.buildIntent(app, true));
+        Activity cameras = Robolectric.buildActivity(FencedCameraSelectionActivity.class, hidden).setup().get();
+        LocalServer.waitUntil(() -> texts(cameras.getWindow().getDecorView()).contains("Baseline"));
+    }
+
+    @Test
     public void outsideTheVenueTheOverlayShowsTheServedText() {
         deviceAt(35.5, -80.0);
         Activity cameras = openCameras();

@@ -249,8 +249,8 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
         }
 
         // In hidden mode, a user inside the venue skips the grid and goes straight to the custom
-        // player.
-        if (hideActivity && userIsInVenue()) {
+        // player when the feed has custom camera angles.
+        if (hideActivity && userIsInVenue() && !mediaData.isEmpty()) {
             // Go straight to the custom video player with the default camera
             Intent intent = new Intent(FencedCameraSelectionActivity.this, CustomVideoPlayerActivity.class);
             // If no custom angle id matches the default camera id (case-insensitive), the first
