@@ -111,13 +111,13 @@ public class HighlightPlayerActivity extends LoadingActivity implements MediaPla
 	protected void onStop() {		
 		// player is created in populateViews, so the lifecycle calls here assume that
 		// populateViews has already run.
-		player.stop();
+		pause();
 		super.onStop();
 	}
 
 	@Override
 	protected void onPause() {
-		player.pause();
+		pause();
         super.onPause();
 	}
 	
@@ -415,10 +415,9 @@ public class HighlightPlayerActivity extends LoadingActivity implements MediaPla
 		AnalyticsManager.endPageView(analyticsKeyPageView);
 		playerValid = false;
 		player.reset();
-		this.gameId = gameId;
+		this.replayId = gameId;
 		// This reloads through the base class; populate then starts a new page view and prepares
-		// the first angle. The gameId argument replaces the field, while the loading id still
-		// comes from replayId.
+		// the first angle. The argument replaces replayId, which the loading id comes from.
 		refresh(false,false);
 	}
 	
