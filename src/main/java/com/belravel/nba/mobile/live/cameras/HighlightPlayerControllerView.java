@@ -59,8 +59,8 @@ public class HighlightPlayerControllerView extends FrameLayout implements View.O
 	private Map<View, CameraAngle> buttonMap;
 	private MediaPlayerControl player;
 	private SeekBar progressBar;
-	private static ObjectAnimator moveCameraLayoutUp;
-	private static ObjectAnimator moveCameraLayoutDown;
+	private ObjectAnimator moveCameraLayoutUp;
+	private ObjectAnimator moveCameraLayoutDown;
 
 	private static Mode currentMode = Mode.LOADING;
 	private Handler handler;
@@ -187,8 +187,7 @@ public class HighlightPlayerControllerView extends FrameLayout implements View.O
 		
 		cameraAngleList = (LinearLayout) v.findViewById(R.id.highlight_player_angle_picker_list);
 		
-		// These animators are static, so they are shared by every instance and always point to the
-		// cameraLayout of the most recently initialised view.
+		// These animators belong to this instance and point to its own cameraLayout.
 		moveCameraLayoutDown = ObjectAnimator.ofFloat(cameraLayout, "translationY", 0, totalHeight);
 		moveCameraLayoutDown.addListener(this);
 		moveCameraLayoutDown.addUpdateListener(this);
@@ -320,8 +319,8 @@ public class HighlightPlayerControllerView extends FrameLayout implements View.O
 	};
 
 	public void notifySurfacePrepared() {
-		show();
 		currentMode = Mode.PLAYING;
+		show();
 	}
 
 	public void notifyEndOfStream() {
