@@ -95,8 +95,11 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (holder instanceof HeaderImageViewHolder){
 
                     // The three buttons and the progress bar change only when the load succeeds.
-                    // On error, or with no image URL, the buttons stay INVISIBLE as the holder
-                    // constructor left them.
+                    // On error, or with no image URL, the buttons stay INVISIBLE as set below.
+                    ((HeaderImageViewHolder) holder).liveBroadcast_btn.setVisibility(View.INVISIBLE);
+                    ((HeaderImageViewHolder) holder).cameraAngles_btn.setVisibility(View.INVISIBLE);
+                    ((HeaderImageViewHolder) holder).allReplays_btn.setVisibility(View.INVISIBLE);
+                    ((HeaderImageViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
                     if(!TextUtils.isEmpty(row.imageUrl))
                         Picasso.get().load(row.imageUrl).into(((HeaderImageViewHolder) holder).headerImage, new Callback() {
                             @Override
@@ -111,19 +114,28 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                             public void onError(Exception e) { }
                         });
 
-                    // A button's tag is set only with its title. A button with no title keeps
-                    // whatever tag it already had, and onClick ignores a tag that is not a YCUrl.
+                    // A button's tag is set only with its title. A button with no title has its
+                    // text and tag cleared, and onClick ignores a tag that is not a YCUrl.
                     if(!TextUtils.isEmpty(row.titleLB)){
                         ((HeaderImageViewHolder) holder).liveBroadcast_btn.setText(row.titleLB);
                         ((HeaderImageViewHolder) holder).liveBroadcast_btn.setTag(row.liveBroadcast);
+                    } else {
+                        ((HeaderImageViewHolder) holder).liveBroadcast_btn.setText("");
+                        ((HeaderImageViewHolder) holder).liveBroadcast_btn.setTag(null);
                     }
                     if(!TextUtils.isEmpty(row.titleCA)){
                         ((HeaderImageViewHolder) holder).cameraAngles_btn.setText(row.titleCA);
                         ((HeaderImageViewHolder) holder).cameraAngles_btn.setTag(row.cameraAngles);
+                    } else {
+                        ((HeaderImageViewHolder) holder).cameraAngles_btn.setText("");
+                        ((HeaderImageViewHolder) holder).cameraAngles_btn.setTag(null);
                     }
                     if(!TextUtils.isEmpty(row.titleAR)){
                         ((HeaderImageViewHolder) holder).allReplays_btn.setText(row.titleAR);
                         ((HeaderImageViewHolder) holder).allReplays_btn.setTag(row.allReplays);
+                    } else {
+                        ((HeaderImageViewHolder) holder).allReplays_btn.setText("");
+                        ((HeaderImageViewHolder) holder).allReplays_btn.setTag(null);
                     }
                 }
                 break;
@@ -147,9 +159,12 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     hVH.highlightDescription.setText(row.highlight.description);
                     hVH.highlightTitle.setText(row.highlight.title);
 
-                    if(!TextUtils.isEmpty(row.highlight.thumbUrl))
+                    if(!TextUtils.isEmpty(row.highlight.thumbUrl)) {
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            hVH.highlightIcon.setImageTintList(null);
+                        }
                         Picasso.get().load(row.highlight.thumbUrl).into(hVH.highlightIcon);
-                    else {
+                    } else {
                         // Without a thumbnail, the icon falls back to a type icon tinted black.
                         hVH.highlightIcon.setImageResource(HighlightAdapter.iconForType(row.highlight.type));
                         // setImageTintList exists only from API 21. Below that the icon keeps its
