@@ -163,9 +163,9 @@ public class GoogleMapsLocator extends YinzMenuActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Re-requests the map after returning from the Play Services request. It does this only
-	    // while isGooglePlayServicesAvailable still reports something other than SUCCESS.
+	    // once isGooglePlayServicesAvailable reports SUCCESS.
 	    if (requestCode == PLAY_SERVICES_REQUEST) {
-	        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
+	        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
 	        	MapFragment fragment = (MapFragment) getFragmentManager().findFragmentById(R.id.google_maps_locator_map);
 		        fragment.getMapAsync(new OnMapReadyCallback() {
 		        	@Override
