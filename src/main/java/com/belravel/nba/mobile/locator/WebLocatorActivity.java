@@ -56,13 +56,13 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
     @BindView(R.id.locator_activity_view_search) View viewSearch;
 
 
-    @BindView(R.id.locator_activity_button_section_search)      View buttonCategories;
+    View buttonCategories;
     private View buttonSearch;
     private View buttonMap;
 
     @BindView(R.id.locator_activity_list_categories) ListView listCategories;
     @BindView(R.id.locator_activity_input_categories_section)  EditText buttonCategorySection;
-    @BindView(R.id.locator_activity_button_section_categories) View sectionOverlaySearch;
+    @BindView(R.id.locator_activity_button_section_search) View sectionOverlaySearch;
 
     private View sectionOverlayCat;
     private ListView listSearch;
@@ -197,7 +197,7 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
         menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
 
         // Binding has to follow setContentView, because ButterKnife looks up the ids in the decor
-        // view. It rebinds buttonCategories, which populateTitlebar sets again.
+        // view. buttonCategories is not bound here; populateTitlebar sets it.
         ButterKnife.bind(this);
 
         // The menu fragment is declared in the layout and would otherwise show at once. It is
