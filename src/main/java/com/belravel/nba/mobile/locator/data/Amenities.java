@@ -49,8 +49,8 @@ public class Amenities extends HashMap<String, Amenity> implements Serializable
 			Collections.sort(amenity, l_cmp);
 		}
 		
-		// Amenities with no locations fall back to name order, so the overall order can be
-		// inconsistent when such amenities are mixed with others.
+		// Amenities with no locations go after the others and are ordered by name among
+		// themselves.
 		Collections.sort(amenities, new AmenityComparator(user_location));
 	}
 	
@@ -71,9 +71,17 @@ public class Amenities extends HashMap<String, Amenity> implements Serializable
 			{
 				return location_comp.compare(a1.get(0), a2.get(0));
 			}
+			else if(a1.size() >= 1)
+			{
+				return -1;
+			}
+			else if(a2.size() >= 1)
+			{
+				return 1;
+			}
 			else
 			{
-				//If one doesn't have locations, just compare their names.
+				//If neither has locations, just compare their names.
 				return a1.name.compareTo(a2.name);
 			}
 		}
