@@ -30,7 +30,7 @@ public class IconGroup
 	}
 	
 	private List<Location> locations = null;
-	private List<TilingMapIcon> icons = null;
+	private volatile List<TilingMapIcon> icons = null;
 	private PointF mapSize;
 	private TilingMapIcon selectedIcon;
 	
@@ -60,18 +60,19 @@ public class IconGroup
 			oldLocation = selectedIcon.getLocation();
 		
 		this.selectedIcon = null;
-		if(this.icons == null)
-			this.icons = new ArrayList<TilingMapIcon>();
-		icons.clear();
+		List<TilingMapIcon> newIcons = new ArrayList<TilingMapIcon>();
+		TilingMapIcon newSelected = null;
 		
 		for(Location l : locations) {
 			TilingMapIcon icon = new TilingMapIcon(l);
 			if(oldLocation != null && icon.getLocation().equals(oldLocation)) {
 				// retain the last selected icon, maybe
-				this.selectedIcon = icon;
+				newSelected = icon;
 			}
-			this.icons.add(icon);
+			newIcons.add(icon);
 		}
+		this.icons = newIcons;
+		this.selectedIcon = newSelected;
 	}
 	
 	private GLImage iconBackgroundDark, iconBackgroundLight;
