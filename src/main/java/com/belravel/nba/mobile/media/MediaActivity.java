@@ -446,6 +446,7 @@ public class MediaActivity extends LoadingActivity implements  View.OnClickListe
 		}
 		
 		MediaItem lastNewsItem = null;
+		newsItems.clear();
 		
 		ArrayList<MediaRow> allRows = new ArrayList<MediaRow>();
 		ArrayList<MediaRow> newsRows = new ArrayList<MediaRow>();
@@ -927,12 +928,14 @@ public class MediaActivity extends LoadingActivity implements  View.OnClickListe
 			} else if (mediaItem.video_type == MediaItem.VideoType.YOUTUBE) {
 				RxBus.getNamedInstance("LOYALTY_BUS").post(new LoyaltyReportEvent(RequirementAction.ACTION_PLAY_VIDEO));
 				try {
-					// Building the intent never throws ActivityNotFoundException, since that comes
-					// only from startActivity; the YouTube web fallback below is therefore never
-					// used.
+					// When no installed app handles the vnd.youtube scheme, the YouTube web
+					// fallback below is used instead.
 					ret = new Intent(
 						Intent.ACTION_VIEW, 
 						Uri.parse("vnd.youtube:" + mediaItem.video_id + "?fs=1&autoplay=1"));
+					if (ret.resolveActivity(context.getPackageManager()) == null) {
+						throw new ActivityNotFoundException();
+					}
 				} catch (ActivityNotFoundException e) {
 					String youTubeUrl = "https://www.youtube.com/v/" + mediaItem.video_id + "?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34";
 					ret = new Intent(
@@ -1019,7 +1022,7 @@ public class MediaActivity extends LoadingActivity implements  View.OnClickListe
 	 * (starting_index + i) is a multiple of frequency; a frequency of 0 gives only the starting
 	 * slot. Each ad goes after its slot, past any headers, and is skipped if that position already
 	 * holds an ad. Ads cycle through the list; for example, 3 slots and 2 ads give ads 0, 1, 0.
-	 * The lists in rows are changed in place, off the UI thread.
+	 * Copies of the lists in rows are changed, and the copies are swapped in on the UI thread.
 	 */
 	private void populateInlineAds(AdsData.InlineAds someInlineAds) {
 
@@ -1027,7 +1030,7 @@ public class MediaActivity extends LoadingActivity implements  View.OnClickListe
 		for (Map.Entry<SelectedType, ArrayList<MediaRow>> entry : rows.entrySet()) {
 			//loop through all the lists in rows
 
-			ArrayList<MediaRow> curRows = entry.getValue();
+			ArrayList<MediaRow> curRows = new ArrayList<MediaRow>(entry.getValue());
 			LinkedList<Integer> adRows = new LinkedList<Integer>();
 			int curIndex = someInlineAds.starting_index;
 			adRows.add(curIndex);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.testing.LocalServer;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
@@ -29,6 +30,7 @@ import stubs.configserver.ConfigServer;
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +113,15 @@ public class MediaActivityTest {
             BaseConfig.OVERRIDE_BASE_URL = false;
             data.stop();
         }
+    }
+
+    @Test
+    public void youTubeItemWithoutTheYouTubeAppOpensTheWebPlayer() {
+        MediaItem item = new MediaItem("y1", MediaItem.Type.VIDEO);
+        item.video_type = MediaItem.VideoType.YOUTUBE;
+        item.video_id = "abc123";
+        Intent intent = MediaActivity.getIntentToPlayMediaItem(ApplicationProvider.getApplicationContext(), item, "VIDEO");
+        assertEquals("https", intent.getData().getScheme());
     }
 
     static List<String> texts(View view) {
