@@ -312,6 +312,7 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
 			}
 			else
 			{
+				player.reset();
 				player.setDataSource(item.url);
 			}
 
