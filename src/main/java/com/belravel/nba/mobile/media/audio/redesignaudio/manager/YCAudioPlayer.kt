@@ -355,6 +355,7 @@ object  YCAudioPlayer: YCAudioManager
     private fun stopUpdateThread() {
         if (updateThread != null) {
             updateThread!!.interrupt()
+            updateThread!!.join()
             updateThread = null
         }
     }
