@@ -144,7 +144,7 @@ class RedesignAudioPlayerFragment : YinzSupportFragment(), AudioPlayerClientInte
                     // audioMediaItem to hold a value here, or the !! throws.
                     if(!audioViewModel.audioMediaItem.value!!.live_event &&
                         !audioViewModel.audioMediaItem.value!!.live_now) {
-                        audioViewModel.audioMediaPlayerOnCompletionDefaultAction
+                        audioViewModel.audioMediaPlayerOnCompletionDefaultAction(this)
                         host?.get()?.onNextAudioRequested()
                     }
                 }
