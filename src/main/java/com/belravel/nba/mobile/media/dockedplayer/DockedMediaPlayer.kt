@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
+import androidx.lifecycle.Observer
 
 import com.squareup.picasso.Picasso
 import com.belravel.common.android.analytics.AdobeManager
@@ -43,6 +44,9 @@ object DockedMediaPlayer : DockedPlayerManager {
 
     private val ycAudioManager: YCAudioManager = YCAudioPlayer
     private var reportThread: ProgressReportingThread? = null
+    // The docked view's own observers, so clearObservers removes them and not the activity's.
+    private var mediaItemObserver: Observer<MediaItem?>? = null
+    private var playPauseObserver: Observer<Boolean>? = null
 
     val cookieMap = HashMap<String, String>()
 
@@ -79,9 +83,9 @@ object DockedMediaPlayer : DockedPlayerManager {
             showAudioDockedPlayer = false
         }
 
-        // The context must be a YinzMenuActivity, or the cast throws. The observer then lives as
-        // long as that activity.
-        ycAudioManager.getAudioMediaItem().observe(context as YinzMenuActivity) {
+        // The context must be a YinzMenuActivity, or the cast throws. The observer then lives
+        // until clearObservers, at the latest as long as that activity.
+        ycAudioManager.getAudioMediaItem().observe(context as YinzMenuActivity, Observer<MediaItem?> {
             it?.let {
                 dockedMediaItem = it
                 // sourceListPath stays null until a video screen sets it (a podcast screen does not).
@@ -101,7 +105,7 @@ object DockedMediaPlayer : DockedPlayerManager {
                 playerTitle.text = it.title
                 playerTitle.isSelected = true
             }
-        }
+        }.also { mediaItemObserver = it })
 
         ycAudioManager.getAudioMediaPlayer().value?.let {
             if (ycAudioManager.isAudioPlaying()) {
@@ -119,7 +123,7 @@ object DockedMediaPlayer : DockedPlayerManager {
 
         // A true value shows the play icon and a false value shows the pause icon, the opposite of
         // how isAudioPlaying is used above.
-        ycAudioManager.getPlayPauseState().observe(context) {
+        ycAudioManager.getPlayPauseState().observe(context, Observer<Boolean> {
             if (it) {
                 Picasso.get().load(R.drawable.icon_play_small).into(playPauseButton)
                 playPauseButton.contentDescription = context.getString(R.string.acc_audio_activity_play)
@@ -127,7 +131,7 @@ object DockedMediaPlayer : DockedPlayerManager {
                 Picasso.get().load(R.drawable.icon_pause_small).into(playPauseButton)
                 playPauseButton.contentDescription = context.getString(R.string.acc_audio_actiivty_pause)
             }
-        }
+        }.also { playPauseObserver = it })
 
         playPauseButton.setOnClickListener {
 
@@ -445,6 +449,8 @@ object DockedMediaPlayer : DockedPlayerManager {
     override fun clearObservers(context: Context?) {
         Log.d("check_audio", "clearObservers() called with: ")
         ycAudioManager.getAudioMediaPlayer().removeObservers(context as YinzMenuActivity)
+        mediaItemObserver?.let { ycAudioManager.getAudioMediaItem().removeObserver(it) }
+        playPauseObserver?.let { ycAudioManager.getPlayPauseState().removeObserver(it) }
     }
 
     override fun showVideoDockedPlayer(show: Boolean, autoPlay: Boolean) {
