@@ -360,7 +360,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
                         .commit();
             }
             // Opening the filter pane swaps which action button is visible. onBackStackChanged
-            // swaps them again, so the two stay in opposite states.
+            // then sets both from the back stack depth, so the two stay in opposite states.
             filterButton.setVisible(!filterButton.isVisible());
             presetButton.setVisible(!presetButton.isVisible());
         }
@@ -378,8 +378,9 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
 
     @Override
     public void onBackStackChanged() {
-        filterButton.setVisible(!filterButton.isVisible());
-        presetButton.setVisible(!presetButton.isVisible());
+        boolean paneOpen = getSupportFragmentManager().getBackStackEntryCount() > 0;
+        filterButton.setVisible(!paneOpen);
+        presetButton.setVisible(paneOpen);
     }
 
     @Override
@@ -408,16 +409,15 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
         String presetsToShow = BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets();
         JSONObject ob;
         try {
-            ob = new JSONObject(presetsToShow);
+            ob = new JSONObject(presetsToShow == null || presetsToShow.isEmpty() ? "{}" : presetsToShow);
             ob.remove(presetButcket); // when updating preset makes sure to remove old ones
             ArrayList<KeyValuePair> keyValuePairs = new ArrayList<>();
             Map<String, CopyOnWriteArrayList<Preset>> filterPresets = new HashMap<>();
             filterPresets.put(presetButcket, presets);
             String filterPresetsJson = gson.toJson(filterPresets);
-            ob.put(presetButcket, filterPresetsJson); // lastly add in new presets based off the correct key
-            // The value sent is only {bucket: presets} under "filter_presets". The rest of the
-            // edited JSONObject is not sent.
-            keyValuePairs.add(new KeyValuePair("filter_presets", filterPresetsJson));
+            ob.put(presetButcket, new JSONObject(filterPresetsJson).getJSONArray(presetButcket)); // lastly add in new presets based off the correct key
+            // The whole edited JSONObject, holding every bucket, is sent under "filter_presets".
+            keyValuePairs.add(new KeyValuePair("filter_presets", ob.toString()));
             BelravelAccountManager.updateProfileSegment("USER", keyValuePairs, this);
         } catch (JSONException e) {
             e.printStackTrace();
