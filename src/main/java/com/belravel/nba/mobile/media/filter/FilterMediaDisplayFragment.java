@@ -144,6 +144,14 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     }
 
     @Override
+    public void onDestroyView() {
+        if (mediaItemSubscription != null) {
+            mediaItemSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Cleared so the fragment does not keep a reference to a detached host.
@@ -300,8 +308,11 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     }
 
     private void searchWithPreset(final Preset preset){
-        // Observables from the previous preset are dropped. The earlier subscription is not
+        // Observables from the previous preset are dropped and the earlier subscription is
         // unsubscribed.
+        if (mediaItemSubscription != null) {
+            mediaItemSubscription.unsubscribe();
+        }
         nodeObservables.clear();
         currentPreset = preset;
 
