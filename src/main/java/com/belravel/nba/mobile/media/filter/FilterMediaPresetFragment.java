@@ -562,7 +562,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
             @Override
             public Pair<String, String> returnValid(String s) {
                 for (Pair<String, String> flag : filter.items) {
-                    if (flag.getValue().toLowerCase(Locale.US).contains(s.toLowerCase())) {
+                    if (flag.getValue().equals(s)) {
                         return flag;
                     }
                 }
