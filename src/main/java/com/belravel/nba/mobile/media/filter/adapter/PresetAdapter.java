@@ -91,9 +91,13 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
         @Override
         public void onClick(View view) {
 
-            // getAdapterPosition() returns NO_POSITION (-1) while a removal is pending, and
-            // get(-1) would throw here.
-            Preset preset = presets.get(getAdapterPosition());
+            // getAdapterPosition() returns NO_POSITION (-1) while a removal is pending, so such
+            // clicks are ignored.
+            int position = getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION){
+                return;
+            }
+            Preset preset = presets.get(position);
             if(mListener != null && view.getTag() != null && view.getTag() instanceof TextView){
                 // The name passed is taken from the row's TextView, which shows preset.name from
                 // bind.
