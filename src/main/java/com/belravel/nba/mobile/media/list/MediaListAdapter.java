@@ -87,6 +87,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
 		if (rowView == null) rowView = inflate.inflate(R.layout.inline_ad, null);
 
 		ImageView adImage = (ImageView) rowView.findViewById(R.id.ad_image);
+		adImage.setTag(row.ad.image_url);
 
 		if (ThumbnailCache.containsImageForUrl(row.ad.image_url)) {
 			setAdBitmap(context, adImage, ThumbnailCache.cachedImageForUrl(row.ad.image_url), row.ad);
@@ -102,7 +103,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
 				@Override
 				public void onImageRetreived(String url, Bitmap data, Object view) {
 					ImageView adImage = (ImageView) view;
-					if (adImage != null) {
+					if (adImage != null && url.equals(adImage.getTag())) {
 						setAdBitmap(context, adImage, ThumbnailCache.cachedImageForUrl(url), ad);
 					}
 				}
@@ -267,6 +268,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
 			if(row.item.exclusive) {
 				if(!TextUtils.isEmpty(Config.EXCLUSIVE_CARRIER_BADGE_URL)) {
 					Picasso.get().load(Config.EXCLUSIVE_CARRIER_BADGE_URL).into(imageView);
+					imageView.setVisibility(View.VISIBLE);
 				}
 			}
 			else
@@ -287,7 +289,8 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
 					DLog.v("showing Sponsor");
 					Picasso.get().load(row.item.sponsorUrl).into(sponsorBadge);
 					sponsorBadge.setVisibility(View.VISIBLE);
-				}
+				} else
+					sponsorBadge.setVisibility(View.GONE);
 			} else {
 				row.item.showingSponsor = true;
 				DLog.v("Showing Sponsor");
@@ -318,6 +321,8 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
 					.load(row.item.thumbUrl)
 					.into(imageTarget);
 		}
+		else
+			format.formatImageView(rowView, R.id.media_item_image, MediaIconFactory.getGenericBitmap(context, row.item.type));
 
 		return rowView;
 	}
@@ -438,20 +443,20 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow> {
 	}
 
 	/**
-	 * Each MediaRow.Type is its own view type, so a recycled convertView is only offered back to
-	 * rows of the same type. This count and getItemViewType must stay in step: every ordinal has
-	 * to be below this value.
+	 * Each MediaRow.Type, split by top crop, is its own view type, so a recycled convertView is
+	 * only offered back to rows of the same type and crop. This count and getItemViewType must
+	 * stay in step: every returned type has to be below this value.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return MediaRow.Type.values().length;
+		return MediaRow.Type.values().length * 2;
 	}
 
 	@Override
 	public int getItemViewType(MediaRow row) {
-		// The ordinal is always in the range 0 to values().length - 1, which is the range
+		// The result is always in the range 0 to values().length * 2 - 1, which is the range
 		// getViewTypeCount promises.
-		return row.type.ordinal();
+		return row.type.ordinal() * 2 + (row.top_crop_image ? 1 : 0);
 	}
 
 	/**
