@@ -242,7 +242,8 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
             if (mNewsData.storyHtml != null && !"".equals(mNewsData.storyHtml)) {
             mNewsContentHtml.setVisibility(View.VISIBLE);
             // replace everything up to and including the opening <html> tag with our own head
-            int bodyIndex = mNewsData.storyHtml.indexOf("<html>") + 6;
+            int htmlIndex = mNewsData.storyHtml.indexOf("<html>");
+            int bodyIndex = htmlIndex >= 0 ? htmlIndex + 6 : 0;
             mNewsData.storyHtml = "<html>" + HEAD_HTML + mNewsData.storyHtml.substring(bodyIndex);
 
             mNewsContentHtml.setOnScrollChangeListener(this);
@@ -534,7 +535,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
         AnalyticsManager.registerParallaxAdClick(analyticsMajor, mArticleId, adId, null);
     }
 
-    private static class GetAdvertisingIdTask extends AsyncTask<Context, Void, String> {
+    private class GetAdvertisingIdTask extends AsyncTask<Context, Void, String> {
         Context context;
 
         @Override
@@ -579,6 +580,6 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
         }
     }
 
-    static NewsWebInterface newsWebInterface;
+    NewsWebInterface newsWebInterface;
     public static String taboolaAdvertisingId;
 }
