@@ -237,16 +237,15 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
 
             //inject the local font style right after the opening html tag
             int insertationPoint = mNewsData.storyHtml.indexOf("<html>");
-            // Moves the index past the six characters of "<html>". If the tag is absent, indexOf
-            // gives -1, so the cut starts at 5 and the first five characters of the story are
-            // dropped.
-            insertationPoint +=6;
+            // Moves the index past the six characters of "<html>". If the tag is absent, the cut
+            // starts at 0 so the whole story is kept.
+            insertationPoint = insertationPoint < 0 ? 0 : insertationPoint + 6;
 
             // The original tag is re-added in front because the substring begins just after it.
             mNewsData.storyHtml = "<html>" + HEAD_HTML + mNewsData.storyHtml.substring(insertationPoint);
 
             mNewsContentHtml.getSettings().setJavaScriptEnabled(true);
-            mNewsContentHtml.getSettings().setDefaultFontSize(ARTICLE_TEXT_SIZE);
+            mNewsContentHtml.getSettings().setDefaultFontSize(ARTICLE_TEXT_SIZE < 0 ? DEFAULT_ARTICLE_TEXT_SIZE : ARTICLE_TEXT_SIZE);
             mNewsContentHtml.getSettings().setDomStorageEnabled(true);
             mNewsContentHtml.getSettings().setPluginState(WebSettings.PluginState.ON);
             mNewsContentHtml.setBackgroundColor(0);  // Transparent background
