@@ -112,7 +112,8 @@ public class PhotoThumbsActivity extends LoadingActivity implements View.OnClick
 		if(this.path != null){
 			// The loading id is appended straight after the path. For INSTAGRAM it already carries
 			// its own "?teamId=" query.
-			return BaseConfig.getBaseUrl(getOverrideLeagueString()) + path + getLoadingId();
+			String loadingId = getLoadingId();
+			return BaseConfig.getBaseUrl(getOverrideLeagueString()) + path + ((loadingId != null) ? loadingId : "");
 		} else {
 			return null;
 		}
