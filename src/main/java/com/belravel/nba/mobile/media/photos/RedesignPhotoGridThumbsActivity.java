@@ -72,7 +72,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                 AnalyticsManager.registerGalleryTileAdClickEvent(getAnalyticsMajorString(), getAnalyticsMinorString(),
                         data.get(pos).id, null);
 
-                if(!TextUtils.isEmpty(galleryTileAd.clickthrough_url))
+                if(galleryTileAd != null && !TextUtils.isEmpty(galleryTileAd.clickthrough_url))
                 {
                     Intent intent;
 
@@ -105,11 +105,13 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                             startAd = i;
                         }
 
-                        numAds ++;
+                        if(i < pos) {
+                            numAds ++;
+                        }
                     }
                 }
 
-                // Positions after the ad block are shifted back to index into the ad-free slideshow list
+                // Positions after ads are shifted back by the ads before them to index into the ad-free slideshow list
                 if(numAds > 0 && pos > (startAd + numAds - 1)) {
                     pos -= numAds;
                 }
@@ -172,8 +174,8 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(inlineAds -> {
                     this.inlineAds = inlineAds;
-                    // Each resume fetches again and merges again. No flag like addedTileAds guards
-                    // this path, so repeated resumes can add more ads to the same data.
+                    // Each resume fetches again. addedInlineAds keeps the ads from being merged
+                    // twice into the same data.
                     if(data != null) {
                         addInlineAdsToData();
                         populate();
@@ -270,6 +272,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
     @Override
     protected void loadWithNode(Node xml) {
         data = new PhotoData(xml);
+        addedInlineAds = false;
 
         if(galleryTileAd != null) {
             addTileAdToData();
@@ -386,16 +389,18 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
     }
 
     private void addInlineAdsToData() {
-        // Does nothing when the start lies past the end of the list or when frequency is zero. A
-        // zero frequency would keep the loop below on the same slot forever.
+        if(addedInlineAds)
+            return;
+
+        // Does nothing when the start lies past the end of the list, when frequency is zero or when
+        // there are no ads. A zero frequency would keep the loop below on the same slot forever.
         if( !(inlineAds.starting_index > data.size())
-                && inlineAds.frequency != 0) {
+                && inlineAds.frequency != 0 && inlineAds.ads.length > 0) {
             int adCounter = 0;
 
             // Walks from starting_index in steps of frequency, so with starting_index 3 and
             // frequency 4 the slots considered are 3, 7, 11 and so on, each measured against the
-            // list as it grows with earlier inserts. Ads cycle through inlineAds.ads, so an empty
-            // ads array fails with a divide by zero here.
+            // list as it grows with earlier inserts. Ads cycle through inlineAds.ads.
             for(int i = inlineAds.starting_index; i < data.size(); i += inlineAds.frequency) {
                 if(i % 2 != 0) {
                     // On an odd slot the ad goes right after it on even counts and right at it on
@@ -413,6 +418,7 @@ public class RedesignPhotoGridThumbsActivity extends LoadingActivity implements 
 
             // The adapter is told how many inline ads were put in the list.
             adapter.setNumAds(adCounter);
+            addedInlineAds = true;
         }
     }
 
