@@ -230,6 +230,7 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
 
             int adStartPosition = -1;
             int numAds = 0;
+            int adsBefore = 0;
 
             // Collect the non-ad photos and find where the ad tiles start and how many there are
             for (int i = 0; i < data.size(); ++i)
@@ -241,15 +242,16 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
                     if (adStartPosition == -1)
                         adStartPosition = i;
                     ++numAds;
+                    if (i < position)
+                        ++adsBefore;
                 }
             }
 
             int startIndex = position;
             if (numAds > 0)
             {
-                // ad ended by the time this element is tapped, so decrement startIndex
-                if (position > adStartPosition+ numAds -1)
-                    startIndex -= numAds;
+                // ad tiles laid out before the tapped element are not photos, so decrement startIndex
+                startIndex -= adsBefore;
             }
 
             Intent intent = new Intent(RedesignPhotoThumbsActivity.this, PhotoSlideshowActivity.class);
@@ -296,7 +298,8 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
 
         // "2x2" needs at least 8 items and uses images 0-1 in row start_row and images 2-3 in the
         // next row. With start_row 1: indexes 4-5 and 8-9.
-        if ("2x2".equals(galleryTileAd.configuration) && data.size() >= 8)
+        if ("2x2".equals(galleryTileAd.configuration) && data.size() >= 8
+                && data.size() + 2 >= (galleryTileAd.start_row + 1) * 4)
         {
             int startPosition = galleryTileAd.start_row * 4;
             int counter = 0;
@@ -312,7 +315,8 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
             // pair lands at the start of the next row, not two cells later.
             data.addAll((galleryTileAd.start_row + 1) * 4, photos.subList(2,4));
         }
-        else if ("4x1".equals(galleryTileAd.configuration) && data.size() >= 4)
+        else if ("4x1".equals(galleryTileAd.configuration) && data.size() >= 4
+                && data.size() >= galleryTileAd.start_row * 4)
         {
 
             int startPosition = galleryTileAd.start_row * 4;
