@@ -118,10 +118,10 @@ public class PhotoGridThumbsAdapter extends RecyclerView.Adapter<PhotoGridThumbs
 
                 }
 
-                // The key does not change with the width, so Picasso treats every use of this
-                // transformation as the same one when it caches results.
+                // The key includes the layout and the view width, so Picasso caches results per
+                // width; a holder not laid out yet reads a width of 0.
                 @Override public String key() {
-                    return "transformation" + " desiredWidth";
+                    return "transformation" + " desiredWidth" + (isViewGrid ? " grid " : " list ") + holder.thumbView.getWidth();
                 }
             };
 
@@ -144,6 +144,8 @@ public class PhotoGridThumbsAdapter extends RecyclerView.Adapter<PhotoGridThumbs
                 if(!TextUtils.isEmpty(photo.description)){
                     holder.photoDescription.setVisibility(View.VISIBLE);
                     holder.photoDescription.setText(photo.description);
+                }else{
+                    holder.photoDescription.setVisibility(View.GONE);
                 }
 
                 // Ad slots before this position are counted so the counter shows the photo's place
