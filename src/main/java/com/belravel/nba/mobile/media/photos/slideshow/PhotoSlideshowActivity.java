@@ -112,8 +112,7 @@ public class PhotoSlideshowActivity extends YinzMenuActivity implements AdobeMan
     protected void onResume() {
         super.onResume();
 
-        // Each resume subscribes again and inserts ads into the same list, so the photos list can
-        // gain another set of ads on every resume.
+        // Each resume subscribes again, but ads are inserted into the list only once.
         subscriptions.add(AdService.getAdsDataObservable(getAnalyticsMajorString(),getAnalyticsMinorString(), null)
                 .filter(new Func1<AdsData, Boolean>() {
                     @Override
@@ -136,6 +135,8 @@ public class PhotoSlideshowActivity extends YinzMenuActivity implements AdobeMan
                     @Override
                     public void call(AdsData adsData) {
 
+                        if (slideshowAds != null)
+                            return;
                         slideshowAds = adsData.slideshowAds;
 
 //                        If our first ad begins before the last element in the photos array, do inserts
@@ -288,7 +289,7 @@ public class PhotoSlideshowActivity extends YinzMenuActivity implements AdobeMan
             @Override
             public void onPageSelected(int pos) {
                 //Set special title for cheers gallery
-                if (type == PhotoThumbsActivity.GalleryType.CHEER_ROSTER){
+                if (type == PhotoThumbsActivity.GalleryType.CHEER_ROSTER && photos.get(pos) instanceof CheerleaderRosterPhoto){
                     CheerleaderRosterPhoto image = (CheerleaderRosterPhoto) photos.get(pos);
                     setTitle(image.name);
                 }
