@@ -47,9 +47,9 @@ public class SlideshowPhoto implements Serializable
 
         // keep only the <body> part of the HTML description
         if (!photo.isAd) {
-            // The greedy (\s|\S)* runs span from the first "<body" to the last "</body>", tags
+            // The greedy .* runs span from the first "<body" to the last "</body>", tags
             // included; with no match the full HTML is kept.
-            Pattern p = Pattern.compile("(?s)<body(\\s|\\S)*>(\\s|\\S)*</body>");
+            Pattern p = Pattern.compile("(?s)<body.*>.*</body>");
             Matcher m = p.matcher(photo.descriptionHTML);
 
 
