@@ -372,8 +372,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 	
 	private void showDisclaimer()
 	{
-		// The Cancel action does nothing, so after a cancel the state stays S2 and submit stays
-		// disabled.
+		// The Cancel action returns the screen to S1, so submit is enabled again.
 		Popup.actionPopup(this, "Submit photo", data.disclaimer, 
 			new Runnable() { public void run() 
 			{ 
@@ -386,7 +385,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 				}.start();
 				
 			} }, "Submit",
-			new Runnable() { public void run() { } }, "Cancel");
+			new Runnable() { public void run() { state = State.S1_WAIT_SUBMIT; postPopulateState(); } }, "Cancel");
 	}
 	
 	private void getUserPhoto() 
