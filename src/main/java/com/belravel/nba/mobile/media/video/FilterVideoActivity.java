@@ -110,10 +110,9 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         comparator = new Comparator<MediaItem>() {
             @Override
             public int compare(MediaItem m1, MediaItem m2) {
-                // A null date on either side always sorts m1 first, so the order among such items
-                // depends on the sort's call pattern.
+                // Items without a date sort after dated ones and are equal among themselves.
                 if (m1.date == null || m2.date == null)
-                    return -1;
+                    return (m1.date == null ? 1 : 0) - (m2.date == null ? 1 : 0);
                 // Comparing m2 to m1 reverses natural order: a later date sorts before an earlier
                 // one.
                 return m2.dateObject.compareTo(m1.dateObject);
@@ -156,7 +155,8 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
 
         Node filters = channel.getChildWithName("Filters");
 
-        // Filters are appended, so a second load adds duplicates to the same list.
+        // The list is cleared first, so a second load does not add duplicates.
+        this.filters.clear();
         for (Node filter : filters.getChildrenWithName("Filter")) {
             this.filters.add(new VideoFilter(filter));
         }
@@ -380,20 +380,20 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         String json = BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets();
 
         try {
-            JSONObject jobj = new JSONObject(json);
-            // The jobj edits are not sent; only the map serialized under the bucket key goes into
-            // the "filter_presets" segment.
+            JSONObject jobj = json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
+            // The stored object, with this bucket's list replaced, goes into the "filter_presets"
+            // segment.
             jobj.remove(presetButcket);
             String filt_presets = "filter_presets";
             ArrayList<KeyValuePair> segments = new ArrayList<>();
 
             Map<String, ArrayList<VideoKeyValuePair<HashMap<String, LinkedList<String>>>>> map = new HashMap<>();
             map.put(presetButcket, presets);
-            // The segment value wraps the list as {bucket: presets}, the same shape parseVideoJson
-            // reads with getJSONArray(bucket).
+            // The segment value holds every bucket's list as {bucket: presets}, the same shape
+            // parseVideoJson reads with getJSONArray(bucket).
             String s = gson.toJson(map);
-            jobj.put(presetButcket, s);
-            segments.add(new KeyValuePair(filt_presets, s));
+            jobj.put(presetButcket, new JSONObject(s).getJSONArray(presetButcket));
+            segments.add(new KeyValuePair(filt_presets, jobj.toString()));
             BelravelAccountManager.updateProfileSegment("USER", segments, this);
 
         } catch (JSONException e) {
