@@ -82,6 +82,10 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
         super.onDetach();
 
         mContext = null;
+        mListener = null;
+        swipeRefreshLayout = null;
+        overlay = null;
+        filterDescription = null;
     }
 
     /**
