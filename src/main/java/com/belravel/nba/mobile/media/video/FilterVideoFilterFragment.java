@@ -91,11 +91,9 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
 
     public static FilterVideoFilterFragment getInstance(ArrayList<VideoFilter> filters, HashMap<String, LinkedList<String>> toLoad) {
 
-        // One shared instance is reused and its arguments replaced on every call. setArguments on
-        // a fragment that is already added throws IllegalStateException.
-        if (fragment == null) {
-            fragment = new FilterVideoFilterFragment();
-        }
+        // A new instance is created on every call, so arguments are never replaced on a fragment
+        // that is already added.
+        FilterVideoFilterFragment fragment = new FilterVideoFilterFragment();
 
         Bundle arguments = new Bundle();
         arguments.putSerializable(ARG_1, filters);
@@ -437,8 +435,8 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean success = false;
-                // Tap on the trailing add icon: adds the first item whose label contains the typed
-                // text, ignoring case. If the text is not an exact label, it is replaced by the
+                // Tap on the trailing add icon: adds the item whose label equals the typed
+                // text. If the text is not an exact label, it is replaced by the
                 // nearest match instead.
                 if(event.getRawX() >= (itemText.getRight() - itemText.getTotalPaddingRight())) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -563,7 +561,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                 Pair<String, String> returning = p;
                 for (Pair pair : filter.items) {
                     String itemValue = (String) pair.second;
-                    if (itemValue.toLowerCase(Locale.US).contains(input.toLowerCase())) {
+                    if (itemValue.equals(input)) {
                         returning = pair;
                         break;
                     }
@@ -675,7 +673,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                     VideoFilter filter = (VideoFilter) v.getTag();
                     if (filter.name.equals(filterNames)) {
                         // the buttons need to be in the same order as the filters are to select the actual item
-                        VideoFilter usingFilter = filters.get((team <= filters.size() - 1) ? team : 0);
+                        VideoFilter usingFilter = filter;
                         for (String item : data.get(filterNames)) {
                             int ii = 0;
                             for (Pair filterItem : usingFilter.items) {
@@ -726,9 +724,8 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                             }
                         }
                     }
-                    // Counts every tagged filter row visited, matched or not, so the index passed
-                    // to filters.get above follows the row position. A type 2 image row carries no
-                    // tag and so never advances it.
+                    // Counts every tagged filter row visited, matched or not. A type 2 image row
+                    // carries no tag and so never advances it.
                     team++;
                 }
             }
