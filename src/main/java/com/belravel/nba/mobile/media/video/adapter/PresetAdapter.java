@@ -41,7 +41,11 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
         public void onClick(View view) {
             // The position is read at click time, so a row shifted by a removal still maps to the
             // preset now at that place.
-            VideoKeyValuePair pair = presets.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            VideoKeyValuePair pair = presets.get(position);
 
             if (mListener != null && view.getTag() != null && view.getTag() instanceof TextView) {
                 mListener.selected((HashMap<String, LinkedList<String>>) pair.getValue(), true, ((TextView) view.getTag()).getText().toString());
