@@ -172,7 +172,7 @@ public class Message implements Comparable<Message> {
     }
 
     /**
-     * Two messages are equal when their receive times match, whatever their content.
+     * Two messages are equal when their receive times and Rover notifications match.
      */
     @Override
     public boolean equals(Object object) {
@@ -185,9 +185,9 @@ public class Message implements Comparable<Message> {
         }
 
         Message message = (Message) object;
-        // Rover messages all have a receive time of 0, so any two are equal here, and list removal
-        // may take the wrong one.
-        return this.mReceiveTime == message.mReceiveTime;
+        // Rover messages all have a receive time of 0, so their notifications are compared too.
+        return this.mReceiveTime == message.mReceiveTime
+                && Objects.equals(roverMessage, message.roverMessage);
     }
 
     @Override
@@ -197,9 +197,8 @@ public class Message implements Comparable<Message> {
 
     @Override
     public int compareTo(Message message) {
-        // Only a Rover receiver compares delivery dates; a plain receiver compares receive times,
-        // so mixed lists can sort one way or the other depending on which side is called.
-        if (isRoverMessage()) {
+        // Delivery dates are compared when either side is a Rover message; otherwise receive times.
+        if (isRoverMessage() || message.isRoverMessage()) {
             Date d1, d2;
             d1 = isRoverMessage() ? roverMessage.getDeliveredAt() : new Date(mReceiveTime);
             d2 = message.isRoverMessage() ? message.roverMessage.getDeliveredAt() : new Date(message.mReceiveTime);
