@@ -117,8 +117,12 @@ class MessageCenterAdapter extends RecyclerView.Adapter<MessageCenterAdapter.Mes
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION during layout changes, and then get throws.
-            Message message = mMessageList.get(getAdapterPosition());
+            // getAdapterPosition can be NO_POSITION during layout changes; such a click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Message message = mMessageList.get(position);
             if (message.isRoverMessage()) {
                 Intent intent = RoverIntegration.INSTANCE.resolveNotification(message.getRoverMessage());
                 if (intent != null && mContext != null) {
