@@ -94,16 +94,15 @@ class OnboardingDetailPageFragment : Fragment() {
             binding.buttonTwo.visibility = View.GONE
             binding.buttonThree.visibility = View.GONE
         } else {
-            // Left unassigned when the page has no known button orientation
+            // Assigned from the vertical or the horizontal pair below
             lateinit var button1: TextView
             lateinit var button2: TextView
-            // If buttonOrientation is neither VERTICAL nor HORIZONTAL, button1 and button2 stay
-            // unassigned, and the first read of either below throws
-            // UninitializedPropertyAccessException.
-            if (page?.buttonOrientation == Orientation.VERTICAL) {
+            // Any buttonOrientation other than HORIZONTAL, including none, uses the vertical
+            // buttons.
+            if (page?.buttonOrientation != Orientation.HORIZONTAL) {
                 button1 = binding.buttonOne
                 button2 = binding.buttonTwo
-            } else if (page?.buttonOrientation == Orientation.HORIZONTAL) {
+            } else {
                 button1 = binding.buttonOneHorizontal
                 button2 = binding.buttonTwoHorizontal
             }
