@@ -84,11 +84,11 @@ class OnboardingHTMLPageFragment : Fragment() {
             return
         }
 
-        // Stays unset when the page has no button orientation
+        // Uses the vertical buttons when the page has no button orientation
         lateinit var button1: TextView
         lateinit var button2: TextView
 
-        if (page?.buttonOrientation == Orientation.VERTICAL) {
+        if (page?.buttonOrientation != Orientation.HORIZONTAL) {
             button1 = binding.buttonOne
             button2 = binding.buttonTwo
         } else if (page?.buttonOrientation == Orientation.HORIZONTAL) {
@@ -226,7 +226,7 @@ class OnboardingHTMLPageFragment : Fragment() {
             val header = "<html><head><style type=\"text/css\">body{color: " + textColor + "; font-family: 'San Francisco', 'Open Sans', 'Helvetica Neue', arial, sans-serif;}</style></head>"
             var webViewHtml = header + page!!.descriptionHtml
             webViewHtml = "$webViewHtml</html>"
-            binding.contentViewHtml.loadData(webViewHtml, "text/html", "utf-8")
+            binding.contentViewHtml.loadDataWithBaseURL(null, webViewHtml, "text/html", "utf-8", null)
         }
 
         binding.contentViewHtml.setBackgroundColor(Color.TRANSPARENT)
