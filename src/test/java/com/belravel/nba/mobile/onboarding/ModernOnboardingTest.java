@@ -68,4 +68,14 @@ public class ModernOnboardingTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    /** A page that names no button orientation still shows its button. */
+    @Test
+    public void aPageWithoutAButtonOrientationShowsItsButton() throws Exception {
+        ModernOnboardingManager.getInstance().getFirstPage().setButtonOrientation(null);
+        HornetsApplication app = ApplicationProvider.getApplicationContext();
+        final Activity activity = Robolectric.buildActivity(ModernOnboardingActivity.class, app.getOnboardingIntent(app)).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Next"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Next"));
+    }
 }

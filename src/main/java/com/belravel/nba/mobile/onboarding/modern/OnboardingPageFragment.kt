@@ -80,8 +80,8 @@ class OnboardingPageFragment : androidx.fragment.app.Fragment() {
 
     private fun setupButtons(binding: FragmentOnboardingPageBinding) {
         var button1: TextView = binding.buttonOne
-        // Second button depends on the page's button orientation; stays unset for any other orientation
-        lateinit var button2: TextView
+        // Second button depends on the page's button orientation; falls back to buttonTwo for any other orientation
+        var button2: TextView = binding.buttonTwo
 
         if (page?.buttonOrientation == com.belravel.common.android.onboarding.modern.Orientation.VERTICAL) {
             button2 = binding.buttonTwo
@@ -234,7 +234,10 @@ class OnboardingPageFragment : androidx.fragment.app.Fragment() {
 
         binding.style?.let {
             if (it.titleColor != null) {
-                binding.title.setTextColor(Color.parseColor(it.titleColor))
+                try {
+                    binding.title.setTextColor(Color.parseColor(it.titleColor))
+                } catch (e: Exception) {
+                }
             }
         }
     }
