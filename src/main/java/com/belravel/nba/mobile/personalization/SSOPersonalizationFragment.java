@@ -250,7 +250,9 @@ public class SSOPersonalizationFragment extends YinzSupportFragment {
 
                 @Override
                 public void onFailure(AccountRequestType requestType, int errorCode, SSOErrorResponse errorResponse) {
-                    Toast.makeText(context,"Error Sending to Server", Toast.LENGTH_SHORT).show();
+                    if (context != null){
+                        Toast.makeText(context,"Error Sending to Server", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
