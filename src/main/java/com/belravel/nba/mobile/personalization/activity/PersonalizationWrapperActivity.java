@@ -28,7 +28,9 @@ public class PersonalizationWrapperActivity extends YinzMenuActivity implements 
      * The container id is generated at runtime because the layout is built in code and has no XML
      * id.
      */
-    private final int fragmentContainer = View.generateViewId();
+    private int fragmentContainer = View.generateViewId();
+
+    private static final String CONTAINER_ID = "Personalization Wrapper Activity Container ID";
 
     private static final String SLIDE_ID = "Personalization Wrapper Activity Slide ID";
     private static final String PERSONALIZATION_ID = "Personalization Wrapper Activity Personalization ID";
@@ -50,6 +52,9 @@ public class PersonalizationWrapperActivity extends YinzMenuActivity implements 
 
         FrameLayout rootView = new FrameLayout(this);
         rootView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+        if (savedInstanceState != null) {
+            fragmentContainer = savedInstanceState.getInt(CONTAINER_ID, fragmentContainer);
+        }
         rootView.setId(fragmentContainer);
         setContentView(rootView);
 
@@ -126,6 +131,12 @@ public class PersonalizationWrapperActivity extends YinzMenuActivity implements 
 
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CONTAINER_ID, fragmentContainer);
     }
 
     @Override
