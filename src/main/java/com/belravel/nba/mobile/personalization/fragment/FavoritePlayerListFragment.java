@@ -96,6 +96,8 @@ public class FavoritePlayerListFragment extends ListFragment {
     public void onDetach() {
         super.onDetach();
         listener = null;
+        mContext = null;
+        inflater = null;
     }
 
     private class FavoritePlayerAdapter extends BaseAdapter {
