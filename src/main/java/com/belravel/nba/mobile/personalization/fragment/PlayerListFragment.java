@@ -140,6 +140,10 @@ public class PlayerListFragment extends ListFragment {
     public void setPlayers(ArrayList<FavoritePlayer> players) {
 
         this.players = players;
+        sectionsMap.clear();
+        sectionsList.clear();
+        sectionForPosition.clear();
+        positionForSection.clear();
         for (int i = 0; i < players.size(); i++) {
             String name = players.get(i).lastName;
             // Empty last names make no section and map to section 0 below.
