@@ -175,7 +175,7 @@ public class Row27Manager {
 			{
 				try 
 				{
-					Object errorObj = jsonMessage.get("1");
+					Object errorObj = jsonMessage.opt("1");
 					
 					boolean hasErrors = (errorObj != null);
 					
