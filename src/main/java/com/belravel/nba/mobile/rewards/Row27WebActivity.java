@@ -28,7 +28,7 @@ public class Row27WebActivity extends WebActivity {
 
 			DLog.v("MATCHING PATHS " + uri + " : " + uri.getPath() + " vs. " + Row27Manager.SIGNUP_PATH);
 			
-			if (uri.getPath().startsWith(Row27Manager.SIGNUP_PATH))
+			if (uri.getPath() != null && uri.getPath().startsWith(Row27Manager.SIGNUP_PATH))
 			{
 				String newEmail = uri.getQueryParameter(Row27Manager.NEW_USER_EMAIL_PARAM);
 				String oldEmail = uri.getQueryParameter(Row27Manager.RETURNING_USER_EMAIL_PARAM);
@@ -48,7 +48,7 @@ public class Row27WebActivity extends WebActivity {
 				}
 			}
 
-			if (uri.getPath().startsWith(Row27Manager.LOGOUT_PATH))
+			if (uri.getPath() != null && uri.getPath().startsWith(Row27Manager.LOGOUT_PATH))
 			{
 				DLog.v("Logging user out of Row 27");
 				Row27Manager.removeUserId();
