@@ -63,6 +63,7 @@ public class RedesignCoachRosterFragment extends RxLoadingFragment<CoachRosterDa
 
     @Override
     protected void onDataAvailable(CoachRosterData data) {
+        rosterFrame.removeAllViews();
         for( Coach coach : data ) {
             View playerView;
             // The frame is passed as parent only to supply layout params. Attaching happens
@@ -81,8 +82,8 @@ public class RedesignCoachRosterFragment extends RxLoadingFragment<CoachRosterDa
                 }
             });
 
-            // The frame is not cleared first, and because auto-update is on, every new delivery
-            // adds another full set of coach rows.
+            // The frame is cleared before each delivery, so auto-update replaces the coach rows
+            // instead of adding another full set.
             rosterFrame.addView( playerView );
         }
     }
