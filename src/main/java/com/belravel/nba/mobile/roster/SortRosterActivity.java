@@ -89,12 +89,12 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // NRL apps build no NUMBER tab, so tab 0 is NAME and tab 1 is POSITION; adding 1 to the
-        // position skips NUMBER in values().
+        // NRL apps build no NUMBER tab, so tab 0 is NAME and tab 1 is POSITION; doubling the
+        // position maps them to NAME and POSITION in values(), skipping NUMBER.
         if(!Config.isNRLApp())
            selectList(SortSelection.fromString((String) tab.getText()));
         else
-            selectList(SortSelection.values()[tab.getPosition() + 1]);
+            selectList(SortSelection.values()[tab.getPosition() * 2]);
     }
 
     @Override
