@@ -269,6 +269,7 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<Sta
                     // showing it.
                     if (player.number!=null && !"*".equals(player.number) && !"".equals(player.number)) {
                         rosterPlayerNumber.setText(player.number);
+                        rosterPlayerNumber.setVisibility(View.VISIBLE);
                     } else {
                         rosterPlayerNumber.setVisibility(View.GONE);
                     }
@@ -309,7 +310,9 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<Sta
                     if (player.year != null && !"".equals(player.year)) {
                         rosterPlayerClass.setText(player.year);
                         rosterPlayerClass.setVisibility(View.VISIBLE);
+                        rosterPositionDot.setVisibility(View.VISIBLE);
                     } else {
+                        rosterPlayerClass.setVisibility(View.GONE);
                         rosterPositionDot.setVisibility(View.GONE);
                     }
                 } else if (Config.isAFLApp()) {
@@ -337,12 +340,15 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<Sta
             }
 
             // Picasso gets an image only for a non-empty URL; otherwise the recycled thumbnail
-            // keeps whatever image it had before.
+            // is cleared and any pending load for it is cancelled.
             if (!TextUtils.isEmpty(player.imageUrl) && rosterPlayerThumb != null && context != null) {
                 Picasso
                     .get()
                     .load(player.imageUrl)
                     .into(rosterPlayerThumb);
+            } else if (rosterPlayerThumb != null) {
+                Picasso.get().cancelRequest(rosterPlayerThumb);
+                rosterPlayerThumb.setImageDrawable(null);
             }
 
             // Lets the shared click listener read the player from the clicked view.
@@ -385,6 +391,9 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<Sta
                         .get()
                         .load(player.imageUrl.trim())
                         .into(this.playerImage);
+            } else {
+                Picasso.get().cancelRequest(this.playerImage);
+                this.playerImage.setImageDrawable(null);
             }
 
             // A new listener is set on each bind so it captures the current player. A non-empty
@@ -437,6 +446,9 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<Sta
                         .get()
                         .load(player.imageUrl.trim())
                         .into(this.playerImage);
+            } else {
+                Picasso.get().cancelRequest(this.playerImage);
+                this.playerImage.setImageDrawable(null);
             }
 
             itemView.setOnClickListener((View v) -> {
@@ -500,6 +512,9 @@ public class RosterRecyclerViewAdapter extends RecyclerView.Adapter<Bindable<Sta
                         .load(player.imageUrl.trim())
                         .transform(new ImageViewCircleTransformer())
                         .into(this.playerImage);
+            } else {
+                Picasso.get().cancelRequest(this.playerImage);
+                this.playerImage.setImageDrawable(null);
             }
 
             itemView.setOnClickListener((View v) -> {
