@@ -83,7 +83,7 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
     @Override
     public void setItems(ArrayList<ScheduleRow> items) {
         // The id map is rebuilt before the super call so it points at positions in the new list.
-        // Old entries are never cleared, so ids absent from the new list keep stale positions.
+        // Old entries are cleared, so ids absent from the new list keep no stale positions.
         setGames(items);
         super.setItems(items);
 
@@ -98,6 +98,7 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
 	 * duplicate ids the later row wins.
 	 */
 	public void setGames(ArrayList<ScheduleRow> items) {
+        gameIdMap.clear();
         ScheduleRow row;
         for (int i=0;i<items.size();i++) {
 
