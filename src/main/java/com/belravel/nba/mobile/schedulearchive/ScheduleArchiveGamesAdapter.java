@@ -72,8 +72,8 @@ public class ScheduleArchiveGamesAdapter extends RecyclerView.Adapter<ScheduleAr
 
     @Override
     public void onBindViewHolder(@NonNull SteelersGameViewHolder holder, int position) {
-        // An ad-flagged item at the last position gets a game holder, yet bind() still takes the
-        // ad branch because it checks game.isInlineAd() itself.
+        // bind() takes the ad branch from game.isInlineAd(), which matches the holder type chosen
+        // in getItemViewType.
         holder.bind(mGamesList.get(position), position);
     }
 
@@ -84,9 +84,8 @@ public class ScheduleArchiveGamesAdapter extends RecyclerView.Adapter<ScheduleAr
 
     @Override
     public int getItemViewType(int position) {
-        // The last position is never treated as an ad, even if isInlineAd() is true. With 5 items,
-        // only positions 0 to 3 can become ad cells.
-        return (mGamesList != null && position < (mGamesList.size() - 1) && mGamesList.get(position).isInlineAd()) ?
+        // Any position whose item reports isInlineAd() becomes an ad cell.
+        return (mGamesList != null && mGamesList.get(position).isInlineAd()) ?
                 ITEM_TYPE_AD : ITEM_TYPE_GAME;
     }
 
@@ -340,7 +339,7 @@ public class ScheduleArchiveGamesAdapter extends RecyclerView.Adapter<ScheduleAr
             mAwayNameTextView.setText(awayTeam.name);
 
             // Only the visibility depends on buttonTitle here; the "S", "C" and "F" cases below
-            // still call buttonTitle.trim(), so a null title throws for those types.
+            // set the button text, using an empty text when the title is null.
             if (game.buttonTitle != null && !game.buttonTitle.isEmpty()) {
                 mButton.setVisibility(View.VISIBLE);
             } else {
@@ -388,7 +387,7 @@ public class ScheduleArchiveGamesAdapter extends RecyclerView.Adapter<ScheduleAr
                     mBottomTextView.setText(game.date);
 
                     mButton.setOnClickListener((view) -> YCUrlResolver.get().resolveUrl(game.buttonYCURL, mContext));
-                    mButtonTextView.setText(game.buttonTitle.trim());
+                    mButtonTextView.setText(game.buttonTitle != null ? game.buttonTitle.trim() : "");
 
                     break;
                 case "C":
@@ -403,7 +402,7 @@ public class ScheduleArchiveGamesAdapter extends RecyclerView.Adapter<ScheduleAr
                     mAwayExtraTextView.setText(game.awayScore);
 
                     mButton.setOnClickListener((view) -> YCUrlResolver.get().resolveUrl(game.buttonYCURL, mContext));
-                    mButtonTextView.setText(game.buttonTitle.trim());
+                    mButtonTextView.setText(game.buttonTitle != null ? game.buttonTitle.trim() : "");
 
                     break;
                 case "F":
@@ -424,7 +423,7 @@ public class ScheduleArchiveGamesAdapter extends RecyclerView.Adapter<ScheduleAr
                     mAwayExtraTextView.setText(game.awayScore);
 
                     mButton.setOnClickListener((view) -> YCUrlResolver.get().resolveUrl(game.buttonYCURL, mContext));
-                    mButtonTextView.setText(game.buttonTitle.trim());
+                    mButtonTextView.setText(game.buttonTitle != null ? game.buttonTitle.trim() : "");
 
                     break;
                 case "B":
