@@ -91,6 +91,7 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
         // Ads and data may arrive in either order. Whichever comes second inserts the ads: here,
         // or in setAdData.
         if (inlineAds != null) {
+            mGamesAdapter.setGamesList(games);
             populateInlineAds();
         } else {
             mGamesAdapter.setGamesList(games);
@@ -169,18 +170,18 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
             combinedList.add(games.get(i));
         }
 
-        // The list is changed in place, so this holds only if the adapter keeps this same list.
+        // The adapter keeps its own copy, so the combined list is handed to it below.
         games.clear();
         games.addAll(combinedList);
         populatedAds = true;
 
         if (getActivity() != null) {
-            // setAdData may be called off the main thread, so the adapter is notified on the UI
+            // setAdData may be called off the main thread, so the adapter is updated on the UI
             // thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mGamesAdapter.notifyDataSetChanged();
+                    mGamesAdapter.setGamesList(games);
                 }
             });
         }
