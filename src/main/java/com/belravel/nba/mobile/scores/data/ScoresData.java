@@ -14,7 +14,7 @@ public class ScoresData extends ArrayList<Day> implements Serializable
 	private static final String NODE_DAY = "Day";
 	private static final String NODE_WEEK = "Week";
 	
-	public static class WeekData
+	public static class WeekData implements Serializable
 	{	
 		public String previous; 
 		public String current; 
