@@ -82,10 +82,11 @@ public class ScoreAdapter extends ArrayListAdapter<ScoreRow>
 		format.formatTextView(convertView, R.id.schedule_item_home_team, homeName);
 		format.formatTextView(convertView, R.id.schedule_item_away_team, awayName);
 		format.formatTextView(convertView, R.id.schedule_item_date, item.game.date_formatted);
-		// Time is set only for preview games, so a recycled row may show a stale time for live or
-		// final games.
+		// Time is shown only for preview games; live or final games clear it.
 		if (item.game.state == Game.GameState.PREVIEW)
 			format.formatTextView(convertView, R.id.schedule_item_time, item.game.time_formatted);
+		else
+			format.formatTextView(convertView, R.id.schedule_item_time, "");
 		format.formatTextView(convertView, R.id.schedule_item_home_score, item.game.home_team.score);
 		format.formatTextView(convertView, R.id.schedule_item_away_score, item.game.away_team.score);
 		format.formatTextView(convertView, R.id.schedule_item_home_record, hRecord);
