@@ -451,6 +451,8 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		// Views are rebuilt from array on every call, and the checkbox fields are reassigned, so
 		// older references become stale.
 		listFrame.removeAllViews();
+		enableBoxes.clear();
+		disableBoxes.clear();
 
 		if (getApplicationContext() instanceof ThirdPartyAnalyticsInterface) {
 			((ThirdPartyAnalyticsInterface) getApplicationContext()).trackEvent("settings");
@@ -979,13 +981,13 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
         if(requestCode == 12){
             if(resultCode == Activity.RESULT_OK){
                 accountLabel.setText(getUserAccountLabel());
-                ((TextView)logoutButton.findViewById(R.id.button_full_text)).setText("Log Out");
+                ((TextView)logoutButton).setText("Log Out");
                 logoutButton.setVisibility(View.VISIBLE);
 
             } else{
                 BelravelAccountManager.logoutSync(ApplicationSettingsActivity.this);
                 accountLabel.setText("No Account Linked");
-                ((TextView)logoutButton.findViewById(R.id.button_full_text)).setText("Log In");
+                ((TextView)logoutButton).setText("Log In");
             }
         }
     }
