@@ -56,7 +56,7 @@ public class SocialData implements Serializable
 		COLLECTION
 	}
 
-	public class SocialCollection
+	public class SocialCollection implements Serializable
 	{
 		public String title;
 		public long id;
