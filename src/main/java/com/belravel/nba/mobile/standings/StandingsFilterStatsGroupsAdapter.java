@@ -218,6 +218,8 @@ public class StandingsFilterStatsGroupsAdapter extends RecyclerView.Adapter<Stan
                 // A non-empty image_url shows a plain image ad; otherwise a banner is loaded using
                 // doubleclick_id. image_url must not be null, or isEmpty throws.
                 if (!statsGroups.ad.image_url.isEmpty()) {
+                    adImage.setVisibility(View.VISIBLE);
+                    adView.setVisibility(View.GONE);
                     Picasso.get().load(statsGroups.ad.image_url).into(adImage);
 
                     // Analytics fields are set only when the inflated root is an
