@@ -182,8 +182,11 @@ public class StandingsFragment extends LoadingFragment implements View.OnClickLi
         Activity activity = getActivity();
         if (activity == null)
             return;
-		// Views are added, never cleared, so calling populate again would add the groups a second
-		// time.
+		// The frames are cleared first, so calling populate again rebuilds the groups once.
+		leagueFrame.removeAllViews();
+		divFrame.removeAllViews();
+		confFrame.removeAllViews();
+		playoffsFrame.removeAllViews();
 		for (League league : standingsData.leagues) {
 			StatsGroupView statsGroupView = new StatsGroupView(activity, true);
             statsGroupView.setStandingsData(league, league.teams, league.getPrimaryColumn(), (int)getResources().getDimension(R.dimen.team_name_column_width), false, flags);
