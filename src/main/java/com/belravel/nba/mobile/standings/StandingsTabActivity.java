@@ -61,11 +61,12 @@ public class StandingsTabActivity extends TabSegmentedLoadingActivity
                 }
             }
 
-            // Competitions add a type but no title, so titles fall out of step with types;
+            // Competitions always use a fixed title, keeping titles in step with types;
             // getPageTitle guards only against running past the end of the list.
             if(standingsData.competitions != null && !standingsData.competitions.isEmpty()) {
                 standingCount++;
                 types.add(com.belravel.nba.mobile.standings.fragment.StandingsTabFragment.Type.COMPETITIONS);
+                titles.add("COMPETITIONS");
             }
 
             if(standingsData.conferences != null && !standingsData.conferences.isEmpty()){
