@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
@@ -80,5 +83,23 @@ public class StandingsTest {
         ((android.view.View) viewWithText(activity.getWindow().getDecorView(), "2022-23").getParent()).performClick();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("44"));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("38"));
+    }
+
+    @Test
+    public void standingsFilterShowsTheTablesWhenNoYearIsCurrent() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.createDirectories(data.resolve("Stats"));
+        Files.writeString(data.resolve("Stats/Standings.xml"), Files.readString(Paths.get("stubs/configserver/data/Stats/Standings.xml"))
+                .replace("Current=\"2023\"", "Current=\"2024\""));
+        ConfigServer own = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        BaseConfig.setOverridenBaseUrl("http://127.0.0.1:" + own.port());
+        try {
+            Intent intent = new RedesignedStandingsResolver().resolve(new YCUrl("yc://feature/STANDINGS"), ApplicationProvider.getApplicationContext());
+            final Activity activity = Robolectric.buildActivity(StandingsFilterActivity.class, intent).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Atlanta"));
+            assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("Atlanta"));
+        } finally {
+            own.stop();
+        }
     }
 }

@@ -143,7 +143,9 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
             setUpYearFilters(standingsData.yearFilter);
             // selectedYear is only set when an item id equals currentSelectionId; if none matches,
             // it stays null or keeps the value from a previous load.
-            selectedYearFilter.setText(selectedYear.name);
+            if(selectedYear != null){
+                selectedYearFilter.setText(selectedYear.name);
+            }
         }else{
             yearFilterContainer.setVisibility(View.GONE);
         }
@@ -271,8 +273,8 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
     @Override
     public void setAdData(AdsData.InlineAds inlineAds) {
         this.inlineAds = inlineAds;
-        // populatedAds is never set to true in this class, so every call after the data has loaded
-        // merges the ads again.
+        // populatedAds is set once the ads are merged, so a later call does not merge them again
+        // until new data loads.
         if(statsGroups != null && !populatedAds){
             populateInlineAds();
         }
@@ -286,12 +288,12 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
         // 7 groups, ads go before groups 1, 3 and 6, using ads[0], ads[0] and ads[1].
         int adIndex = 0;
         for(int i = 0; i<statsGroups.size(); i++){
-            if(i == inlineAds.starting_index){
-                // Throws ArithmeticException when ads is empty, because of the modulo by zero.
+            if(i == inlineAds.starting_index && inlineAds.ads.length > 0){
+                // An empty ads array inserts no ads.
                 statsGroupsWithAds.add(new StatsGroups(inlineAds.ads[adIndex % inlineAds.ads.length]));
             }else if(i > inlineAds.starting_index){
                 // A frequency of zero means only the single ad at starting_index is inserted.
-                if(inlineAds.frequency != 0 && i % inlineAds.frequency == 0){
+                if(inlineAds.frequency != 0 && inlineAds.ads.length > 0 && i % inlineAds.frequency == 0){
                     statsGroupsWithAds.add(new StatsGroups(inlineAds.ads[adIndex % inlineAds.ads.length]));
                     adIndex++;
                 }
@@ -302,6 +304,7 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
         // would count those ads as groups.
         statsGroups.clear();
         statsGroups.addAll(statsGroupsWithAds);
+        populatedAds = true;
 
         if(getActivity() != null){
             // Posted to the UI thread because setAdData may be called from a thread other than the
@@ -343,8 +346,8 @@ public class StandingsFilterFragment extends RxLoadingFragment<StandingsData> im
         yearFiltersDropDownContainer.removeAllViews();
         for (FilterData.FilterItem filterItem : yearFilters) {
             // The current selection is left out of the dropdown, so only other choices appear.
-            // This dereferences selectedYear, which must be set.
-            if(!filterItem.id.equals(selectedYear.id)){
+            // When no year is selected, every item appears.
+            if(selectedYear == null || !filterItem.id.equals(selectedYear.id)){
                 View filterCategoryView = getYearFilterView(yearFiltersDropDownContainer, filterItem);
                 if (filterCategoryView != null) {
                     yearFiltersDropDownContainer.addView(filterCategoryView);
