@@ -135,10 +135,12 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
 	}
 	
 	/**
-	 * Unlike populate(), the frames are not cleared here.
+	 * Like populate(), the frames are cleared here before the rows are added.
 	 */
 	private void populateStandings() {
 		if(section == null || standingRows == null)return;
+		primaryFrame.removeAllViews();
+		statsFrame.removeAllViews();
 		populateStandingsRows(section, standingRows, clickableRows, divider_row);
 		root.setVisibility(View.VISIBLE);
 	}
