@@ -40,6 +40,7 @@ import com.belravel.nba.mobile.statistics.player.data.RecentGameStats;
 import com.belravel.nba.mobile.util.ImageCacheSetter;
 import com.belravel.nba.mobile.util.config.Config;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -283,11 +284,9 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 			int name_comps_length = name_comps.length;
 
 			String firstName = name_comps[0];
-			// Assumes at least two space-separated parts; a single-word name throws
-			// ArrayIndexOutOfBounds, which the catch swallows, leaving the name view unset. Three
-			// or more parts keep only the second and third as the last name, so "A B C D" shows
-			// "A" over "B C".
-			String lastName = name_comps_length > 2 ? name_comps[1] + " " + name_comps[2] : name_comps[1];
+			// The first part is the first name and all remaining parts form the last name, so
+			// "A B C D" shows "A" over "B C D"; a single-word name has an empty last name.
+			String lastName = name_comps_length > 1 ? TextUtils.join(" ", Arrays.asList(name_comps).subList(1, name_comps_length)) : "";
 			
 			format.formatTextView(rosterView, R.id.roster_player_name, (firstName.toUpperCase() + "\n" + lastName.toUpperCase()));
 			
