@@ -13,6 +13,7 @@ import com.belravel.nba.mobile.statistics.player.data.PlayerData
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import android.view.ViewGroup
 
@@ -142,6 +143,11 @@ class RedesignPlayerActivity : YinzMenuActivity(), CoroutineScope by MainScope()
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     companion object{
