@@ -214,10 +214,12 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
 
         if (Config.isNBADLeagueApp()) {
 
-            // The favourite menu is inflated on every prepare pass. The full star is set only when
+            // The favourite menu is inflated on the first prepare pass only. The full star is set only when
             // favourited; otherwise the menu resource's own icon is used. Either way the icon is
             // tinted afterwards.
-            getMenuInflater().inflate(R.menu.favorite_activity, menu);
+            if (menu.findItem(R.id.action_favorite) == null) {
+                getMenuInflater().inflate(R.menu.favorite_activity, menu);
+            }
             MenuItem item = menu.findItem(R.id.action_favorite);
 
             if (item != null) {
@@ -646,7 +648,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
                         @Override
                         public void run() {
 
-                            if (TextUtils.isEmpty(playerActivityBioCardText.getText())) {
+                            if (!TextUtils.isEmpty(playerActivityBioCardText.getText())) {
                                 // Limit the lines to as many as fit in the text view's height
 
                                 TextPaint textPaint = playerActivityBioCardText.getPaint();
