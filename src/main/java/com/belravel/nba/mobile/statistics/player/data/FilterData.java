@@ -40,9 +40,12 @@ public class FilterData implements Serializable {
     public String getCurrentFilterQueryString() {
         String query = "";
         for (String key : selections.keySet()) {
-            // Pairs are concatenated with no separator, in HashMap iteration order, which is
-            // unspecified. For example, {season=2, type=reg} can come out as "season=2type=reg" or
-            // "type=regseason=2".
+            // Pairs are joined with "&", in HashMap iteration order, which is
+            // unspecified. For example, {season=2, type=reg} can come out as "season=2&type=reg" or
+            // "type=reg&season=2".
+            if (query.length() > 0) {
+                query = query + "&";
+            }
             query = query + key + "=" + selections.get(key);
         }
         return query;
@@ -116,9 +119,8 @@ public class FilterData implements Serializable {
                 // unknown value falls back to SCROLLER.
                 type = Type.valueOf(node.getAttributeWithName("Type").toUpperCase());
             } catch (Exception e) {
-                // If the Type attribute itself is missing, this upper-casing can throw again
-                // inside the handler.
-                DLog.e("Error reading filter type from: " + node.getAttributeWithName("Type").toUpperCase(), e);
+                // The raw attribute is logged, since it may be missing.
+                DLog.e("Error reading filter type from: " + node.getAttributeWithName("Type"), e);
                 type = Type.SCROLLER;
             }
 
