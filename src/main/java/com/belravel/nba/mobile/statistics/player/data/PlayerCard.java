@@ -163,9 +163,9 @@ public class PlayerCard implements Serializable{
 
     /**
      * This is an inner class, not static, so each instance holds a reference to its PlayerCard.
-     * Note that PlayerCard is Serializable but SocialInfo is not.
+     * Note that SocialInfo is Serializable, like PlayerCard.
      */
-    public class SocialInfo {
+    public class SocialInfo implements Serializable {
         private String label;
         private String iconUrl;
         private String deepLinkUrl;
