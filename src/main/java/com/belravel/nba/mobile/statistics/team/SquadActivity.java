@@ -108,7 +108,7 @@ public class SquadActivity extends Aukland9sTeamActivity implements View.OnClick
 		ArrayList<StatisticsPlayer> names = new ArrayList<StatisticsPlayer>(), 
 									numbers = new ArrayList<StatisticsPlayer>(), 
 									positions = new ArrayList<StatisticsPlayer>();
-		// With no sections, the maps stay empty and populateList will hit a null list.
+		// With no sections, the maps stay empty and populateList adds no rows.
 		if (dataRoster.sections.size() > 0) {
 			SortRosterSection section = dataRoster.sections.get(0);
 			
@@ -159,6 +159,7 @@ public class SquadActivity extends Aukland9sTeamActivity implements View.OnClick
 		if (listMap == null) return;
 		
 		ArrayList<StatisticsPlayer> targetList = listMap.get(list);
+		if (targetList == null) return;
 		
 		final ArrayList<View> views = new ArrayList<View>();
 		
