@@ -3,13 +3,14 @@ package com.belravel.nba.mobile.calendar.data;
 import com.belravel.common.android.util.DateFormatter;
 import com.belravel.common.android.xml.Node;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class Event {
+public class Event implements Serializable {
 
     /**
      * SimpleDateFormat is not thread-safe, and these shared instances carry no locking, so parse
@@ -72,7 +73,7 @@ public class Event {
     /**
      * Month is the zero-based Calendar.MONTH value, so January is 0, not 1.
      */
-    public static class EventDate implements Comparable<EventDate> {
+    public static class EventDate implements Comparable<EventDate>, Serializable {
         public int year;
         public int month;
         public int day;

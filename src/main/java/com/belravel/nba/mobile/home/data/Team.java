@@ -2,7 +2,9 @@ package com.belravel.nba.mobile.home.data;
 
 import com.belravel.common.android.xml.Node;
 
-public class Team {
+import java.io.Serializable;
+
+public class Team implements Serializable {
 
     private static final String ATTR_TRI = "TriCode";
 

@@ -53,7 +53,7 @@ public class TeamData implements Serializable{
      * Holds the team and league shooting averages exactly as the attribute strings arrive; no
      * numeric parsing is done.
      */
-    public static class LeagueAvgShootingComparion{
+    public static class LeagueAvgShootingComparion implements Serializable{
 
         public String teamFGAvg, leagueFGAvg, teamFTAvg, leagueFTAvg, team3PAvg, league3PAvg;
 
@@ -74,7 +74,7 @@ public class TeamData implements Serializable{
      * Not static, so each button holds a reference to its enclosing TeamData and can only be built
      * from inside it.
      */
-    public class TeamButton{
+    public class TeamButton implements Serializable{
 
         public String label;
         public String iconUrl;

@@ -3,10 +3,12 @@ package com.belravel.nba.mobile.statistics.team.data;
 import com.belravel.common.android.model.CardData;
 import com.belravel.common.android.xml.Node;
 
+import java.io.Serializable;
+
 /**
  * Data structure for a single team leader.
  */
-public class TeamLeaderData implements CardData.CardDataProvider {
+public class TeamLeaderData implements CardData.CardDataProvider, Serializable {
 
 	private static final long serialVersionUID = -2274546977414634609L;
 
