@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.statistics.team.data;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.belravel.common.android.fragment.DataSupportLoader;
 import com.belravel.common.android.xml.Node;
@@ -15,6 +16,7 @@ public class TeamDataCache {
 
         TeamData teamData;
         TeamData teamDataFromPath;
+        String teamDataPath;
         ArrayList<TeamDataListener> listeners = new ArrayList<>();
         Application application;
         DataSupportLoader loader;
@@ -89,7 +91,7 @@ public class TeamDataCache {
             listeners.add(listener);
         }
 
-        if (teamDataFromPath != null) {
+        if (teamDataFromPath != null && TextUtils.equals(card.getParameters().getPath(), teamDataPath)) {
             listener.onTeamDataReceived(teamDataFromPath);
         } else {
             loadTeamData(context, card);
@@ -108,7 +110,7 @@ public class TeamDataCache {
 
             @Override
             protected boolean loadRequired() {
-                return (teamDataFromPath == null);
+                return (teamDataFromPath == null || !TextUtils.equals(card.getParameters().getPath(), teamDataPath));
             }
         };
 
@@ -116,6 +118,7 @@ public class TeamDataCache {
             @Override
             public void loadCallback(Node node) {
                 teamDataFromPath = new TeamData(node);
+                teamDataPath = card.getParameters().getPath();
                 for (int i=0; i<listeners.size(); i++) {
                     listeners.get(i).onTeamDataReceived(teamDataFromPath);
                 }
