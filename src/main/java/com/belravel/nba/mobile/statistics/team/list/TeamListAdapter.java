@@ -56,12 +56,14 @@ public class TeamListAdapter extends ArrayListAdapter<TeamRow>
                 ThumbnailCache.retreiveImage(handler, logoUrl, listener, game.team);
             } else {
                 // Without a caller-supplied listener, the ImageView itself is passed as callback
-                // data, and the image is shown only if that data is an ImageView.
+                // data, and the image is shown only if that data is an ImageView and the row
+                // still shows this team.
+                final View row = convertView;
                 ThumbnailCache.retreiveImage(handler, logoUrl, new ImageCache.ImageCacheListener() {
 
                     @Override
                     public void onImageRetreived(String url, Bitmap bitmap, Object data) {
-                        if(data instanceof ImageView) {
+                        if(data instanceof ImageView && row.getTag() == game.team) {
                             ImageView imageView = ((ImageView)data);
                             format.formatImageView(imageView, bitmap);
                             imageView.setVisibility(View.VISIBLE);
