@@ -29,10 +29,12 @@ public class TMAccountLinkActivity extends YinzMenuActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		TicketmasterAccountLinkFragment tmFragment = TicketmasterAccountLinkFragment.newInstance();
-		// The fragment is added on every create, including after a configuration change, since
-		// savedInstanceState is not checked.
-		getFragmentManager().beginTransaction().add(R.id.content_frame, tmFragment, "TmLinkFrag").commit();
+		if (savedInstanceState == null) {
+			TicketmasterAccountLinkFragment tmFragment = TicketmasterAccountLinkFragment.newInstance();
+			// The fragment is added only on the first create; after a configuration change the
+			// restored fragment is reused.
+			getFragmentManager().beginTransaction().add(R.id.content_frame, tmFragment, "TmLinkFrag").commit();
+		}
 	}
 	
 	@Override
