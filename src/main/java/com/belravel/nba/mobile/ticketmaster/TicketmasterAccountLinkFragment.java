@@ -198,7 +198,9 @@ public class TicketmasterAccountLinkFragment extends Fragment {
 		else
 			DLog.v("Data NOT valid: response code: " + conn.code);
 					
-		((YinzMenuActivity) getActivity()).postHideSpinner();
+		Activity host = getActivity();
+		if(host != null)
+			((YinzMenuActivity) host).postHideSpinner();
 	}
 	
 	private void populate() {
