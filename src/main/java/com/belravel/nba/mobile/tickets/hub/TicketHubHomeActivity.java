@@ -330,7 +330,7 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
 					}
 
 
-					final String gameDataUrl = BaseConfig.getBaseUrl() + getResources().getString(R.string.LOADING_PATH_GAME_HOME_LIST);
+					final String gameDataUrl = BaseConfig.getBaseUrl(getOverrideLeagueString()) + getResources().getString(R.string.LOADING_PATH_GAME_HOME_LIST);
 					final Connection gameDataConnection = ConnectionFactory.getConnection(gameDataUrl, ConnectionFactory.RequestMethod.GET, null, null, null, true, true, false);
 
 					if (gameDataConnection.successfulResponse()) {
