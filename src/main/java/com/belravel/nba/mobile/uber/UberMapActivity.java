@@ -246,12 +246,16 @@ public class UberMapActivity extends YinzMenuActivity implements OnMapReadyCallb
         });
 
         // A padding of 0 fits the config bounds to the map's edges exactly.
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
+        if (mapBounds != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
+        }
 
-        for (Location location : locations) {
-            // One AsyncTask per location, so markers appear in whatever order their icons finish
-            // loading.
-            new AddMarker(this).execute(location);
+        if (locations != null) {
+            for (Location location : locations) {
+                // One AsyncTask per location, so markers appear in whatever order their icons finish
+                // loading.
+                new AddMarker(this).execute(location);
+            }
         }
 
         map.setOnInfoWindowClickListener(this);
