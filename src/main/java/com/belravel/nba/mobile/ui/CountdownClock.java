@@ -74,8 +74,11 @@ public class CountdownClock extends LinearLayout {
 
         repaint();
 
-        // Calling this again does not unsubscribe the previous subscription, so two timers would
-        // each subtract 1000 per second.
+        // Calling this again unsubscribes the previous subscription, so only one timer subtracts
+        // 1000 per second.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.unsubscribe();
+        }
         mCountDownTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .takeUntil(new Func1<Long, Boolean>() {
                     @Override
