@@ -63,7 +63,7 @@ public class TextViewCustomDrawableSize extends AppCompatTextView {
         // Covers the left, top, right and bottom drawables in that order.
         for( Drawable drawable : drawables) {
             if( drawable != null) {
-                Rect bounds = drawable.getBounds();
+                Rect bounds = drawable.copyBounds();
 
                 // calculate the aspect ratio
                 float aspRatio = (float)bounds.height()/(float)bounds.width();
