@@ -252,6 +252,8 @@ public class Config extends BaseConfig {
 
     private static Subscription userSSOEventSubs;
 
+    private static Subscription networkMenuReloadSub;
+
     public static void loadStaticConfig() {
         RESOURCE_VERSION = 2;
         MARKET_CHECK_VERSION = 1;
@@ -1054,13 +1056,13 @@ public class Config extends BaseConfig {
 
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            RxBus.getInstance().post(new PermissionAskedEvent(android.Manifest.permission.ACCESS_FINE_LOCATION));
-
             final SharedPreferences locationPrefs = context.getSharedPreferences(ASK_LOCATION_PERMISSION, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = locationPrefs.edit();
             // Defaults to true, so the pop-up is shown the first time permission is missing, and
             // the flag is then saved as false so it is not shown again.
             boolean askLocationPermission = locationPrefs.getBoolean(ASK_LOCATION_PERMISSION, true);
+
+            RxBus.getInstance().post(new PermissionAskedEvent(android.Manifest.permission.ACCESS_FINE_LOCATION));
             if (askLocationPermission) {
                 RxBus.getInstance().post(new PermissionAskedEvent(android.Manifest.permission.ACCESS_FINE_LOCATION));
                 addLocationPermissionPopUp(context);
@@ -1378,6 +1380,7 @@ public class Config extends BaseConfig {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/v/" + ad.clickthrough_url + "?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34"));
+                        context.startActivity(intent);
                     }
                 } else {
                     MediaActivity.playMediaItem(context, new MediaItem(ad), getResourceId(context, ad));
@@ -1523,23 +1526,27 @@ public class Config extends BaseConfig {
             loadMenuConfig(context);
         }
 
-        RxBus.getInstance().register(InPreviewEvent.class, new Action1<InPreviewEvent>() {
-            @Override
-            public void call(InPreviewEvent inPreviewEvent) {
-                Log.d("InPreview", "call() called with: inPreviewEvent");
-                loadMenuConfig(appContext);
-            }
-        });
+        if (inPreviewEventSubs == null) {
+            inPreviewEventSubs = RxBus.getInstance().register(InPreviewEvent.class, new Action1<InPreviewEvent>() {
+                @Override
+                public void call(InPreviewEvent inPreviewEvent) {
+                    Log.d("InPreview", "call() called with: inPreviewEvent");
+                    loadMenuConfig(appContext);
+                }
+            });
+        }
 
-        RxBus.getInstance().register(UserSSOEvent.class, new Action1<UserSSOEvent>() {
-            @Override
-            public void call(UserSSOEvent userSSOEvent) {
-                //logged in or out, refresh menu
-                DLog.v("YCAuth|Segmentation", "Config calling loadMenuConfig request for userssoevent");
-                DLog.v("Config menu sso", "event received user logged in: "+userSSOEvent.loggedIn);
-                loadMenuConfig(appContext);
-            }
-        });
+        if (userSSOEventSubs == null) {
+            userSSOEventSubs = RxBus.getInstance().register(UserSSOEvent.class, new Action1<UserSSOEvent>() {
+                @Override
+                public void call(UserSSOEvent userSSOEvent) {
+                    //logged in or out, refresh menu
+                    DLog.v("YCAuth|Segmentation", "Config calling loadMenuConfig request for userssoevent");
+                    DLog.v("Config menu sso", "event received user logged in: "+userSSOEvent.loggedIn);
+                    loadMenuConfig(appContext);
+                }
+            });
+        }
 
         // This subscription is kept in a field and only created when absent, so repeated calls to
         // configNavigationMenu register this handler once.
@@ -1553,18 +1560,20 @@ public class Config extends BaseConfig {
             });
         }
 
-        RxBus.getNamedInstance("MODE_UPDATE_BUS").register(NetworkMenuReloadRequested.class,
-                new Action1<NetworkMenuReloadRequested>() {
-                    @Override
-                    public void call(NetworkMenuReloadRequested networkMenuReloadRequested) {
-                        // The sticky reload request is removed before handling it, so it is not
-                        // delivered again to a later subscriber on the named bus.
-                        RxBus.getNamedInstance("MODE_UPDATE_BUS").removeLastStickyEvent();
-                        Log.e(TAG, "received NetworkMenuReloadRequested event");
-                        updatedMenu = false;
-                        loadMenuConfig(appContext);
-                    }
-                });
+        if (networkMenuReloadSub == null) {
+            networkMenuReloadSub = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(NetworkMenuReloadRequested.class,
+                    new Action1<NetworkMenuReloadRequested>() {
+                        @Override
+                        public void call(NetworkMenuReloadRequested networkMenuReloadRequested) {
+                            // The sticky reload request is removed before handling it, so it is not
+                            // delivered again to a later subscriber on the named bus.
+                            RxBus.getNamedInstance("MODE_UPDATE_BUS").removeLastStickyEvent();
+                            Log.e(TAG, "received NetworkMenuReloadRequested event");
+                            updatedMenu = false;
+                            loadMenuConfig(appContext);
+                        }
+                    });
+        }
     }
 
     public static void initSobekTracking(Context context) {
