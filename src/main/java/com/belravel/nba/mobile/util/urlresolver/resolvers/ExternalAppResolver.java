@@ -47,10 +47,19 @@ public class ExternalAppResolver extends AbstractYcUrlResolver {
         }
 
         if (isAppInstalled(context, packageName)) {
-            Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent i;
+            if (TextUtils.isEmpty(androidUrl)) {
+                i = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (i == null) {
+                    launchOrDownloadApp(context, ycUrl);
+                    return null;
+                }
+            } else {
+                i = new Intent(android.content.Intent.ACTION_VIEW);
+                i.setData(Uri.parse(androidUrl));
+            }
             // NEW_TASK lets the intent start even from a non-Activity context.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setData(Uri.parse(androidUrl));
             return i;
         } else {
             // This path starts activities or shows popups itself, so it returns null to tell the
@@ -89,7 +98,7 @@ public class ExternalAppResolver extends AbstractYcUrlResolver {
         DLog.v("YCUrl", "Package name: " + packageName);
 
         // If no package name given then ignore; don't do anything
-        if (packageName.length() == 0) {
+        if (TextUtils.isEmpty(packageName)) {
             return;
         }
 
