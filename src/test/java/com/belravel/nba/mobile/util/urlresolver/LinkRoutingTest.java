@@ -79,4 +79,13 @@ public class LinkRoutingTest {
         YCUrlResolver.get().resolveUrl("yc://feature/NO_SUCH_FEATURE", screen);
         assertEquals(NBAHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aBrowserLinkWithoutAnalyticsOpensItsPage() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        YCUrlResolver.get().resolveUrl("yc://feature/INTERNAL_BROWSER?url=https%3A%2F%2Fexample.com%2Fteam", screen);
+
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://example.com/team", started == null ? null : started.getDataString());
+    }
 }

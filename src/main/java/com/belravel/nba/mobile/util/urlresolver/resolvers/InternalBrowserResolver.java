@@ -33,9 +33,11 @@ public class InternalBrowserResolver extends AbstractYcUrlResolver {
         builder.setSecondaryToolbarColor(ContextCompat.getColor(context,R.color.team_primary));
         final CustomTabsIntent customTabsIntent = builder.build();
 
-        // If Analytics information is present, log it.
-        if(!TextUtils.isEmpty(this.url) && (!TextUtils.isEmpty(majorResource) || !TextUtils.isEmpty(minorResource))) {
-            AnalyticsManager.registerAction(AnalyticsAction.ActionType.EVENT.toString(), null, majorResource, minorResource);
+        if(!TextUtils.isEmpty(this.url)) {
+            // If Analytics information is present, log it.
+            if(!TextUtils.isEmpty(majorResource) || !TextUtils.isEmpty(minorResource)) {
+                AnalyticsManager.registerAction(AnalyticsAction.ActionType.EVENT.toString(), null, majorResource, minorResource);
+            }
             if(AdobeManager.ADOBE_ENABLED) {
                 // With Adobe on, the URL gets visitor info added first and the tab opens from the
                 // callback. If that fails, the plain URL opens.
