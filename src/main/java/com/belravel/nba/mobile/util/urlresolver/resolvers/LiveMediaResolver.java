@@ -26,8 +26,8 @@ public class LiveMediaResolver extends AbstractYcUrlResolver {
         intent.putExtra("Media Activity extra path", context.getResources().getString(R.string.LOADING_PATH_MEDIA_LIVE));
         intent.putExtra("Media Activity screen title", title);
         intent.putExtra("Media Activity extra is live", true);
-        // The raw parameter string is passed on as is, unlike MediaResolver, which passes true.
-        intent.putExtra("Media Activity extra include live media seg button", url.getQueryParameter("IncludeLiveMedia"));
+        // The parameter string is read as a flag; MediaResolver passes true.
+        intent.putExtra("Media Activity extra include live media seg button", Boolean.parseBoolean(url.getQueryParameter("IncludeLiveMedia")));
 
 
 
