@@ -40,9 +40,9 @@ public class RadioActionResolver extends AbstractYcUrlResolver {
 			radioIntent = new Intent(context, RadioService.class);
 		}
 		
-		// streamId must be non-null here, since equals is called on it. Asking for the stream
+		// A null streamId never matches the running stream. Asking for the stream
 		// already playing stops it, so the link acts as a toggle.
-		if(RadioService.RUNNING && streamId.equals(RadioService.streamId))
+		if(RadioService.RUNNING && streamId != null && streamId.equals(RadioService.streamId))
 		{
 			DLog.v("Radio", "Stopping radio stream id: " + streamId);
 			//STOP
