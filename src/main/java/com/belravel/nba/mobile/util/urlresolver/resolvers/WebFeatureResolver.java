@@ -32,6 +32,9 @@ public class WebFeatureResolver extends AbstractYcUrlResolver {
     @Override
     public Fragment resolveFragment(YCUrl ycUrl, Context context) {
         Intent intent = resolve(ycUrl, context);
+        if (intent == null) {
+            return null;
+        }
         WebFragment webFragment = new WebFragment();
         webFragment.setArguments(intent.getExtras());
         return webFragment;
