@@ -120,7 +120,7 @@ MediaPlayer.OnCompletionListener, SurfaceHolder.Callback, MediaPlayer.OnVideoSiz
 			seekTo(currentPos);
 			start();
 		}
-		else if(activity_paused) {
+		else if(activity_paused && player != null) {
 			playAgainFrame.setVisibility(View.GONE);
 			videoView.setVisibility(View.VISIBLE);
 			// This needs a non-null player; initPlayer releases it and builds a new one anyway.
@@ -193,6 +193,8 @@ MediaPlayer.OnCompletionListener, SurfaceHolder.Callback, MediaPlayer.OnVideoSiz
 		
 		// Any earlier player is released first so only one MediaPlayer owns the surface at a time.
 		releaseMediaPlayer();
+		videoPrepared = false;
+		videoSizeKnown = false;
 		
 		player = new MediaPlayer();
 
@@ -292,9 +294,9 @@ MediaPlayer.OnCompletionListener, SurfaceHolder.Callback, MediaPlayer.OnVideoSiz
 				});
 		}
 		
-		// Prepared while in the background: start was just called, so playback is paused again
+		// Prepared while in the background: if start was just called, playback is paused again
 		// straight away.
-		if(activity_paused) {
+		if(activity_paused && videoSizeKnown) {
 			DLog.v("Detected a pause and pausing player");
 			pause();
 		}
@@ -423,9 +425,11 @@ MediaPlayer.OnCompletionListener, SurfaceHolder.Callback, MediaPlayer.OnVideoSiz
 	public void surfaceCreated(SurfaceHolder holder) {
 		
 		DLog.v("surfaceCreated called");
-		// Each new surface builds a fresh player, since the old one was bound to the earlier
-		// display.
-		initPlayer();	
+		// A new surface is handed to an existing player; a player is only built when none exists.
+		if(player != null)
+			player.setDisplay(holder);
+		else
+			initPlayer();	
 	}
 	
 	
