@@ -215,11 +215,13 @@ MediaPlayer.OnCompletionListener, View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Play again reuses the current video source and restarts the loading timer.
+        // Play again reuses the current video source, which is already prepared, so it plays at once.
         if (v.equals(playAgain)) {
             DLog.v("Calling play again");
             postSetProgressLabel();
-            beginLoading();
+            state = State.PLAYING;
+            setState();
+            videoView.start();
         }
     }
 
