@@ -96,7 +96,7 @@ public class LocalPlayerActivity extends YinzActivity {
 		}
 		MediaInfo info = new MediaInfo.Builder(mediaItem.url)
 				.setStreamType(mediaItem.live_event ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
-				.setContentType("videos/mp4")
+				.setContentType("video/mp4")
 				.setMetadata(metadata)
 				.build();
 		client.load(new MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(true).build());
