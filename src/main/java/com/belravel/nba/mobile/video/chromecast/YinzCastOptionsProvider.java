@@ -44,7 +44,7 @@ public class YinzCastOptionsProvider implements OptionsProvider {
         // supported namespaces.
         final int namespaceId = context.getResources().getIdentifier(
                 "chromecast_namespaces",
-                "string-array",
+                "array",
                 context.getPackageName());
         List<String> namespaces = null;
         if (namespaceId > 0) {
