@@ -62,6 +62,7 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
     private ProgressReportingThread reportThread;
 
     private boolean initialSeek = true;
+    private boolean contentCompleted = false;
 
     private boolean isVodReferrer;
 
@@ -285,7 +286,7 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
             positionRightNow = imaController.getCurrentPosition();
             // Only positive positions are stored, so a pause before playback starts does not
             // overwrite an earlier saved position with 0.
-            if (imaController.getCurrentPosition() > 0) {
+            if (!contentCompleted && imaController.getCurrentPosition() > 0) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(buildKey(), imaController.getCurrentPosition()).apply();
             }
         }
@@ -374,6 +375,8 @@ public class FullScreenImaVideoPlayerActivity extends YinzActivity implements Vi
         String timeElapsedSeconds = String.valueOf((long) seconds);
         AdobeManager.trackHeartbeatVideoComplete();
         registerAnalyticsAction(AnalyticsAction.ActionType.VOD_100);
+        contentCompleted = true;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove(buildKey()).apply();
         startTime = (new Date()).getTime();
 
         // This ends the inline page view that was opened for this item and removes its entry, so
