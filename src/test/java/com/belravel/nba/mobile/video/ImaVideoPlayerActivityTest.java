@@ -3,12 +3,14 @@ package com.belravel.nba.mobile.video;
 import android.content.Intent;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.ads.PrerollConfig;
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.testing.LocalServer;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.video.ima.ImaVideoPlayerActivity;
 
 import org.junit.After;
@@ -54,6 +56,19 @@ public class ImaVideoPlayerActivityTest {
         VideoView video = controller.get().findViewById(R.id.video_player_video);
         LocalServer.waitUntil(() -> server.url("/video/clip.mp4").equals(shadowOf(video).getVideoPath()));
         assertEquals("GET /video/clip.mp4", server.requests.get(0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void heroPlayerLoadsItsUpNextListWhenLeftWhileItLoads() {
+        MediaItem item = new MediaItem(server.url("/video/clip.mp4"));
+        item.type = MediaItem.Type.VIDEO;
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ImaVideoAutoPlayerActivity.class)
+                .putExtra(ImaVideoAutoPlayerActivity.EXTRA_ITEM, item);
+        ActivityController<ImaVideoAutoPlayerActivity> controller = Robolectric.buildActivity(ImaVideoAutoPlayerActivity.class, intent).create().start();
+        RecyclerView upNext = controller.get().findViewById(R.id.upNextRv);
+        controller.stop().start().resume();
+        LocalServer.waitUntil(() -> upNext.getAdapter() != null);
         controller.pause().stop().destroy();
     }
 }

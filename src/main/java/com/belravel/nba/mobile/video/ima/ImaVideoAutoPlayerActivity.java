@@ -594,6 +594,9 @@ public class ImaVideoAutoPlayerActivity extends YinzActivity implements
         // and list loads.
         if (subscriptions == null || !subscriptions.hasSubscriptions()) {
             subscriptions = new CompositeSubscription();
+            if (mediaRecyclerViewAdapter == null) {
+                setupUpNextList();
+            }
         }
         subscriptions.add(RxBus.getNamedInstance("VIDEO_Q_BUS")
                 .register(VideoClickedEvent.class, new Action1<VideoClickedEvent>() {
