@@ -215,7 +215,7 @@ public class ImaVideoView extends VideoView implements VideoPlayerInterface, Med
 	@Override
 	public void removePlayerCallback(PlayerCallback callback) {
 		if (mVideoPlayerCallbacks != null) {
-			mVideoPlayerCallbacks.clear();
+			mVideoPlayerCallbacks.remove(callback);
 		}
 	}
 
