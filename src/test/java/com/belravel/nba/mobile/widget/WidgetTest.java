@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.testing.LocalServer;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.ScreenTestSupport;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.configserver.ConfigServer;
 
@@ -35,7 +37,6 @@ import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,12 +92,9 @@ public class WidgetTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(context, AppWidgetV2.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-        waitFor(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.widget_postgame_home_score_total) != null
-                && shadowOf(manager).getViewFor(id).findViewById(R.id.widget_media_title) != null);
-
-        for (String text : new String[]{"112", "104", "28", "25", "Hive Talk, episode 12"}) {
-            assertNotNull(text, ScreenTestSupport.viewWithText(shadowOf(manager).getViewFor(id), text));
-        }
+        // the options change and the update each draw the two slots one at a time: wait for a drawing with both
+        String[] texts = {"112", "104", "28", "25", "Hive Talk, episode 12"};
+        LocalServer.waitUntil(() -> Arrays.stream(texts).allMatch(text -> ScreenTestSupport.viewWithText(shadowOf(manager).getViewFor(id), text) != null));
     }
 
     @Test
