@@ -448,8 +448,8 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 	private void populateList()
 	{
 		
-		// Views are rebuilt from array on every call, and the checkbox fields are reassigned, so
-		// older references become stale.
+		// Views are rebuilt from array on every call, and the box lists are cleared with them, so
+		// lookups find only the new boxes.
 		listFrame.removeAllViews();
 		enableBoxes.clear();
 		disableBoxes.clear();

@@ -623,29 +623,29 @@ object InlineAudioPlayer : InlineAudioManager, BackgroundAudioStateHandler, Seek
                 }
 
                 try {
-                player?.let { player ->
-                    val position = player.currentPosition.toDouble()
-                    val duration = player.duration.toDouble()
-                    val progress = (position / duration * PROGRESS_MAX).toInt()
-                    // The shared activity field is copied into a local, so a concurrent release
-                    // cannot null it between the check and the use.
-                    val activity = activity
-                    activity?.let {
-                        activity.runOnUiThread(Runnable {
-                            //only if the user is not touching the scrubber bar
-                            if (!userSeeking)
-                                //update the scrubber display
-                                if (canSeek && scrubber != null) {
-                                    // The max is set to 0 and then back to 10000 so the SeekBar
-                                    // has to redraw even when the max is unchanged.
-                                    scrubber!!.max = 0
-                                    scrubber!!.max = PROGRESS_MAX.toInt()
-                                    scrubber!!.progress = progress
-                                }
-                        })
+                    player?.let { player ->
+                        val position = player.currentPosition.toDouble()
+                        val duration = player.duration.toDouble()
+                        val progress = (position / duration * PROGRESS_MAX).toInt()
+                        // The shared activity field is copied into a local, so a concurrent release
+                        // cannot null it between the check and the use.
+                        val activity = activity
+                        activity?.let {
+                            activity.runOnUiThread(Runnable {
+                                //only if the user is not touching the scrubber bar
+                                if (!userSeeking)
+                                    //update the scrubber display
+                                    if (canSeek && scrubber != null) {
+                                        // The max is set to 0 and then back to 10000 so the SeekBar
+                                        // has to redraw even when the max is unchanged.
+                                        scrubber!!.max = 0
+                                        scrubber!!.max = PROGRESS_MAX.toInt()
+                                        scrubber!!.progress = progress
+                                    }
+                            })
+                        }
+                        AdobeManager.updateAudioHeartbeatTime(player.currentPosition)
                     }
-                    AdobeManager.updateAudioHeartbeatTime(player.currentPosition)
-                }
                 } catch (e: IllegalStateException) {
                     // The player was released on another thread between the check and the reads.
                     continue
