@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.web;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -127,9 +128,8 @@ public class RtmpWebActivity extends YinzActivity
 		
 		showSpinner();
 		
-		// The stream URL is appended as it is, without encoding, so "&" inside it is read as a
-		// separate player parameter.
-		webView.loadUrl(BASE_URL + url + "&height=" + height + "&width=" + width + "&autoPlay=true");
+		// The stream URL is encoded, so "&" inside it stays part of the src parameter.
+		webView.loadUrl(BASE_URL + Uri.encode(url) + "&height=" + height + "&width=" + width + "&autoPlay=true");
 	
 		// A color value of 0 is fully transparent, so the layout behind the WebView shows around
 		// the player.
