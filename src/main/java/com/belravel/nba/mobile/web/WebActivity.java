@@ -468,8 +468,10 @@ public class WebActivity extends LandscapeEligibleActivity {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("X-BelraVel-Ticket", ticket);
                     webView.loadUrl(url, headers);
+                    return;
                 }
             }
+            webView.loadUrl(url);
         }
         else {
             DLog.v("Calling url in WebView: url: " + url);
@@ -495,9 +497,9 @@ public class WebActivity extends LandscapeEligibleActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 666 && resultCode == RESULT_OK) {
+        if (requestCode == 666) {
             if (webChromeClient.getFileChooserCallback() != null) {
-                webChromeClient.getFileChooserCallback().onReceiveValue(new Uri[]{intent.getData()});
+                webChromeClient.getFileChooserCallback().onReceiveValue(resultCode == RESULT_OK ? new Uri[]{intent.getData()} : null);
                 webChromeClient.setFileChooserCallback(null);
             }
         }

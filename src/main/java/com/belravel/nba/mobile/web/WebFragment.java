@@ -397,8 +397,10 @@ public class WebFragment extends Fragment {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("X-BelraVel-Ticket", ticket);
                     webView.loadUrl(url, headers);
+                    return;
                 }
             }
+            webView.loadUrl(url);
         }
         else {
             DLog.v("Calling url in WebView: url: " + url);

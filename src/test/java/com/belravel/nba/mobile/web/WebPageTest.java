@@ -95,6 +95,16 @@ public class WebPageTest {
     }
 
     @Test
+    public void aSeasonTicketPageLoadsWhileSignedOut() throws Exception {
+        String page = "http://127.0.0.1:" + server.port() + "/Features/Web/fanzone.html";
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/STH_WEBSITE?url=" + page,
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        WebView web = Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.web_activity_web);
+        waitFor(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void anIntentLinkWithoutAPackageOpensTheStore() throws Exception {
         WebActivity activity = openPage();
         WebView web = activity.findViewById(R.id.web_activity_web);
