@@ -117,7 +117,7 @@ public class YouTubeWebActivity extends YinzActivity
         String data = "<object width=\""+width+"\" height=\""+height+"\"> <param name=\"movie\" value=\""+url+"\"></param><param name=\"allowFullScreen\" value=\"true\"></param><param name=\"allowScriptAccess\" value=\"always\"></param><embed src=\""+url+"\" width=\""+width+"\" height=\""+height+"\" type=\"application/x-shockwave-flash\" allowfullscreen=\"true\" allowscriptaccess=\"always\"></embed></object>";
         // The markup is loaded as data, not from a URL, so there is no page history for back
         // navigation to use.
-        webView.loadData(data,"text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
     }
 
     @Override
