@@ -43,6 +43,8 @@ import com.belravel.nba.mobile.util.LogoFactory;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.DraftResolver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -81,6 +83,8 @@ public class AppWidgetV2 extends AppWidgetProvider
 	private Subscription mediaSubscription;
 	private Subscription scheduleSubscription;
 	private Subscription draftSubscription;
+	// Picasso only keeps weak references to targets, so pending pick logo targets are held here.
+	private static final List<Target> draftLogoTargets = new ArrayList<>();
 
 	private int ROWS = 1; // default to 1 row
 	private SharedPreferences prefs;
@@ -746,15 +750,18 @@ public class AppWidgetV2 extends AppWidgetProvider
 
 							final RemoteViews pickRV = new RemoteViews(packageName_f, R.layout.widget_draft_item);
 							// Each pick loads its logo asynchronously through Picasso into its own
-							// pick view.
+							// pick view, and the widget is updated again once the logo arrives.
 							Target target = new Target() {
 								@Override
 								public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+									draftLogoTargets.remove(this);
 									pickRV.setImageViewBitmap(R.id.widget_draft_item_logo, bitmap);
+									appWidgetManager_f.updateAppWidget(appWidgetId_f, layout_f);
 								}
 
 								@Override
 								public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+									draftLogoTargets.remove(this);
 									Log.d("widget", "The image was not obtained");
 								}
 
@@ -763,6 +770,7 @@ public class AppWidgetV2 extends AppWidgetProvider
 									Log.d("abcd", "Getting ready to get the image");
 								}
 							};
+							draftLogoTargets.add(target);
 							Picasso.get().load(Uri.parse(LogoFactory.logoUrl(pick.tricode, LogoFactory.BackgroundType.LIGHT))).into(target);
 
 							pickRV.setTextViewText(R.id.widget_draft_item_round, pick.round);
