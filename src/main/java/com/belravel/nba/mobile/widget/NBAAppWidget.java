@@ -58,7 +58,7 @@ public class NBAAppWidget extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-		// The flag is static and loads only when the first widget instance is placed. It defaults
+		// The flag is static and is loaded here and again at the start of every broadcast. It defaults
 		// to on when nothing has been saved.
 		autoupdating = prefs.getBoolean(PREF_AUTOUPDATE_ENABLED, true);
 	}
@@ -73,6 +73,7 @@ public class NBAAppWidget extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
+		autoupdating = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getBoolean(PREF_AUTOUPDATE_ENABLED, true);
 		if(action != null) {
 			if(action.equals(ACTION_UPDATE)) {
 				dispatchUpdate(context);

@@ -132,6 +132,17 @@ public class WidgetTest {
         assertEquals(WidgetV2UpdateService.class.getName(), stopped.getComponent().getClassName());
     }
 
+    @Test
+    public void theAutoupdateToggleInANewProcessTurnsTheSavedSettingOff() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        while (shadowOf((Application) context).getNextStoppedService() != null) ; // those the app start stops
+        // autoupdate is on as saved by default, and no widget was placed in this process
+        context.sendBroadcast(new Intent(NBAAppWidget.ACTION_AUTOUPDATE_SET).setComponent(new ComponentName(context, NBAAppWidget.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stopped = shadowOf((Application) context).getNextStoppedService();
+        assertEquals(WidgetUpdateService.class.getName(), stopped.getComponent().getClassName());
+    }
+
     /** Whether the image view holds the text as the widget draws it (NBAAppWidget.getFontBitmap; its font enum is private). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static boolean shows(View widget, int id, String text, int color, String font, float dp) throws Exception {
