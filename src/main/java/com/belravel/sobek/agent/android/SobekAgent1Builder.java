@@ -111,6 +111,8 @@ public class SobekAgent1Builder
 
 	public SobekAgent1Builder setSOBEK_BASE_URL(final String v)
 	{
+		if ((this.sobek_base_url + "/report").equals(this.report_endpoint))
+			this.report_endpoint = v + "/report";
 		this.sobek_base_url = v;
 		return this;
 	}
