@@ -74,7 +74,7 @@ object CyneTorWeb:VNDeepLinkable {
                 "https://config-prd.api.example/configurations/public?org=" + this.org + "&env=" + this.env + "&scope=public&time=runtime"
         } else if (this.env == "qa") {
             configUrl =
-                "https://config-qa.api.example/configurations/public?org=" + this.org + "&env=dev&scope=public&time=runtime"
+                "https://config-qa.api.example/configurations/public?org=" + this.org + "&env=" + this.env + "&scope=public&time=runtime"
         }
         currentDomain = "https://" + this.instance + "-" + this.env + ".webstore.example" + "/websdk"
     }
@@ -114,16 +114,22 @@ object CyneTorWeb:VNDeepLinkable {
         completion: (Exception?) -> Unit
     ) {
         thread {
-            // A failed fetch ends the thread silently, so completion is never called in that case.
+            // A failed fetch ends the thread and passes the exception to completion.
             val url = try {
                 URL(configUrl).readText()
             } catch (e: Exception) {
+                Utils.Thread.runOnUiThread(context) { completion(e) }
                 return@thread
             }
-            val root = JSONObject(url)
             // The runtime block is keyed by the current env, e.g. env "dev" reads
             // "dev_public_runtime"; get throws if the key is absent.
-            val publicRuntime = root.get(this.env + "_public_runtime")
+            val publicRuntime = try {
+                val root = JSONObject(url)
+                root.get(this.env + "_public_runtime")
+            } catch (e: Exception) {
+                Utils.Thread.runOnUiThread(context) { completion(e) }
+                return@thread
+            }
             Utils.Thread.runOnUiThread(context) {
                 publicRuntime.let {
                     if (it is JSONObject) {
@@ -168,7 +174,11 @@ object CyneTorWeb:VNDeepLinkable {
             } catch (e: Exception) {
                 return@thread
             }
-            val mapping: VenueMapping = Json.decodeFromString(VenueMapping.serializer(), url2)
+            val mapping: VenueMapping = try {
+                Json.decodeFromString(VenueMapping.serializer(), url2)
+            } catch (e: Exception) {
+                return@thread
+            }
             Utils.Thread.runOnUiThread(context) { completion(mapping) }
         }
     }

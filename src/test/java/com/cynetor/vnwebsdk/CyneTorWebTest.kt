@@ -284,6 +284,20 @@ class CyneTorWebTest {
     }
 
     @Test
+    fun missingRuntimeConfig_endsWithAnError() {
+        CyneTorWeb.configUrl = "$base/configurations/public?org=none&env=prd&scope=public&time=runtime"
+        var result: Result<Exception?>? = null
+        CyneTorWeb.configureExternalPaymentProcessor(host, object : PaymentProcessable {
+            override fun processPayment(context: Context, transactionData: TransactionData, completion: (PaymentRepresentable) -> Unit) {}
+            override fun completedPayment(id: String, quantity: Int, revenue: Double, shipping: Double, tax: Double, total: Double, paymentTypes: String) {}
+        }) { result = Result.success(it) }
+        idleUntil { result != null }
+
+        assertNotNull(result!!.getOrThrow())
+        assertTrue(CyneTorWeb.processorListeners.isEmpty())
+    }
+
+    @Test
     fun venueMapping_isLookedUpForTheGivenIds() {
         var mapping: VenueMapping? = null
         CyneTorWeb.retrieveExternalVenueMapping(host, listOf("TM2", "TM1", "TM9")) { mapping = it }
