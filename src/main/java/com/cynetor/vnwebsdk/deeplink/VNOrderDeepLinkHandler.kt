@@ -13,7 +13,7 @@ import com.cynetor.vnwebsdk.protocol.VNDeepLinkable
 class VNOrderDeepLinkHandler : VNDeepLinkable {
 
     override fun canHandleDeepLink(uri: Uri): Boolean {
-        val isCyneTorDomain = uri.host!!.indexOf("vn") >= 0
+        val isCyneTorDomain = (uri.host?.indexOf("vn") ?: -1) >= 0
         if (!isCyneTorDomain) {
             return false
         }

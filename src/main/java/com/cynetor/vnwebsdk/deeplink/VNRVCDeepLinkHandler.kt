@@ -20,7 +20,7 @@ import java.util.Locale
 class VNRVCDeepLinkHandler : VNDeepLinkable {
 
     override fun canHandleDeepLink(uri: Uri): Boolean {
-        val isCyneTorDomain = uri.host!!.indexOf("vn") >= 0
+        val isCyneTorDomain = (uri.host?.indexOf("vn") ?: -1) >= 0
         if (!isCyneTorDomain) {
             return false
         }
