@@ -169,6 +169,15 @@ class CyneTorWebTest {
     }
 
     @Test
+    fun rvcCartLink_keepsTheFilterValueAndSkipsAnUnknownProductType() {
+        CyneTorWeb.handleDeepLink(host.window.decorView, Uri.parse("yc://vn/rvc?pt=drinks"), host)
+        assertNull(startedIntent())
+
+        CyneTorWeb.handleDeepLink(host.window.decorView, Uri.parse("yc://vn/rvc?pt=merchandise&f_nwt=false"), host)
+        assertEquals("/?productType=Merchandise&f_nwt=false", configOf(startedIntent()!!).str("route"))
+    }
+
+    @Test
     fun linksOfOtherHostsOrPaths_areNotHandled() {
         assertFalse(CyneTorWeb.canHandleDeepLink(Uri.parse("yc://feature/wallet")))
         assertFalse(CyneTorWeb.canHandleDeepLink(Uri.parse("yc://vn/profile/settings")))

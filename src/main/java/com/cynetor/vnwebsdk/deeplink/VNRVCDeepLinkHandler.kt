@@ -36,7 +36,9 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
         if (!canHandleDeepLink(uri)) {
             return
         }
-        val productType = ProductType.valueOf(uri.getQueryParameter("pt")!!.uppercase(Locale.getDefault()))
+        val productType = runCatching {
+            ProductType.valueOf(uri.getQueryParameter("pt")!!.uppercase(Locale.ROOT))
+        }.getOrNull() ?: return
 
         when (uri.path) {
             "/rvc" -> {
@@ -53,7 +55,7 @@ class VNRVCDeepLinkHandler : VNDeepLinkable {
                     var deepLink = "/?productType=${productType.value}"
 
                     netWorkingFlag?.let {
-                        deepLink += "&f_nwt=true"
+                        deepLink += "&f_nwt=$it"
                     }
                     storeGroupId?.let {
                         deepLink += "&f_st=$it"
