@@ -41,9 +41,8 @@ enum class VNWebPageType(type: String) {
         fun getType(urlPath: String? = "", urlQuery: String? = ""): VNWebPageType {
             // A null path becomes the text "null" here and ends as UNKNOWN.
             var url = "${urlPath}"
-            // An empty query still adds "?", so "/wallet" becomes "/wallet?" and misses the exact
-            // matches. Pass null when there is no query.
-            if (urlQuery != null) {
+            // An empty or null query adds nothing, so "/wallet" still meets the exact matches.
+            if (!urlQuery.isNullOrEmpty()) {
                 url = "${url}?${urlQuery}"
             };
 
