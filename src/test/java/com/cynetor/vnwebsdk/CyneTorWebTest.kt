@@ -218,6 +218,18 @@ class CyneTorWebTest {
     }
 
     @Test
+    fun pageBridge_skipsAnAnalyticsEventItDoesNotKnow() {
+        VNNavigationController.showFnB(host)
+        val (activity, webView) = open(startedIntent()!!)
+        val bridge = shadowOf(webView).getJavascriptInterface("VN_DATA_BRIDGE") as WebViewFragment.JsBridgeInterface
+
+        bridge.jsBridgePostMessage("""{"method":"ANALYTICS_EVENT","data":{"event":"VIEW_PROMOTION"}}""")
+        bridge.jsBridgePostMessage("""{"method":"SET_BRIGHTNESS_LEVEL","data":{"level":"80"}}""")
+
+        assertEquals(0.8f, activity.window.attributes.screenBrightness, 0.001f)
+    }
+
+    @Test
     fun pagePaymentRequest_goesToTheProcessorAndItsAnswerBackToThePage() {
         val requests = mutableListOf<TransactionData>()
         CyneTorWeb.processorListeners.add(object : PaymentProcessable {

@@ -25,6 +25,7 @@ class WebViewChromeClient(private val fragment: WebViewFragment) : WebChromeClie
      * @param request PermissionRequest
      */
     override fun onPermissionRequest(request: PermissionRequest) {
+        if (!fragment.isTrustedOrigin()) return request.deny()
         fragment.permissionRequest = request
         for (permission in request.resources) {
             if (permission == PermissionRequest.RESOURCE_VIDEO_CAPTURE) {

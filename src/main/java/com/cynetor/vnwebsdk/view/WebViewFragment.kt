@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -57,6 +58,7 @@ class WebViewFragment : Fragment() {
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private lateinit var locationRequest: LocationRequest
     private lateinit var locationCallback: LocationCallback
+    @Volatile private var currentPageUrl: String? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -78,6 +80,7 @@ class WebViewFragment : Fragment() {
 
         val url = CyneTorWeb.currentDomain
 
+        this.currentPageUrl = url
         this.webView.loadUrl(url)
 
 
@@ -142,9 +145,14 @@ class WebViewFragment : Fragment() {
 
     private fun getWebViewClient(): WebViewClient {
         return object: WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                this@WebViewFragment.currentPageUrl = url
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                this@WebViewFragment.sendConfig()
+                if (this@WebViewFragment.isTrustedOrigin()) this@WebViewFragment.sendConfig()
             }
 
             override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
@@ -181,9 +189,17 @@ class WebViewFragment : Fragment() {
     }
 
     // region JsBridge helpers
+    internal fun isTrustedOrigin(): Boolean {
+        val url = this.currentPageUrl ?: return false
+        val page = Uri.parse(url)
+        val trusted = Uri.parse(CyneTorWeb.currentDomain)
+        return page.scheme == trusted.scheme && page.host == trusted.host && page.port == trusted.port
+    }
+
     private fun getJsBridgeInterface(context: Context): JsBridgeInterface {
         return object: JsBridgeInterface(context) {
             override fun onDataReceived(config: BridgeDataConfig) {
+                if (!this@WebViewFragment.isTrustedOrigin()) return
                 when (config.method) {
                     BridgeDataMethod.SET_BRIGHTNESS_LEVEL -> {
                         this@WebViewFragment.setBrightnessLevel(config)
@@ -292,7 +308,8 @@ class WebViewFragment : Fragment() {
     fun handleAnalyticsEvent(config: BridgeDataConfig) {
         val eventName = config.data["event"]?.let { it.asString }
 
-        when (AnalyticsEvent.valueOf(eventName!!)) {
+        val event = AnalyticsEvent.values().firstOrNull { it.name == eventName } ?: return
+        when (event) {
             AnalyticsEvent.COMPLETED_PURCHASE -> {
                 config.data.let { data ->
                     CyneTorWeb.analyticsListeners?.let { l ->
@@ -532,6 +549,7 @@ class WebViewFragment : Fragment() {
     private fun getLastKnownLocation() {
         if (ContextCompat.checkSelfPermission(this.activity!!,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.stopLocationUpdates()
             this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this.activity!!)
             this.locationRequest = LocationRequest()
             this.locationRequest.interval = 250
@@ -551,7 +569,7 @@ class WebViewFragment : Fragment() {
                                     "lon" to Json.encodeToJsonElement(lastKnownLocation.longitude.toString())
                                 ))
                             this@WebViewFragment.sendData(configData)
-                            this@WebViewFragment.fusedLocationClient.removeLocationUpdates(this@WebViewFragment.locationCallback)
+                            this@WebViewFragment.fusedLocationClient.removeLocationUpdates(this)
                         }
                     }
                 }
@@ -559,6 +577,17 @@ class WebViewFragment : Fragment() {
 
             this.fusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null)
         }
+    }
+
+    private fun stopLocationUpdates() {
+        if (this::fusedLocationClient.isInitialized && this::locationCallback.isInitialized) {
+            this.fusedLocationClient.removeLocationUpdates(this.locationCallback)
+        }
+    }
+
+    override fun onDestroy() {
+        this.stopLocationUpdates()
+        super.onDestroy()
     }
     // endregion
 
