@@ -25,8 +25,8 @@ class ConstraintWithBackground @JvmOverloads constructor(
             attrs, R.styleable.ConstraintWithBackground
         )
         setAttributes(a)
-        // On ACTION_DOWN a dark overlay is tinted over the background, and ACTION_UP clears it; no
-        // other action resets the tint.
+        // On ACTION_DOWN a dark overlay is tinted over the background, and ACTION_UP or
+        // ACTION_CANCEL clears it; no other action resets the tint.
         setOnTouchListener(object : View.OnTouchListener {
             @SuppressLint("ClickableViewAccessibility")
             override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -37,7 +37,7 @@ class ConstraintWithBackground @JvmOverloads constructor(
                         v.invalidate()
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         (v as ConstraintWithBackground).background.clearColorFilter()
                         v.invalidate()
                     }
