@@ -44,6 +44,7 @@ internal class OneByOneHostTicketsFetcherRepo(
         val deferredTicketsList = deferreds.awaitAll()
 
         val ticketResponseBodyAgg = TmxEventTicketsResponseBody()
+        var anySucceeded = false
 
         deferredTicketsList.forEach { deferredTicket ->
 
@@ -52,10 +53,11 @@ internal class OneByOneHostTicketsFetcherRepo(
                         // Failed calls are skipped
                     },
                     { ticketResponseBody ->
+                        anySucceeded = true
 
                         ticketResponseBody.tickets?.let {
                             // The safe calls mean items are kept only if the fresh aggregate's
-                            // lists are non-null; the result is Data even when every call failed.
+                            // lists are non-null.
                             ticketResponseBodyAgg.tickets?.addAll(it)
                         }
                         ticketResponseBody.voidedOrders?.let {
@@ -68,6 +70,10 @@ internal class OneByOneHostTicketsFetcherRepo(
                         ticketResponseBodyAgg
                     }
             )
+        }
+
+        if (deferredTicketsList.isNotEmpty() && !anySucceeded) {
+            return deferredTicketsList.first()
         }
 
         return Either.Data(ticketResponseBodyAgg)
