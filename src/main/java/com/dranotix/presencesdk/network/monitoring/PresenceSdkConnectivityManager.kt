@@ -22,6 +22,7 @@ class PresenceSdkConnectivityManager internal constructor(
 
     fun unRegisterNetworkCallback(context: Context) {
         getConnectivityManager(context).unregisterNetworkCallback(networkCallback)
+        networkCallback.clearNetworks()
     }
 
     private fun getConnectivityManager(context: Context): ConnectivityManager {
