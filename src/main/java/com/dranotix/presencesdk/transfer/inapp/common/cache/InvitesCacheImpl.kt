@@ -42,7 +42,7 @@ class InvitesCacheImpl : InvitesCache {
     }
 
     override fun areInvitesBeignAccepted(): Boolean {
-        return InvitesLocalStorage.invitesList.mapToData().any { it.acceptedStatus != InvitesDataModel.AcceptedStatus.LOADING }
+        return InvitesLocalStorage.invitesList.mapToData().any { it.acceptedStatus == InvitesDataModel.AcceptedStatus.LOADING }
     }
 
     override fun setLastCacheTime(lastCache: Long) {
