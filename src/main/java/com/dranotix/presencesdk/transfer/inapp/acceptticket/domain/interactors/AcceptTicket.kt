@@ -15,9 +15,10 @@ class AcceptTicket(private val repository: AcceptTicketRepository) {
         emit(AcceptTicketResult.Loading)
         try {
             repository.acceptTicket(inviteId = inviteId)
-            emit(AcceptTicketResult.Success)
         } catch (e: Throwable) {
             emit(AcceptTicketResult.Error(e.toString()))
+            return@flow
         }
+        emit(AcceptTicketResult.Success)
     }
 }

@@ -20,15 +20,16 @@ class GetEventDetails(private val repository: EventDetailsRepository) {
         // Loading is always emitted first, before the repository call, so collectors can show
         // progress immediately.
         emit(EventDetailsResult.Loading)
-        try {
-            val details = repository.getEventDetails(inviteId)
-            // Success is emitted only if getEventDetails returns without throwing.
-            emit(EventDetailsResult.Success(details))
+        val details = try {
+            repository.getEventDetails(inviteId)
         } catch (e: Throwable) {
             // Catches every Throwable, including CancellationException, so a cancelled collector
             // still gets an Error emission attempt; the message is the exception's toString, i.e.
             // class name plus message.
             emit(EventDetailsResult.Error(e.toString()))
+            return@flow
         }
+        // Success is emitted only if getEventDetails returns without throwing.
+        emit(EventDetailsResult.Success(details))
     }
 }
