@@ -8,7 +8,6 @@ import com.dranotix.presencesdk.transfer.inapp.common.TransferInAppNetworkReques
 import com.dranotix.presencesdk.transfer.inapp.details.data.model.EventDetailsDataModel
 import com.dranotix.presencesdk.transfer.inapp.details.data.remote.EventDetailsRemote
 
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
@@ -31,10 +30,9 @@ internal class EventDetailsApi(
                 context,
                 requestUrl,
                 {
-                    // A parse or mapping exception thrown here escapes the callback rather than
-                    // resuming the continuation.
-                    val result = it.eventDetailsFromJson().mapToData(context)
-                    continuation.resume(result)
+                    // A parse or mapping exception thrown here resumes the continuation with
+                    // that exception.
+                    continuation.resumeWith(runCatching { it.eventDetailsFromJson().mapToData(context) })
                 },
                 {
                     continuation.resumeWithException(it)
