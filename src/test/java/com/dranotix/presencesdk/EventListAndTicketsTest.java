@@ -25,6 +25,9 @@ import com.dranotix.presencesdk.eventlist.TmxEventListModel;
 import com.dranotix.presencesdk.eventlist.TmxEventListView;
 import com.dranotix.presencesdk.login.TMLoginApi;
 import com.dranotix.presencesdk.login.TokenManager;
+import com.dranotix.presencesdk.transfer.inapp.common.widget.ButtonAcceptInvite;
+import com.dranotix.presencesdk.transfer.inapp.details.TransferInAppDetailsActivity;
+import com.dranotix.presencesdk.transfer.inapp.details.ui.model.EventDetailUIModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,5 +258,30 @@ public class EventListAndTicketsTest {
         });
         assertEquals(1, accepted.size());
         assertEquals("E2", accepted.get(0).getStringExtra("event_id"));
+    }
+
+    @Test
+    public void aRefusedAcceptInTheListLetsTheUserTryAgain() throws Exception {
+        RecyclerView rv = list(startSignedIn());
+        TicketsServerRule.idleUntil(() -> rv.getAdapter().getItemCount() >= 3);
+        layout(rv);
+        server.file("invites.json", "[]");
+        rowWithText(rv, "bob@example.com sent you tickets").findViewById(R.id.presence_sdk_transfer_inapp_accept_button).performClick();
+        TicketsServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        layout(rv);
+        ButtonAcceptInvite accept = rowWithText(rv, "bob@example.com sent you tickets").findViewById(R.id.presence_sdk_transfer_inapp_accept_button);
+        assertEquals(View.VISIBLE, accept.getTextView().getVisibility());
+    }
+
+    @Test
+    public void aRefusedAcceptOnTheDetailsScreenLetsTheUserTryAgain() {
+        Intent intent = new Intent(context, TransferInAppDetailsActivity.class).putExtra(TransferInAppDetailsActivity.EXTRA_EVENT_DETAILS,
+                new EventDetailUIModel("E2", "I9", "bob@example.com", "Hornets vs Knicks", null, false, 2, 0, 0, 0, 0, null, null));
+        ActivityController<TransferInAppDetailsActivity> controller = Robolectric.buildActivity(TransferInAppDetailsActivity.class, intent).setup();
+        started.add(controller);
+        ButtonAcceptInvite accept = controller.get().findViewById(R.id.presence_sdk_transfer_inapp_details_accept_button);
+        accept.performClick();
+        TicketsServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.VISIBLE, accept.getTextView().getVisibility());
     }
 }

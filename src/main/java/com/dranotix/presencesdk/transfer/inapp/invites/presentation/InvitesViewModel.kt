@@ -91,7 +91,7 @@ class InvitesViewModel(
                             is AcceptTicketResult.Success -> {}
                             is AcceptTicketResult.Error -> {
                                 _invites.value =
-                                    InvitesState(errorType = InvitesState.ErrorInviteType.AcceptInvite(result.errorMsg))
+                                    InvitesState(errorType = InvitesState.ErrorInviteType.AcceptInvite(result.errorMsg, event.id))
                             }
                         }
                     }

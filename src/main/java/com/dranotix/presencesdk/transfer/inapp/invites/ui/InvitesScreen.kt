@@ -61,7 +61,7 @@ class InvitesScreen(
                     // The else branches cover Idle and None. The outer conditions already exclude
                     // those values, so nothing is done for them.
                     when (it.errorType) {
-                        is InvitesState.ErrorInviteType.AcceptInvite -> uiAction.showErrorForAcceptingInvite(it.errorType.msg)
+                        is InvitesState.ErrorInviteType.AcceptInvite -> uiAction.showErrorForAcceptingInvite(it.errorType.msg, it.errorType.inviteId)
                         is InvitesState.ErrorInviteType.InvitesList -> uiAction.showErrorForFetchingInvites(it.errorType.msg)
                         is InvitesState.ErrorInviteType.InviteDetails -> uiAction.showErrorForFetchingDetails(it.errorType.msg)
                         else -> Unit

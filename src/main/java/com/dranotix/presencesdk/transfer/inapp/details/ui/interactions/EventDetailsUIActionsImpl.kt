@@ -110,7 +110,9 @@ internal class EventDetailsUIActionsImpl(private val activity: TransferInAppDeta
     }
 
     override fun showError(errorMsg: String) {
-        // Errors are only a toast; the accept button is not reset from its loading state here.
+        // Errors show a toast and reset the accept button from its loading state.
+        activity.findViewById<ButtonAcceptInvite>(R.id.presence_sdk_transfer_inapp_details_accept_button)
+            .setNormalState()
         Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
     }
 }

@@ -24,7 +24,7 @@ interface InvitesUIActions {
      */
     fun showLoadingForInvite(inviteId: String)
 
-    fun showErrorForAcceptingInvite(errorMsg: String)
+    fun showErrorForAcceptingInvite(errorMsg: String, inviteId: String)
 
     fun showErrorForFetchingInvites(errorMsg: String)
 

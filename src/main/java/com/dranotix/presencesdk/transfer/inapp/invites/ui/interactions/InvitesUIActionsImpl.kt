@@ -43,7 +43,11 @@ class InvitesUIActionsImpl(
 
     // error
 
-    override fun showErrorForAcceptingInvite(errorMsg: String) {
+    override fun showErrorForAcceptingInvite(errorMsg: String, inviteId: String) {
+        fragment.getInviteAtPosition(inviteId)?.let {
+            it.acceptingState = InviteItem.State.NORMAL
+            fragment.mAdapter.updateInviteStatus(it)
+        }
         // The text is shown as given, so an empty message gives an empty toast.
         Toast.makeText(fragment.context, errorMsg, Toast.LENGTH_SHORT).show()
     }
