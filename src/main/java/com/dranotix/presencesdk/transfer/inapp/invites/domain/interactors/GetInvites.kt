@@ -2,6 +2,7 @@ package com.dranotix.presencesdk.transfer.inapp.invites.domain.interactors
 
 import com.dranotix.presencesdk.login.ConfigManager
 import com.dranotix.presencesdk.transfer.inapp.invites.domain.repository.InvitesRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -18,13 +19,16 @@ class GetInvites(private val repository: InvitesRepository, private val configMa
         }
         // Collectors always see Loading first, then exactly one Success or Error.
         emit(InviteResult.Loading)
-        try {
-            val invites = repository.getInvites(forceRefresh)
-            emit(InviteResult.Success(invites))
+        val invites = try {
+            repository.getInvites(forceRefresh)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any failure, including cancellation, becomes an Error carrying the exception's text,
+            // Any other load failure becomes an Error carrying the exception's text,
             // so collectors never see an exception.
             emit(InviteResult.Error(e.toString()))
+            return@flow
         }
+        emit(InviteResult.Success(invites))
     }
 }
