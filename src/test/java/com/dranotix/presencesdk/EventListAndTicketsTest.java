@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,6 +259,16 @@ public class EventListAndTicketsTest {
         });
         assertEquals(1, accepted.size());
         assertEquals("E2", accepted.get(0).getStringExtra("event_id"));
+    }
+
+    @Test
+    public void anInviteWithoutEventsLeavesTheEventListShowing() throws Exception {
+        server.file("invites.json", "[{\"id\":\"I1\",\"recipientMemberId\":\"M1\",\"status\":\"pending\",\"events\":[],"
+                + "\"sender\":{\"email\":\"bob@example.com\",\"memberType\":\"FAN\"}}]");
+        RecyclerView rv = list(startSignedIn());
+        TicketsServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && rv.getAdapter().getItemCount() >= 2);
+        layout(rv);
+        assertTrue(texts(rv).contains("Hornets vs Celtics"));
     }
 
     @Test

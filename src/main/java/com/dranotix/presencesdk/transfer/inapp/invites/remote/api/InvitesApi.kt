@@ -10,7 +10,6 @@ import com.dranotix.presencesdk.transfer.inapp.invites.data.remote.InvitesRemote
 import com.dranotix.presencesdk.transfer.inapp.invites.remote.mapper.mapToData
 import com.dranotix.presencesdk.transfer.inapp.invites.remote.model.invitesResponsefromJson
 
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
@@ -27,14 +26,14 @@ class InvitesApi(
         val url = TmxGlobalConstants.TMX_BASE_URL + TmxGlobalConstants.TMX_URL_CONFIG +
             "/member/invites.json"
 
-        // A parse or mapping failure inside the success callback throws there instead of resuming
-        // with an exception.
+        // A parse or mapping failure inside the success callback resumes the coroutine with that
+        // exception.
         val request = TransferInAppNetworkRequest(
             context,
             url,
             { responseString ->
-                it.resume(
-                    responseString.invitesResponsefromJson().mapToData()
+                it.resumeWith(
+                    runCatching { responseString.invitesResponsefromJson().mapToData() }
                 )
             },
             { error -> it.resumeWithException(error) }
