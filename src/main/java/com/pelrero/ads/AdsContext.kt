@@ -172,6 +172,7 @@ class AdsContext<T>(
         config = AdsRequest(adsContext_)
         video.visibility = View.VISIBLE
         config?.submitAdsRequest(context, mediaItem)
+        lastloadedMediaItemId = mediaItem.id
 
     }
 
