@@ -25,7 +25,6 @@ import com.torsano.interactions.ActivityTracker
 import com.torsano.prefs.UserState
 import com.torsano.remote.dtos.PageType
 import com.torsano.remote.dtos.TrackingPixel
-import kotlin.random.Random
 
 class StoryEventTracker(
     preferenceService: UserState,
@@ -412,7 +411,7 @@ class StoryEventTracker(
                 type = type,
                 token = "",
                 trackingPixelUrl = trackingPixel.url,
-                timestamp = Random.nextLong()
+                timestamp = System.currentTimeMillis()
             )
             // The token starts empty and is replaced with the stored token before recording, so
             // the recorded activity always carries the token from preferences.
