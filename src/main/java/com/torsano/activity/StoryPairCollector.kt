@@ -26,7 +26,7 @@ internal class StoryPairCollector(private val presenter: StoriesPresenter) {
             // Moving to an earlier story counts as going back even when the new page index is
             // higher, for example from page 3 of story 2 to page 0 of story 1.
             val pageWentBack =
-                ((store.findPageIndex(pgoG) < store.findPageIndex(pgoL)) || storyWentBack)
+                ((isSameStory && store.findPageIndex(pgoG) < store.findPageIndex(pgoL)) || storyWentBack)
 
             // count navigation
             presenter.changeCount += 1

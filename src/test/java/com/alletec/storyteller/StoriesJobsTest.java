@@ -225,6 +225,18 @@ public class StoriesJobsTest {
         assertTrue(recorded("FINISHED_AD", "\"pageId\":\"ad-1\""));
     }
 
+    /** A tap forward from a story's last page onto the next story (here the ad) is recorded as a tap forward. */
+    @Test
+    public void aTapOntoTheNextStoryCountsAsATapForward() throws Exception {
+        Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Practice");
+        StoryPagerViewModel pager = ((StoryPagerActivity) player).getViewModel();
+        for (int i = 0; i < 5 && !pager.getCurrentStory().isAd(); i++) {
+            tapRight(player);
+            waitFor(() -> pager.getCurrentStory().isAd());
+        }
+        assertTrue(recorded("SKIPPED_PAGE", "\"pageId\":\"pg-4\""));
+    }
+
     @Test
     public void clipTileOpensTheClipPlayer() throws Exception {
         Activity player = tapTile("yc://feature/STORYTELLER?collectionId=highlights", "Dunk of the night");
