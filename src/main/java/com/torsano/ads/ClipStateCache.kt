@@ -33,5 +33,6 @@ class ClipStateCache @Inject constructor() : StoryPrefs {
 
     override fun clear() {
         clipPositions.clear()
+        clipFlags.clear()
     }
 }
