@@ -5,11 +5,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.torsano.api.StorytellerApi
 import com.torsano.binding.StorytellerRequestInterceptor
 import com.torsano.config.ConfigFactory
+import com.torsano.config.LoggingService
+import com.torsano.daemon.InteractionsDaemon
 import com.torsano.di.OkHttpClientFactory
 import com.torsano.di2.AuthorizedApiServiceFactory
 import com.torsano.di2.JsonFactory
 import com.torsano.di2.RetrofitFactory
 import com.torsano.domain.entities.UserActivity
+import com.torsano.interactions.InteractionRepository
+import com.torsano.interactions.InteractionServiceImpl
 import com.torsano.prefs.AppPreferences
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -92,6 +96,23 @@ class StoriesApiTest {
         assertTrue(posted.isSuccessful)
         assertTrue(backend.recordedActivities().single().contains("OPENED_PAGE"))
         assertEquals(listOf("p1"), api.getUserActivity("viewer-1").execute().body()!!.readPages)
+    }
+
+    @Test
+    fun aBatchTheBackendDoesNotTakeIsQueuedAgain() {
+        val repo = InteractionRepository()
+        val daemon = InteractionsDaemon(
+            InteractionServiceImpl(repo), api("test-key"), OkHttpClient(), object : LoggingService() {},
+            ApplicationProvider.getApplicationContext()
+        )
+        val activity = UserActivity(type = UserActivity.EventType.OPENED_PAGE, userId = "viewer-1", pageId = "p1")
+        repo.userActivities.add(activity)
+        backend.close()
+        daemon.start()
+        val started = daemon.lastFlushTime
+        for (i in 0 until 100) if (daemon.lastFlushTime == started) Thread.sleep(100)
+
+        assertEquals(listOf(activity), repo.userActivities.toList())
     }
 
     @Test

@@ -87,7 +87,7 @@ class InteractionsDaemon @Inject constructor(
                 try {
                     networkMonitor.awaitConnection()
                     val url = trackingActivityQueue.take().trackingPixelUrl
-                    okHttpClient.newCall(Request.Builder().url(url).get().build()).execute()
+                    okHttpClient.newCall(Request.Builder().url(url).get().build()).execute().close()
                 } catch (e: Exception) {
                     loggingService.error("tracking pixel request failed", e, "InteractionsDaemon")
                 }
@@ -122,7 +122,8 @@ class InteractionsDaemon @Inject constructor(
             }
         }
         // Synchronous call; any exception propagates to the loop, which re-queues the batch.
-        authorizedApiService.recordActivities(activities).execute()
+        val response = authorizedApiService.recordActivities(activities).execute()
+        check(response.isSuccessful) { "Activity batch was not accepted by the server" }
     }
 
     companion object
