@@ -15,9 +15,9 @@ internal fun describeFormat(format: Format) = buildList<String> {
       ?.let {
         // The six hex digits are profile, constraints, level from high byte to low, e.g. 0x64001F
         // gives profile 0x64, constraints 0x00, level 0x1F.
-        val constraintsFlag = (it shr 16) and 0xff
-        val profileIdc = it and 0xff
-        val levelIdc = (it shr 8) and 0xff
+        val constraintsFlag = (it shr 8) and 0xff
+        val profileIdc = (it shr 16) and 0xff
+        val levelIdc = it and 0xff
         AvcProfileInfo(profileIdc, levelIdc, constraintsFlag)
       }
   }
