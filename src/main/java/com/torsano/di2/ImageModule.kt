@@ -10,6 +10,7 @@ import com.squareup.picasso.Picasso
 import dagger.Module
 import dagger.Provides
 import java.util.concurrent.Executors
+import javax.inject.Named
 import javax.inject.Singleton
 
 @Module
@@ -53,6 +54,7 @@ internal object ImageModule {
 
     @Provides
     @Singleton
+    @Named("small")
     fun provideSmallImageCache(context: Context): LruCache {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Same heap choice as the large cache.
