@@ -34,9 +34,9 @@ object IntAsColorStringSerializer : KSerializer<Int> {
      */
     override fun serialize(encoder: Encoder, value: Int) {
         // We serialize to a hex value
-        val colorStr = "#${String.format("%06X", value)}"
+        val colorStr = "#${String.format("%08X", value)}"
         // For example, opaque red 0xFFFF0000 is written as "#FFFF0000"; a value with zero alpha,
-        // such as 0x00FF00, becomes "#00FF00" and reads back as opaque green.
+        // such as 0x0000FF00, becomes "#0000FF00" and keeps its alpha on read.
         encoder.encodeString(colorStr)
     }
 }
