@@ -38,7 +38,7 @@ class StorytellerScopeManager @Inject constructor(
         component.contentRouter.dataSourceId = dataSourceId
         DataSourceReference(
           component = component,
-          referenceCounter = 1
+          referenceCounter = if (retain) 0 else 1
         )
       }
     // Without retain the count is stored unchanged; nothing here ever decrements it.
