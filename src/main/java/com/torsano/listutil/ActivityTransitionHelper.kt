@@ -19,14 +19,14 @@ fun Activity.startActivityRespectingLaunchMode(intent: Intent, options: Bundle?)
             ActivityCompat.startActivityForResult(
                 this@startActivityRespectingLaunchMode,
                 intent,
-                -549198803,
+                0x1BD3,
                 null
             )
         } else {
             ActivityCompat.startActivityForResult(
                 this@startActivityRespectingLaunchMode,
                 intent,
-                -549198803,
+                0x1BD3,
                 options
             )
         }

@@ -53,7 +53,7 @@ private const val STORYTELLER_ANIM_NONE = -1
 /**
  * Request code passed to startActivityForResult when a story screen is launched from start.
  */
-private const val STORY_REQUEST_CODE = -549198803
+private const val STORY_REQUEST_CODE = 0x1BD3
 
 abstract class BaseStoryActivity<T> : ActivityBase {
 
