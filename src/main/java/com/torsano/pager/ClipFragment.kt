@@ -119,12 +119,10 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     private val jobs: MutableMap<String, Job> = mutableMapOf()
 
     /**
-     * Created on first use from the current binding, so it must first be read after onCreateView.
-     * onViewCreated reads it through gestureEvents.
+     * Created again from the current binding in each onViewCreated, so it always handles the
+     * current content view. onViewCreated reads it through gestureEvents.
      */
-    private val touchHandler: GestureController by lazy {
-        GestureController(binding!!.storytellerClipFragmentContentView, disallowParentIntercept = false, loggingService = loggingService)
-    }
+    private lateinit var touchHandler: GestureController
 
     private fun getHeaderImage() = binding!!.storytellerClipFragmentHeaderImage
     private fun getHeaderTitle() = binding!!.storytellerClipFragmentHeaderTitle
@@ -294,6 +292,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        touchHandler = GestureController(binding!!.storytellerClipFragmentContentView, disallowParentIntercept = false, loggingService = loggingService)
         view.setOnTouchListener(this)
 
         // A swipe toggles playback. A tap counts only when nearLeftEdge is Side.LEFT, and it then

@@ -105,8 +105,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
             pageSelectorLazy.value.changeActivePage(page)
         }
     }
-    private val touchHandlerLazy = lazy { GestureController(binding.root, true, loggingService) }
-    private val touchHandler: GestureController get() = touchHandlerLazy.value
+    private lateinit var touchHandler: GestureController
 
     @Inject
     internal lateinit var storyViewModelFactory: StoryViewModel.StoryViewModelFactory
@@ -260,6 +259,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        touchHandler = GestureController(binding.root, true, loggingService)
         binding.root.setOnTouchListener(this)
 
         // The view model observes the view lifecycle here and the fragment lifecycle further down,
