@@ -71,7 +71,7 @@ internal class GestureController(
             val now = System.currentTimeMillis()
             val interval = now - lastTapTime
             val x = event.rawX
-            val width = contentView.width.toFloat()
+            val width = if (context.isTablet) context.resources.displayMetrics.widthPixels.toFloat() else contentView.width.toFloat()
             val tapRegionAdjust = if (!context.isTablet) {
                 // Small screen
                 TypedValue().also {
