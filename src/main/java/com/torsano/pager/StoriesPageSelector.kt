@@ -21,7 +21,9 @@ internal class StoriesPageSelector(
         // The pager shows its stories now: the presenter's tracking starts (StoryPagerViewModel.loadingFlow).
         model.pagerState.ready.value = true
 
-        // Registered on every emission, so the same callback may be added repeatedly.
+        // Registered on every emission; any earlier registration is removed first, so it is held once.
+        activity.viewPager
+            .unregisterOnPageChangeCallback(activity.pageChangeCallbackLazy.value)
         activity.viewPager
             .registerOnPageChangeCallback(activity.pageChangeCallbackLazy.value)
     }

@@ -274,6 +274,23 @@ public class StoriesJobsTest {
         assertFalse(texts(root).toString(), texts(root).contains("Standings"));
     }
 
+    /** Swiping on past a story's last page closes the player; the backend records that dismissal once. */
+    @Test
+    public void swipePastTheLastStoryIsRecordedOnce() throws Exception {
+        Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Practice");
+        View root = player.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Dunk of the week?"));
+        androidx.viewpager2.widget.ViewPager2 pager = ((StoryPagerActivity) player).getViewPager();
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+
+        assertTrue(recorded("swipedFinalStory", "\"storyId\":\"st-2\""));
+        for (int i = 0; i < 60; i++) { // the SDK's next batch, if any
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, StoriesTestBackend.recorded("activities.jsonl").split("swipedFinalStory", -1).length - 1);
+    }
+
     /** A clip is fetched by its id and opens in the clip player. */
     @Test
     public void deepLinkOpensAClipById() throws Exception {
