@@ -271,7 +271,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
             } else {
                 // parent is a ViewParent that may not be a ViewGroup; one level up is tried, and
                 // if neither is a ViewGroup the callback is never invoked.
-                if (it.parent.parent is ViewGroup) {
+                if (it.parent?.parent is ViewGroup) {
                     oldParentCallback.invoke(it.parent.parent as ViewGroup)
                 }
             }
@@ -281,6 +281,7 @@ internal class StorytellerPlayerImpl @Inject constructor(
         val mode = player?.repeatMode ?: Player.REPEAT_MODE_OFF
         val playWhenReady = player?.playWhenReady ?: false
         releasePlayer()
+        playerView = null
         createPlayer(mode, playWhenReady)
         ownerContext.clear()
     }
