@@ -72,7 +72,7 @@ constructor(context: Context, attrs: AttributeSet? = null) :
             overlay.bottom += padding
         } else {
             // Not enough room: pin the overlay to the bottom and shift the non-fixed views with it
-            val landedPoint = this.bottom - overlay.bottom - overlay.getFlushBottomPadding().roundToInt()
+            val landedPoint = height - overlay.bottom - overlay.getFlushBottomPadding().roundToInt()
             val overlayNewBottom = overlay.bottom + landedPoint
             // delta always equals landedPoint; the overlay and every regular child without
             // keepPosition shift by it together.
@@ -81,8 +81,8 @@ constructor(context: Context, attrs: AttributeSet? = null) :
             overlay.top += delta
 
             regularViews.forEach { child ->
-                val clp = child.layoutParams as OverlayLayoutParams
-                if (!clp.keepPosition) {
+                val clp = child.layoutParams as? OverlayLayoutParams
+                if (clp?.keepPosition != true) {
                     child.bottom += delta
                     child.top += delta
                 }
