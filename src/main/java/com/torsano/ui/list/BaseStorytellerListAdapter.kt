@@ -162,11 +162,10 @@ internal abstract class BaseStorytellerListAdapter(
     }
 
     /**
-     * Out-of-range positions, including NO_POSITION (-1 is below size but indexing would throw)
-     * are not guarded below zero.
+     * Out-of-range positions, including NO_POSITION (-1), are treated as not being ads.
      */
     internal fun isItemAd(position: Int): Boolean =
-            if (position < stories.size) stories[position].isAd else false
+            if (position >= 0 && position < stories.size) stories[position].isAd else false
 
     /**
      * Each cell type anchors transitions on a different child view of its layout.
