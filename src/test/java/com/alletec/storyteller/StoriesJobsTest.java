@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -301,6 +303,24 @@ public class StoriesJobsTest {
         waitFor(() -> texts(root).contains("Block of the year"));
         assertTrue(player instanceof ClipPagerActivity);
         assertTrue(texts(root).toString(), texts(root).containsAll(Arrays.asList("Block of the year", "Archive")));
+    }
+
+    /** Adds a story (JSON, in the category "away") to the backend's data of this run. */
+    private static void addStory(String id, String title, String thumbnail, String page) throws Exception {
+        Path f = StoriesTestBackend.start(RuntimeEnvironment.getApplication()).resolve("stories.json");
+        String all = new String(Files.readAllBytes(f)).trim();
+        Files.write(f, (all.substring(0, all.length() - 1) + ", {\"id\": \"" + id + "\", \"title\": \"" + title
+                + "\", \"profilePictureUrl\": \"\", \"initialPage\": 0, \"timestamp\": \"2026-01-07T18:00:00Z\", \"thumbnailUrl\": \""
+                + thumbnail + "\", \"sortOrder\": 9, \"categories\": [{\"name\": \"Away\", \"externalId\": \"away\", \"externalIds\": [],"
+                + " \"isCurrentlyActive\": true}], \"pages\": [" + page + "]}]").getBytes());
+    }
+
+    /** A tile whose thumbnail fails to load still shows its title and opens its story. */
+    @Test
+    public void tileWithAFailedThumbnailOpensItsStory() throws Exception {
+        addStory("st-9", "Road trip", "@SERVER@/media/missing.png", "{\"id\": \"pg-9\", \"type\": \"image\","
+                + " \"url\": \"@SERVER@/media/tile.png\", \"duration\": 5, \"skippable\": true, \"showSwipeUpUi\": false}");
+        assertTrue(tapTile("yc://feature/STORYTELLER?categoryId=away", "Road trip") instanceof StoryPagerActivity);
     }
 
     private static View viewOf(View v, Class<?> type) {

@@ -170,10 +170,9 @@ class StoryItemRoundViewHolder(
             val imageLoadCallback = object : ImageLoadCallback {
                 override fun onComplete() = Unit
 
-                // An error goes through onComplete, which does nothing. The title, borders and
-                // story id tag are then left in their placeholder state, and the error drawable
-                // stays in the image.
-                override fun onError(e: Exception?) = onComplete()
+                // An error sets the tile up too, so the title, borders and story id tag are set
+                // while the error drawable shows.
+                override fun onError(e: Exception?) = postponedTileSetup(story)
 
                 override fun onSuccess() = postponedTileSetup(story)
             }
@@ -218,16 +217,16 @@ class StoryItemRoundViewHolder(
 
     @VisibleForTesting
     fun postponedTileSetup(story: Story) {
-        // The story id tag is written only after the image loads successfully. onClick reads this
-        // tag, so a tile whose image has not loaded, or failed, ignores taps. loadMainImage also
-        // uses the tag to tell a fresh tile from one that already showed a story.
+        // The story id tag is written only after the image load finishes. onClick reads this tag,
+        // so a tile whose image has not loaded yet ignores taps. loadMainImage also uses the tag
+        // to tell a fresh tile from one that already showed a story.
         itemView.setTag(R.id.storyteller_tag_story_id, story.id)
 
         updateTitle(story)
 
         updateBordersAndIndicators(story)
 
-        // The big-image disk cache is trimmed after each successful tile load.
+        // The big-image disk cache is trimmed after each finished tile load.
         (ComponentHolder.getComponent() as DaggerAppComponent).getLruCache().clearByTag(
             "StorytellerPicassoCache-big"
         )

@@ -119,9 +119,10 @@ class StoryItemSquareViewHolder(
                 postponedTileSetup(story = story)
             }
 
-            // A failed load never calls postponedTileSetup, so the tag, title and indicators stay
-            // in their recycled state while the error drawable shows.
+            // A failed load still runs postponedTileSetup, so the tag, title and indicators are
+            // set while the error drawable shows.
             override fun onError(e: Exception) {
+                postponedTileSetup(story = story)
                 onComplete()
             }
 
@@ -152,8 +153,8 @@ class StoryItemSquareViewHolder(
     }
 
     /**
-     * Runs only after the thumbnail loads; tagging the id here makes the tile clickable only once
-     * its image is shown.
+     * Runs only after the thumbnail load finishes; tagging the id here makes the tile clickable
+     * only once its image or error drawable is shown.
      */
     private fun postponedTileSetup(story: Story) {
         itemView.setTag(R.id.storyteller_tag_story_id, story.id)
