@@ -323,6 +323,26 @@ public class StoriesJobsTest {
         assertTrue(tapTile("yc://feature/STORYTELLER?categoryId=away", "Road trip") instanceof StoryPagerActivity);
     }
 
+    /** A story's video stops while its screen is paused (the user leaves the app) and plays on when it resumes. */
+    @Test
+    public void videoPageStopsWhileItsScreenIsPaused() throws Exception {
+        addStory("st-8", "Warm-up", "@SERVER@/media/tile.png", "{\"id\": \"pg-8\", \"type\": \"video\","
+                + " \"url\": \"@SERVER@/media/clip.mp4\", \"playcardUrl\": \"@SERVER@/media/tile.png\", \"duration\": 10,"
+                + " \"skippable\": true, \"showSwipeUpUi\": false}");
+        View root = tapTile("yc://feature/STORYTELLER?categoryId=away", "Warm-up").getWindow().getDecorView();
+        waitFor(() -> viewOf(root, StyledPlayerView.class) != null && ((StyledPlayerView) viewOf(root, StyledPlayerView.class)).getPlayer() != null);
+        Player video = ((StyledPlayerView) viewOf(root, StyledPlayerView.class)).getPlayer();
+        waitFor(video::isPlaying);
+        assertTrue(video.isPlaying());
+
+        opened.get(0).pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video.getPlayWhenReady());
+        opened.get(0).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.getPlayWhenReady());
+    }
+
     private static View viewOf(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

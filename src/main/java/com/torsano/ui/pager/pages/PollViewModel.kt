@@ -209,9 +209,9 @@ open class PollViewModel @AssistedInject constructor(
             if (it && poll.hasBackgroundVideo) {
                 storytellerPlayer.applyRepeatMode(pageId, 1)
             } else {
-                // When inactive, play() is called only if this page is the current one.
+                // When inactive, pause() is called only if this page is the current one.
                 if (isCurrentPageFlow.value) {
-                    storytellerPlayer.play()
+                    storytellerPlayer.pause()
                 }
             }
         }.launchIn(viewModelScope)

@@ -178,7 +178,7 @@ class VideoViewModel @AssistedInject constructor(
             storytellerPlayer.applyRepeatMode(videoId = pageId, repeatMode = 0)
         } else if (isCurrentPageFlow.value) {
             // Reached only when inactive but still the current page.
-            storytellerPlayer.play()
+            storytellerPlayer.pause()
         }
     }
 
