@@ -89,8 +89,8 @@ constructor(
         // our simple way to start the clip
         bothReady.onEach {
             // This fires on every change of bothReady, including the initial false value and
-            // transitions back to false.
-            storytellerPlayer.play()
+            // transitions back to false; the player is only started when the value is true.
+            if (it) storytellerPlayer.play()
         }.launchIn(viewModelScope)
 
         isIdle.onEach {
