@@ -124,15 +124,21 @@ class VideoViewModel @AssistedInject constructor(
                         ).launchIn(viewModelScope)
                     )
 
-                    // These two collections are not registered, so leaving the current page does
-                    // not cancel them; each return to this page adds another.
-                    storytellerPlayer.playbackEvents
-                        .onEach(AutoPlaybackLambda(this))
-                        .launchIn(viewModelScope)
+                    // These two collections are registered, so leaving the current page cancels
+                    // them and each return to this page starts them afresh.
+                    registerJob(
+                        JOB_PLAYBACK_EVENTS,
+                        storytellerPlayer.playbackEvents
+                            .onEach(AutoPlaybackLambda(this))
+                            .launchIn(viewModelScope)
+                    )
 
-                    BooleanFlow(isVisible)
-                        .onEach(StoryViewEventLambda(this))
-                        .launchIn(viewModelScope)
+                    registerJob(
+                        JOB_VIEW_EVENTS,
+                        BooleanFlow(isVisible)
+                            .onEach(StoryViewEventLambda(this))
+                            .launchIn(viewModelScope)
+                    )
 
                     registerJob(
                         JOB_PLAYER_STATE,
@@ -208,5 +214,7 @@ class VideoViewModel @AssistedInject constructor(
     companion object {
         private const val JOB_LOADING_AND_SPINNER = "JOB_LOADING_AND_SPINNER"
         private const val JOB_PLAYER_STATE = "JOB_PLAYER_STATE"
+        private const val JOB_PLAYBACK_EVENTS = "JOB_PLAYBACK_EVENTS"
+        private const val JOB_VIEW_EVENTS = "JOB_VIEW_EVENTS"
     }
 }
