@@ -104,8 +104,8 @@ class Config2 @Inject constructor(context: Context,
 
   suspend fun downloadFile(baseName: String, uri: Uri): DownloadResult {
     return suspendCancellableCoroutine {
-      // The extension is the second dot-separated part of the last path segment, if any
-      var fileExtension = uri.lastPathSegment?.split(".")?.getOrNull(1)
+      // The extension is the last dot-separated part of the last path segment, if any
+      var fileExtension = uri.lastPathSegment?.split(".")?.drop(1)?.lastOrNull()
       // Example: baseName "clip" and a path ending "video.mp4" give "clip.mp4". With no extension,
       // the name is just "clip".
       val fileName = listOfNotNull(baseName, fileExtension).joinToString(".")
