@@ -34,9 +34,9 @@ fun DiscoveryEventDetailsData.getFormattedDate(): String {
         val endDate = dates()!!.eventEndData()?.let { f.parseDateTime(it.dateTime()).withZone(zone) }
 
         if (!(dates()!!.eventStartData()!!.noSpecificTime() || dates()!!.eventStartData()!!.timeTBA()) && dates()!!.eventEndData() == null) {
-            // The minute is read from the UTC time, so in zones with a half-hour offset the chosen
-            // pattern can disagree with the printed local time.
-            return if (f.parseDateTime(dates()!!.eventStartData()!!.dateTime()).minuteOfHour().get() == 0)
+            // The minute is read from the local time, so the chosen pattern matches the printed
+            // local time.
+            return if (startDate.minuteOfHour().get() == 0)
                 DateTimeFormat.forPattern("EEE, MMM d, h a").print(startDate)
             else DateTimeFormat.forPattern("EEE, MMM d, h:mma").print(startDate)
         }
