@@ -83,13 +83,14 @@ abstract class VerticalVideoActivity : AppCompatActivity(R.layout.vertical_video
                 true,
                 true
             )
-            // In debug builds a failed fetch throws; otherwise finish() is called, but the code
-            // below still runs on the same null data.
+            // In debug builds a failed fetch throws; otherwise finish() is called and the fetch
+            // stops there.
             if (data.data == null) {
                 if (BuildConfig.DEBUG) {
                     throw IOException("bad url failed to fetch: $url")
                 }
                 finish()
+                return@launch
             }
             val xml = NodeFactory.nodeFromBytes(data.data)
 

@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 
 import stubs.configserver.ConfigServer;
 
@@ -54,5 +57,24 @@ public class VerticalVideoTest {
         waitFor(() -> texts(root).contains("Wheels up for the road trip"));
         assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Road trip", "Wheels up for the road trip")));
         assertEquals(2, ((VerticalVideoActivity) player).getStory().getValue().getPages().size());
+    }
+
+    @Test
+    public void storyThatCannotBeFetchedClosesThePlayerWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            YCUrlResolver.get().resolveUrl("yc://feature/STORIES?uuid=vv-1", home);
+            server.stop();
+            Activity player = Robolectric.buildActivity(VerticalVideoActivity_Impl.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            waitFor(player::isFinishing);
+            Thread.sleep(500);
+            assertTrue(player.isFinishing());
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
