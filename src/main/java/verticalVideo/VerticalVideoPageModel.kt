@@ -171,8 +171,8 @@ class VerticalVideoPageModel(val index: Int = 0, val node: Node, defaultDuration
 
     // Downloads MP4 video content to a temp file and points contentUrl at the local copy.
     fun prefetchVideos(): Job {
-        // Runs on the main dispatcher, so the connection and copy execute on the main thread.
-        return GlobalScope.launch(Dispatchers.Main) {
+        // Runs on the IO dispatcher, so the connection and copy execute off the main thread.
+        return GlobalScope.launch(Dispatchers.IO) {
             if (this@VerticalVideoPageModel.contentUrl != null && this@VerticalVideoPageModel.getType() == MediaItem.Type.VIDEO) {
                 try {
                     val connection = URL(contentUrl).openConnection() as HttpURLConnection
@@ -201,20 +201,19 @@ class VerticalVideoPageModel(val index: Int = 0, val node: Node, defaultDuration
     }
 
     /**
-     * imageUrl is escaped before being embedded in XML; resourceMajor, resourceMinor and
-     * lastUpdated are inserted unescaped, and a null value appears as the text "null". isReadId
-     * must be non-null here.
+     * Values are escaped before being embedded in XML, and a null value appears as the text
+     * "null". isReadId must be non-null here.
      */
     fun toStory(uuid: String): Stories.Story {
         val storyXml =
             """
-            <Story Id="$index" Uuid="$isReadId">
+            <Story Id="$index" Uuid="${htmlEncode(isReadId.toString())}">
                 <Title></Title>
-                <ResourceMajor>${resourceMajor}</ResourceMajor>
-                <ResourceMinor>${resourceMinor}</ResourceMinor>
+                <ResourceMajor>${htmlEncode(resourceMajor.toString())}</ResourceMajor>
+                <ResourceMinor>${htmlEncode(resourceMinor.toString())}</ResourceMinor>
                 <ThumbnailUrl>${htmlEncode(imageUrl)}</ThumbnailUrl>
                 <PublishDate></PublishDate>
-                <UpdateTime>${lastUpdated}</UpdateTime>
+                <UpdateTime>${htmlEncode(lastUpdated.toString())}</UpdateTime>
                 <StoryUrl>${
                 htmlEncode(
                     VerticalVideoResolver.makeYcUrl(

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.After;
@@ -76,5 +77,14 @@ public class VerticalVideoTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void slideNamesWithAnAmpersandMakeStoryCards() {
+        String xml = "<StoryResponse><StoryUuid>vv-2</StoryUuid><Story><MetaData><DefaultDuration>5000</DefaultDuration></MetaData><Slides>"
+                + "<Slide Uuid=\"vv-2-s1\" Type=\"IMAGE\"><MediaItem><Title>Recap</Title></MediaItem>"
+                + "<ResourceMajor>Scores &amp; Highlights</ResourceMajor></Slide>"
+                + "</Slides></Story></StoryResponse>";
+        assertEquals("Scores & Highlights", Story.Companion.getFromNode(NodeFactory.nodeFromString(xml)).get(0).getResourceMajor());
     }
 }
