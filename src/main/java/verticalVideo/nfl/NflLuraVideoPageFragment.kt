@@ -5,6 +5,8 @@ import android.net.Uri
 
 import androidx.lifecycle.MutableLiveData
 
+import java.io.IOException
+
 import java.net.HttpCookie
 import java.net.HttpURLConnection
 import java.net.URL
@@ -37,7 +39,12 @@ class NflLuraVideoPageFragment(page: VerticalVideoPageModel, pageIndex: MutableL
             // followed silently.
             connection.instanceFollowRedirects = false
             connection.requestMethod = "GET"
-            connection.connect()
+            try {
+                connection.connect()
+            } catch (e: IOException) {
+                // The page stays without a source when the video URL cannot be reached.
+                return@launch
+            }
 
             // Follow a single redirect manually so the final video URL is used
             if (connection.headerFields.containsKey("location"))
@@ -51,7 +58,7 @@ class NflLuraVideoPageFragment(page: VerticalVideoPageModel, pageIndex: MutableL
                 val cookieHeader = cookies.joinToString("; ") { "${it.name}=${it.value}" }
                 var headers = hashMapOf("Cookie" to cookieHeader)
                 GlobalScope.launch(Dispatchers.Main) {
-                    videoView.setVideoURI(Uri.parse(url))
+                    videoView.setVideoURI(Uri.parse(url), headers)
                 }
                 var headerFields = connection.headerFields
             }
