@@ -3,6 +3,8 @@ package verticalVideo.pageTypes
 import android.media.MediaPlayer
 import android.net.Uri
 
+import java.io.IOException
+
 import androidx.lifecycle.MutableLiveData
 
 import java.net.HttpCookie
@@ -31,7 +33,11 @@ class NflLuraVideoPageFragment(page: VerticalVideoPageModel, pageIndex: MutableL
             // response can be read here.
             urlConnection.instanceFollowRedirects = false
             urlConnection.requestMethod = "GET"
-            urlConnection.connect()
+            try {
+                urlConnection.connect()
+            } catch (e: IOException) {
+                return@launch
+            }
 
             if (urlConnection.headerFields.containsKey("location")) {
                 // When a Location header is present, the redirect target is played instead of the
@@ -49,7 +55,7 @@ class NflLuraVideoPageFragment(page: VerticalVideoPageModel, pageIndex: MutableL
 
                 // Set the video URI
                 GlobalScope.launch(Dispatchers.Main) {
-                    videoView.setVideoURI(Uri.parse(url))
+                    videoView.setVideoURI(Uri.parse(url), headers)
                 }
 
                 // Access the headers
