@@ -43,22 +43,22 @@ abstract class SinglePageFragment(
     // views
     //current view if foreground view is set
     private lateinit var foreground_container: View
-    private val expandText: TextView by lazy { view!!.findViewById<TextView>(R.id.expand_button_text) }
-    private val expandIcon: ImageView by lazy { view!!.findViewById<ImageView>(R.id.expand_icon) }
+    private val expandText: TextView get() = view!!.findViewById<TextView>(R.id.expand_button_text)
+    private val expandIcon: ImageView get() = view!!.findViewById<ImageView>(R.id.expand_icon)
     private val gestureDetector: GestureDetectorCompat by lazy {
         GestureDetectorCompat(
             requireContext(),
             gestureListener
         )
     }
-    private val backgroundView: FrameLayout? by lazy { view!!.findViewById<FrameLayout>(R.id.background_view) }
-    private val foregroundView: FrameLayout? by lazy { view!!.findViewById<FrameLayout>(R.id.more_section) }
+    private val backgroundView: FrameLayout? get() = view!!.findViewById<FrameLayout>(R.id.background_view)
+    private val foregroundView: FrameLayout? get() = view!!.findViewById<FrameLayout>(R.id.more_section)
 
     //page properties
     val isPlaying = MutableLiveData(true)
     var timer: Job? = null
-    val header : TextView by lazy {foreground_container.findViewById<TextView>(R.id.article_title)}
-    val subtitle : TextView by lazy {foreground_container.findViewById<TextView>(R.id.article_description)}
+    val header : TextView get() = foreground_container.findViewById<TextView>(R.id.article_title)
+    val subtitle : TextView get() = foreground_container.findViewById<TextView>(R.id.article_description)
     private val ganPath = ""
     private var isPaused = false
 

@@ -15,7 +15,7 @@ open class VideoPageFragment(
     openUrl: (String) -> Unit
 ) : SinglePageFragment(page, pageIndex, openUrl) {
 
-    val videoView by lazy { rootView.findViewById<VideoView>(R.id.videoView) }
+    val videoView: VideoView get() = rootView.findViewById<VideoView>(R.id.videoView)
 
     protected lateinit var rootView : ViewGroup
     protected var videoIsPrepared = false
