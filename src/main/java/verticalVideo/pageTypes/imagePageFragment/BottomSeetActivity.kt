@@ -22,6 +22,11 @@ import java.io.FileOutputStream
 
 class BottomSeetActivity : AppCompatActivity(R.layout.vertical_video_image_botom_dialog) {
 
+    companion object {
+        // Picasso keeps targets weakly, so pending ones are held here until they complete.
+        private val pendingTargets = mutableSetOf<Target>()
+    }
+
     val imageUri  by lazy { intent.data }
     val extraTitle  by lazy { intent.getStringExtra(Intent.EXTRA_TITLE) }
     val shareUrl  by lazy { intent.getStringExtra(Intent.EXTRA_STREAM)?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it)} }
@@ -83,12 +88,14 @@ class BottomSeetActivity : AppCompatActivity(R.layout.vertical_video_image_botom
     private fun downloadToUri(url: Uri, callback: (Uri?)-> Unit){
         Picasso.get().load(url).into(object: Target{
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+               pendingTargets.remove(this)
                callback(null)
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                pendingTargets.remove(this)
                 // A null bitmap gives no callback at all, so copy and share then do nothing.
                 bitmap ?: return
 
@@ -114,7 +121,7 @@ class BottomSeetActivity : AppCompatActivity(R.layout.vertical_video_image_botom
                 }
             }
 
-        })
+        }.also { pendingTargets.add(it) })
     }
 
     private fun systemShare(){
