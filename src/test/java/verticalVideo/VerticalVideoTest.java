@@ -2,6 +2,7 @@ package verticalVideo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.belravel.common.android.xml.NodeFactory;
@@ -13,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import stubs.configserver.ConfigServer;
+import verticalVideo.pageTypes.imagePageFragment.SaveUriActivity;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnAppPort;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
@@ -86,5 +89,15 @@ public class VerticalVideoTest {
                 + "<ResourceMajor>Scores &amp; Highlights</ResourceMajor></Slide>"
                 + "</Slides></Story></StoryResponse>";
         assertEquals("Scores & Highlights", Story.Companion.getFromNode(NodeFactory.nodeFromString(xml)).get(0).getResourceMajor());
+    }
+
+    @Test
+    public void cancellingTheSavePickerClosesTheSaveScreen() {
+        Intent save = new Intent(RuntimeEnvironment.getApplication(), SaveUriActivity.class)
+                .setDataAndType(Uri.parse("http://127.0.0.1:8080/Images/m1.png"), "image/*");
+        SaveUriActivity saver = Robolectric.buildActivity(SaveUriActivity.class, save).setup().get();
+        Intent picker = shadowOf(saver).getNextStartedActivityForResult().intent;
+        shadowOf(saver).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(saver.isFinishing());
     }
 }

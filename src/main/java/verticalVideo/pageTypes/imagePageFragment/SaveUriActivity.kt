@@ -5,12 +5,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.provider.DocumentsContract
+import android.widget.Toast
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
 class SaveUriActivity : Activity() {
 
     val uri  by lazy { intent.data }
+
+    private var target: Target? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,18 +38,22 @@ class SaveUriActivity : Activity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelling the picker or getting no destination URI leaves the activity open, and
+        // Cancelling the picker or getting no destination URI closes the activity, and
         // nothing is written.
         if (requestCode==202 && resultCode == RESULT_OK && data?.data != null) {
             // The image is loaded again here rather than passed along, and written as JPEG at
             // quality 100 into the chosen document.
             Picasso.get().load(uri).into(object : Target {
-                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    runCatching { DocumentsContract.deleteDocument(contentResolver, data.data!!) }
+                    Toast.makeText(this@SaveUriActivity, "Could not load the image", Toast.LENGTH_SHORT).show()
+                    finish()
+                }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                    // A failed load or null bitmap ends without finishing, so the activity stays
+                    // A null bitmap ends without finishing, so the activity stays
                     // open.
                     bitmap ?: return
 
@@ -55,8 +63,10 @@ class SaveUriActivity : Activity() {
                         finish()
                     }
                 }
-            })
+            }.also { target = it })
 
+        } else {
+            finish()
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.provider.DocumentsContract
+import android.widget.Toast
 
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -59,8 +61,10 @@ class SaveUriActivity: Activity() {
                     finish()
                 }
 
-                // On a failed load the activity is not finished.
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    runCatching { DocumentsContract.deleteDocument(contentResolver, data.data!!) }
+                    Toast.makeText(this@SaveUriActivity, "Could not load the image", Toast.LENGTH_SHORT).show()
+                    finish()
                 }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
