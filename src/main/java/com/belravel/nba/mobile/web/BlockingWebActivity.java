@@ -240,9 +240,8 @@ public class BlockingWebActivity extends YinzActivity
         }
         else {
         	DLog.v("Calling url in WebView: url: " + url);
+        	webView.loadUrl(url);
         }
-         
-        webView.loadUrl(url);
 
     }
 
