@@ -219,7 +219,9 @@ public class BlockingWebActivity extends YinzActivity
                 public void onGeolocationPermissionsShowPrompt(String origin,
                                                                GeolocationPermissions.Callback callback) {
                     DLog.v("Calling back onGeoLocationPermissionShowPrompt: origin: " + origin);
-                    callback.invoke(origin, true, false);
+                    String originHost = Uri.parse(origin).getHost();
+                    if (url != null && originHost != null && originHost.equals(Uri.parse(url).getHost()))
+                        callback.invoke(origin, true, false);
                 }
             });
         }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.webkit.CookieSyncManager;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -305,7 +306,14 @@ public class WebActivity extends LandscapeEligibleActivity {
     }
 
     protected YinzWebChromeClient getWebChromeClient() {
-        return new YinzWebChromeClient(this, enable_geo, enable_camera_capture);
+        return new YinzWebChromeClient(this, enable_geo, enable_camera_capture) {
+            @Override
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                String originHost = Uri.parse(origin).getHost();
+                if (url != null && originHost != null && originHost.equals(Uri.parse(url).getHost()))
+                    super.onGeolocationPermissionsShowPrompt(origin, callback);
+            }
+        };
     }
 
     protected YinzWebViewClient getWebViewClient() {

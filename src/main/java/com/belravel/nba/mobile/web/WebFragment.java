@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -237,7 +238,9 @@ public class WebFragment extends Fragment {
             public void onGeolocationPermissionsShowPrompt(
                     String origin,
                     GeolocationPermissions.Callback callback) {
-                if (enable_geo) {
+                String originHost = Uri.parse(origin).getHost();
+                if (enable_geo && url != null && originHost != null
+                        && originHost.equals(Uri.parse(url).getHost())) {
                     DLog.v("Calling back onGeoLocationPermissionShowPrompt: origin: " + origin);
                     callback.invoke(origin, true, false);
                 }
@@ -495,7 +498,11 @@ public class WebFragment extends Fragment {
             } else if (!(urlString.startsWith("http:") || urlString.startsWith("https:"))) {
                 // handle other incoming links (mailto:, etc)
                 Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(urlString));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else {
 
@@ -521,13 +528,21 @@ public class WebFragment extends Fragment {
             // handle call command
             if (urlString.startsWith("tel:")) {
                 Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(urlString));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
 
             // handle email command
             } else if (urlString.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(urlString));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             else {

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.roster.SortRosterActivity;
@@ -102,6 +105,16 @@ public class WebPageTest {
         WebView web = Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.web_activity_web);
         waitFor(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPhoneLinkInTheWebFragmentOnADeviceWithoutADialerIsIgnored() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = YCUrlResolver.get().resolveUrlFragment(new YCUrl("yc://feature/WEB?url=http://127.0.0.1:" + server.port() + "/Features/Web/fanzone.html"), host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView web = fragment.getView().findViewById(R.id.web_activity_web);
+        shadowOf(host.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:5550100"));
     }
 
     @Test
