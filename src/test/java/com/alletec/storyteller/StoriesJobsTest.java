@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.belravel.nba.mobile.application.IntegrationInitializer;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -282,7 +283,7 @@ public class StoriesJobsTest {
         Activity player = tapTile("yc://feature/STORYTELLER?categoryId=team", "Practice");
         View root = player.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("Dunk of the week?"));
-        androidx.viewpager2.widget.ViewPager2 pager = ((StoryPagerActivity) player).getViewPager();
+        ViewPager2 pager = ((StoryPagerActivity) player).getViewPager();
         pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
 
         assertTrue(recorded("swipedFinalStory", "\"storyId\":\"st-2\""));
