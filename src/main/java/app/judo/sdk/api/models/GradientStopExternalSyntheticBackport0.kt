@@ -1,1 +1,0 @@
-package app.judo.sdk.api.models
