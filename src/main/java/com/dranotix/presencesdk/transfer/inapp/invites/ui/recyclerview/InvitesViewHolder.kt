@@ -14,15 +14,15 @@ internal class InvitesViewHolder(
     private val viewCallback: InviteViewCallback
 ) : RecyclerView.ViewHolder(v) {
 
-    private val text1 = v.findViewById<View>(R.id.presence_sdk_tv_transfer_inpp_sender) as TextView
+    private val tvSender = v.findViewById<View>(R.id.presence_sdk_tv_transfer_inpp_sender) as TextView
     private val btnViewDetails = v.findViewById<View>(R.id.presence_sdk_transfer_inapp_view_details_button) as View
     private val btnAcceptTicket = v.findViewById<View>(R.id.presence_sdk_transfer_inapp_accept_button) as ButtonAcceptInvite
     private val group = v.findViewById<View>(R.id.presence_sdk_transfer_inapp_group) as Group
     private val bannerTicketAccepted = v.findViewById<View>(R.id.presence_sdk_transfer_inapp_banner_accepted) as View
 
     fun bindItems(data: InviteItem) {
-        text1.text =
-            text1.context.getString(R.string.presence_sdk_transfer_in_app_alert_title, data.senderName)
+        tvSender.text =
+            tvSender.context.getString(R.string.presence_sdk_transfer_in_app_alert_title, data.senderName)
         when (data.acceptingState) {
             InviteItem.State.NORMAL -> {
                 group.visibility = View.VISIBLE
