@@ -169,13 +169,13 @@ object CyneTorWeb:VNDeepLinkable {
             }
         }
         thread {
-            val url2 = try {
+            val mappingJson = try {
                 URL(url).readText()
             } catch (e: Exception) {
                 return@thread
             }
             val mapping: VenueMapping = try {
-                Json.decodeFromString(VenueMapping.serializer(), url2)
+                Json.decodeFromString(VenueMapping.serializer(), mappingJson)
             } catch (e: Exception) {
                 return@thread
             }
