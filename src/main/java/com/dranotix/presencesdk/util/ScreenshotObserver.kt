@@ -50,7 +50,7 @@ class ScreenshotObserver(
         }
         // API 29 added RELATIVE_PATH and DISPLAY_NAME; older versions only expose the absolute
         // DATA path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             queryRelativeDataColumn(uri)
         } else {
             queryDataColumn(uri)
