@@ -28,8 +28,7 @@ public class TmxArchticsMemberInfoConverter {
         // and reads MemberRelatedAccount objects rather than plain maps.
         Type type = new TypeToken<List<TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount>>() {
         }.getType();
-        String json = gson.toJson(relatedMemberList, type);
-        return json;
+        return gson.toJson(relatedMemberList, type);
     }
 
     @TypeConverter
@@ -42,7 +41,6 @@ public class TmxArchticsMemberInfoConverter {
         Gson gson = new Gson();
         Type type = new TypeToken<List<TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount>>() {
         }.getType();
-        List<TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount> relatedAccountList = gson.fromJson(relatedMemberListInString, type);
-        return relatedAccountList;
+        return gson.fromJson(relatedMemberListInString, type);
     }
 }
