@@ -1,5 +1,3 @@
-package unnamed
-
 import com.dranotix.voltron.datamodel.event.DiscoveryEventDetailsData
 
 import java.util.Date
