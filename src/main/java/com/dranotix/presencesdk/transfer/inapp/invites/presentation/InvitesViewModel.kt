@@ -62,7 +62,7 @@ class InvitesViewModel(
     fun dispatch(event: InvitesEvents) {
         when (event) {
             is InvitesEvents.LoadInvites -> {
-                viewModelScope.launch(block = InvitesViewModelDispatchClosure2(this, event))
+                viewModelScope.launch(block = InvitesViewModelDispatchLoadInvitesClosure(this, event))
             }
 
             is InvitesEvents.DismissInvite -> {
@@ -105,7 +105,7 @@ class InvitesViewModel(
             }
 
             is InvitesEvents.ViewInviteDetails -> {
-                viewModelScope.launch(block = InvitesViewModelDispatchClosure3(this, event))
+                viewModelScope.launch(block = InvitesViewModelDispatchViewInviteDetailsClosure(this, event))
             }
         }
     }

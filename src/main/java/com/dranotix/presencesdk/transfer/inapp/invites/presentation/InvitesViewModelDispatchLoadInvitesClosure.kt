@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
 // Loads the invites and hands every emitted value to the collector.
-internal class InvitesViewModelDispatchClosure2(
+internal class InvitesViewModelDispatchLoadInvitesClosure(
     internal val viewModel: InvitesViewModel,
     private val event: InvitesEvents,
 ) : suspend (CoroutineScope) -> Unit {
@@ -18,6 +18,6 @@ internal class InvitesViewModelDispatchClosure2(
 
         // collectLatest cancels handling of the previous value when a newer one arrives, so only
         // the latest invites result is processed to completion.
-        viewModel.getInvites(forceRefresh).collectLatest(InvitesViewModelDispatchClosure2x1(this))
+        viewModel.getInvites(forceRefresh).collectLatest(InvitesViewModelDispatchLoadInvitesResultClosure(this))
     }
 }

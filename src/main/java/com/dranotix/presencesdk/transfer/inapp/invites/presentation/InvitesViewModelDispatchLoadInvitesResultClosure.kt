@@ -5,8 +5,8 @@ import com.dranotix.presencesdk.transfer.inapp.invites.domain.model.Invite
 import com.dranotix.presencesdk.transfer.inapp.invites.ui.recyclerview.InviteItem
 
 // Maps each invite loading result to the state shown by the invites screen.
-internal class InvitesViewModelDispatchClosure2x1(
-    private val closure: InvitesViewModelDispatchClosure2
+internal class InvitesViewModelDispatchLoadInvitesResultClosure(
+    private val closure: InvitesViewModelDispatchLoadInvitesClosure
 ) : suspend (InviteResult) -> Unit {
 
     override suspend fun invoke(result: InviteResult) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
 // Loads the details of a single invite and publishes each result as a new state.
-internal class InvitesViewModelDispatchClosure3(
+internal class InvitesViewModelDispatchViewInviteDetailsClosure(
     private val viewModel: InvitesViewModel,
     private val event: InvitesEvents,
 ) : suspend (CoroutineScope) -> Unit {
