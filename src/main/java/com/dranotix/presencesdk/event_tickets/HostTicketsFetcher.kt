@@ -84,7 +84,7 @@ internal class HostTicketsFetcher(
             coroutineScope: CoroutineScope
     ) =
             coroutineScope.async(
-                    block = HostTicketsFetcherGetTicketsAsyncClosure2(this, eventInfo, isNfcSupported)
+                    block = HostTicketsFetcherGetTicketsAsyncClosure(this, eventInfo, isNfcSupported)
             )
 
     private suspend fun getTransferTicketsAsync(
@@ -100,8 +100,8 @@ internal class HostTicketsFetcher(
                     if (it.mLegacyOrderId.isNullOrBlank()) it.mOrderId
                             ?: "" else it.mLegacyOrderId
                 } ?: emptyList()).wrap(
-                        HostTicketsFetcherGetTransferTicketsAsyncClosure2x1,
-                        HostTicketsFetcherGetTransferTicketsAsyncClosure2x2
+                        HostTicketsFetcherGetTransferTicketsAsyncErrorClosure,
+                        HostTicketsFetcherGetTransferTicketsAsyncDataClosure
                 ) as Either<String, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>>
             }
 

@@ -3,7 +3,7 @@ package com.dranotix.presencesdk.event_tickets
 import com.dranotix.presencesdk.transfer.TmxTransferDetailsResponseBody
 import com.dranotix.presencesdk.util.Either
 
-internal object HostTicketsFetcherGetTransferTicketsAsyncClosure2x2 :
+internal object HostTicketsFetcherGetTransferTicketsAsyncDataClosure :
     (List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>?) -> Either<*, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>> {
     /**
      * A null list becomes an empty success, so callers never get null and never get an error from

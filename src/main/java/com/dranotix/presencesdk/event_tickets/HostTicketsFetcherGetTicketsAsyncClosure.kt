@@ -4,7 +4,7 @@ import com.dranotix.presencesdk.eventlist.TmxEventListModel
 import com.dranotix.presencesdk.util.Either
 import kotlinx.coroutines.CoroutineScope
 
-internal class HostTicketsFetcherGetTicketsAsyncClosure2(
+internal class HostTicketsFetcherGetTicketsAsyncClosure(
     private val fetcher: HostTicketsFetcher,
     private val eventInfo: TmxEventListModel.EventInfo,
     private val isNfcSupported: Boolean
@@ -13,7 +13,7 @@ internal class HostTicketsFetcherGetTicketsAsyncClosure2(
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope): Either<String, TmxEventTicketsResponseBody> =
         fetcher.ticketsFetcherRepository.fetchTickets(eventInfo, isNfcSupported, scope)
-            .wrap(HostTicketsFetcherGetTicketsAsyncClosure2x1) {
+            .wrap(HostTicketsFetcherGetTicketsAsyncErrorClosure) {
 
                 // Sync the secure-entry clock before returning, so rotating entry tickets are
                 // shown against corrected time.
@@ -64,7 +64,7 @@ internal class HostTicketsFetcherGetTicketsAsyncClosure2(
                 }
 
                 // Results from the repository's error branch are mapped by
-                // HostTicketsFetcherGetTicketsAsyncClosure2x1 and never reach this block.
+                // HostTicketsFetcherGetTicketsAsyncErrorClosure and never reach this block.
                 Either.Data(it)
             } as Either<String, TmxEventTicketsResponseBody>
 }

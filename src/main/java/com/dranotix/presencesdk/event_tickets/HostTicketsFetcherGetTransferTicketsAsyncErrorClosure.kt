@@ -2,7 +2,7 @@ package com.dranotix.presencesdk.event_tickets
 
 import com.dranotix.presencesdk.util.Either
 
-internal object HostTicketsFetcherGetTransferTicketsAsyncClosure2x1 : (String) -> Either<String, *> {
+internal object HostTicketsFetcherGetTransferTicketsAsyncErrorClosure : (String) -> Either<String, *> {
     /**
      * Passes the error message through unchanged.
      */

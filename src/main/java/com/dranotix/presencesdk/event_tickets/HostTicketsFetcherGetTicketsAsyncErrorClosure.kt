@@ -5,7 +5,7 @@ import com.dranotix.presencesdk.util.Either
 /**
  * Wraps an error message into an [Either.Error].
  */
-internal object HostTicketsFetcherGetTicketsAsyncClosure2x1 :
+internal object HostTicketsFetcherGetTicketsAsyncErrorClosure :
     (String) -> Either<String, TmxEventTicketsResponseBody> {
     /**
      * Used as the failure branch of the ticket fetch, so the message reaches the caller unchanged.
