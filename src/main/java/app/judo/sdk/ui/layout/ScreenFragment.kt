@@ -161,7 +161,7 @@ class ScreenFragment : Fragment() {
         val mediaNodeIDs = mutableListOf<String>().also { collectMedia(info.root, it) }
         saveScrollPositions()
         viewLifecycleOwner.lifecycleScope.launch {
-            ScreenFragmentRenderClosure2x2(
+            ScreenFragmentRenderSwapFramesClosure(
                 views = views,
                 incomingFrame = incoming,
                 outgoingFrame = outgoing,
@@ -273,7 +273,7 @@ class ScreenFragment : Fragment() {
             scrollView.onScrollChanged = { scrollX ->
                 if (groupToCoordinates.isNotEmpty()) {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        ScreenFragmentSetupHorizontalLazyLoadingClosure1x1x1(groupToCoordinates, scrollView, scrollX, this@ScreenFragment, resolvers).invoke(this)
+                        ScreenFragmentLoadVisibleHorizontalGroupsClosure(groupToCoordinates, scrollView, scrollX, this@ScreenFragment, resolvers).invoke(this)
                     }
                 }
             }
@@ -297,7 +297,7 @@ class ScreenFragment : Fragment() {
                 val groups = pending.toList()
                 pending.clear()
                 viewLifecycleOwner.lifecycleScope.launch {
-                    ScreenFragmentSetupHorizontalLazyLoadingClosure1x2x1(scrollView, groups, this@ScreenFragment, currentResolvers ?: return@launch).invoke(this)
+                    ScreenFragmentLoadAllHorizontalGroupsClosure(scrollView, groups, this@ScreenFragment, currentResolvers ?: return@launch).invoke(this)
                     scrollView.post { scrollView.scrollTo(position, 0) }
                 }
             } else {
@@ -306,7 +306,7 @@ class ScreenFragment : Fragment() {
         }
     }
 
-    internal fun setSwipeToRefresh(enabled: Boolean, refresh: ScreenFragmentRenderClosure2x2x2x1) {
+    internal fun setSwipeToRefresh(enabled: Boolean, refresh: ScreenFragmentRenderRefreshClosure) {
         val swipe = binding?.swipeToRefresh ?: return
         swipe.isRefreshing = false
         swipe.isEnabled = enabled

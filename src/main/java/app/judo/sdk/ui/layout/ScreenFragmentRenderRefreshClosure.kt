@@ -5,7 +5,7 @@ import app.judo.sdk.api.models.Appearance
 /**
  * The swipe-to-refresh action of a screen: builds it again with fresh data.
  */
-internal class ScreenFragmentRenderClosure2x2x2x1(
+internal class ScreenFragmentRenderRefreshClosure(
     private val fragment: ScreenFragment,
     private val screenID: String,
     private val appearance: Appearance,

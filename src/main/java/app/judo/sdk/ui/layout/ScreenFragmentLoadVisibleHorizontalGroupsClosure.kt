@@ -7,7 +7,7 @@ import app.judo.sdk.ui.layout.composition.toLayout
 import app.judo.sdk.ui.views.HorizontalExperienceScrollView
 import kotlinx.coroutines.CoroutineScope
 
-internal class ScreenFragmentSetupHorizontalLazyLoadingClosure1x1x1(
+internal class ScreenFragmentLoadVisibleHorizontalGroupsClosure(
     private val groupToCoordinates: MutableList<Pair<TreeNode, Float>>,
     private val scrollView: HorizontalExperienceScrollView,
     private val scrollX: Int,

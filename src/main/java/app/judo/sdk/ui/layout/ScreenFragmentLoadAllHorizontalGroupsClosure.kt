@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Builds every pending group in one pass, with no check against the viewport.
  */
-internal class ScreenFragmentSetupHorizontalLazyLoadingClosure1x2x1(
+internal class ScreenFragmentLoadAllHorizontalGroupsClosure(
     private val scrollView: HorizontalExperienceScrollView,
     private val groupToCoordinates: List<Pair<TreeNode, Float>>,
     private val fragment: ScreenFragment,

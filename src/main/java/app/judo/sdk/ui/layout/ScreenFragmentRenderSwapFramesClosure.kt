@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Attaches the freshly built views to the incoming frame and swaps it in for the outgoing one,
  * running the post-swap setup only once the incoming frame has a valid layout.
  */
-internal class ScreenFragmentRenderClosure2x2(
+internal class ScreenFragmentRenderSwapFramesClosure(
     private val views: List<View>,
     private val incomingFrame: FrameLayout,
     private val outgoingFrame: FrameLayout,
@@ -60,7 +60,7 @@ internal class ScreenFragmentRenderClosure2x2(
             if (fromCache) {
                 fragment.setSwipeToRefresh(
                     nodesForScreenInfo.swipeToRefresh,
-                    ScreenFragmentRenderClosure2x2x2x1(fragment, screenID, appearance, resolvers),
+                    ScreenFragmentRenderRefreshClosure(fragment, screenID, appearance, resolvers),
                 )
             }
             fragment.setCurrentLifecycleObserver(MediaAwareLifecycleObserver(mediaNodeIDs, incomingFrame))
@@ -97,7 +97,7 @@ internal class ScreenFragmentRenderClosure2x2(
                     if (fromCache) {
                         fragment.setSwipeToRefresh(
                             nodesForScreenInfo.swipeToRefresh,
-                            ScreenFragmentRenderClosure2x2x2x1(fragment, screenID, appearance, resolvers),
+                            ScreenFragmentRenderRefreshClosure(fragment, screenID, appearance, resolvers),
                         )
                     }
                     fragment.setCurrentLifecycleObserver(MediaAwareLifecycleObserver(mediaNodeIDs, incomingFrame))
