@@ -60,7 +60,8 @@ public class StartWalkTest {
         @SuppressWarnings("unchecked")
         Activity home = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
         View root = home.getWindow().getDecorView();
-        waitFor(() -> drawn(root) && viewWithText(root, "Season opener") != null && viewWithText(root, "Five things to watch this season") != null);
+        View splash = home.findViewById(R.id.yinz_menu_activity_splash); // the start's splash covers the home till it ends
+        waitFor(() -> drawn(root) && splash.getVisibility() == View.GONE && viewWithText(root, "Season opener") != null && viewWithText(root, "Five things to watch this season") != null);
         assertUsable(root);
 
         // the tabs: a touch on each of the first three shows its page
