@@ -461,7 +461,7 @@ public final class DaggerAppComponent implements AppComponent {
     clipFragment.storytellerDatasourceManager = scopeManagerProvider.get();
     // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
     // type fails here with a ClassCastException.
-    clipFragment.clipViewModelFactory = (ClipViewModel.Factory2) clipViewModelFactory.get();
+    clipFragment.clipViewModelFactory = (ClipViewModel.ClipViewModelFactory) clipViewModelFactory.get();
     clipFragment.likeViewModelFactory = (ClipController.ClipControllerFactory) clipPresenterFactory.get();
     clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipViewModelFactory) storyPresenterFactory.get();
     clipFragment.debugTools = playerViewBinderProvider.get();
@@ -483,7 +483,7 @@ public final class DaggerAppComponent implements AppComponent {
     detailFragment.scopeManager = scopeManagerProvider.get();
     detailFragment.playerViewBinder = playerViewBinderProvider.get();
     detailFragment.basePlayer = basePlayerProvider.get();
-    detailFragment.pollViewModelFactory = (PollViewModel.Factory2) pollViewModelFactory.get();
+    detailFragment.pollViewModelFactory = (PollViewModel.PollViewModelFactory) pollViewModelFactory.get();
     detailFragment.inMemoryVoteService = bookmarksProvider.get();
   }
 

@@ -52,7 +52,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     lateinit var storytellerDatasourceManager: StorytellerScopeManager
 
     @Inject
-    lateinit var clipViewModelFactory: ClipViewModel.Factory2
+    lateinit var clipViewModelFactory: ClipViewModel.ClipViewModelFactory
 
     @Inject
     lateinit var likeViewModelFactory: ClipController.ClipControllerFactory

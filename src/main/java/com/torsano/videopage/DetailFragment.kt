@@ -46,7 +46,7 @@ class DetailFragment : Fragment() {
     lateinit var basePlayer: BasePlayer
 
     @Inject
-    lateinit var pollViewModelFactory: PollViewModel.Factory2
+    lateinit var pollViewModelFactory: PollViewModel.PollViewModelFactory
 
     @Inject
     lateinit var inMemoryVoteService: Bookmarks

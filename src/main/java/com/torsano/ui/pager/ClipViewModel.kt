@@ -312,7 +312,7 @@ class ClipViewModel @AssistedInject constructor(
     }
 
     @AssistedFactory
-    interface Factory2 {
+    interface ClipViewModelFactory {
         fun create(
             id: String,
             isPreview: Boolean,

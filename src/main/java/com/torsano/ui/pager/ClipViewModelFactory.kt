@@ -9,7 +9,7 @@ import com.torsano.factories.ClipScope
  * per clip.
  */
 class ClipViewModelFactory(
-    private val clipFactory: ClipViewModel.Factory2,
+    private val clipFactory: ClipViewModel.ClipViewModelFactory,
     private val clipId: String,
     private val autoPlay: Boolean,
     private val pagerModel: ClipPagerViewModel,

@@ -7,7 +7,7 @@ import com.torsano.pager.FourProviderHolder;
  * Builds ClipViewModel from the caller's arguments plus four injected values, each fetched at
  * creation time.
  */
-public final class ClipViewModelFactory2 implements ClipViewModel.Factory2 {
+public final class ClipViewModelFactory2 implements ClipViewModel.ClipViewModelFactory {
     public final FourProviderHolder dependencies;
 
     public ClipViewModelFactory2(FourProviderHolder fourProviderHolder) {

@@ -245,7 +245,7 @@ open class PollViewModel @AssistedInject constructor(
     companion object
 
     @AssistedFactory
-    interface Factory2 {
+    interface PollViewModelFactory {
         fun create(
             dataSource: StorytellerDataSource,
             storyViewModel: StoryViewModel,

@@ -11,7 +11,7 @@ import com.torsano.ui.pager.StoryViewModel
  * it needs.
  */
 internal class PollViewModelFactory(
-    private val factory: PollViewModel.Factory2,
+    private val factory: PollViewModel.PollViewModelFactory,
     private val dataSource: StorytellerDataSource,
     private val storyViewModel: StoryViewModel,
     private val storyId: String,

@@ -9,7 +9,7 @@ import com.torsano.videopage.PicassoRepositoryAnalyticsProviders;
  * Builds PollViewModel from five runtime arguments plus picasso, story repository and story
  * analytics, in that order.
  */
-public final class PollViewModelFactory2 implements PollViewModel.Factory2 {
+public final class PollViewModelFactory2 implements PollViewModel.PollViewModelFactory {
     public final PicassoRepositoryAnalyticsProviders dependencies;
 
     public PollViewModelFactory2(PicassoRepositoryAnalyticsProviders picassoRepositoryAnalyticsProviders) {
