@@ -7,10 +7,10 @@ import com.torsano.pager.FiveProviderHolder;
 /**
  * Builds StoryViewModel; it takes storyPosition but never passes it to the view model.
  */
-public final class StoryViewModelFactory2 implements StoryViewModel.StoryViewModelFactory {
+public final class StoryViewModel_StoryViewModelFactory_Impl implements StoryViewModel.StoryViewModelFactory {
     public final FiveProviderHolder dependencies;
 
-    public StoryViewModelFactory2(FiveProviderHolder fiveProviderHolder) {
+    public StoryViewModel_StoryViewModelFactory_Impl(FiveProviderHolder fiveProviderHolder) {
         this.dependencies = fiveProviderHolder;
     }
 

@@ -8,10 +8,10 @@ import com.torsano.videopage.PicassoRepositoryFactoryProviders;
 /**
  * Builds QuizViewModel; answerId is accepted before clipScope but passed after it.
  */
-public final class QuizViewModelFactory2 implements QuizViewModel.QuizViewModelFactory {
+public final class QuizViewModel_QuizViewModelFactory_Impl implements QuizViewModel.QuizViewModelFactory {
     public final PicassoRepositoryFactoryProviders dependencies;
 
-    public QuizViewModelFactory2(PicassoRepositoryFactoryProviders picassoRepositoryFactoryProviders) {
+    public QuizViewModel_QuizViewModelFactory_Impl(PicassoRepositoryFactoryProviders picassoRepositoryFactoryProviders) {
         this.dependencies = picassoRepositoryFactoryProviders;
     }
 

@@ -9,10 +9,10 @@ import com.torsano.videopage.PicassoRepositoryAnalyticsProviders;
  * Builds PollViewModel from five runtime arguments plus picasso, story repository and story
  * analytics, in that order.
  */
-public final class PollViewModelFactory2 implements PollViewModel.PollViewModelFactory {
+public final class PollViewModel_PollViewModelFactory_Impl implements PollViewModel.PollViewModelFactory {
     public final PicassoRepositoryAnalyticsProviders dependencies;
 
-    public PollViewModelFactory2(PicassoRepositoryAnalyticsProviders picassoRepositoryAnalyticsProviders) {
+    public PollViewModel_PollViewModelFactory_Impl(PicassoRepositoryAnalyticsProviders picassoRepositoryAnalyticsProviders) {
         this.dependencies = picassoRepositoryAnalyticsProviders;
     }
 

@@ -9,10 +9,10 @@ import com.torsano.videopage.PicassoRepositoryProviders;
  * Builds ImageViewModel: five runtime arguments followed by two injected values, image loader
  * first, then story repository.
  */
-public final class ImageViewModelFactory2 implements ImageViewModel.ImageViewModelFactory {
+public final class ImageViewModel_ImageViewModelFactory_Impl implements ImageViewModel.ImageViewModelFactory {
     public final PicassoRepositoryProviders dependencies;
 
-    public ImageViewModelFactory2(PicassoRepositoryProviders picassoRepositoryProviders) {
+    public ImageViewModel_ImageViewModelFactory_Impl(PicassoRepositoryProviders picassoRepositoryProviders) {
         this.dependencies = picassoRepositoryProviders;
     }
 

@@ -7,10 +7,10 @@ import com.torsano.pager.FourProviderHolder;
  * Builds ClipViewModel from the caller's arguments plus four injected values, each fetched at
  * creation time.
  */
-public final class ClipViewModelFactory2 implements ClipViewModel.ClipViewModelFactory {
+public final class ClipViewModel_ClipViewModelFactory_Impl implements ClipViewModel.ClipViewModelFactory {
     public final FourProviderHolder dependencies;
 
-    public ClipViewModelFactory2(FourProviderHolder fourProviderHolder) {
+    public ClipViewModel_ClipViewModelFactory_Impl(FourProviderHolder fourProviderHolder) {
         this.dependencies = fourProviderHolder;
     }
 

@@ -9,10 +9,10 @@ import com.torsano.pager.SingleProviderHolder;
  * Joins the caller's runtime arguments with the one injected dependency when building a
  * ClipPagerViewModel.
  */
-public final class ClipPagerViewModelFactory2 implements ClipPagerViewModel.ClipPagerViewModelFactory {
+public final class ClipPagerViewModel_ClipPagerViewModelFactory_Impl implements ClipPagerViewModel.ClipPagerViewModelFactory {
     public final SingleProviderHolder dependencies;
 
-    public ClipPagerViewModelFactory2(SingleProviderHolder singleProviderHolder) {
+    public ClipPagerViewModel_ClipPagerViewModelFactory_Impl(SingleProviderHolder singleProviderHolder) {
         this.dependencies = singleProviderHolder;
     }
 

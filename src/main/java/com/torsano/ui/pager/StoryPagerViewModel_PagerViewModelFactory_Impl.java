@@ -7,10 +7,10 @@ import com.torsano.pager.ThreeProviderHolder;
 /**
  * Builds StoryPagerViewModel from the caller's data source and scope plus three injected values.
  */
-public final class StoryPagerViewModelFactory2 implements StoryPagerViewModel.PagerViewModelFactory {
+public final class StoryPagerViewModel_PagerViewModelFactory_Impl implements StoryPagerViewModel.PagerViewModelFactory {
     public final ThreeProviderHolder dependencies;
 
-    public StoryPagerViewModelFactory2(ThreeProviderHolder threeProviderHolder) {
+    public StoryPagerViewModel_PagerViewModelFactory_Impl(ThreeProviderHolder threeProviderHolder) {
         this.dependencies = threeProviderHolder;
     }
 

@@ -9,10 +9,10 @@ import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
 /**
  * Builds VideoViewModel from six runtime arguments plus four injected values.
  */
-public final class VideoViewModelFactory2 implements VideoViewModel.VideoViewModelFactory {
+public final class VideoViewModel_VideoViewModelFactory_Impl implements VideoViewModel.VideoViewModelFactory {
     public final PicassoAnalyticsRepositoryPreferencesProviders dependencies;
 
-    public VideoViewModelFactory2(PicassoAnalyticsRepositoryPreferencesProviders picassoAnalyticsRepositoryPreferencesProviders) {
+    public VideoViewModel_VideoViewModelFactory_Impl(PicassoAnalyticsRepositoryPreferencesProviders picassoAnalyticsRepositoryPreferencesProviders) {
         this.dependencies = picassoAnalyticsRepositoryPreferencesProviders;
     }
 
