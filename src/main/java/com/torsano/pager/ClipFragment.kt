@@ -108,12 +108,12 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     internal val shareViewModel: ClipPageViewModel by createViewModelLazy(
         ClipPageViewModel::class,
         ViewModelStoreFromOwnerB(FragmentSelfProviderA(this)), factoryProducer = {
-        ClipViewModelFactory2(shareViewModelFactory, clipId, clipViewModel, scope)
+        ClipPageViewModelFactory(shareViewModelFactory, clipId, clipViewModel, scope)
     })
     internal val likeViewModel: ClipController by createViewModelLazy(
         ClipController::class,
         ViewModelStoreFromOwnerC(FragmentSelfProviderB(this)), factoryProducer = {
-            ClipViewModelFactory(likeViewModelFactory, clipId, clipViewModel, scope)
+            ClipControllerViewModelFactory(likeViewModelFactory, clipId, clipViewModel, scope)
     })
 
     private val jobs: MutableMap<String, Job> = mutableMapOf()

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.torsano.factories.ClipScope
 import com.torsano.ui.pager.ClipViewModel
 
-internal class ClipViewModelFactory(
+internal class ClipControllerViewModelFactory(
     private val factory: ClipController.ClipControllerFactory,
     private val key: String,
     private val viewModel: ClipViewModel,

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.torsano.factories.ClipScope
 import com.torsano.ui.pager.ClipViewModel
 
-internal class ClipViewModelFactory2(
+internal class ClipPageViewModelFactory(
     private val delegate: ClipPageViewModel.ClipViewModelFactory,
     private val scopeId: String,
     private val clipModel: ClipViewModel,
