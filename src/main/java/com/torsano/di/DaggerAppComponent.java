@@ -44,7 +44,7 @@ import com.torsano.di2.JsonFactory;
 import com.torsano.di2.MemoryCacheFactory;
 import com.torsano.di2.OkHttpClientBuilderFactory;
 import com.torsano.di2.PicassoFactory;
-import com.torsano.di2.PicassoFactory2;
+import com.torsano.di2.ImageModulePicassoFactory;
 import com.torsano.di2.PriorityCacheDataSourceFactory;
 import com.torsano.di2.PriorityDataSourceFactory;
 import com.torsano.di2.PriorityTaskManagerFactory;
@@ -385,7 +385,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.memoryCacheProvider = DoubleCheck.provider(MemoryCacheFactory.InstanceHolder.INSTANCE);
     this.okHttpClientBuilderFactory = new OkHttpClientBuilderFactory(DoubleCheck.provider(new DiskCacheFactory(contextFactory)));
     this.downloaderProvider = DoubleCheck.provider(new DownloaderFactory(okHttpClientBuilderFactory));
-    this.cachedPicassoProvider = DoubleCheck.provider(new PicassoFactory2(contextFactory, memoryCacheProvider, downloaderProvider));
+    this.cachedPicassoProvider = DoubleCheck.provider(new ImageModulePicassoFactory(contextFactory, memoryCacheProvider, downloaderProvider));
     this.trackerFactory = new TrackerFactory(DoubleCheck.provider(TrackerImplFactory.InstanceHolder.INSTANCE));
     this.activityTrackerProvider = DoubleCheck.provider(trackerFactory);
     ThreeProviderHolder threeProviderHolder = new ThreeProviderHolder(activityTrackerProvider, screenEventBusProvider, appScopeProvider);

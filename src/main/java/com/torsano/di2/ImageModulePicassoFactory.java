@@ -15,14 +15,14 @@ import javax.inject.Provider;
  * Builds the Picasso instance from ImageModule.providePicasso with the injected cache and
  * downloader.
  */
-public final class PicassoFactory2 implements Factory<Picasso> {
+public final class ImageModulePicassoFactory implements Factory<Picasso> {
   public final Provider<Context> contextProvider;
 
   public final Provider<LruCache> cacheProvider;
 
   public final Provider<OkHttp3Downloader> downloaderProvider;
 
-  public PicassoFactory2(Provider<Context> contextProvider, Provider<LruCache> cacheProvider,
+  public ImageModulePicassoFactory(Provider<Context> contextProvider, Provider<LruCache> cacheProvider,
       Provider<OkHttp3Downloader> downloaderProvider) {
     this.contextProvider = contextProvider;
     this.cacheProvider = cacheProvider;
