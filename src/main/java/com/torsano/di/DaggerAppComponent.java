@@ -30,7 +30,7 @@ import com.torsano.core.ViewerFactory;
 import com.torsano.daemon.InteractionsDaemon;
 import com.torsano.daemon.RepositoryFactory;
 import com.torsano.debug.PlayerViewBinder;
-import com.torsano.debug.ViewModelFactory2;
+import com.torsano.debug.DefaultForegroundBinderFactory;
 import com.torsano.di2.AuthorizedApiServiceFactory;
 import com.torsano.di2.DefaultPicassoFactory;
 import com.torsano.di2.DiskCacheFactory;
@@ -208,7 +208,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Factory storyPagerFactory;
 
-  public ViewModelFactory2 viewModelFactory;
+  public DefaultForegroundBinderFactory defaultForegroundBinderFactory;
 
   public Provider<PlayerViewBinder> playerViewBinderProvider;
 
@@ -390,8 +390,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.activityTrackerProvider = DoubleCheck.provider(trackerFactory);
     ThreeProviderHolder threeProviderHolder = new ThreeProviderHolder(activityTrackerProvider, screenEventBusProvider, appScopeProvider);
     this.storyPagerFactory = InstanceFactory.create(new StoryPagerViewModel_PagerViewModelFactory_Impl(threeProviderHolder));
-    this.viewModelFactory = new ViewModelFactory2(userStateProvider);
-    this.playerViewBinderProvider = DoubleCheck.provider(viewModelFactory);
+    this.defaultForegroundBinderFactory = new DefaultForegroundBinderFactory(userStateProvider);
+    this.playerViewBinderProvider = DoubleCheck.provider(defaultForegroundBinderFactory);
     SingleProviderHolder singleProviderHolder = new SingleProviderHolder(screenEventBusProvider);
     this.clipPagerFactory = InstanceFactory.create(new ClipPagerViewModel_ClipPagerViewModelFactory_Impl(singleProviderHolder));
     this.diskLruCacheProvider = DoubleCheck.provider(new DiskLruCacheFactory(contextFactory));
