@@ -1,8 +1,8 @@
 package com.torsano.activity
 
-import com.torsano.error.Tag2
+import com.torsano.error.RecordableEvent
 
 /**
  * An item the interactions daemon sends: a user activity or a tracking pixel hit.
  */
-interface ActivityItem : Tag2
+interface ActivityItem : RecordableEvent

@@ -3,7 +3,7 @@ package com.torsano.interactions;
 import com.torsano.domain.entities.InteractionSession;
 import com.torsano.domain.entities.TrackingActivity;
 import com.torsano.domain.entities.UserActivity;
-import com.torsano.error.Tag2;
+import com.torsano.error.RecordableEvent;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -26,5 +26,5 @@ public interface ActivityTracker {
 
    void flush();
 
-   void recordEvent(Tag2 var1);
+   void recordEvent(RecordableEvent var1);
 }

@@ -4,7 +4,7 @@ import com.torsano.Storyteller
 import com.torsano.domain.entities.InteractionSession
 import com.torsano.domain.entities.TrackingActivity
 import com.torsano.domain.entities.UserActivity
-import com.torsano.error.Tag2
+import com.torsano.error.RecordableEvent
 import java.util.concurrent.BlockingQueue
 import javax.inject.Inject
 
@@ -27,9 +27,9 @@ class InteractionServiceImpl @Inject constructor(private val repo: InteractionRe
     }
 
     /**
-     * Activities of any other Tag2 subtype are ignored without error.
+     * Activities of any other RecordableEvent subtype are ignored without error.
      */
-    override fun recordEvent(activity: Tag2) {
+    override fun recordEvent(activity: RecordableEvent) {
         when (activity) {
             is UserActivity -> {
                 // With event tracking disabled only the listed event types are kept, marked as redacted.

@@ -3,5 +3,5 @@ package com.torsano.error;
 /**
  * Marker interface with no members.
  */
-public interface Tag2 {
+public interface RecordableEvent {
 }
