@@ -18,7 +18,7 @@ public interface ActivityTracker {
 
    InteractionSession getSession();
 
-   void setSession(InteractionSession var1);
+   void setSession(InteractionSession session);
 
    void start();
 
@@ -26,5 +26,5 @@ public interface ActivityTracker {
 
    void flush();
 
-   void recordEvent(RecordableEvent var1);
+   void recordEvent(RecordableEvent activity);
 }
