@@ -122,7 +122,7 @@ import com.torsano.videopage.PicassoRepositoryFactoryProviders;
 import com.torsano.videopage.PicassoRepositoryProviders;
 import com.torsano.videopage.ProgressFragment;
 import com.torsano.videopage.QuizFragment;
-import com.torsano.videopage.VideoPageFragment2;
+import com.torsano.videopage.StoryVideoPageFragment;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -492,7 +492,7 @@ public final class DaggerAppComponent implements AppComponent {
     quizFragment.modelFactory = (QuizViewModel.QuizViewModelFactory) quizViewModelFactory.get();
   }
 
-  public final void injectVideoPageFragment(VideoPageFragment2 videoPageFragment) {
+  public final void injectVideoPageFragment(StoryVideoPageFragment videoPageFragment) {
     videoPageFragment.modelFactory = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
@@ -530,7 +530,7 @@ public final class DaggerAppComponent implements AppComponent {
     injectQuizFragment(quizFragment);
   }
 
-  public final void inject(VideoPageFragment2 videoPageFragment) {
+  public final void inject(StoryVideoPageFragment videoPageFragment) {
     injectVideoPageFragment(videoPageFragment);
   }
 

@@ -10,7 +10,7 @@ import com.torsano.remote.dtos.PageType
 import com.torsano.videopage.DetailFragment
 import com.torsano.videopage.ProgressFragment
 import com.torsano.videopage.QuizFragment
-import com.torsano.videopage.VideoPageFragment2
+import com.torsano.videopage.StoryVideoPageFragment
 
 class StoryPagerAdapter2(
     val scopeId: String, val storyId: String,
@@ -67,7 +67,7 @@ class StoryPagerAdapter2(
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
-            PageType.VIDEO -> VideoPageFragment2().apply {
+            PageType.VIDEO -> StoryVideoPageFragment().apply {
                 arguments = Bundle().apply {
                     putString("ARG_DATA_SOURCE_ID", this@StoryPagerAdapter2.scopeId)
                     putString("ARG_STORY_ID", this@StoryPagerAdapter2.storyId)

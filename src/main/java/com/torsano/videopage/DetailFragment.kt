@@ -61,9 +61,9 @@ class DetailFragment : Fragment() {
 
     private val storyViewModel: StoryViewModel by viewModels({ requireParentFragment() })
 
-    private val scopeId by VideoPageFragment2.ArgDataSourceIdProperty(this)
-    private val storyId by VideoPageFragment2.ArgStoryIdProperty(this)
-    private val pageId by VideoPageFragment2.ArgPageIdProperty(this)
+    private val scopeId by StoryVideoPageFragment.ArgDataSourceIdProperty(this)
+    private val storyId by StoryVideoPageFragment.ArgStoryIdProperty(this)
+    private val pageId by StoryVideoPageFragment.ArgPageIdProperty(this)
 
     private val scope by lazy { scopeManager.getOrCreateComponent(scopeId, false) }
 

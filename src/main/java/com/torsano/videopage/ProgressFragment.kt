@@ -32,9 +32,9 @@ class ProgressFragment : Fragment() {
 
     private val storyViewModel: StoryViewModel by viewModels({ requireParentFragment() })
 
-    internal val scopeId by VideoPageFragment2.ArgDataSourceIdProperty(this)
-    internal val storyId by VideoPageFragment2.ArgStoryIdProperty(this)
-    internal val pageId by VideoPageFragment2.ArgPageIdProperty(this)
+    internal val scopeId by StoryVideoPageFragment.ArgDataSourceIdProperty(this)
+    internal val storyId by StoryVideoPageFragment.ArgStoryIdProperty(this)
+    internal val pageId by StoryVideoPageFragment.ArgPageIdProperty(this)
 
     private val scope by lazy {
         (ComponentHolder.getComponent() as DaggerAppComponent).getScopeManager().getOrCreateComponent(scopeId, false)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class VideoPageFragment2 : Fragment() {
+class StoryVideoPageFragment : Fragment() {
 
     /**
      * Injection runs during construction, so the injected fields are set before any lifecycle
@@ -114,7 +114,7 @@ class VideoPageFragment2 : Fragment() {
         // time it changes.
         videoViewModel.currentUri.filterNotNull().onEach {
             // The first rendered frame updates playback and hides the play card.
-            storytellerPlayer.setFirstFrameListener(HidePlaycardLambda(this@VideoPageFragment2))
+            storytellerPlayer.setFirstFrameListener(HidePlaycardLambda(this@StoryVideoPageFragment))
             storytellerPlayer.prepare(it, binding.storytellerVideoPagePlayerView) { }
             debugTools.bindPlayer(binding.storytellerVideoPagePlayerView, storytellerPlayer.createPlayer())
         }.launchIn(viewLifecycleOwner.lifecycleScope)
@@ -162,7 +162,7 @@ class VideoPageFragment2 : Fragment() {
                     if (elapsedRealtime - lastClickTime < 1000L) {
                         return
                     }
-                    this@VideoPageFragment2.onClick(videoViewModel)
+                    this@StoryVideoPageFragment.onClick(videoViewModel)
                     // Updated only after a handled click, so dropped clicks do not extend the
                     // one-second window.
                     lastClickTime = elapsedRealtime
