@@ -124,7 +124,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
     override fun onCreate(savedInstanceState: Bundle?) {
         // The adapter is built before the finishing check so that pagePagerAdapter is always
         // initialised, even when onCreate returns early.
-        pagePagerAdapter = StoryPagerAdapter2(
+        pagePagerAdapter = PagePagerAdapter(
             dataSourceIdLazy.value,
             storyId,
             playbackModeLazy.value.mode,
@@ -243,7 +243,7 @@ class StoryFragment : BaseFragment(R.layout.storyteller_fragment_story), View.On
      * Valid only between onCreateView and the end of the view's life; access outside that throws.
      */
     internal val binding: PagerBinding get() = _binding!!
-    internal lateinit var pagePagerAdapter: StoryPagerAdapter2
+    internal lateinit var pagePagerAdapter: PagePagerAdapter
     override fun onDestroyView() {
         // This mirrors the registration in onCreateView and removes the same key, so the tracker
         // holds no view after this view is destroyed.

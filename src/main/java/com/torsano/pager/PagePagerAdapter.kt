@@ -12,7 +12,7 @@ import com.torsano.videopage.ProgressFragment
 import com.torsano.videopage.QuizFragment
 import com.torsano.videopage.StoryVideoPageFragment
 
-class StoryPagerAdapter2(
+class PagePagerAdapter(
     val scopeId: String, val storyId: String,
     val playbackMode: String, fragment: Fragment
 ) : FragmentStateAdapter(fragment), ListCallback<Page> {
@@ -62,15 +62,15 @@ class StoryPagerAdapter2(
         return when(page.type) {
             PageType.IMAGE -> ProgressFragment().apply {
                 arguments = Bundle().apply {
-                    putString("ARG_DATA_SOURCE_ID", this@StoryPagerAdapter2.scopeId)
-                    putString("ARG_STORY_ID", this@StoryPagerAdapter2.storyId)
+                    putString("ARG_DATA_SOURCE_ID", this@PagePagerAdapter.scopeId)
+                    putString("ARG_STORY_ID", this@PagePagerAdapter.storyId)
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
             PageType.VIDEO -> StoryVideoPageFragment().apply {
                 arguments = Bundle().apply {
-                    putString("ARG_DATA_SOURCE_ID", this@StoryPagerAdapter2.scopeId)
-                    putString("ARG_STORY_ID", this@StoryPagerAdapter2.storyId)
+                    putString("ARG_DATA_SOURCE_ID", this@PagePagerAdapter.scopeId)
+                    putString("ARG_STORY_ID", this@PagePagerAdapter.storyId)
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
