@@ -15,7 +15,7 @@ import com.torsano.activity.ClipSessionTracker
 import com.torsano.activity.PageEvents
 import com.torsano.pager.PlayerStartHandler
 import com.torsano.pager.ClipStateUpdater
-import com.torsano.pager.ClipStateUpdater2
+import com.torsano.pager.ClipLoadingStateUpdater
 import com.torsano.remote.dtos.ActionType
 import com.torsano.picasso.BitmapLoader
 import com.torsano.picasso.RequestCreatorIdentity
@@ -176,7 +176,7 @@ class ClipViewModel @AssistedInject constructor(
                         storytellerPlayer.isPlaying,
                         storytellerPlayer.isMuted,
                         _isMuted,
-                        ClipStateUpdater2(this),
+                        ClipLoadingStateUpdater(this),
                     ).launchIn(viewModelScope),
                 )
             } else {

@@ -3,7 +3,7 @@ package com.torsano.pager
 import com.torsano.ui.pager.ClipViewModel
 
 // Derives the overlay and loading states of the clip from three flags.
-internal class ClipStateUpdater2(
+internal class ClipLoadingStateUpdater(
     private val viewModel: ClipViewModel,
 ) : suspend (Boolean, Boolean, Boolean) -> Unit {
 
