@@ -113,7 +113,7 @@ import com.torsano.ui.pager.pages.QuizViewModel;
 import com.torsano.ui.pager.pages.QuizViewModel_QuizViewModelFactory_Impl;
 import com.torsano.ui.pager.pages.VideoViewModel;
 import com.torsano.ui.pager.pages.VideoViewModel_VideoViewModelFactory_Impl;
-import com.torsano.utils.Config2;
+import com.torsano.utils.DownloadService;
 import com.torsano.utils.PlayerHelperFactory;
 import com.torsano.videopage.DetailFragment;
 import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
@@ -230,7 +230,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Factory storyPresenterFactory;
 
-  public Provider<Config2> config2Provider;
+  public Provider<DownloadService> downloadServiceProvider;
 
   public PlayerFactory playerFactory;
 
@@ -404,10 +404,10 @@ public final class DaggerAppComponent implements AppComponent {
     this.clipPresenterFactory = InstanceFactory.create(new ClipPresenterFactory(clipModule));
     this.storyModule = new StoryModule();
     this.storyPresenterFactory = InstanceFactory.create(new StoryPresenterFactory(storyModule));
-    this.config2Provider = DoubleCheck.provider(new PlayerHelperFactory(contextFactory, loggingServiceProvider));
+    this.downloadServiceProvider = DoubleCheck.provider(new PlayerHelperFactory(contextFactory, loggingServiceProvider));
     this.playerFactory = new PlayerFactory(picassoProvider, appScopeProvider, storyStateStoreProvider);
     this.storyPreloaderProvider = DoubleCheck.provider((Provider) playerFactory);
-    this.fiveProviderHolder = new FiveProviderHolder(picassoProvider, baseFragment, config2Provider, loggingServiceProvider, storyPreloaderProvider);
+    this.fiveProviderHolder = new FiveProviderHolder(picassoProvider, baseFragment, downloadServiceProvider, loggingServiceProvider, storyPreloaderProvider);
     this.storyViewModelFactory = InstanceFactory.create(new StoryViewModel_StoryViewModelFactory_Impl(fiveProviderHolder));
     this.picassoRepositoryProviders = new PicassoRepositoryProviders(picassoProvider, basePlayerProvider);
     this.imageViewModelFactory = InstanceFactory.create(new ImageViewModel_ImageViewModelFactory_Impl(picassoRepositoryProviders));

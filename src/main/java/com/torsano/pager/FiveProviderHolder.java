@@ -4,7 +4,7 @@ import com.squareup.picasso.Picasso;
 import com.torsano.callbacks.ImageLoader;
 import com.torsano.config.LoggingService;
 import com.torsano.player2.StoryListener;
-import com.torsano.utils.Config2;
+import com.torsano.utils.DownloadService;
 
 import javax.inject.Provider;
 
@@ -17,7 +17,7 @@ public final class FiveProviderHolder {
 
     public final Provider<ImageLoader> store;
 
-    public final Provider<Config2> cache;
+    public final Provider<DownloadService> cache;
 
     public final Provider<LoggingService> loader;
 
@@ -27,7 +27,7 @@ public final class FiveProviderHolder {
      * Order is picasso, image loader, config, logging, listener; each is stored unchanged.
      */
     public FiveProviderHolder(
-            Provider<Picasso> picasso, Provider<ImageLoader> store, Provider<Config2> cache, Provider<LoggingService> loader, Provider<StoryListener> tracker) {
+            Provider<Picasso> picasso, Provider<ImageLoader> store, Provider<DownloadService> cache, Provider<LoggingService> loader, Provider<StoryListener> tracker) {
         this.picasso = picasso;
         this.store = store;
         this.cache = cache;

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for Config2. It builds a new instance on every get().
+ * Dagger factory for DownloadService. It builds a new instance on every get().
  */
 public final class PlayerHelperFactory implements Factory {
   public final Provider<Context> contextProvider;
@@ -24,6 +24,6 @@ public final class PlayerHelperFactory implements Factory {
 
   @Override
   public final Object get() {
-    return new Config2(contextProvider.get(), settingsProvider.get());
+    return new DownloadService(contextProvider.get(), settingsProvider.get());
   }
 }

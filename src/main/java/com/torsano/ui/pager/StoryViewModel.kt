@@ -29,7 +29,7 @@ import com.torsano.pager.StoryViewModelLambda
 import com.torsano.pager.SwipeUpTextMapper
 import com.torsano.pager.ViewModelSupplier
 import com.torsano.player2.StoryListener
-import com.torsano.utils.Config2
+import com.torsano.utils.DownloadService
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -54,7 +54,7 @@ class StoryViewModel @AssistedInject internal constructor(
     @Assisted internal val scope: ClipScope,
     internal val picasso: Picasso,
     private val webLinkManager: ImageLoader,
-    private val downloadService: Config2,
+    private val downloadService: DownloadService,
     private val loggingService: LoggingService,
     imagePrefetchService: StoryListener
 ) : ViewModel(), LifecycleObserver {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * One instance keeps one completion receiver, because each construction registers another.
  */
 @Singleton
-class Config2 @Inject constructor(context: Context,
+class DownloadService @Inject constructor(context: Context,
                                   val loggingService: LoggingService) {
 
   private val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -58,7 +58,7 @@ class Config2 @Inject constructor(context: Context,
      * Drops the pending entry and removes the download from DownloadManager, which also deletes
      * its file.
      */
-    private fun forgetDownload(config: Config2, request: DownloadRequest) {
+    private fun forgetDownload(config: DownloadService, request: DownloadRequest) {
       config.downloadsInProgress.remove(request.id)
       config.downloadManager.remove(request.id)
     }
