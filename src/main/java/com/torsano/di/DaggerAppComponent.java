@@ -114,7 +114,7 @@ import com.torsano.ui.pager.pages.QuizViewModel_QuizViewModelFactory_Impl;
 import com.torsano.ui.pager.pages.VideoViewModel;
 import com.torsano.ui.pager.pages.VideoViewModel_VideoViewModelFactory_Impl;
 import com.torsano.utils.DownloadService;
-import com.torsano.utils.PlayerHelperFactory;
+import com.torsano.utils.DownloadServiceFactory;
 import com.torsano.videopage.DetailFragment;
 import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
 import com.torsano.videopage.PicassoRepositoryAnalyticsProviders;
@@ -404,7 +404,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.clipPresenterFactory = InstanceFactory.create(new ClipPresenterFactory(clipModule));
     this.storyModule = new StoryModule();
     this.storyPresenterFactory = InstanceFactory.create(new StoryPresenterFactory(storyModule));
-    this.downloadServiceProvider = DoubleCheck.provider(new PlayerHelperFactory(contextFactory, loggingServiceProvider));
+    this.downloadServiceProvider = DoubleCheck.provider(new DownloadServiceFactory(contextFactory, loggingServiceProvider));
     this.playerFactory = new PlayerFactory(picassoProvider, appScopeProvider, storyStateStoreProvider);
     this.storyPreloaderProvider = DoubleCheck.provider((Provider) playerFactory);
     this.fiveProviderHolder = new FiveProviderHolder(picassoProvider, baseFragment, downloadServiceProvider, loggingServiceProvider, storyPreloaderProvider);

@@ -11,19 +11,19 @@ import javax.inject.Provider;
 /**
  * Dagger factory for DownloadService. It builds a new instance on every get().
  */
-public final class PlayerHelperFactory implements Factory {
+public final class DownloadServiceFactory implements Factory {
   public final Provider<Context> contextProvider;
 
-  public final Provider<LoggingService> settingsProvider;
+  public final Provider<LoggingService> loggingServiceProvider;
 
-  public PlayerHelperFactory(Provider<Context> contextProvider,
-      Provider<LoggingService> settingsProvider) {
+  public DownloadServiceFactory(Provider<Context> contextProvider,
+      Provider<LoggingService> loggingServiceProvider) {
     this.contextProvider = contextProvider;
-    this.settingsProvider = settingsProvider;
+    this.loggingServiceProvider = loggingServiceProvider;
   }
 
   @Override
   public final Object get() {
-    return new DownloadService(contextProvider.get(), settingsProvider.get());
+    return new DownloadService(contextProvider.get(), loggingServiceProvider.get());
   }
 }
