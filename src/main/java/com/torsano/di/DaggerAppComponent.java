@@ -10,7 +10,7 @@ import com.torsano.ads.CompositeStoryFactory;
 import com.torsano.ads.CounterStore;
 import com.torsano.ads.PagesFactory;
 import com.torsano.ads.ProgressFactory;
-import com.torsano.ads.ReaderFactory2;
+import com.torsano.ads.UserActivityRepositoryFactory;
 import com.torsano.ads.SessionStoreFactory;
 import com.torsano.ads.StoryPrefs;
 import com.torsano.ads.StoryStateStore;
@@ -427,7 +427,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(okHttpClientBuilderFactory, requestInterceptorProvider));
     this.retrofitProvider = DoubleCheck.provider(new RetrofitFactory(userStateProvider, okHttpClientProvider, jsonProvider));
     this.storytellerApiProvider = DoubleCheck.provider(new AuthorizedApiServiceFactory(retrofitProvider));
-    this.userActivityRepositoryProvider = DoubleCheck.provider(new ReaderFactory2(storytellerApiProvider));
+    this.userActivityRepositoryProvider = DoubleCheck.provider(new UserActivityRepositoryFactory(storytellerApiProvider));
     this.homeRepositoryProvider = DoubleCheck.provider(new ServiceFactory(storytellerApiProvider));
     this.sessionStateProvider = DoubleCheck.provider(new SessionFactory(storytellerApiProvider));
     this.settingsStoreProvider = DoubleCheck.provider((Provider) userStateFactory);

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory; each get builds a new UserActivityRepository on the current API.
  */
-public final class ReaderFactory2 implements Factory {
+public final class UserActivityRepositoryFactory implements Factory {
 
     public final Provider<StorytellerApi> dependency;
 
@@ -18,7 +18,7 @@ public final class ReaderFactory2 implements Factory {
         return new UserActivityRepository(dependency.get());
     }
 
-    public ReaderFactory2(Provider<StorytellerApi> dependency) {
+    public UserActivityRepositoryFactory(Provider<StorytellerApi> dependency) {
         this.dependency = dependency;
     }
 }
