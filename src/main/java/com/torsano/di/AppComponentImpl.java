@@ -14,7 +14,7 @@ import com.torsano.ads.AdsRepository;
 import com.torsano.ads.LoaderFactory;
 import com.torsano.ads.PageStateFactory;
 import com.torsano.ads.PollRepository;
-import com.torsano.ads.ReaderFactory;
+import com.torsano.ads.ClipFeedRepositoryFactory;
 import com.torsano.ads.ServiceFactory;
 import com.torsano.ads.StoryDtoRepository;
 import com.torsano.ads.StoryListStateHolder;
@@ -135,7 +135,7 @@ public final class AppComponentImpl implements ClipScope {
       DaggerAppComponent parent = this.parentComponent;
       this.storyRemoteSource = DoubleCheck.provider(new PageStateFactory(parent.loggingServiceProvider, this.jsonParser, parent.storyStateStoreProvider, this.appScope, this.networkInterceptor, this.httpClient, tracker, parent.session2Provider, parent.storySyncSinkProvider));
       this.localStorage = DoubleCheck.provider(new ServiceFactory(parent.storytellerApiProvider, parent.loggingServiceProvider));
-      Provider reader = DoubleCheck.provider(new ReaderFactory(parent.storytellerApiProvider));
+      Provider reader = DoubleCheck.provider(new ClipFeedRepositoryFactory(parent.storytellerApiProvider));
       this.imageLoader = DoubleCheck.provider(new GraphFactory(parent.loggingServiceProvider, this.jsonParser, reader, parent.storySyncSinkProvider, this.appScope));
       this.eventBus = DoubleCheck.provider(InstanceFactory.EventBusHolder.INSTANCE);
       // sessionStore, sessionState and sessionStarter are plain factories, not DoubleCheck, so

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory; each get call builds a new ClipFeedRepository on the current API.
  */
-public final class ReaderFactory implements Factory {
+public final class ClipFeedRepositoryFactory implements Factory {
 
     public final Provider<StorytellerApi> dependency;
 
@@ -18,7 +18,7 @@ public final class ReaderFactory implements Factory {
         return new ClipFeedRepository(dependency.get());
     }
 
-    public ReaderFactory(Provider<StorytellerApi> dependency) {
+    public ClipFeedRepositoryFactory(Provider<StorytellerApi> dependency) {
         this.dependency = dependency;
     }
 }
