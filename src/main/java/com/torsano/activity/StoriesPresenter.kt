@@ -12,7 +12,7 @@ import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
 import com.torsano.launch.StoryPagerController
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.launch.StorytellerDataSource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -33,7 +33,7 @@ class StoriesPresenter @Inject constructor(
     /**
      * Read once at construction, so later calls go to the store this controller returned then.
      */
-    val storyStore: StoryPagerViewModel2 = storiesNavigator.storiesDataModel
+    val storyStore: StoriesDataModel = storiesNavigator.storiesDataModel
 
     var openedReason: OpenedReason = OpenedReason.STORY_LIST_TAPPED
     var sessionId: String? = null

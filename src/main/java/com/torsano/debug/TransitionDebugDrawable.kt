@@ -2,7 +2,7 @@ package com.torsano.debug
 
 import android.graphics.Canvas
 import android.graphics.Color
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.ui.pager.StoryPagerViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
@@ -17,7 +17,7 @@ internal class TransitionDebugDrawable(
     scope: CoroutineScope
 ) : TextOverlayDrawable() {
 
-    private val pagerState: StoryPagerViewModel2 = pagerViewModel.pagerState
+    private val pagerState: StoriesDataModel = pagerViewModel.pagerState
     override fun getVerticalFactor() = marginFraction
     override fun getHorizontalFactor() = sizeFraction
 

@@ -48,7 +48,7 @@ import com.torsano.clip.ClipFeedRepository;
 import com.torsano.clip.GraphFactory;
 import com.torsano.launch.ClipListViewModel;
 import com.torsano.launch.StoryPagerController;
-import com.torsano.launch.StoryPagerViewModel2;
+import com.torsano.launch.StoriesDataModel;
 import com.torsano.launch.StorytellerDataSource;
 import com.torsano.injection.MediaLoader;
 import com.torsano.injection.StoryComponentFactory;
@@ -101,7 +101,7 @@ public final class AppComponentImpl implements ClipScope {
    public SavePollAnswerUseCaseFactory sessionStarter;
    public Provider<PageAnalytics> trackingService;
    public Provider<PollAnswerTrackingUseCase> sessionController;
-   public Provider<StoryPagerViewModel2> mainViewModel;
+   public Provider<StoriesDataModel> mainViewModel;
    public Provider<ClipListViewModel> authRepository;
    public Provider<PlaybackEvents> eventTracker;
    public Provider<ClipSessionTracker> eventUploader;
@@ -187,7 +187,7 @@ public final class AppComponentImpl implements ClipScope {
    }
 
    @Override
-   public final StoryPagerViewModel2 getMainViewModel() {
+   public final StoriesDataModel getMainViewModel() {
       return mainViewModel.get();
    }
 

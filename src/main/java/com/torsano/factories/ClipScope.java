@@ -7,7 +7,7 @@ import com.torsano.callbacks.DismissEvents;
 import com.torsano.callbacks.ViewerEvents;
 import com.torsano.injection.MediaLoader;
 import com.torsano.launch.StoryPagerController;
-import com.torsano.launch.StoryPagerViewModel2;
+import com.torsano.launch.StoriesDataModel;
 import com.torsano.launch.StorytellerDataSource;
 import com.torsano.activity.StoriesPresenter;
 import com.torsano.theme.ListViewThemeResolver;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
 public interface ClipScope {
    StatusFlushUseCase getStatusFlushUseCase();
 
-   StoryPagerViewModel2 getMainViewModel();
+   StoriesDataModel getMainViewModel();
 
    LegacyProcessor getDispatchers();
 

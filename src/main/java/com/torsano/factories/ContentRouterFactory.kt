@@ -12,7 +12,7 @@ import com.torsano.config.LoggingService
 import com.torsano.core.Session2
 import com.torsano.launch.ClipListViewModel
 import com.torsano.launch.StoryPagerController
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.launch.StorytellerDataSource
 import com.torsano.player2.PlaybackController
 import com.torsano.player2.StoryListener
@@ -36,7 +36,7 @@ class ContentRouterFactory(
   private val imagePrefetchServiceProvider: Provider<out StoryListener>,
   private val videoPreloadServiceProvider: Provider<PlaybackController>,
   private val themeHolderProvider: Provider<ListViewThemeResolver>,
-  private val storiesDataModelProvider: Provider<StoryPagerViewModel2>,
+  private val storiesDataModelProvider: Provider<StoriesDataModel>,
   private val clipsDataModelProvider: Provider<ClipListViewModel>,
   private val clipPagerAnalyticsTrackerProvider: Provider<ClipSessionTracker>,
   private val storiesNavigatorProvider: Provider<StoryPagerController>

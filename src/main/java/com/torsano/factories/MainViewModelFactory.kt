@@ -2,7 +2,7 @@ package com.torsano.factories
 
 import com.torsano.home2.InitialPageResolver
 import com.torsano.home2.StoryReadStatusSorter
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.wiring.InteractionTrackingUseCase
 import com.torsano.wiring.PollAnswerTrackingUseCase
 import com.torsano.wiring.QuizAnswerTrackingUseCase
@@ -17,8 +17,8 @@ class MainViewModelFactory(
   private val votePollProvider: Provider<PollAnswerTrackingUseCase>,
   private val voteQuizProvider: Provider<QuizAnswerTrackingUseCase>,
   private val scopeProvider: Provider<CoroutineScope>
-) : Factory<StoryPagerViewModel2> {
-  override fun get(): StoryPagerViewModel2 = StoryPagerViewModel2(markPageAsReadProvider.get(),
+) : Factory<StoriesDataModel> {
+  override fun get(): StoriesDataModel = StoriesDataModel(markPageAsReadProvider.get(),
       initialPageProvider.get(), orderStoriesProvider.get(), votePollProvider.get(),
       voteQuizProvider.get(), scopeProvider.get())
 }

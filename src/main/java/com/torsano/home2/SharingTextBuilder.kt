@@ -3,11 +3,11 @@ package com.torsano.home2
 import com.torsano.clip2.Clip
 import com.torsano.core.Session2
 import com.torsano.domain.entities.pages.Page
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.remote.dtos.PageType
 import javax.inject.Inject
 
-class SharingTextBuilder @Inject constructor(private val settingsService: Session2, private val storiesDataModel : StoryPagerViewModel2) {
+class SharingTextBuilder @Inject constructor(private val settingsService: Session2, private val storiesDataModel : StoriesDataModel) {
 
     fun buildClipShareText(clip: Clip, isEmail: Boolean): String {
 

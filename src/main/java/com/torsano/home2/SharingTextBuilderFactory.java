@@ -1,7 +1,7 @@
 package com.torsano.home2;
 
 import com.torsano.core.Session2;
-import com.torsano.launch.StoryPagerViewModel2;
+import com.torsano.launch.StoriesDataModel;
 
 import dagger.internal.Factory;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  */
 public final class SharingTextBuilderFactory implements Factory {
     public final Provider<Session2> sessionProvider;
-    public final Provider<StoryPagerViewModel2> storyPagerViewModelProvider;
+    public final Provider<StoriesDataModel> storyPagerViewModelProvider;
 
     @Override
     public final Object get() {
@@ -22,7 +22,7 @@ public final class SharingTextBuilderFactory implements Factory {
                 this.storyPagerViewModelProvider.get());
     }
 
-    public SharingTextBuilderFactory(Provider<Session2> sessionProvider, Provider<StoryPagerViewModel2> storyPagerViewModelProvider) {
+    public SharingTextBuilderFactory(Provider<Session2> sessionProvider, Provider<StoriesDataModel> storyPagerViewModelProvider) {
         this.sessionProvider = sessionProvider;
         this.storyPagerViewModelProvider = storyPagerViewModelProvider;
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
 
 class StoryFlowFilter constructor(
-    private val viewModel: StoryPagerViewModel2,
+    private val viewModel: StoriesDataModel,
 ) : suspend (FlowCollector<Page>, Story?) -> Unit {
 
     /**

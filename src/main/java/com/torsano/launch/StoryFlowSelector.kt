@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
 class StoryFlowSelector constructor(
-    private val viewModel: StoryPagerViewModel2,
+    private val viewModel: StoriesDataModel,
 ) : suspend (FlowCollector<Page?>, Story?) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<Page?>, story: Story?) {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 class StoryListManager(
     val adDtoRepo: AdsRepository,
-    val storiesDataModel: StoryPagerViewModel2,
+    val storiesDataModel: StoriesDataModel,
     val settingService: Session2,
     val storyRepoFlow: StoryFeedEvents,
     parentContext: CoroutineContext,

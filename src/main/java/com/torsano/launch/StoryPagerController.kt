@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 class StoryPagerController @Inject constructor(
-    val storiesDataModel: StoryPagerViewModel2,
+    val storiesDataModel: StoriesDataModel,
 ) {
 
     /**

@@ -59,7 +59,7 @@ class StorytellerDataSource @Inject internal constructor(
     val imagePrefetchService: StoryListener,
     val videoPreloadService: PlaybackController,
     val themeHolder: ListViewThemeResolver,
-    val storiesDataModel: StoryPagerViewModel2,
+    val storiesDataModel: StoriesDataModel,
     val clipsDataModel: ClipListViewModel,
     val clipPagerAnalyticsTracker: ClipSessionTracker,
     val storiesNavigator: StoryPagerController

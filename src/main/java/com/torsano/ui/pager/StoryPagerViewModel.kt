@@ -13,7 +13,7 @@ import com.torsano.events.ScreenEvent
 import com.torsano.events.ScreenEventBus
 import com.torsano.factories.ClipScope
 import com.torsano.interactions.ActivityTracker
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.launch.StoryData
 import com.torsano.launch.StoryPagerController
 import com.torsano.launch.StorytellerDataSource
@@ -41,7 +41,7 @@ class StoryPagerViewModel @AssistedInject constructor(
     var pendingIndex: Int = 0
     var transitionInProgress: Boolean = false
 
-    val pagerState: StoryPagerViewModel2 = dataSource.storiesDataModel
+    val pagerState: StoriesDataModel = dataSource.storiesDataModel
 
     internal val pagerRepositoryLazy = lazy { scope.statusFlushUseCase }
     private val dismissEvents: DismissEvents by lazy { scope.contentRouter.pagerActivityDelegate }

@@ -18,7 +18,7 @@ import com.torsano.factories.ClipScope
 import com.torsano.injection.MediaLoader
 import com.torsano.launch.StoryData
 import com.torsano.launch.StoryPagerController
-import com.torsano.launch.StoryPagerViewModel2
+import com.torsano.launch.StoriesDataModel
 import com.torsano.pager.MappedBooleanFlow
 import com.torsano.pager.PageFilterCombiner
 import com.torsano.pager.PageTimestampFlow
@@ -72,7 +72,7 @@ class StoryViewModel @AssistedInject internal constructor(
     private val lazyNavigator = lazy(StoryViewModelLambda(this))
     private val viewerEvents: ViewerEvents by lazyNavigator
 
-    internal val pagerDataSource: StoryPagerViewModel2 = pagerViewModel.pagerState
+    internal val pagerDataSource: StoriesDataModel = pagerViewModel.pagerState
     internal val progressSource: StoryPagerController = pagerViewModel.dataSource.storiesNavigator
     val pausedState = MutableStateFlow(false)
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
-class StoryPagerViewModel2 @Inject constructor(
+class StoriesDataModel @Inject constructor(
     private val markPageAsReadUseCase: InteractionTrackingUseCase,
     internal val getInitialPageUseCase: InitialPageResolver,
     private val orderStoriesUseCase: StoryReadStatusSorter,
