@@ -2,7 +2,7 @@ package com.torsano.ads;
 
 import com.torsano.callbacks.StoryFeedEvents;
 import com.torsano.config.LoggingService;
-import com.torsano.core.Session2;
+import com.torsano.core.Session;
 
 import dagger.internal.Factory;
 
@@ -30,7 +30,7 @@ public final class PageStateFactory implements Factory {
 
     public final Provider<TriviaQuizRepository> writer;
 
-    public final Provider<Session2> analytics;
+    public final Provider<Session> analytics;
 
     public final Provider<StorySyncSink> sync;
 
@@ -44,7 +44,7 @@ public final class PageStateFactory implements Factory {
     }
 
     public PageStateFactory(
-            Provider<LoggingService> settings, Provider<StoryListStateHolder> stateHolder, Provider<StoryStateStore> pageState, Provider<StoryFeedEvents> session, Provider<StoryDtoRepository> navigator, Provider<PollRepository> reader, Provider<TriviaQuizRepository> writer, Provider<Session2> analytics, Provider<StorySyncSink> sync) {
+            Provider<LoggingService> settings, Provider<StoryListStateHolder> stateHolder, Provider<StoryStateStore> pageState, Provider<StoryFeedEvents> session, Provider<StoryDtoRepository> navigator, Provider<PollRepository> reader, Provider<TriviaQuizRepository> writer, Provider<Session> analytics, Provider<StorySyncSink> sync) {
         this.settings = settings;
         this.stateHolder = stateHolder;
         this.pageState = pageState;

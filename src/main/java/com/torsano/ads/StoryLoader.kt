@@ -4,7 +4,7 @@ import com.torsano.callbacks.uriFromString
 
 import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.config.LoggingService
-import com.torsano.core.Session2
+import com.torsano.core.Session
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.quiz.Quiz
@@ -28,7 +28,7 @@ class StoryLoader @Inject constructor(
     internal val storyDtoRepo: StoryDtoRepository,
     private val pollDtoRepo: PollRepository,
     private val quizDtoRepo: TriviaQuizRepository,
-    private val settingsService: Session2,
+    private val settingsService: Session,
     private val inMemoryCacheService: StorySyncSink
 ) {
 

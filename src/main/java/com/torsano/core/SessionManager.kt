@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
 class SessionManager(
     private val state: SessionState,
     private val settingsStore: SettingsStore,
-) : Session2 {
+) : Session {
 
     override fun refresh(onSuccess: () -> Unit, onError: (Error) -> Unit) {
         fetchSettings(onSuccess, onError)

@@ -24,7 +24,7 @@ import com.torsano.di2.ImageLoaderFactory;
 import com.torsano.config.ConfigFactory;
 import com.torsano.config.LoggingService;
 import com.torsano.core.SessionFactory;
-import com.torsano.core.Session2;
+import com.torsano.core.Session;
 import com.torsano.core.SessionState;
 import com.torsano.core.ViewerFactory;
 import com.torsano.daemon.InteractionsDaemon;
@@ -282,7 +282,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public ViewerFactory viewerFactory;
 
-  public Provider<Session2> session2Provider;
+  public Provider<Session> session2Provider;
 
   public Provider<StorySyncSink> storySyncSinkProvider;
 
@@ -311,7 +311,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<UserActivityRepository> userActivityApiProvider;
 
-  public Provider<Session2> settingsServiceProvider;
+  public Provider<Session> settingsServiceProvider;
 
   public Provider<StoryLauncher> singleStoryDataSourceProvider;
 

@@ -9,7 +9,7 @@ import com.torsano.callbacks.StoryFeedEvents
 import com.torsano.callbacks.ViewerEvents
 import com.torsano.clip.ClipFeedRepository
 import com.torsano.config.LoggingService
-import com.torsano.core.Session2
+import com.torsano.core.Session
 import com.torsano.launch.ClipListViewModel
 import com.torsano.launch.StoryPagerController
 import com.torsano.launch.StoriesDataModel
@@ -31,7 +31,7 @@ class ContentRouterFactory(
   private val loggingServiceProvider: Provider<LoggingService>,
   private val storyServiceProvider: Provider<StoryLoader>,
   private val adDtoRepoProvider: Provider<AdsRepository>,
-  private val settingsServiceProvider: Provider<Session2>,
+  private val settingsServiceProvider: Provider<Session>,
   private val clipServiceProvider: Provider<ClipFeedRepository>,
   private val imagePrefetchServiceProvider: Provider<out StoryListener>,
   private val videoPreloadServiceProvider: Provider<PlaybackController>,

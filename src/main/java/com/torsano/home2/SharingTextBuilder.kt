@@ -1,13 +1,13 @@
 package com.torsano.home2
 
 import com.torsano.clip2.Clip
-import com.torsano.core.Session2
+import com.torsano.core.Session
 import com.torsano.domain.entities.pages.Page
 import com.torsano.launch.StoriesDataModel
 import com.torsano.remote.dtos.PageType
 import javax.inject.Inject
 
-class SharingTextBuilder @Inject constructor(private val settingsService: Session2, private val storiesDataModel : StoriesDataModel) {
+class SharingTextBuilder @Inject constructor(private val settingsService: Session, private val storiesDataModel : StoriesDataModel) {
 
     fun buildClipShareText(clip: Clip, isEmail: Boolean): String {
 

@@ -1,6 +1,6 @@
 package com.torsano.home2;
 
-import com.torsano.core.Session2;
+import com.torsano.core.Session;
 import com.torsano.launch.StoriesDataModel;
 
 import dagger.internal.Factory;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Builds a SharingTextBuilder and resolves both dependencies afresh on each get().
  */
 public final class SharingTextBuilderFactory implements Factory {
-    public final Provider<Session2> sessionProvider;
+    public final Provider<Session> sessionProvider;
     public final Provider<StoriesDataModel> storyPagerViewModelProvider;
 
     @Override
@@ -22,7 +22,7 @@ public final class SharingTextBuilderFactory implements Factory {
                 this.storyPagerViewModelProvider.get());
     }
 
-    public SharingTextBuilderFactory(Provider<Session2> sessionProvider, Provider<StoriesDataModel> storyPagerViewModelProvider) {
+    public SharingTextBuilderFactory(Provider<Session> sessionProvider, Provider<StoriesDataModel> storyPagerViewModelProvider) {
         this.sessionProvider = sessionProvider;
         this.storyPagerViewModelProvider = storyPagerViewModelProvider;
     }

@@ -3,7 +3,7 @@ package com.torsano.launch
 import com.torsano.ads.AdsRepository
 import com.torsano.ads.StoryAdEntry
 import com.torsano.callbacks.StoryFeedEvents
-import com.torsano.core.Session2
+import com.torsano.core.Session
 import com.torsano.domain.entities.stories.Story
 import com.torsano.home2.DefaultConstructed
 import java.util.concurrent.atomic.AtomicBoolean
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 class StoryListManager(
     val adDtoRepo: AdsRepository,
     val storiesDataModel: StoriesDataModel,
-    val settingService: Session2,
+    val settingService: Session,
     val storyRepoFlow: StoryFeedEvents,
     parentContext: CoroutineContext,
     val main: CoroutineDispatcher,

@@ -15,7 +15,7 @@ import com.torsano.clip.ClipFeedRepository
 import com.torsano.clip.StoryClipLauncher
 import com.torsano.clip.lifecycleScopeOf
 import com.torsano.config.LoggingService
-import com.torsano.core.Session2
+import com.torsano.core.Session
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.OpenedReason
 import com.torsano.domain.entities.StoryPlaybackMode
@@ -54,7 +54,7 @@ class StorytellerDataSource @Inject internal constructor(
     val loggingService: LoggingService,
     val storyService: StoryLoader,
     val adDtoRepo: AdsRepository,
-    val settingsService: Session2,
+    val settingsService: Session,
     val clipService: ClipFeedRepository,
     val imagePrefetchService: StoryListener,
     val videoPreloadService: PlaybackController,

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Session contract with callback and suspend refresh variants.
  */
-public abstract interface Session2 {
+public abstract interface Session {
 
   public abstract void refresh(@NotNull Function0<Unit> onSuccess,
       @NotNull Function1<? super com.torsano.domain.entities.Error, Unit> onError);
