@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 the host's vertical video: a STORIES link (resolver registered by the application) opens the story
+ * The host's vertical video: a STORIES link (resolver registered by the application) opens the story
  * player on the XML story that base_url + /Media/Story/<uuid> serves (stubs/configserver/data; base_url
  * names port 8080).
  */
