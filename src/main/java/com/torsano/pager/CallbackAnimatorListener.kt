@@ -8,8 +8,8 @@ import android.animation.Animator
 class CallbackAnimatorListener(
     private val callback: () -> Unit
 ) : Animator.AnimatorListener {
-    override fun onAnimationEnd(p0: Animator) = callback()
-    override fun onAnimationRepeat(p0: Animator) {}
-    override fun onAnimationStart(p0: Animator) {}
-    override fun onAnimationCancel(p0: Animator) {}
+    override fun onAnimationEnd(animation: Animator) = callback()
+    override fun onAnimationRepeat(animation: Animator) {}
+    override fun onAnimationStart(animation: Animator) {}
+    override fun onAnimationCancel(animation: Animator) {}
 }

@@ -36,8 +36,8 @@ internal class ProfilePictureLoader(
      * Crops the profile picture into a circle before it becomes the share bitmap.
      */
     object CropCircleRequest : Function1<RequestCreator, RequestCreator> {
-        override fun invoke(p1: RequestCreator): RequestCreator {
-            return p1.transform(CropCircleTransformation())
+        override fun invoke(request: RequestCreator): RequestCreator {
+            return request.transform(CropCircleTransformation())
         }
     }
 }
