@@ -133,7 +133,7 @@ public final class AppComponentImpl implements ClipScope {
       // outside initialize needs them; the factories that take them keep the only references.
       Provider tracker = DoubleCheck.provider(new TrackerFactory(this.parentComponent.storytellerApiProvider));
       DaggerAppComponent parent = this.parentComponent;
-      this.storyRemoteSource = DoubleCheck.provider(new PageStateFactory(parent.loggingServiceProvider, this.jsonParser, parent.storyStateStoreProvider, this.appScope, this.networkInterceptor, this.httpClient, tracker, parent.session2Provider, parent.storySyncSinkProvider));
+      this.storyRemoteSource = DoubleCheck.provider(new PageStateFactory(parent.loggingServiceProvider, this.jsonParser, parent.storyStateStoreProvider, this.appScope, this.networkInterceptor, this.httpClient, tracker, parent.sessionProvider, parent.storySyncSinkProvider));
       this.localStorage = DoubleCheck.provider(new ServiceFactory(parent.storytellerApiProvider, parent.loggingServiceProvider));
       Provider reader = DoubleCheck.provider(new ClipFeedRepositoryFactory(parent.storytellerApiProvider));
       this.imageLoader = DoubleCheck.provider(new GraphFactory(parent.loggingServiceProvider, this.jsonParser, reader, parent.storySyncSinkProvider, this.appScope));
@@ -162,8 +162,8 @@ public final class AppComponentImpl implements ClipScope {
       this.navigator = DoubleCheck.provider(new NavigatorFactory(this.mainViewModel));
       // Depends on most of the providers above, so it has to come after them. It must also come
       // before sessionToken and contentFetcher, which are built from it.
-      this.contentRouter = DoubleCheck.provider(new ContentRouterFactory(this.appScope, this.preferencesStore, this.logger, parent.storyStateStoreProvider, parent.loggingServiceProvider, this.storyRemoteSource, this.localStorage, parent.session2Provider, this.imageLoader, parent.storyPreloaderProvider, parent.playbackControllerProvider, this.eventBus, this.mainViewModel, this.authRepository, this.eventUploader, this.navigator));
-      this.imageCache = DoubleCheck.provider(new SharingTextBuilderFactory(parent.session2Provider, this.mainViewModel));
+      this.contentRouter = DoubleCheck.provider(new ContentRouterFactory(this.appScope, this.preferencesStore, this.logger, parent.storyStateStoreProvider, parent.loggingServiceProvider, this.storyRemoteSource, this.localStorage, parent.sessionProvider, this.imageLoader, parent.storyPreloaderProvider, parent.playbackControllerProvider, this.eventBus, this.mainViewModel, this.authRepository, this.eventUploader, this.navigator));
+      this.imageCache = DoubleCheck.provider(new SharingTextBuilderFactory(parent.sessionProvider, this.mainViewModel));
       // The string is derived from contentRouter and cached once, so later changes in
       // contentRouter do not change it.
       this.sessionToken = DoubleCheck.provider(new DataSourceStringFactory(this.contentRouter));

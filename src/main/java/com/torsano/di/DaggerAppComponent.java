@@ -282,7 +282,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public ViewerFactory viewerFactory;
 
-  public Provider<Session> session2Provider;
+  public Provider<Session> sessionProvider;
 
   public Provider<StorySyncSink> storySyncSinkProvider;
 
@@ -432,7 +432,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.sessionStateProvider = DoubleCheck.provider(new SessionFactory(storytellerApiProvider));
     this.settingsStoreProvider = DoubleCheck.provider((Provider) userStateFactory);
     this.viewerFactory = new ViewerFactory(sessionStateProvider, settingsStoreProvider);
-    this.session2Provider = DoubleCheck.provider((Provider) viewerFactory);
+    this.sessionProvider = DoubleCheck.provider((Provider) viewerFactory);
     this.storySyncSinkProvider = DoubleCheck.provider(ProgressFactory.InstanceHolder.INSTANCE);
     this.interactionsDaemonProvider = DoubleCheck.provider(new RepositoryFactory(activityTrackerProvider, storytellerApiProvider, okHttpClientProvider, loggingServiceProvider, contextFactory));
     this.apiKeyInterceptorProvider = requestInterceptorProvider;
@@ -445,7 +445,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.activityStatusStoreProvider = storyPrefsProvider;
     this.interactionServiceProvider = activityTrackerProvider;
     this.userActivityApiProvider = userActivityRepositoryProvider;
-    this.settingsServiceProvider = session2Provider;
+    this.settingsServiceProvider = sessionProvider;
     this.singleStoryDataSourceProvider = storyLauncherProvider;
     this.storytellerScopeProvider = appScopeProvider;
     this.bigTileCacheProvider = memoryCacheProvider;
