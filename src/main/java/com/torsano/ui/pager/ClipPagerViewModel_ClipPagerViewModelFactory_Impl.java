@@ -18,9 +18,8 @@ public final class ClipPagerViewModel_ClipPagerViewModelFactory_Impl implements 
 
     @Override
     public final ClipPagerViewModel create(StorytellerDataSource storytellerDataSource, ClipListViewModel clipListViewModel, ClipScope clipScope) {
-        SingleProviderHolder singleProviderHolder = dependencies;
         // The view model takes clipListViewModel before the data source, the reverse of create();
         // the injected value comes last.
-        return new ClipPagerViewModel(clipListViewModel, storytellerDataSource, clipScope, singleProviderHolder.provider.get());
+        return new ClipPagerViewModel(clipListViewModel, storytellerDataSource, clipScope, dependencies.provider.get());
     }
 }

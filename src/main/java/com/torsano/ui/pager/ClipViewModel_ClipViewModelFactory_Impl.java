@@ -16,9 +16,8 @@ public final class ClipViewModel_ClipViewModelFactory_Impl implements ClipViewMo
 
     @Override
     public final ClipViewModel create(String clipId, boolean flag, ClipPagerViewModel clipPagerViewModel, ClipScope clipScope) {
-        FourProviderHolder fourProviderHolder = dependencies;
         // The injected values follow the runtime arguments in the order picasso, repository,
         // viewModel, loader.
-        return new ClipViewModel(clipId, flag, clipPagerViewModel, clipScope, fourProviderHolder.picasso.get(), fourProviderHolder.repository.get(), fourProviderHolder.viewModel.get(), fourProviderHolder.loader.get());
+        return new ClipViewModel(clipId, flag, clipPagerViewModel, clipScope, dependencies.picasso.get(), dependencies.repository.get(), dependencies.viewModel.get(), dependencies.loader.get());
     }
 }

@@ -16,8 +16,7 @@ public final class StoryPagerViewModel_PagerViewModelFactory_Impl implements Sto
 
     @Override
     public final StoryPagerViewModel create(StorytellerDataSource storytellerDataSource, ClipScope clipScope) {
-        ThreeProviderHolder threeProviderHolder = dependencies;
         // Each provider is read on every create(), so any scoping is left to the providers.
-        return new StoryPagerViewModel(storytellerDataSource, clipScope, threeProviderHolder.clipRepository.get(), threeProviderHolder.storeProvider.get(), threeProviderHolder.scope.get());
+        return new StoryPagerViewModel(storytellerDataSource, clipScope, dependencies.clipRepository.get(), dependencies.storeProvider.get(), dependencies.scope.get());
     }
 }

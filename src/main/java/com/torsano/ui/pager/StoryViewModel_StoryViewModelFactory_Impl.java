@@ -16,7 +16,6 @@ public final class StoryViewModel_StoryViewModelFactory_Impl implements StoryVie
 
     @Override
     public final StoryViewModel create(String id, String userId, StoryPagerViewModel pagerModel, StoryPlaybackMode playbackMode, int storyPosition, ClipScope clipScope) {
-        FiveProviderHolder fiveProviderHolder = dependencies;
         // clipScope goes after playbackMode here, ahead of the five injected values, which is not
         // where create() declares it.
         return new StoryViewModel(
@@ -25,11 +24,11 @@ public final class StoryViewModel_StoryViewModelFactory_Impl implements StoryVie
                 pagerModel,
                 playbackMode,
                 clipScope,
-                fiveProviderHolder.picasso.get(),
-                fiveProviderHolder.store.get(),
-                fiveProviderHolder.cache.get(),
-                fiveProviderHolder.loader.get(),
-                fiveProviderHolder.tracker.get()
+                dependencies.picasso.get(),
+                dependencies.store.get(),
+                dependencies.cache.get(),
+                dependencies.loader.get(),
+                dependencies.tracker.get()
         );
     }
 }

@@ -18,9 +18,8 @@ public final class ImageViewModel_ImageViewModelFactory_Impl implements ImageVie
 
     @Override
     public final ImageViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, String pageId, String storyId, ClipScope clipScope) {
-        PicassoRepositoryProviders picassoRepositoryProviders = this.dependencies;
         // Argument order matches create() exactly; the injected providers are read only at this
         // point.
-        return new ImageViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, picassoRepositoryProviders.picassoProvider.get(), picassoRepositoryProviders.storyRepositoryProvider.get());
+        return new ImageViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, dependencies.picassoProvider.get(), dependencies.storyRepositoryProvider.get());
     }
 }

@@ -18,9 +18,8 @@ public final class PollViewModel_PollViewModelFactory_Impl implements PollViewMo
 
     @Override
     public final PollViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, String pageId, String storyId, ClipScope clipScope) {
-        PicassoRepositoryAnalyticsProviders picassoRepositoryAnalyticsProviders = this.dependencies;
         // Every create() reads all three providers, so instance reuse depends entirely on how they
         // are bound.
-        return new PollViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, picassoRepositoryAnalyticsProviders.picassoProvider.get(), picassoRepositoryAnalyticsProviders.storyRepositoryProvider.get(), picassoRepositoryAnalyticsProviders.storyAnalyticsProvider.get());
+        return new PollViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, dependencies.picassoProvider.get(), dependencies.storyRepositoryProvider.get(), dependencies.storyAnalyticsProvider.get());
     }
 }

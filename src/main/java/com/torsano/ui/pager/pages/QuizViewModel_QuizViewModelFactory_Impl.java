@@ -17,8 +17,7 @@ public final class QuizViewModel_QuizViewModelFactory_Impl implements QuizViewMo
 
     @Override
     public final QuizViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, String pageId, String storyId, String answerId, ClipScope clipScope) {
-        PicassoRepositoryFactoryProviders picassoRepositoryFactoryProviders = this.dependencies;
         // The view model expects clipScope before answerId, the reverse of create().
-        return new QuizViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, answerId, picassoRepositoryFactoryProviders.picassoProvider.get(), picassoRepositoryFactoryProviders.storyRepositoryProvider.get());
+        return new QuizViewModel(storytellerDataSource, storyViewModel, pageId, storyId, clipScope, answerId, dependencies.picassoProvider.get(), dependencies.storyRepositoryProvider.get());
     }
 }

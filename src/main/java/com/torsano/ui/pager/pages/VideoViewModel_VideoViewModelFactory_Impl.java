@@ -18,9 +18,8 @@ public final class VideoViewModel_VideoViewModelFactory_Impl implements VideoVie
 
     @Override
     public final VideoViewModel create(StorytellerDataSource storytellerDataSource, StoryViewModel storyViewModel, StoryPagerViewModel storyPagerViewModel, String pageId, String storyId, ClipScope clipScope) {
-        PicassoAnalyticsRepositoryPreferencesProviders picassoAnalyticsRepositoryPreferencesProviders = this.dependencies;
         // The injected order is picasso, analytics, repository, preferences, not the order of the
         // holder's name.
-        return new VideoViewModel(storytellerDataSource, storyViewModel, storyPagerViewModel, pageId, storyId, clipScope, picassoAnalyticsRepositoryPreferencesProviders.picassoProvider.get(), picassoAnalyticsRepositoryPreferencesProviders.storyAnalyticsProvider.get(), picassoAnalyticsRepositoryPreferencesProviders.storyRepositoryProvider.get(), picassoAnalyticsRepositoryPreferencesProviders.storyPreferencesProvider.get());
+        return new VideoViewModel(storytellerDataSource, storyViewModel, storyPagerViewModel, pageId, storyId, clipScope, dependencies.picassoProvider.get(), dependencies.storyAnalyticsProvider.get(), dependencies.storyRepositoryProvider.get(), dependencies.storyPreferencesProvider.get());
     }
 }
