@@ -15,9 +15,9 @@ public final class ClipViewModel_ClipViewModelFactory_Impl implements ClipViewMo
     }
 
     @Override
-    public final ClipViewModel create(String clipId, boolean flag, ClipPagerViewModel clipPagerViewModel, ClipScope clipScope) {
+    public final ClipViewModel create(String clipId, boolean isPreview, ClipPagerViewModel clipPagerViewModel, ClipScope clipScope) {
         // The injected values follow the runtime arguments in the order picasso, repository,
         // viewModel, loader.
-        return new ClipViewModel(clipId, flag, clipPagerViewModel, clipScope, dependencies.picasso.get(), dependencies.repository.get(), dependencies.viewModel.get(), dependencies.loader.get());
+        return new ClipViewModel(clipId, isPreview, clipPagerViewModel, clipScope, dependencies.picasso.get(), dependencies.repository.get(), dependencies.viewModel.get(), dependencies.loader.get());
     }
 }
