@@ -34,7 +34,7 @@ import stubs.loyalty.LoyaltyServer
 import java.nio.file.Files
 import java.nio.file.Path
 
-/** Loyalty earn events (J15) and the reward rules (J14) through the app's loyalty client, on served data. */
+/** Loyalty earn events and the reward rules through the app's loyalty client, on served data. */
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyJobsTest {
 

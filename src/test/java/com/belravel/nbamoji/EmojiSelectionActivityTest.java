@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J17: the emoji screen, opened by its link, shows a tab per served category and the served emoji of the first one.
+ * The emoji screen, opened by its link, shows a tab per served category and the served emoji of the first one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiSelectionActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4/J18: a yc://feature/YINZ_VR link is routed by the VR player's resolver to the player screen
+ * A yc://feature/YINZ_VR link is routed by the VR player's resolver to the player screen
  * with the link's video, title and description.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J13: one-time codes, checked against the HOTP test values of RFC 4226 (appendix D).
+ * One-time codes, checked against the HOTP test values of RFC 4226 (appendix D).
  */
 public class GenerateOTPTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J5, J6 and J7: the signed-in ticketing screen lists the member's events and transfer invites, an event
+ * The signed-in ticketing screen lists the member's events and transfer invites, an event
  * opens its tickets, an invite is accepted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J5 and J6 through the SDK's callback managers: EventsManager lists the member's events, and
+ * The SDK's callback managers: EventsManager lists the member's events, and
  * EventTicketsManager gets the tickets of one order of an event.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * J1 and J3: the app configures the SDK and starts it in its launcher's container, signed out.
+ * The app configures the SDK and starts it in its launcher's container, signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceSdkStartTest {

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * J2 and J4: the host web sign-in (OAuth code with PKCE against the stand-in sign-in service), the
+ * The host web sign-in (OAuth code with PKCE against the stand-in sign-in service), the
  * sign-in state and the sign-out.
  */
 @RunWith(RobolectricTestRunner.class)

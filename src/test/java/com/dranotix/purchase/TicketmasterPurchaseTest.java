@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11: the buying flow opens the event's store page in its web view and reports the selection step;
+ * The buying flow opens the event's store page in its web view and reports the selection step;
  * it refuses to run before it is initialized.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J12: the analytics unit sends a purchase hit to the collect endpoint Voltron is configured with.
+ * The analytics unit sends a purchase hit to the collect endpoint Voltron is configured with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAnalyticsTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J13: the TM_PRESENCE link opens the ticket wallet launcher, which takes the wallet configuration
+ * The TM_PRESENCE link opens the ticket wallet launcher, which takes the wallet configuration
  * served at config_base_url + TM_CONFIG, configures the ticketing SDK and shows the signed-in
  * member's events from the ticketing replacement; an invite's Accept takes a tap and the sign-out control says
  * what it does.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: a screen whose served page names the app's own ad server (YinzNode Ads="YC") asks the mode's
+ * A screen whose served page names the app's own ad server (YinzNode Ads="YC") asks the mode's
  * ad server for its ads, shows the served banner, and a tap on it opens the banner's link.
  */
 @RunWith(RobolectricTestRunner.class)

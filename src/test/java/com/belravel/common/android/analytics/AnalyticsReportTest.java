@@ -27,7 +27,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8: the page load of a screen opened by its link is reported in the XML Report that the app
+ * The page load of a screen opened by its link is reported in the XML Report that the app
  * posts to the report server when its last screen stops (end of the analytics session).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: a loading screen opened by its link GETs base url + its LOADING_PATH from the config server
+ * A loading screen opened by its link GETs base url + its LOADING_PATH from the config server
  * replacement and fills from the served XML; a page without a YinzNode is a server error (popup), and so is a
  * load the server can't answer (its popup says so).
  */

@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J3/J7 rules: a loaded page's YinzNode tells the screen its ad source; this app checks the market by location
+ * Page rules: a loaded page's YinzNode tells the screen its ad source; this app checks the market by location
  * (Config sets MARKET_CHECK_VERSION 1), so the node's InHomeMarket leaves the market as it was.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the venue and market gates ask the config server replacement's location check (over TLS, as
+ * The venue and market gates ask the config server replacement's location check (over TLS, as
  * the code forces https) with the device's fix, against the venue and market of its areas.txt.
  */
 @RunWith(RobolectricTestRunner.class)

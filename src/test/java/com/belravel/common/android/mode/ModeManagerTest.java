@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: the app's start reads its modes from config_base_url + LOADING_PATH_MODE_SWITCHER (the served
+ * The app's start reads its modes from config_base_url + LOADING_PATH_MODE_SWITCHER (the served
  * Config/Modes); choosing one switches the app to it.
  */
 @RunWith(RobolectricTestRunner.class)

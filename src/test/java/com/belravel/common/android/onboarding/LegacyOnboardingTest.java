@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the legacy onboarding reads the XML items of config_base_url + /Config/Onboarding?os=Android (the call the
+ * The legacy onboarding reads the XML items of config_base_url + /Config/Onboarding?os=Android (the call the
  * home screen's IntegrationInitializer makes); the legacy OnboardingActivity (NBAMobileApplication's onboarding
  * intent) shows the Android pages in order, each button runs its page's action, and the last page closes it.
  */

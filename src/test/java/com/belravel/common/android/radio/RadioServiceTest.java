@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: a PLAY_RADIO link starts the foreground radio service, whose ExoPlayer plays the served
+ * A PLAY_RADIO link starts the foreground radio service, whose ExoPlayer plays the served
  * stream until the listeners hear it started and, at its end, stopped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J12: the app's start registers the experiences SDK's integration and enqueues its sync; the push
+ * The app's start registers the experiences SDK's integration and enqueues its sync; the push
  * token and tags reach every registered integration; an integration event runs the actions
  * registered for its type with a value of their parameter type.
  */

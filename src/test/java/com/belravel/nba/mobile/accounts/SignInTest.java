@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 sign-in: good credentials get a ticket from the sign-on service, the account manager stores it
+ * Sign-in: good credentials get a ticket from the sign-on service, the account manager stores it
  * and the user counts as signed in; empty ones are refused and leave the user signed out. The landing
  * page of the served sign-in config signs a user in and opens the reset and sign-up screens.
  */

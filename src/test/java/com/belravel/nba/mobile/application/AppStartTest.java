@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1/J3 process start: the manifest's application class starts the app core (config, link router,
+ * Process start: the manifest's application class starts the app core (config, link router,
  * home class for the card-style app id) under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)

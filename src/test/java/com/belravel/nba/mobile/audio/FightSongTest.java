@@ -35,7 +35,7 @@ import java.nio.file.Path;
 import stubs.configserver.ConfigServer;
 
 /**
- * J2: yc://feature/FIGHT_SONG opens the fight song screen with the served lyrics and a player.
+ * Fight song: yc://feature/FIGHT_SONG opens the fight song screen with the served lyrics and a player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FightSongTest {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: the subscription gate of the paid cheer calendar stays in force; the billing stand-in answers unpaid.
+ * The subscription gate of the paid cheer calendar stays in force; the billing stand-in answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionManagerTest {

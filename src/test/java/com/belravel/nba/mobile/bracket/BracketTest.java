@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 playoff bracket (nothing in the app starts it, so the test does): one tab a served round, the
+ * Playoff bracket (nothing in the app starts it, so the test does): one tab a served round, the
  * first round's series listed, another tab shows its round, and a series opens its game.
  */
 @RunWith(RobolectricTestRunner.class)

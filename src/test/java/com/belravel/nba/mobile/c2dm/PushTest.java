@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 push: for a user who opted in, the messaging service's new token is registered with the push
+ * Push: for a user who opted in, the messaging service's new token is registered with the push
  * server, a message becomes a status-bar notification, and its tap opens the payload's action link.
  */
 @RunWith(RobolectricTestRunner.class)

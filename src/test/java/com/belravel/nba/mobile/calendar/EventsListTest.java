@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 venue events: yc://feature/EVENT_LIST lists the served events; an event with a web detail
+ * Venue events: yc://feature/EVENT_LIST lists the served events; an event with a web detail
  * opens its page, a native one opens nothing from the list. yc://feature/EVENT_CAL shows the event of
  * a chosen day.
  */

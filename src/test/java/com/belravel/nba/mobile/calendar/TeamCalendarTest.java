@@ -31,7 +31,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6 team schedule: yc://feature/SCHED_CAL shows the served games in the month grid and the chosen game's detail. */
+/** Team schedule: yc://feature/SCHED_CAL shows the served games in the month grid and the chosen game's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamCalendarTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 paid cheer calendar: the calendar screen shows its served photos; without a subscription the
+ * Paid cheer calendar: the calendar screen shows its served photos; without a subscription the
  * slideshow that the gallery opens on the served photos shows the first three and locks the rest.
  */
 @RunWith(RobolectricTestRunner.class)

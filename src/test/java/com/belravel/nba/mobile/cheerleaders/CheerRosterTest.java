@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 cheer roster: yc://feature/CHEER_ROSTER shows the served cheerleaders; a tap opens the roster
+ * Cheer roster: yc://feature/CHEER_ROSTER shows the served cheerleaders; a tap opens the roster
  * slideshow at her photo.
  */
 @RunWith(RobolectricTestRunner.class)

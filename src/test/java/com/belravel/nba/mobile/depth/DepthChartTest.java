@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 depth chart: yc://feature/DEPTH shows the offense's quarterbacks from the served chart, the
+ * Depth chart: yc://feature/DEPTH shows the offense's quarterbacks from the served chart, the
  * defense tab its players, and a player opens his page.
  */
 @RunWith(RobolectricTestRunner.class)

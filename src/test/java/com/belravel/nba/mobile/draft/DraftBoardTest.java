@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 draft: yc://feature/DRAFT lists the served picks under a header a round; a made pick opens
+ * Draft: yc://feature/DRAFT lists the served picks under a header a round; a made pick opens
  * its analysis, a pick still to be made opens nothing. A pick's rate button sends the user's rating.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 fantasy tracker (nothing in the app starts it, so the test does): the saved players' served week
+ * Fantasy tracker (nothing in the app starts it, so the test does): the saved players' served week
  * and season points, a tap opens the player, and the search screen adds a player to the tracked ones.
  */
 @RunWith(RobolectricTestRunner.class)

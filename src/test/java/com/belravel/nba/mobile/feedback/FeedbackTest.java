@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17 feedback: yc://feature/FEEDBACK takes a comment and posts it as Feedback XML to the content
+ * Feedback: yc://feature/FEEDBACK takes a comment and posts it as Feedback XML to the content
  * server; an accepted post closes the screen, a missing e-mail posts nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 filterable schedule: yc://feature/FILTER_SCHEDULE has one tab per served filter item, each
+ * Filterable schedule: yc://feature/FILTER_SCHEDULE has one tab per served filter item, each
  * listing the events served for it (asked for by the filter's own query parameter), and an event
  * opens its detail.
  */

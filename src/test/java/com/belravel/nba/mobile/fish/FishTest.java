@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 fan badges: FISH_SHOW_BADGES first opens the host's registration page; the page's fish: link
+ * Fan badges: FISH_SHOW_BADGES first opens the host's registration page; the page's fish: link
  * gives the fan id, whose QR code is fetched from the host and kept, and then the badges page opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class FishTest {
         assertTrue(new File(activity.getFilesDir(), "fish_qr_F42.png").length() > 0);
     }
 
-    /** J18 scan: FISH_QR_READER opens the barcode scanner, which asks the ZXing scan app; the scanned
+    /** Scan: FISH_QR_READER opens the barcode scanner, which asks the ZXing scan app; the scanned
      *  code goes back to the fan page and is posted as JSON to the host's scan endpoint. */
     @Test
     public void aScannedCodeIsPostedToTheScanEndpoint() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 fan-type chooser: yc://feature/CARDS_OPTIONS lists the served fan types; the chosen one is
+ * Fan-type chooser: yc://feature/CARDS_OPTIONS lists the served fan types; the chosen one is
  * saved and its card list opens, and the link then goes straight to that card list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 geofences: once push is registered with the geofenced tag on, GeofenceManager.init loads the
+ * Geofences: once push is registered with the geofenced tag on, GeofenceManager.init loads the
  * served fences (config_base_url + GEOFENCE_CONFIG); entering the arena's region shows its alert.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class GeofenceTest {
         assertEquals("Welcome to the Hive", shadowOf(shown).getContentTitle().toString());
     }
 
-    /** J20 report: a fix delivered to LocationReceiver starts YCGeofenceService, which reports it to
+    /** Report: a fix delivered to LocationReceiver starts YCGeofenceService, which reports it to
      *  geoloc_reporting_url; the reply names the fence holding the fix (entered: its alert shows) and no
      *  persistent notification (the service hands over to native fences and stops). */
     @Test

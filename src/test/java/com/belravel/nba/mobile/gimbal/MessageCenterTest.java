@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 stored proximity messages (nothing in the app starts the screen, so the test does): a message
+ * Stored proximity messages (nothing in the app starts the screen, so the test does): a message
  * an integration stored is listed, and a tap opens its link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import com.belravel.common.android.mode.ModeManager;
 import stubs.configserver.ConfigServer;
 
 /**
- * J4 card list: CardListActivity started as the CARDS link starts it loads the card list XML from the
+ * Card list: CardListActivity started as the CARDS link starts it loads the card list XML from the
  * config server stand-in (the current mode's cards_url), loads its media source from the content
  * server, and shows one card per served card, filled with the source's items in order.
  */

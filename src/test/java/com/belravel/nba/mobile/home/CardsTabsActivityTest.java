@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import stubs.configserver.ConfigServer;
 
 /**
- * J5 card tabs: the CARDS_TABS link opens CardsTabsActivity with one tab per served tab (Card/Tabs)
+ * Card tabs: the CARDS_TABS link opens CardsTabsActivity with one tab per served tab (Card/Tabs)
  * and the tab flagged Default showing its own card list (Card/Settings).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 import stubs.configserver.ConfigServer;
 
 /**
- * J3 classic home: HomeActivity opened by its intent shows the served current game's box score in its
+ * Classic home: HomeActivity opened by its intent shows the served current game's box score in its
  * headline (Home/Current Games, GameStats/BoxScore), the served filter tabs (Home/Current Lists) and,
  * under the default MEDIA tab, the served media list (Media/Short).
  */

@@ -33,7 +33,7 @@ import java.util.stream.Stream;
 import stubs.configserver.ConfigServer;
 
 /**
- * J1 card home: the launcher intent opens NBAHomeActivity, whose headline shows the served home data
+ * Card home: the launcher intent opens NBAHomeActivity, whose headline shows the served home data
  * (Home/Current: key dates) and whose waistband tab shows the served card list (Card/Index with its
  * media source Media/Latest), all from the config server replacement's data folder.
  */
@@ -79,7 +79,7 @@ public class NBAHomeActivityTest {
         }
         assertTrue(text.toString(), text.indexOf("Training camp") >= 0);
         assertTrue(text.toString(), text.indexOf("Hornets open camp with full roster") >= 0);
-        // J6 countdown card (E23) of Card/Index: whole days left until its served CountdownTime
+        // Countdown card (E23) of Card/Index: whole days left until its served CountdownTime
         long days = java.time.Duration.between(java.time.Instant.now(), java.time.Instant.parse("2030-10-20T23:30:00Z")).toDays();
         assertTrue(text.toString(), text.indexOf(days + "\nDAYS") >= 0);
     }

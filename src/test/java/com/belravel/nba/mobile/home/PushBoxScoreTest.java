@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 import stubs.configserver.ConfigServer;
 
 /**
- * J10 push box score: a pushed box-score link (push=true) opens the card home, which goes on to the
+ * Push box score: a pushed box-score link (push=true) opens the card home, which goes on to the
  * game's stats screen.
  */
 @RunWith(RobolectricTestRunner.class)

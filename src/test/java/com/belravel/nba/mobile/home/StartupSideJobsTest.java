@@ -37,7 +37,7 @@ import java.util.stream.Stream;
 import stubs.configserver.ConfigServer;
 
 /**
- * J10 start-up side jobs of the card home: the market-area check of the served home's NFLDMA node
+ * Start-up side jobs of the card home: the market-area check of the served home's NFLDMA node
  * (a bearer-token GET whose answer becomes the nfldma request parameter, err when refused) and the
  * push opt-in popup (config.xml NotificationsEnabled) whose Enable opens the settings.
  */

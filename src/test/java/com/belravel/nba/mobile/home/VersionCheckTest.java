@@ -29,7 +29,7 @@ import java.util.stream.Stream;
 import stubs.configserver.ConfigServer;
 
 /**
- * J10 version check: when the served version answer (Home/Version) says an update is available, the
+ * Version check: when the served version answer (Home/Version) says an update is available, the
  * card home opened by the launcher shows the update popup with the served message.
  */
 @RunWith(RobolectricTestRunner.class)

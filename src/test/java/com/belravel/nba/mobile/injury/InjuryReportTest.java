@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22 injury report: yc://feature/INJ?teamID=CHA shows the team's report from
+ * Injury report: yc://feature/INJ?teamID=CHA shows the team's report from
  * /Features/TeamInjury/CHA, and yc://feature/INJURIES the redesigned report, whose week picker loads
  * another week.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 keepsake: yc://feature/KEEPSAKE shows the served frames' title, text and link button, which opens its link. */
+/** Keepsake: yc://feature/KEEPSAKE shows the served frames' title, text and link button, which opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepsakeTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 line combinations: the team screen's lines button opens the served forward line; the goalies
+ * Line combinations: the team screen's lines button opens the served forward line; the goalies
  * tab lists the goalie, whose tap opens his player page.
  */
 @RunWith(RobolectricTestRunner.class)

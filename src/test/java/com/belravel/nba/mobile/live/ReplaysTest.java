@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26 replays and J25 replay angles: yc://feature/REPLAYS lists the served replays by section; a
+ * Replays and replay angles: yc://feature/REPLAYS lists the served replays by section; a
  * replay opens its camera angles, loaded for its id.
  */
 @RunWith(RobolectricTestRunner.class)

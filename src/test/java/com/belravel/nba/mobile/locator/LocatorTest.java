@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 venue locator and J28 venue area map, on the venue and config files served at the app's
+ * Venue locator and venue area map, on the venue and config files served at the app's
  * own addresses (venue_base_url, team_config_directory).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 media list and J2 news article: the list shows the served sections and items; an article
+ * Media list and news article: the list shows the served sections and items; an article
  * shows its served headline. With the checkout's data, the MEDIA link lists its items and a tap opens the article.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 message centre: a push message the app receives is kept; yc://feature/MESSAGE_CENTER lists
+ * Message centre: a push message the app receives is kept; yc://feature/MESSAGE_CENTER lists
  * it, a tap opens its action link, and "clear all" empties the list.
  */
 @RunWith(RobolectricTestRunner.class)

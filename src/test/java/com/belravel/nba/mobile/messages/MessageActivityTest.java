@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10 server messages: the inbox lists the served messages (Features/Messages); in edit mode a tap
+ * Server messages: the inbox lists the served messages (Features/Messages); in edit mode a tap
  * deletes a message, which stays hidden when the list is shown again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J11 mode switcher: the launcher's home screen holds the drop-down with one entry per served mode
+ * Mode switcher: the launcher's home screen holds the drop-down with one entry per served mode
  * (Config/Modes); choosing one makes it the current mode.
  */
 @RunWith(RobolectricTestRunner.class)

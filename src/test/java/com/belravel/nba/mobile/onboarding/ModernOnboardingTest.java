@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 onboarding: the intent HornetsApplication hands the home screen opens the served pages in
+ * Onboarding: the intent HornetsApplication hands the home screen opens the served pages in
  * order; the last page's button ends onboarding with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

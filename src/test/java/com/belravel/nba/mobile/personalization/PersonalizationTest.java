@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13 personalisation: for a signed-in fan, yc://feature/USER_PERSONALIZATION shows the served
+ * Personalisation: for a signed-in fan, yc://feature/USER_PERSONALIZATION shows the served
  * slide's items (Config/Personalizations, read from config_base_url, so served on its port);
  * Continue saves the picks in the sign-on profile and ends the slide.
  */

@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 privacy policy: the screen shows the text of raw/privacy_policy.
+ * Privacy policy: the screen shows the text of raw/privacy_policy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {

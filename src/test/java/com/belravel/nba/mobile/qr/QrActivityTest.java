@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 QR scan: the screen asks the scanner app for a scan, and the URL the scanner answers opens
+ * QR scan: the screen asks the scanner app for a scan, and the URL the scanner answers opens
  * with ACTION_VIEW; a cancelled scan opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 in-venue issue report: yc://feature/NOTIF?url=… loads the served reporting config; the picked issue
+ * In-venue issue report: yc://feature/NOTIF?url=… loads the served reporting config; the picked issue
  * and sub-issue and the entered section are POSTed as a Report to the config's address, and the fan is thanked.
  */
 @RunWith(RobolectricTestRunner.class)

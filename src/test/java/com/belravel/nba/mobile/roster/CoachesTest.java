@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 coaches: yc://feature/COACHES lists the served staff; a tap opens the coach's bio page, which
+ * Coaches: yc://feature/COACHES lists the served staff; a tap opens the coach's bio page, which
  * loads /Team/Coach/<id>; back on the list, each coach is listed once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19 rosters: yc://feature/ROSTER_LIST shows the served roster (/Team/SortRoster) in its sections,
+ * Rosters: yc://feature/ROSTER_LIST shows the served roster (/Team/SortRoster) in its sections,
  * each under its heading.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21 schedule list: in a football league screen (league override NFL) yc://feature/SCHED_LIST opens the
+ * Schedule list: in a football league screen (league override NFL) yc://feature/SCHED_LIST opens the
  * schedule list, which shows the served games (/GameStats/GameList/) under their section heading.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22 schedule and archive: yc://feature/SCHED_ARCHIVE shows the served season (/GameStats/CustomSchedule)
+ * Schedule and archive: yc://feature/SCHED_ARCHIVE shows the served season (/GameStats/CustomSchedule)
  * on its first tab; on the archive tab a picked season loads that season's games.
  */
 @RunWith(RobolectricTestRunner.class)

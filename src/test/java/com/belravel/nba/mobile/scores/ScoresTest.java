@@ -27,7 +27,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
-/** J23 scores: yc://feature/SCORES shows the served week (/GameStats/Scores/) by day; next pages to the next week. */
+/** Scores: yc://feature/SCORES shows the served week (/GameStats/Scores/) by day; next pages to the next week. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
 

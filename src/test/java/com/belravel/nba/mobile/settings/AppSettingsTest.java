@@ -30,7 +30,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24 app settings: yc://feature/SETTINGS shows the application rows, the push tags and the served
+ * App settings: yc://feature/SETTINGS shows the application rows, the push tags and the served
  * app_settings_config button; switching a tag on sends the tag set to the push server.
  */
 @RunWith(RobolectricTestRunner.class)

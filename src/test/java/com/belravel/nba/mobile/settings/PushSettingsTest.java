@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25 push settings: the push settings screen lists the tags; its team button opens the picker of the
+ * Push settings: the push settings screen lists the tags; its team button opens the picker of the
  * served teams (teams_d), a team opens that team's tags, and switching one on sends the settings to the push server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 sharing: the podcast screen's share button goes through ShareLauncher to the chooser with the item's text and link. */
+/** Sharing: the podcast screen's share button goes through ShareLauncher to the chooser with the item's text and link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -32,7 +32,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27 standings: yc://feature/STAND shows the served standings (/Stats/Standings) in one tab per
+ * Standings: yc://feature/STAND shows the served standings (/Stats/Standings) in one tab per
  * category; yc://feature/STANDINGS shows the conferences and reloads for a picked year.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
-/** J28 player page: yc://feature/PLAYER?id=… shows the served player (/Stats/Player/id): card and season stats. */
+/** Player page: yc://feature/PLAYER?id=… shows the served player (/Stats/Player/id): card and season stats. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageTest {
 

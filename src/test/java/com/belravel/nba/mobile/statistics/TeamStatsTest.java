@@ -27,7 +27,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J29 team stats: yc://feature/TEAM_STATS shows the served table (/Team/Roster): the section
+ * Team stats: yc://feature/TEAM_STATS shows the served table (/Team/Roster): the section
  * heading, the column headings and each player's values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import stubs.loyalty.LoyaltyServer
 import java.math.BigDecimal
 import java.nio.file.Files
 
-/** The survey and jersey cards' back-ends (features-2 J14) through the app's clients, on served data. */
+/** The survey and jersey cards' back-ends through the app's clients, on served data. */
 @RunWith(RobolectricTestRunner::class)
 class CardBackendsTest {
 

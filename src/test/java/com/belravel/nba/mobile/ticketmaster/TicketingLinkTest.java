@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30 ticketing account link: yc://feature/TM_LINK shows the served link config (ticketmaster_link_account_config_url,
+ * Ticketing account link: yc://feature/TM_LINK shows the served link config (ticketmaster_link_account_config_url,
  * port 8080); for a signed-in user an account id and PIN are linked at the sign-on replacement, and the linked state
  * and ticket are kept in TicketmasterManager.
  */

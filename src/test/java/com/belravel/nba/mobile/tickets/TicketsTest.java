@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 tickets menu: yc://feature/TICKETS shows the buttons of the XML at its url; a call button dials
+ * Tickets menu: yc://feature/TICKETS shows the buttons of the XML at its url; a call button dials
  * the served number.
  */
 @RunWith(RobolectricTestRunner.class)

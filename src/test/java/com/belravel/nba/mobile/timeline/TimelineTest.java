@@ -25,7 +25,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
-/** J32 scoring timeline: a game's timeline shows the served scoring plays (/GameStats/HomePlays/id) in time order with the running score. */
+/** Scoring timeline: a game's timeline shows the served scoring plays (/GameStats/HomePlays/id) in time order with the running score. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 

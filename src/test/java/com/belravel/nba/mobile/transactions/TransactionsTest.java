@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J33 transactions: yc://feature/TRANSACTIONS shows the served months with their dated entries,
+ * Transactions: yc://feature/TRANSACTIONS shows the served months with their dated entries,
  * and picking another season in the year picker reloads that season (year=2022).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34 ride-share map: yc://feature/RIDESHARE_MAP loads the XML at its url. Without Play services the map never gets
+ * Ride-share map: yc://feature/RIDESHARE_MAP loads the XML at its url. Without Play services the map never gets
  * ready (no markers), so the detail screen is started as the map's marker tap starts it, with one served location.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 video on demand: with no pre-roll due (interval 0), the VOD player loads the item's video
+ * Video on demand: with no pre-roll due (interval 0), the VOD player loads the item's video
  * from its (redirect-resolved) URL.
  */
 @RunWith(RobolectricTestRunner.class)

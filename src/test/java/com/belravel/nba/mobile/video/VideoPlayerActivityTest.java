@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
+ * Plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
  * the resolved address full screen, and the screen finishes when it ends.
  */
 @RunWith(RobolectricTestRunner.class)

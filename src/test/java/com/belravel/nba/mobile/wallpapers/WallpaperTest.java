@@ -27,7 +27,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J35 wallpapers: yc://feature/WALLPAPERS lists the served wallpapers (/Features/Wallpapers), each
+ * Wallpapers: yc://feature/WALLPAPERS lists the served wallpapers (/Features/Wallpapers), each
  * row carrying the image it downloads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36 web pages: yc://feature/WEBSITE loads the page its url names (served on a port-0 server) under the
+ * Web pages: yc://feature/WEBSITE loads the page its url names (served on a port-0 server) under the
  * link's title; a yc:// link inside that page goes to the app's router and opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37 home-screen widget: an APPWIDGET_UPDATE broadcast, as the launcher's host sends it, makes the game widget
+ * Home-screen widget: an APPWIDGET_UPDATE broadcast, as the launcher's host sends it, makes the game widget
  * load the served widget data (/Features/Widget) and draw the live game: matchup, scores and clock; the two-row
  * widget draws the slots the served home data names (a game's box score, a media item); a tap on its game opens the
  * home screen; its auto-update service refreshes it until the game is final.

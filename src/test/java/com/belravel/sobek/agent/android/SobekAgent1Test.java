@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: while reporting, the entries the trackers post reach the report server.
+ * While reporting, the entries the trackers post reach the report server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SobekAgent1Test {

@@ -32,7 +32,7 @@ import stubs.configserver.ConfigServer;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: the agent the app builds from the served sobek_config (not the builder's private-LAN default) starts its
+ * The agent the app builds from the served sobek_config (not the builder's private-LAN default) starts its
  * trackers and 15 s reports when a loaded page's YinzNode says the user is in the venue; the first report with
  * entries reaches the served REPORT_ENDPOINT.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the onboarding pages come from the served /Config/Onboarding JSON; once its version has been
+ * The onboarding pages come from the served /Config/Onboarding JSON; once its version has been
  * seen they are not shown again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the side menu is fetched from cards_url + menu_url (Menu/Navigation of the config server's
+ * The side menu is fetched from cards_url + menu_url (Menu/Navigation of the config server's
  * data), a screen's drawer lists the served entries, and a tap on one opens its link's screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import stubs.configserver.ConfigServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J1: the app's start fetches its config batches from the config server (team_config_directory on
+ * The app's start fetches its config batches from the config server (team_config_directory on
  * 127.0.0.1:8080) and keeps an install id; a file the server lacks is read from the raw resource of its name.
  */
 @RunWith(RobolectricTestRunner.class)

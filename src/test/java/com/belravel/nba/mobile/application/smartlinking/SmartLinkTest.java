@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 smart links: a smartlink.example link without a url parameter reaches the home screen, whose dialog asks the
+ * Smart links: a smartlink.example link without a url parameter reaches the home screen, whose dialog asks the
  * link's own server and opens the link of its X-BelraVel-YCURL header (the test JVM resolves the host to this machine).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7 device-calendar sync: "add to calendar" creates the "<team> Schedule" calendar and writes one
+ * Device-calendar sync: "add to calendar" creates the "<team> Schedule" calendar and writes one
  * event per served game; a second sync replaces the events instead of adding more.
  */
 @RunWith(RobolectricTestRunner.class)

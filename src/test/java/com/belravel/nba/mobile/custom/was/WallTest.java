@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12 assist wall (nothing in the app starts it, so the test does): a finished game shows the
+ * Assist wall (nothing in the app starts it, so the test does): a finished game shows the
  * served totals and one assist image a served assist.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.configserver.ConfigServer;
 
 /**
- * J2 waistband pages: each tab type of the served waistband (Card/Waistband) becomes its page fragment,
+ * Waistband pages: each tab type of the served waistband (Card/Waistband) becomes its page fragment,
  * which shows its served list (media, home games, scores, replays, cameras, the events list its tab names) or loads
  * the tab's page.
  */

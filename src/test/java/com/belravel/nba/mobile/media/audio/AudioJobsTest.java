@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 audio: yc://feature/PODCAST plays the served episode (base_url + LOADING_PATH_MEDIA_ITEM + id,
+ * Audio: yc://feature/PODCAST plays the served episode (base_url + LOADING_PATH_MEDIA_ITEM + id,
  * read from base_url itself, so served on its port); yc://feature/RINGTONES lists the served
  * ringtones and downloads the chosen one into the Ringtones folder. A minimized podcast shows in the docked player of
  * the next screen, whose tap returns to the player.

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 filtered media: yc://feature/FAV_PLAYER loads the served filters and suggested presets
+ * Filtered media: yc://feature/FAV_PLAYER loads the served filters and suggested presets
  * (LOADING_PATH_FILTER_MEDIA); choosing the served preset lists the media served for its filter
  * (LOADING_PATH_FILTER_MEDIA_ITEM).
  */

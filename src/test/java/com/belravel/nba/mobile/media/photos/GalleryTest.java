@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 photo galleries: yc://feature/GALLERY (no type: a media gallery) shows the served gallery's
+ * Photo galleries: yc://feature/GALLERY (no type: a media gallery) shows the served gallery's
  * title and photos, a tap opens the slideshow at that photo; yc://feature/INSTAGRAM loads the
  * team's served photos.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 team page and team list: yc://feature/TEAM shows the served team (LOADING_PATH_TEAM_STATS) with the buttons
+ * Team page and team list: yc://feature/TEAM shows the served team (LOADING_PATH_TEAM_STATS) with the buttons
  * team_config asks for, and its roster button opens the roster; yc://feature/TEAM_LIST lists the teams of the
  * served "teams" config, and a team opens its team page.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 link routing from the app's start: the names of the link table reach a resolver; a CARDS link starts the card
+ * Link routing from the app's start: the names of the link table reach a resolver; a CARDS link starts the card
  * list with the link; a name claimed twice goes to the later registration; an unknown feature opens the home class.
  */
 @RunWith(RobolectricTestRunner.class)

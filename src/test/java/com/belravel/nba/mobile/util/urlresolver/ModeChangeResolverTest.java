@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 mode switching: the modes list comes from the config server replacement (data folder
+ * Mode switching: the modes list comes from the config server replacement (data folder
  * stubs/configserver/data, Config/Modes.xml), and a CHANGE_MODE link switches to the mode it names
  * and hands its ycURL to the screen.
  */

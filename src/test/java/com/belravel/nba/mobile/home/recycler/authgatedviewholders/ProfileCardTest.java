@@ -34,7 +34,7 @@ import stubs.configserver.ConfigServer;
 import stubs.signon.SignOnServer;
 
 /**
- * J7 sign-in-gated cards: with a user signed in at the sign-on stand-in, the SSO profile card (H15) of a
+ * Sign-in-gated cards: with a user signed in at the sign-on stand-in, the SSO profile card (H15) of a
  * served card list welcomes the user by the name the stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)

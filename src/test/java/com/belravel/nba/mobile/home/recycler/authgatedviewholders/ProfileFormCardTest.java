@@ -40,7 +40,7 @@ import stubs.configserver.ConfigServer;
 import stubs.signon.SignOnServer;
 
 /**
- * J7 SSO form card (H16): signed in at the sign-on stand-in, the served profile form (Card/ProfileForm, its form from
+ * SSO form card (H16): signed in at the sign-on stand-in, the served profile form (Card/ProfileForm, its form from
  * config_base_url) shows the user's names; an edit and a save write the USER segment back to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

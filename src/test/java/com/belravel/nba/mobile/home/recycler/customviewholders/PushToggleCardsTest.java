@@ -33,7 +33,7 @@ import java.util.List;
 import stubs.configserver.ConfigServer;
 
 /**
- * J8 push toggles: the served settings list (Card/Settings) shows a G53 and a G55 push toggle, one per push tag
+ * Push toggles: the served settings list (Card/Settings) shows a G53 and a G55 push toggle, one per push tag
  * of the app; switching each one changes its tag's state and the set of push tags the app registers.
  */
 @RunWith(RobolectricTestRunner.class)

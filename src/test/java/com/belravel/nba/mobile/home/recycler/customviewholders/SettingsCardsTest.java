@@ -35,7 +35,7 @@ import com.belravel.common.android.mode.ModeManager;
 import stubs.configserver.ConfigServer;
 
 /**
- * J8 settings cards: a served card list holding an AutoRefreshToggle (G59), an AppVersion (G54) and an
+ * Settings cards: a served card list holding an AutoRefreshToggle (G59), an AppVersion (G54) and an
  * ArticleTextPicker (G58) card shows them in CardListActivity; turning the auto refresh switch off stores a
  * period of 0; tapping a text size sets the article text size.
  */

@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 import stubs.configserver.ConfigServer;
 
 /**
- * J9 inline media and ads: the served podcast list (Card/Podcasts) shows its audio item in a media card; a tap plays
+ * Inline media and ads: the served podcast list (Card/Podcasts) shows its audio item in a media card; a tap plays
  * it inline in the card (InlineAudioPlayer) and leaving the list stops it; with ads off in config.xml the ad card
  * shows no ad cell.
  */

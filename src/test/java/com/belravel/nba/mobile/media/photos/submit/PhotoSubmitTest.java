@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 fan photo upload: yc://feature/PHOTO_UPLOAD shows the served destination; a picked photo
+ * Fan photo upload: yc://feature/PHOTO_UPLOAD shows the served destination; a picked photo
  * with the fan's details is POSTed as a JPEG to image_base_url + LOADING_PATH_PHOTO_UPLOAD + its
  * id (read from image_base_url itself, so served on its port), and the served reply confirms it.
  */
