@@ -576,8 +576,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
         //send the onboarding intent
         if (ONBOARDING_ENABLED) {
             if (getAppCustomizations().onboardingNeedsShown()) {
-                // 44444 is the request code for the onboarding result.
-                startActivityForResult(getAppCustomizations().getOnboardingIntent(this), 44444);
+                startActivityForResult(getAppCustomizations().getOnboardingIntent(this), REQUEST_CODE_ONBOARDING);
                 this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 hideSplashScreens(true);

@@ -1092,7 +1092,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
         if (ONBOARDING_ENABLED) {
             if (getAppCustomizations().onboardingNeedsShown()) {
                 Intent onboardingIntent = getAppCustomizations().getOnboardingIntent(this);
-                startActivityForResult(onboardingIntent, 44444);
+                startActivityForResult(onboardingIntent, REQUEST_CODE_ONBOARDING);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
             else  {

@@ -4278,10 +4278,10 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 							Intent wifi_settings_intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 							try
 							{
-								DLog.v("request code is: "+11111);
-								// Request code 11111 marks the return from Wi-Fi settings in
+								DLog.v("request code is: "+REQUEST_CODE_SETTINGS_WIFI);
+								// REQUEST_CODE_SETTINGS_WIFI marks the return from Wi-Fi settings in
 								// onActivityResult.
-								startActivityForResult(wifi_settings_intent, 11111);
+								startActivityForResult(wifi_settings_intent, REQUEST_CODE_SETTINGS_WIFI);
 								return;
 							} catch (ActivityNotFoundException e)
 							{
@@ -4319,11 +4319,11 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             try {
                                 // The request code records which provider the user was sent to
-                                // enable: 22222 for network, 33333 for GPS.
+                                // enable: REQUEST_CODE_SETTINGS_NETWORK or REQUEST_CODE_SETTINGS_GPS.
                                 if (provider == YinzLocationManager.Provider.NETWORK)
-                                    startActivityForResult(intent, 22222);
+                                    startActivityForResult(intent, REQUEST_CODE_SETTINGS_NETWORK);
                                 else
-                                    startActivityForResult(intent, 33333);
+                                    startActivityForResult(intent, REQUEST_CODE_SETTINGS_GPS);
                             } catch (ActivityNotFoundException ex) {
                                 DLog.e("Error trying to show settings", ex);
                             }
@@ -4354,11 +4354,11 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
         DLog.v("GeoCheck", "onActivityResult returned with code: " + requestCode);
         // These codes match the settings launches in checkLbsSettings; returning from either
         // clears the prompt flag so a later check can prompt again.
-        if (requestCode == 22222 || requestCode == 33333) {
+        if (requestCode == REQUEST_CODE_SETTINGS_NETWORK || requestCode == REQUEST_CODE_SETTINGS_GPS) {
             //If returning from location services, ignore.
             DLog.v("GeoCheck|Keepsake", "onActivityResult returned blocked");
             lbs_prompt_showing = false;
-        } else if (requestCode == 44444) {
+        } else if (requestCode == REQUEST_CODE_ONBOARDING) {
             hideSplashScreens(false);
         }
         else {
