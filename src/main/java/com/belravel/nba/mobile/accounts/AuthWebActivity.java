@@ -31,6 +31,7 @@ import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
+import com.belravel.nba.mobile.accounts.register.SSOWrapperFragment;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import java.net.MalformedURLException;
@@ -187,7 +188,7 @@ public class AuthWebActivity extends YinzMenuActivity {
 
         AuthenticationType at;
 
-        if(requestCode == 10 || requestCode == 12) {
+        if(requestCode == SSOLandingActivity.REQUEST_CODE_REGISTER || requestCode == SSOLandingActivity.REQUEST_CODE_PW_LOGIN) {
             if(resultCode == Activity.RESULT_OK) {
                 if(!TextUtils.isEmpty(authTypeString)) {
                     postShowSpinner();
@@ -265,7 +266,7 @@ public class AuthWebActivity extends YinzMenuActivity {
                 @Override
                 public void run() {
                     if(isEmbeddedMode){
-                        AuthWebActivity.this.setResult(333);
+                        AuthWebActivity.this.setResult(SSOLandingActivity.EMBEDDED_LOGIN_SUCCESS);
                         AuthWebActivity.this.finish();
                     }else {
                         launchFeature(featureYCUrl);
@@ -281,7 +282,7 @@ public class AuthWebActivity extends YinzMenuActivity {
             @Override
             public void run() {
                 if(isEmbeddedMode){
-                    AuthWebActivity.this.setResult(9586);
+                    AuthWebActivity.this.setResult(SSOWrapperFragment.RESULT_CODE_SKIP);
                     AuthWebActivity.this.finish();
                 }else {
                     launchFeature(featureYCUrl);

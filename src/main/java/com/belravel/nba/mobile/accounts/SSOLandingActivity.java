@@ -47,6 +47,7 @@ import com.belravel.nba.mobile.accounts.data.AuthedUserAccounts;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.nba.mobile.accounts.register.YCRegisterAccountActivity;
+import com.belravel.nba.mobile.accounts.register.SSOWrapperFragment;
 import com.belravel.nba.mobile.analytics.events.AnalyticsEventSSOLogin;
 import com.belravel.nba.mobile.home.cards.pager.PageControl;
 import com.belravel.nba.mobile.rewards.LegacyLoyaltyManager;
@@ -1051,10 +1052,9 @@ public class SSOLandingActivity extends YinzMenuActivity
 
 		if (tag.matches("skip"))
 		{
-			// 9586 is passed as a plain result code for the embedding caller.
 			if (isEmbeddedMode)
 			{
-				setResult(9586);
+				setResult(SSOWrapperFragment.RESULT_CODE_SKIP);
 			}
 
 			if (featureYCUrl != null)

@@ -105,9 +105,9 @@ class SSOManager (private val activity: Activity?, private val featureUrl: Strin
         // Sent as true when a user is already authenticated, so the login screen can treat this
         // login as linking another account instead of a fresh sign-in.
         loginIntent.putExtra("Login Activity is link account", BelravelAccountManager.isUserAuthenticated())
-        // Request code 12 is shared with launchYCLogin, so the caller's onActivityResult cannot
+        // REQUEST_CODE_PW_LOGIN is shared with launchYCLogin, so the caller's onActivityResult cannot
         // tell which of the two flows returned.
-        activity.startActivityForResult(loginIntent, 12)
+        activity.startActivityForResult(loginIntent, SSOLandingActivity.REQUEST_CODE_PW_LOGIN)
     }
 
     /**
@@ -119,8 +119,8 @@ class SSOManager (private val activity: Activity?, private val featureUrl: Strin
 
         val registrationIntent = Intent(activity, YCRegisterAccountActivity::class.java)
         registrationIntent.putExtra("belravel registration workflow", workflow)
-        // Request code 10 is shared with the registration branch of launchYCRegistration.
-        activity.startActivityForResult(registrationIntent, 10)
+        // REQUEST_CODE_REGISTER is shared with the registration branch of launchYCRegistration.
+        activity.startActivityForResult(registrationIntent, SSOLandingActivity.REQUEST_CODE_REGISTER)
 
     }
 
@@ -159,7 +159,7 @@ class SSOManager (private val activity: Activity?, private val featureUrl: Strin
         if (activity == null) return
         val loginIntent = Intent(activity, YCLoginActivity::class.java)
         loginIntent.putExtra("LoginActivity workflow config", workflow)
-        activity.startActivityForResult(loginIntent, 12)
+        activity.startActivityForResult(loginIntent, SSOLandingActivity.REQUEST_CODE_PW_LOGIN)
     }
 
     /**
@@ -178,7 +178,7 @@ class SSOManager (private val activity: Activity?, private val featureUrl: Strin
             if (creds != null) {
                 intent.putExtra("belravel registration workflow third party credentials", creds)
             }
-            activity.startActivityForResult(intent, 10)
+            activity.startActivityForResult(intent, SSOLandingActivity.REQUEST_CODE_REGISTER)
         }else{
             // Resolve the registration flow url
             val flowUrl: YCUrl = if(!featureUrl.isNullOrEmpty()){

@@ -26,6 +26,7 @@ import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.accounts.SSOLandingActivity;
 import com.belravel.nba.mobile.accounts.SSOLandingActivity.SSOResultCode;
 import com.belravel.nba.mobile.accounts.YCLoginActivity;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
@@ -509,7 +510,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity {
         if (thirdPartyCredentials != null) {
             intent.putExtra("belravel registration workflow third party credentials", thirdPartyCredentials);
         }
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, SSOLandingActivity.REQUEST_CODE_REGISTER);
     }
 
     @Override

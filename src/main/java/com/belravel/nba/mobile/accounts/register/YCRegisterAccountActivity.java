@@ -129,8 +129,7 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
 
     @Override
     public void finishRegistration() {
-        // 333 is a custom result code that only the launching screen can interpret.
-        setResult(333);
+        setResult(SSOWrapperFragment.EMBEDDED_LOGIN_SUCCESS);
         finish();
     }
 
