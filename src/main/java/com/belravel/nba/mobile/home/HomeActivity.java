@@ -4254,9 +4254,9 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
                     BetterC2DMManager.HAS_ACKED = true;
                     editor.commit();
 
-                    Intent intent = new Intent((Context) context, ApplicationSettingsActivity.class);
+                    Intent intent = new Intent(context, ApplicationSettingsActivity.class);
                     intent.putExtra("Notifications enabled from popup", true);
-                    ((Context) context).startActivity(intent);
+                    context.startActivity(intent);
                 }
             }, "Enable", new Runnable() {
                 @Override

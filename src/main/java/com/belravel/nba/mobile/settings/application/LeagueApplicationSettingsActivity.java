@@ -336,7 +336,7 @@ public class LeagueApplicationSettingsActivity extends YinzMenuActivity
 		refreshRates.add( new KeyValuePair<Long>(getTimeString(0), (long) 0) );
 		refreshRates.add( new KeyValuePair<Long>(getTimeString(15 * 1000), (long) 15 * 1000) );
 		refreshRates.add( new KeyValuePair<Long>(getTimeString(30 * 1000), (long) 30 * 1000) );
-		refreshRates.add( new KeyValuePair<Long>((String) getTimeString(60 * 1000), (long) 60 * 1000 ) );
+		refreshRates.add( new KeyValuePair<Long>(getTimeString(60 * 1000), (long) 60 * 1000 ) );
 		
 		return refreshRates;
 	}

@@ -94,9 +94,9 @@ public class ImaVideoPlayerActivity extends YinzActivity
 
 		Intent in = this.getIntent();
 		mediaItem = (MediaItem) in.getSerializableExtra(EXTRA_ITEM);
-		analyticsMajorRes = (String) in.getStringExtra(EXTRA_ANALYTICS_MAJOR_RES);
-		analyticsMinorRes = (String) in.getStringExtra(EXTRA_ANALYTICS_MINOR_RES);
-		isLiveStream = (boolean) in.getBooleanExtra(EXTRA_IS_LIVE, false);
+		analyticsMajorRes = in.getStringExtra(EXTRA_ANALYTICS_MAJOR_RES);
+		analyticsMinorRes = in.getStringExtra(EXTRA_ANALYTICS_MINOR_RES);
+		isLiveStream = in.getBooleanExtra(EXTRA_IS_LIVE, false);
 
 		video_title = mediaItem != null ? mediaItem.title : "";
 
