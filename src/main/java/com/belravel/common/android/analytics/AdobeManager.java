@@ -992,8 +992,7 @@ public class AdobeManager {
         }
 
         HashMap<String, String> page_map = variables.toMap();
-        String site_section = (String) page_map.get("site_section");
-        return site_section;
+        return (String) page_map.get("site_section");
     }
 
 

@@ -293,15 +293,13 @@ public abstract class YinzSupportFragment extends Fragment implements AdVisibili
 		// The application instance supplies this string, so it resolves even when the fragment is
 		// detached. The minor string uses the fragment's own resources, which requires the
 		// fragment to be attached.
-		String str = res == 0 ? null : BaseApplication.getInstance().getString(res);
-		return str;
+		return res == 0 ? null : BaseApplication.getInstance().getString(res);
 	}
 	
 	public String getAnalyticsMinorString()
 	{
 		int res = getAnalyticsMinorResource();
-		String str = res == 0 ? null : getResources().getString(res);
-		return str;
+		return res == 0 ? null : getResources().getString(res);
 	}
 
 	public String getAnalyticsTeamId() 

@@ -195,8 +195,7 @@ public class YinzLocationManager
 
 		// Only the chosen provider's fresh fix is returned; fresh fixes from other providers are
 		// ignored and null is returned if none qualifies.
-		Location loc = (fresh_map.get(chosen));
-		return loc;
+		return fresh_map.get(chosen);
 	}
 
 

@@ -402,8 +402,7 @@ public class ConnectionFactory {
 			headersBuilder.add( "Cache-Control", "no-cache" );
 		}
 
-		Headers headers = headersBuilder.build();
-		return headers;
+		return headersBuilder.build();
 	}
 
 	/**

@@ -62,7 +62,6 @@ public class ErrorBody {
 
 	String toJSONString() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 }

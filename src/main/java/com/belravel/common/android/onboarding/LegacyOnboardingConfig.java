@@ -246,8 +246,7 @@ public class LegacyOnboardingConfig implements OnboardingConfig {
         if (viewedPagesString != null) {
             // Viewed page ids are kept as a comma-separated list.
             String[] split = viewedPagesString.split(",");
-            List<String> viewedPages = new ArrayList<>(Arrays.asList(split));
-            return viewedPages;
+            return new ArrayList<>(Arrays.asList(split));
         } else {
             return new ArrayList<>();
         }

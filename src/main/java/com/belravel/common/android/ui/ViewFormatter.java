@@ -126,8 +126,7 @@ public class ViewFormatter {
 	
     public ImageView formatImageView(View view, int ivID, Bitmap image, boolean showIfNotNull){
         ImageView v = (ImageView)view.findViewById(ivID);
-        ImageView result = formatImageView(v,image, showIfNotNull);
-        return result;
+        return formatImageView(v,image, showIfNotNull);
 	}
 	
 	public ImageView formatImageView(Activity activity, int ivID, Bitmap image){
@@ -137,8 +136,7 @@ public class ViewFormatter {
     public ImageView formatImageView(Activity activity, int ivID, Bitmap image, boolean showIfNotNull){
         ImageView v = (ImageView)activity.findViewById(ivID);
         // The showIfNotNull argument is dropped here, and the two-argument overload is used.
-        ImageView result = formatImageView(v,image);
-        return result;
+        return formatImageView(v,image);
 	}
 	
 	public ImageView formatImageView(ImageView iv, int drawableID){

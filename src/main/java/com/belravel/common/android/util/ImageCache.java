@@ -274,8 +274,7 @@ public class ImageCache
 
             try
             {
-                Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
-                return image;
+                return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
             }
             catch (OutOfMemoryError e)
             {
@@ -283,16 +282,14 @@ public class ImageCache
                 // try once more with a large sample size
                 try {
                     options = getNextOpts(options);
-                    Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
-                    return image;
+                    return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 
                 } catch (OutOfMemoryError secondE ) {
                     DLog.e("Double Out of memory decoding (" + url + ")", secondE);
                     // try again with an even larger sample size
                     try {
                         BitmapFactory.Options evenMoreOpts = getNextOpts(options);
-                        Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, evenMoreOpts);
-                        return image;
+                        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, evenMoreOpts);
                     } catch (OutOfMemoryError thirdE) {
                         DLog.e("Triple Out of memory decoding (" + url + ")", thirdE);
                     }

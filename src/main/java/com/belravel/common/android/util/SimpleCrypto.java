@@ -102,7 +102,6 @@ public class SimpleCrypto {
 		int length = passwordBytes.length < keyBytes.length ? passwordBytes.length
 				: keyBytes.length;
 		System.arraycopy(passwordBytes, 0, keyBytes, 0, length);
-		SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
-		return key;
+		return new SecretKeySpec(keyBytes, "AES");
 	}
 }

@@ -137,23 +137,20 @@ import java.util.Random;
 
 			BitmapFactory.Options opts = getOpts(data);
 			try {
-				Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-				return bm;
+				return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 			}
 			catch (OutOfMemoryError oome){
 				DLog.e("Out of memory decoding (" + url + ")", oome);
 				try {
 					opts = getNextOpts(opts);
-					Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-					return bm;
+					return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 				}
 				catch (OutOfMemoryError oome2){
 					DLog.e("Double Out of memory decoding (" + url + ")", oome2);
 
 					try {
 						opts = getNextOpts(opts);
-						Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-						return bm;
+						return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 					}
 					catch (OutOfMemoryError oome3){
 						DLog.e("Triple Out of memory decoding (" + url + ")", oome3);

@@ -266,8 +266,7 @@ public class Node implements Serializable {
 	 */
 	public ArrayList<String> getCSVTextForChild(String name)
 	{
-		ArrayList<String> out = this.getChildWithName(name).getCSVText();
-		return out;
+		return this.getChildWithName(name).getCSVText();
 	}
 
 	public boolean hasChildren()

@@ -115,8 +115,7 @@ public class NodeFactory {
 			// Only the document element and its subtree are converted; comments and processing
 			// instructions at the top level are skipped.
 			org.w3c.dom.Node root = doc.getDocumentElement();
-			Node node = nodeFromW3CNode(root);
-			return node;
+			return nodeFromW3CNode(root);
 		}
 		catch(SAXException e)
 		{

@@ -1163,8 +1163,7 @@ public class BetterC2DMManager {
 			if(tag.enabled)
 				tags.add(tag.tag_id);
 		}
-		String retVal = TextUtils.join(",", tags);
-		return retVal;
+		return TextUtils.join(",", tags);
 	}
 
 

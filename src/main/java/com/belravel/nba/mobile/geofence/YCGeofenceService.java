@@ -190,8 +190,7 @@ public class YCGeofenceService extends Service {
             try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()&&response.body()!=null) {
                     String json = response.body().string();
-                    ConfigUpdateResponse updateResponse = gson.fromJson(json, ConfigUpdateResponse.class);
-                    return updateResponse;
+                    return gson.fromJson(json, ConfigUpdateResponse.class);
                 }
             }catch(Exception e) {
                 Log.w(TAG, "Bad or empty gt-server response");

@@ -322,8 +322,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
 
     public static Intent createIntent(Context context)
     {
-        Intent intent = new Intent(context, OnboardingActivity.class);
-        return intent;
+        return new Intent(context, OnboardingActivity.class);
     }
 
     private void nextPageOrClose()

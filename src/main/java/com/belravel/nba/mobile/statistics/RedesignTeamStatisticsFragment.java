@@ -29,8 +29,7 @@ public class RedesignTeamStatisticsFragment extends RxLoadingFragment<Statistics
 
 
     public static RedesignTeamStatisticsFragment getInstance() {
-        RedesignTeamStatisticsFragment teamstats = new RedesignTeamStatisticsFragment();
-        return teamstats;
+        return new RedesignTeamStatisticsFragment();
     }
 
     @Override

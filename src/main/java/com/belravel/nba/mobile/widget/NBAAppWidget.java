@@ -500,8 +500,7 @@ public class NBAAppWidget extends AppWidgetProvider {
 	
 	public static int convertDiptoPix(Context context, float dip) {
 		Resources r = context.getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
 	}
 	
 	/*

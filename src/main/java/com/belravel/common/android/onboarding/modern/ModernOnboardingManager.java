@@ -71,9 +71,7 @@ public class ModernOnboardingManager implements OnboardingConfig
                 if (response.isSuccessful()) {
                     ResponseBody responseBody = response.body();
 
-                    ModernOnboardingConfig sport_config = gson.fromJson(responseBody.charStream(), ModernOnboardingConfig.class);
-
-                    return sport_config;
+                    return gson.fromJson(responseBody.charStream(), ModernOnboardingConfig.class);
                 } else {
                     return null;
                 }

@@ -292,9 +292,7 @@ public class BaseConfig {
         long maxMem = runtime.maxMemory();
         // maxMemory is in bytes; dividing by 1024 gives KB, e.g. a 64 MB heap is 65536 KB and
         // passes, while 62.5 MB (64000 KB) does not, because the test is strict.
-        boolean maxHeapCheck = (maxMem / 1024 > 64000);
-        
-        return maxHeapCheck;
+        return maxMem / 1024 > 64000;
 
     }
     

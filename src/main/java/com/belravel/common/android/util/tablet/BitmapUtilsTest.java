@@ -70,8 +70,7 @@ public class BitmapUtilsTest
         bitmapOptions.inSampleSize = sample_factor;
         bitmapOptions.inMutable = is_mutable;
         DLog.v("Keepsake", "Decoding bitmap file");
-        Bitmap carImg = BitmapFactory.decodeFile(path, bitmapOptions);
-        return carImg;
+        return BitmapFactory.decodeFile(path, bitmapOptions);
     }
     
     /**
@@ -106,8 +105,7 @@ public class BitmapUtilsTest
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inSampleSize = sample_factor;
         bitmapOptions.inMutable = is_mutable;
-        Bitmap carImg = BitmapFactory.decodeStream(input, null, bitmapOptions);
-        return carImg;
+        return BitmapFactory.decodeStream(input, null, bitmapOptions);
     }
     
     /**
@@ -128,8 +126,7 @@ public class BitmapUtilsTest
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inSampleSize = sample_factor;
         bitmapOptions.inMutable = is_mutable;
-        Bitmap carImg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
-        return carImg;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
     }
     
     /**

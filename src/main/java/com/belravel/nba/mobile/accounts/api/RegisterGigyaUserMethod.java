@@ -86,8 +86,7 @@ public class RegisterGigyaUserMethod extends AbstractSSORestMethod<AuthTicketInf
 		  serializer.endTag("", "RegisterRequest");
 		  serializer.endDocument();
 		  
-		  String xmlToReturn = writer.toString();
-		  return xmlToReturn;
+		  return writer.toString();
 	   } catch (IOException e) {
 		   Log.e("SSO", "Error serializing registration XML", e);
 		   // On a serializer failure the body becomes an empty string and the request is still

@@ -72,8 +72,7 @@ public class RegisterJanrainUserMethod extends AbstractSSORestMethod<AuthTicketI
 		  serializer.endTag("", "RegisterRequest");
 		  serializer.endDocument();
 		  
-		  String xmlToReturn = writer.toString();
-		  return xmlToReturn;
+		  return writer.toString();
 	   } catch (IOException e) {
 		   Log.e("SSO", "Error serializing registration XML", e);
 		   // An empty body is returned on failure, and the constructor still keeps it as the

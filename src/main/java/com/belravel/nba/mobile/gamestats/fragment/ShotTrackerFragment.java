@@ -354,8 +354,7 @@ public class ShotTrackerFragment extends GameLoadingFragment<ShotTrackerData> im
         String stats = df.format(100.0F*pct);
         String makesText = df2.format(makes);
         String missText = df2.format(misses) ;
-        ShotRegion result = new ShotRegion( makesText + "/" + missText, stats + "%", pct);
-        return result;
+        return new ShotRegion( makesText + "/" + missText, stats + "%", pct);
     }
 
     /**
@@ -392,9 +391,7 @@ public class ShotTrackerFragment extends GameLoadingFragment<ShotTrackerData> im
         String makesText = df2.format(makes);
         String totalText = "" + df2.format(total);
 
-        ShotRegion result = new ShotRegion( makesText + "/" + totalText, stats + "%", pct);
-
-        return result;
+        return new ShotRegion( makesText + "/" + totalText, stats + "%", pct);
     }
 
     // Populate the initial icons on the court

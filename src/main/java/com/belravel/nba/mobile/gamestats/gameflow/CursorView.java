@@ -216,7 +216,6 @@ public class CursorView extends View {
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float density = displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
-        int px = Math.round(dp * density);
-        return px;
+        return Math.round(dp * density);
     }
 }

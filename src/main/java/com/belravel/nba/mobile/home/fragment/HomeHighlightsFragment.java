@@ -31,8 +31,7 @@ public class HomeHighlightsFragment extends RxLoadingFragment<HighlightData> imp
 
 
     public static HomeHighlightsFragment newInstance() {
-        HomeHighlightsFragment frag = new HomeHighlightsFragment();
-        return frag;
+        return new HomeHighlightsFragment();
     }
 
     RecyclerView list;

@@ -225,9 +225,7 @@ public class NBAHomeFragment
 	public static boolean GAMES_INLINE_ADS_DISABLED = false;
 
 	public static NBAHomeFragment newInstance() {
-		NBAHomeFragment fragment = new NBAHomeFragment();
-
-		return fragment;
+		return new NBAHomeFragment();
 	}
 
     public NBAHomeFragment() {
@@ -2497,8 +2495,7 @@ public class NBAHomeFragment
 
 	private View setTextViewFrame(View baseView, int viewId) {
 		ViewGroup frame = (ViewGroup) baseView.findViewById(R.id.text_frame);
-		View headlineText = mLayoutInflater.inflate(viewId, frame);
-		return headlineText;
+		return mLayoutInflater.inflate(viewId, frame);
 	}
 
 	private void renderCurrentView(View boxScore, final BoxScoreData data) {

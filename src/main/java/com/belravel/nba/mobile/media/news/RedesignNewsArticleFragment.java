@@ -762,8 +762,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
-                Node responseNode = NodeFactory.nodeFromBytes(body.bytes());
-                return responseNode;
+                return NodeFactory.nodeFromBytes(body.bytes());
             }
             return null;
         }).subscribeOn(Schedulers.io())

@@ -48,8 +48,7 @@ public class ScheduleArchiveGamesFragment extends RxLoadingFragment<GamesData> i
     }
 
     public static ScheduleArchiveGamesFragment newInstance() {
-        ScheduleArchiveGamesFragment fragment = new ScheduleArchiveGamesFragment();
-        return fragment;
+        return new ScheduleArchiveGamesFragment();
     }
 
     @Override

@@ -920,8 +920,7 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
 
 	@Override
 	public HashMap<String,String> getLoadedAdobeExtraVars(){
-		HashMap<String,String> extras = new HashMap<>();
-		return extras;
+		return new HashMap<>();
 	}
 
     @Override

@@ -399,8 +399,7 @@ object ImaInlineVideoPlayer {
     internal fun buildKey(): String {
         // The resume key is the title followed by the id. Without a media item every caller shares
         // the same key.
-        val key = if (null != mediaItem) mediaItem!!.title + mediaItem!!.id else ""
-        return key
+        return if (null != mediaItem) mediaItem!!.title + mediaItem!!.id else ""
     }
 
     fun registerAnalyticsAction(type: AnalyticsAction.ActionType) {

@@ -327,8 +327,7 @@ class UserProfileImageUpdateHelper {
     private fun decodeFile(filePath: String, scale: Int): Bitmap {
         val o2 = BitmapFactory.Options()
         o2.inSampleSize = scale
-        val bitmap = BitmapFactory.decodeFile(filePath, o2)
-        return bitmap
+        return BitmapFactory.decodeFile(filePath, o2)
     }
 
     private fun decodeFileStream(stream: FileInputStream): Bitmap? {
@@ -336,8 +335,7 @@ class UserProfileImageUpdateHelper {
         val o2 = BitmapFactory.Options()
         // A sample size of 1 decodes the stream at full resolution.
         o2.inSampleSize = 1
-        val bitmap = BitmapFactory.decodeStream(stream, null, o2)
-        return bitmap
+        return BitmapFactory.decodeStream(stream, null, o2)
     }
 
 

@@ -55,8 +55,7 @@ class RedesignInjuriesRepository(private val application: Application)  {
      * Returns the observable unsubscribed; the caller chooses threads and handles errors.
      */
     fun fetchInlineAdsData(major :String,minor : String): Observable<AdsData.InlineAds> {
-        val inlineAdsObservable = AdService.getInlineAdsObservable(major,minor)
-        return inlineAdsObservable
+        return AdService.getInlineAdsObservable(major,minor)
     }
 
 }

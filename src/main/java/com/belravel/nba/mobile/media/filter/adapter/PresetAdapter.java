@@ -38,8 +38,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
     public PresetAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the row layout's own layout params.
         View view = View.inflate(mContext, R.layout.filter_video_preset_row, null);
-        PresetAdapter.ViewHolder holder = new PresetAdapter.ViewHolder(view);
-        return holder;
+        return new PresetAdapter.ViewHolder(view);
     }
 
     @Override

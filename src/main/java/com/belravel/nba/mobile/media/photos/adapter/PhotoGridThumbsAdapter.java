@@ -72,8 +72,7 @@ public class PhotoGridThumbsAdapter extends RecyclerView.Adapter<PhotoGridThumbs
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photo_grid_thumb_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override public void onBindViewHolder(PhotoGridThumbsAdapter.ViewHolder holder, int position) {

@@ -39,8 +39,7 @@ public class PhotoThumbsAdapter extends RecyclerView.Adapter<PhotoThumbsAdapter.
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photo_thumb_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

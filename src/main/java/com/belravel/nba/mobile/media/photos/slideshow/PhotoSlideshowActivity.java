@@ -406,9 +406,7 @@ public class PhotoSlideshowActivity extends YinzMenuActivity implements AdobeMan
                 try{
                     // Picasso's blocking get() must stay off the main thread, which is why it runs
                     // in doInBackground. A download failure becomes null and shows the toast.
-                    Bitmap bitmap = Picasso.get().load(url[0]).get();
-
-                    return bitmap;
+                    return Picasso.get().load(url[0]).get();
                 }
                 catch (IOException e){
                     return null;

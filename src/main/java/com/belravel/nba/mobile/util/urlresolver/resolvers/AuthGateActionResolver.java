@@ -40,9 +40,7 @@ public class AuthGateActionResolver extends AbstractYcUrlResolver
         {
             // DO_NOT_LAUNCH makes the inner URL return its intent so this resolver's caller
             // decides whether to launch it.
-            Intent intent = YCUrlResolver.get().resolveUrl(innerUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
-
-            return intent;
+            return YCUrlResolver.get().resolveUrl(innerUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
 
         }
 

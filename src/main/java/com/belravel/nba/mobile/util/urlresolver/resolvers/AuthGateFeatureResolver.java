@@ -40,9 +40,7 @@ public class AuthGateFeatureResolver extends AbstractYcUrlResolver
         if (isAuthed && (TextUtils.isEmpty(feature) || BelravelAccountManager.isFeatureAuthenticated(feature)))
         {
             // DO_NOT_LAUNCH returns the inner intent unlaunched so the caller controls launching.
-            Intent intent = YCUrlResolver.get().resolveUrl(innerUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
-
-            return intent;
+            return YCUrlResolver.get().resolveUrl(innerUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH);
 
         }
 

@@ -71,9 +71,7 @@ public class AuthLockoutResolver extends AbstractYcUrlResolver
         parseYCUrl(ycUrl);
 
         String feature = ycUrl.getQueryParameter(FEATURE_PARAM);
-        Fragment f = SSOWrapperFragment.newInstance(feature);
-
-        return f;
+        return SSOWrapperFragment.newInstance(feature);
     }
 
     @Override

@@ -21,9 +21,7 @@ public class ChangePasswordResolver extends AbstractYcUrlResolver {
     @Override
     public Intent resolve(YCUrl ycUrl, Context context)
     {
-        Intent intent = new Intent(context, YCForgotPasswordActivity.class);
-
-        return intent;
+        return new Intent(context, YCForgotPasswordActivity.class);
 
     }
 

@@ -21,8 +21,7 @@ public class CheerleaderRosterResolver extends AbstractYcUrlResolver
     @Override
     public Intent resolve(YCUrl ycUrl, Context context)
     {
-        Intent intent = new Intent(context, CheerleaderRosterActivity.class);
-        return intent;
+        return new Intent(context, CheerleaderRosterActivity.class);
     }
 
 }

@@ -19,8 +19,7 @@ public class PhotoUploadResolver extends AbstractYcUrlResolver {
 	public Intent resolve(YCUrl ycUrl, Context context) {
 		// No URL parameters are read, so parseYCUrl is not called and every PHOTO_UPLOAD link
 		// opens the same screen.
-		Intent intent = new Intent(context, PhotoSubmitActivity.class);
-		return intent;
+		return new Intent(context, PhotoSubmitActivity.class);
 	}
 	
 
