@@ -175,11 +175,11 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		BUFFERING = false;
 
-		DLog.v("Radio", "RadioService onError: what: " + arg1 + " extra: "
-				+ arg2);
+		DLog.v("Radio", "RadioService onError: what: " + what + " extra: "
+				+ extra);
 
 		if (radioServiceListeners != null) {
 			for (RadioServiceListener listener : radioServiceListeners) {

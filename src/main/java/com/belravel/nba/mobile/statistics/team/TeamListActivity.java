@@ -83,11 +83,11 @@ AdapterView.OnItemClickListener, ImageCache.ImageCacheListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 	{
 		// The clicked row's tag must be a Team object here; a different tag type throws a
 		// ClassCastException.
-		Team selectedTeam = (Team)arg1.getTag();
+		Team selectedTeam = (Team)view.getTag();
 		String teamID = selectedTeam.id;
 		
 		Intent intent;

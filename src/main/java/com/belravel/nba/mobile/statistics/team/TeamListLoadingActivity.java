@@ -39,8 +39,8 @@ public class TeamListLoadingActivity extends LoadingActivity implements View.OnC
 		public AdapterView.OnItemClickListener createOnClickListener(final Context context) {
 			return new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
-					String teamID = (String) arg1.getTag();
+				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+					String teamID = (String) view.getTag();
 
 					Intent intent;
 
