@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the next screen, whose tap returns to the player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AudioJobsTest {
+public class AudioTest {
 
     private ConfigServer server;
 

@@ -36,7 +36,7 @@ import java.nio.file.Path
 
 /** Loyalty earn events and the reward rules through the app's loyalty client, on served data. */
 @RunWith(RobolectricTestRunner::class)
-class LoyaltyJobsTest {
+class LoyaltyTest {
 
     /** The start's loyalty client (loyalty_base_url names this server's port 8096), then a signed-in user's loyalty ticket. */
     @Before
