@@ -958,7 +958,7 @@ public class RedesignCalendarActivity extends LoadingActivity implements View.On
 
             if (object instanceof ScheduleGame)
             {
-                ScheduleGame w10Object = (ScheduleGame) object;
+                ScheduleGame game = (ScheduleGame) object;
 
                 Intent i;
 
@@ -966,13 +966,13 @@ public class RedesignCalendarActivity extends LoadingActivity implements View.On
                 {
                     i = new Intent(this, GameStatsTabActivity.class);
                     i.putExtra("Game stats tab activity extra selected type", 0);
-                    i.putExtra("Game stats tab activity extra game id", w10Object.id);
+                    i.putExtra("Game stats tab activity extra game id", game.id);
                 }
                 else
                     if (Config.isNCAAApp())
                 {
                     i = new Intent(this, NCAABoxScoreActivity.class);
-                    i.putExtra("Gametracker activity extra game id", w10Object.id);
+                    i.putExtra("Gametracker activity extra game id", game.id);
                 }
                 else
                     if (Config.isNBAFeature() || Config.isMLSApp() || Config.isWNBAApp()
@@ -981,12 +981,12 @@ public class RedesignCalendarActivity extends LoadingActivity implements View.On
                 {
                     i = new Intent(this, GameStatsTabActivity.class);
                     i.putExtra("Game stats tab activity extra selected type", 0);
-                    i.putExtra("Game stats tab activity extra game id", w10Object.id);
+                    i.putExtra("Game stats tab activity extra game id", game.id);
                 }
                 else
                 {
                     i = new Intent(this, BoxScoreActivity.class);
-                    i.putExtra("Gametracker activity extra game id", w10Object.id);
+                    i.putExtra("Gametracker activity extra game id", game.id);
                 }
 
                 super.startActivity(i);
