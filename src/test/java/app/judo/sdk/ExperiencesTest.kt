@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The experiences SDK's jobs, run as the app calls them, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-class ExperiencesJobsTest {
+class ExperiencesTest {
 
     @Before
     fun initialize() {

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tiles open the players, all on the stories backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoriesJobsTest {
+public class StoriesTest {
 
     private Activity home;
 
