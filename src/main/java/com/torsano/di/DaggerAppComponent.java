@@ -463,7 +463,7 @@ public final class DaggerAppComponent implements AppComponent {
     // type fails here with a ClassCastException.
     clipFragment.clipViewModelFactory = (ClipViewModel.ClipViewModelFactory) clipViewModelFactory.get();
     clipFragment.likeViewModelFactory = (ClipController.ClipControllerFactory) clipPresenterFactory.get();
-    clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipViewModelFactory) storyPresenterFactory.get();
+    clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipPageViewModelFactory) storyPresenterFactory.get();
     clipFragment.debugTools = playerViewBinderProvider.get();
     clipFragment.storytellerPlayer = basePlayerProvider.get();
   }

@@ -58,7 +58,7 @@ class ClipFragment : BaseFragment(R.layout.storyteller_fragment_clip), View.OnTo
     lateinit var likeViewModelFactory: ClipController.ClipControllerFactory
 
     @Inject
-    lateinit var shareViewModelFactory: ClipPageViewModel.ClipViewModelFactory
+    lateinit var shareViewModelFactory: ClipPageViewModel.ClipPageViewModelFactory
 
     @Inject
     lateinit var storytellerPlayer: BasePlayer

@@ -68,7 +68,7 @@ class ClipPageViewModel @AssistedInject constructor(
     }
 
     @AssistedFactory
-    interface ClipViewModelFactory {
+    interface ClipPageViewModelFactory {
         fun createClipPageViewModel(
             clipId: String,
             clipViewModel: ClipViewModel,

@@ -6,7 +6,7 @@ import com.torsano.factories.ClipScope
 import com.torsano.ui.pager.ClipViewModel
 
 internal class ClipPageViewModelFactory(
-    private val delegate: ClipPageViewModel.ClipViewModelFactory,
+    private val delegate: ClipPageViewModel.ClipPageViewModelFactory,
     private val scopeId: String,
     private val clipModel: ClipViewModel,
     private val dataSource: ClipScope

@@ -6,7 +6,7 @@ import com.torsano.ui.pager.ClipViewModel;
 /**
  * Builds a ClipPageViewModel per story; the held module is never consulted by the create method.
  */
-public final class StoryPresenterFactory implements ClipPageViewModel.ClipViewModelFactory {
+public final class StoryPresenterFactory implements ClipPageViewModel.ClipPageViewModelFactory {
 
     public final StoryModule module;
 
