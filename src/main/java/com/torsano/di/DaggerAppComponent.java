@@ -70,13 +70,13 @@ import com.torsano.pager.ClipFragment;
 import com.torsano.pager.ClipModule;
 import com.torsano.pager.ClipPageViewModel;
 import com.torsano.pager.ClipController;
-import com.torsano.pager.ClipPresenterFactory;
+import com.torsano.pager.ClipController_ClipControllerFactory_Impl;
 import com.torsano.pager.FiveProviderHolder;
 import com.torsano.pager.FourProviderHolder;
 import com.torsano.pager.SingleProviderHolder;
 import com.torsano.pager.StoryFragment;
 import com.torsano.pager.StoryModule;
-import com.torsano.pager.StoryPresenterFactory;
+import com.torsano.pager.ClipPageViewModel_ClipPageViewModelFactory_Impl;
 import com.torsano.pager.ThreeProviderHolder;
 import com.torsano.player.BasePlayer;
 import com.torsano.player.MediaCacheFactory;
@@ -224,11 +224,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   public ClipModule clipModule;
 
-  public Factory clipPresenterFactory;
+  public Factory clipControllerFactory;
 
   public StoryModule storyModule;
 
-  public Factory storyPresenterFactory;
+  public Factory clipPageViewModelFactory;
 
   public Provider<DownloadService> downloadServiceProvider;
 
@@ -401,9 +401,9 @@ public final class DaggerAppComponent implements AppComponent {
     this.fourProviderHolder = new FourProviderHolder(picassoProvider, playbackControllerProvider, baseFragment, basePlayerProvider);
     this.clipViewModelFactory = InstanceFactory.create(new ClipViewModel_ClipViewModelFactory_Impl(fourProviderHolder));
     this.clipModule = new ClipModule();
-    this.clipPresenterFactory = InstanceFactory.create(new ClipPresenterFactory(clipModule));
+    this.clipControllerFactory = InstanceFactory.create(new ClipController_ClipControllerFactory_Impl(clipModule));
     this.storyModule = new StoryModule();
-    this.storyPresenterFactory = InstanceFactory.create(new StoryPresenterFactory(storyModule));
+    this.clipPageViewModelFactory = InstanceFactory.create(new ClipPageViewModel_ClipPageViewModelFactory_Impl(storyModule));
     this.downloadServiceProvider = DoubleCheck.provider(new DownloadServiceFactory(contextFactory, loggingServiceProvider));
     this.playerFactory = new PlayerFactory(picassoProvider, appScopeProvider, storyStateStoreProvider);
     this.storyPreloaderProvider = DoubleCheck.provider((Provider) playerFactory);
@@ -462,8 +462,8 @@ public final class DaggerAppComponent implements AppComponent {
     // The casts assume each InstanceFactory holds the matching factory type. Registering the wrong
     // type fails here with a ClassCastException.
     clipFragment.clipViewModelFactory = (ClipViewModel.ClipViewModelFactory) clipViewModelFactory.get();
-    clipFragment.likeViewModelFactory = (ClipController.ClipControllerFactory) clipPresenterFactory.get();
-    clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipPageViewModelFactory) storyPresenterFactory.get();
+    clipFragment.likeViewModelFactory = (ClipController.ClipControllerFactory) clipControllerFactory.get();
+    clipFragment.shareViewModelFactory = (ClipPageViewModel.ClipPageViewModelFactory) clipPageViewModelFactory.get();
     clipFragment.debugTools = playerViewBinderProvider.get();
     clipFragment.storytellerPlayer = basePlayerProvider.get();
   }

@@ -6,7 +6,7 @@ import com.torsano.ui.pager.ClipViewModel;
 /**
  * Builds a ClipPageViewModel per story; the held module is never consulted by the create method.
  */
-public final class StoryPresenterFactory implements ClipPageViewModel.ClipPageViewModelFactory {
+public final class ClipPageViewModel_ClipPageViewModelFactory_Impl implements ClipPageViewModel.ClipPageViewModelFactory {
 
     public final StoryModule module;
 
@@ -15,7 +15,7 @@ public final class StoryPresenterFactory implements ClipPageViewModel.ClipPageVi
         return new ClipPageViewModel(storyId, viewModel, scope);
     }
 
-    public StoryPresenterFactory(StoryModule module) {
+    public ClipPageViewModel_ClipPageViewModelFactory_Impl(StoryModule module) {
         this.module = module;
     }
 }

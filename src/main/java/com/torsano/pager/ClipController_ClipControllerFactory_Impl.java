@@ -6,7 +6,7 @@ import com.torsano.ui.pager.ClipViewModel;
 /**
  * Builds a ClipController per clip; the held module is never consulted by create.
  */
-public final class ClipPresenterFactory implements ClipController.ClipControllerFactory {
+public final class ClipController_ClipControllerFactory_Impl implements ClipController.ClipControllerFactory {
 
     public final ClipModule module;
 
@@ -15,7 +15,7 @@ public final class ClipPresenterFactory implements ClipController.ClipController
         return new ClipController(clipId, clipViewModel, clipScope);
     }
 
-    public ClipPresenterFactory(ClipModule module) {
+    public ClipController_ClipControllerFactory_Impl(ClipModule module) {
         this.module = module;
     }
 }
