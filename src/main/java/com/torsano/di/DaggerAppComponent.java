@@ -75,7 +75,7 @@ import com.torsano.pager.FiveProviderHolder;
 import com.torsano.pager.FourProviderHolder;
 import com.torsano.pager.SingleProviderHolder;
 import com.torsano.pager.StoryFragment;
-import com.torsano.pager.StoryModule;
+import com.torsano.pager.ClipPageModule;
 import com.torsano.pager.ClipPageViewModel_ClipPageViewModelFactory_Impl;
 import com.torsano.pager.ThreeProviderHolder;
 import com.torsano.player.BasePlayer;
@@ -226,7 +226,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Factory clipControllerFactory;
 
-  public StoryModule storyModule;
+  public ClipPageModule clipPageModule;
 
   public Factory clipPageViewModelFactory;
 
@@ -402,8 +402,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.clipViewModelFactory = InstanceFactory.create(new ClipViewModel_ClipViewModelFactory_Impl(fourProviderHolder));
     this.clipModule = new ClipModule();
     this.clipControllerFactory = InstanceFactory.create(new ClipController_ClipControllerFactory_Impl(clipModule));
-    this.storyModule = new StoryModule();
-    this.clipPageViewModelFactory = InstanceFactory.create(new ClipPageViewModel_ClipPageViewModelFactory_Impl(storyModule));
+    this.clipPageModule = new ClipPageModule();
+    this.clipPageViewModelFactory = InstanceFactory.create(new ClipPageViewModel_ClipPageViewModelFactory_Impl(clipPageModule));
     this.downloadServiceProvider = DoubleCheck.provider(new DownloadServiceFactory(contextFactory, loggingServiceProvider));
     this.playerFactory = new PlayerFactory(picassoProvider, appScopeProvider, storyStateStoreProvider);
     this.storyPreloaderProvider = DoubleCheck.provider((Provider) playerFactory);

@@ -8,14 +8,14 @@ import com.torsano.ui.pager.ClipViewModel;
  */
 public final class ClipPageViewModel_ClipPageViewModelFactory_Impl implements ClipPageViewModel.ClipPageViewModelFactory {
 
-    public final StoryModule module;
+    public final ClipPageModule module;
 
     @Override
     public final ClipPageViewModel createClipPageViewModel(String storyId, ClipViewModel viewModel, ClipScope scope) {
         return new ClipPageViewModel(storyId, viewModel, scope);
     }
 
-    public ClipPageViewModel_ClipPageViewModelFactory_Impl(StoryModule module) {
+    public ClipPageViewModel_ClipPageViewModelFactory_Impl(ClipPageModule module) {
         this.module = module;
     }
 }

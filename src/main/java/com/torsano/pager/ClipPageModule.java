@@ -3,6 +3,6 @@ package com.torsano.pager;
 /**
  * Empty module; it carries no state or bindings of its own.
  */
-public final class StoryModule {
+public final class ClipPageModule {
 
 }
