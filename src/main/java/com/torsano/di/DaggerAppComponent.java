@@ -120,7 +120,7 @@ import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
 import com.torsano.videopage.PicassoRepositoryAnalyticsProviders;
 import com.torsano.videopage.PicassoRepositoryFactoryProviders;
 import com.torsano.videopage.PicassoRepositoryProviders;
-import com.torsano.videopage.ProgressFragment;
+import com.torsano.videopage.StoryImagePageFragment;
 import com.torsano.videopage.QuizFragment;
 import com.torsano.videopage.StoryVideoPageFragment;
 
@@ -473,8 +473,8 @@ public final class DaggerAppComponent implements AppComponent {
     storyFragment.storyViewModelFactory = (StoryViewModel.StoryViewModelFactory) storyViewModelFactory.get();
   }
 
-  public final void injectProgressFragment(ProgressFragment progressFragment) {
-    progressFragment.imageViewModelFactory = (ImageViewModel.ImageViewModelFactory) imageViewModelFactory.get();
+  public final void injectStoryImagePageFragment(StoryImagePageFragment storyImagePageFragment) {
+    storyImagePageFragment.imageViewModelFactory = (ImageViewModel.ImageViewModelFactory) imageViewModelFactory.get();
     // The scope manager is resolved but not stored on the fragment.
     scopeManagerProvider.get();
   }

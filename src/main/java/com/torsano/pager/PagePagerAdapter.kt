@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.torsano.domain.entities.pages.Page
 import com.torsano.remote.dtos.PageType
 import com.torsano.videopage.DetailFragment
-import com.torsano.videopage.ProgressFragment
+import com.torsano.videopage.StoryImagePageFragment
 import com.torsano.videopage.QuizFragment
 import com.torsano.videopage.StoryVideoPageFragment
 
@@ -60,7 +60,7 @@ class PagePagerAdapter(
         // Every fragment gets the same scope, story and page id keys; only the quiz page also
         // receives the playback mode.
         return when(page.type) {
-            PageType.IMAGE -> ProgressFragment().apply {
+            PageType.IMAGE -> StoryImagePageFragment().apply {
                 arguments = Bundle().apply {
                     putString("ARG_DATA_SOURCE_ID", this@PagePagerAdapter.scopeId)
                     putString("ARG_STORY_ID", this@PagePagerAdapter.storyId)

@@ -21,13 +21,13 @@ import javax.inject.Inject
  * The image page of a story: the page's image full size; the view model runs the page timer once
  * the image has loaded.
  */
-class ProgressFragment : Fragment() {
+class StoryImagePageFragment : Fragment() {
 
     @Inject
     lateinit var imageViewModelFactory: ImageViewModel.ImageViewModelFactory
 
     init {
-        (ComponentHolder.getComponent() as DaggerAppComponent).injectProgressFragment(this)
+        (ComponentHolder.getComponent() as DaggerAppComponent).injectStoryImagePageFragment(this)
     }
 
     private val storyViewModel: StoryViewModel by viewModels({ requireParentFragment() })
