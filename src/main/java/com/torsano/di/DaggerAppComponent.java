@@ -115,7 +115,7 @@ import com.torsano.ui.pager.pages.VideoViewModel;
 import com.torsano.ui.pager.pages.VideoViewModel_VideoViewModelFactory_Impl;
 import com.torsano.utils.DownloadService;
 import com.torsano.utils.DownloadServiceFactory;
-import com.torsano.videopage.DetailFragment;
+import com.torsano.videopage.StoryPollPageFragment;
 import com.torsano.videopage.PicassoAnalyticsRepositoryPreferencesProviders;
 import com.torsano.videopage.PicassoRepositoryAnalyticsProviders;
 import com.torsano.videopage.PicassoRepositoryFactoryProviders;
@@ -479,12 +479,12 @@ public final class DaggerAppComponent implements AppComponent {
     scopeManagerProvider.get();
   }
 
-  public final void injectDetailFragment(DetailFragment detailFragment) {
-    detailFragment.scopeManager = scopeManagerProvider.get();
-    detailFragment.playerViewBinder = playerViewBinderProvider.get();
-    detailFragment.basePlayer = basePlayerProvider.get();
-    detailFragment.pollViewModelFactory = (PollViewModel.PollViewModelFactory) pollViewModelFactory.get();
-    detailFragment.inMemoryVoteService = bookmarksProvider.get();
+  public final void injectStoryPollPageFragment(StoryPollPageFragment storyPollPageFragment) {
+    storyPollPageFragment.scopeManager = scopeManagerProvider.get();
+    storyPollPageFragment.playerViewBinder = playerViewBinderProvider.get();
+    storyPollPageFragment.basePlayer = basePlayerProvider.get();
+    storyPollPageFragment.pollViewModelFactory = (PollViewModel.PollViewModelFactory) pollViewModelFactory.get();
+    storyPollPageFragment.inMemoryVoteService = bookmarksProvider.get();
   }
 
   public final void injectQuizFragment(QuizFragment quizFragment) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.torsano.domain.entities.pages.Page
 import com.torsano.remote.dtos.PageType
-import com.torsano.videopage.DetailFragment
+import com.torsano.videopage.StoryPollPageFragment
 import com.torsano.videopage.StoryImagePageFragment
 import com.torsano.videopage.QuizFragment
 import com.torsano.videopage.StoryVideoPageFragment
@@ -74,7 +74,7 @@ class PagePagerAdapter(
                     putString("ARG_PAGE_ID", page.id)
                 }
             }
-            PageType.POLL -> DetailFragment().apply {
+            PageType.POLL -> StoryPollPageFragment().apply {
                 arguments = bundleOf(
                     "ARG_DATA_SOURCE_ID" to scopeId,
                     "ARG_STORY_ID" to storyId,

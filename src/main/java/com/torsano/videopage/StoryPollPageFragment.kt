@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.onEach
  * The poll page of a story: the engagement layout (background image or video and the overlay the
  * poll is drawn in).
  */
-class DetailFragment : Fragment() {
+class StoryPollPageFragment : Fragment() {
 
     @Inject
     lateinit var scopeManager: StorytellerScopeManager
@@ -56,7 +56,7 @@ class DetailFragment : Fragment() {
     lateinit var pollView: PollView
 
     init {
-        (ComponentHolder.getComponent() as DaggerAppComponent).injectDetailFragment(this)
+        (ComponentHolder.getComponent() as DaggerAppComponent).injectStoryPollPageFragment(this)
     }
 
     private val storyViewModel: StoryViewModel by viewModels({ requireParentFragment() })
