@@ -492,7 +492,7 @@ public final class DaggerAppComponent implements AppComponent {
     quizFragment.modelFactory = (QuizViewModel.QuizViewModelFactory) quizViewModelFactory.get();
   }
 
-  public final void injectVideoPageFragment(StoryVideoPageFragment videoPageFragment) {
+  public final void injectStoryVideoPageFragment(StoryVideoPageFragment videoPageFragment) {
     videoPageFragment.modelFactory = (VideoViewModel.VideoViewModelFactory) videoViewModelFactory.get();
     videoPageFragment.debugTools = playerViewBinderProvider.get();
     videoPageFragment.storytellerPlayer = basePlayerProvider.get();
@@ -531,7 +531,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public final void inject(StoryVideoPageFragment videoPageFragment) {
-    injectVideoPageFragment(videoPageFragment);
+    injectStoryVideoPageFragment(videoPageFragment);
   }
 
   public final LoggingService loggingService() {
