@@ -21,8 +21,8 @@ public final class StorytellerRequestInterceptorFactory implements Factory {
         return new StorytellerRequestInterceptor(this.userStateProvider.get(), this.loggingServiceProvider.get());
     }
 
-    public StorytellerRequestInterceptorFactory(Provider<UserState> provider, Provider<LoggingService> provider2) {
-        this.userStateProvider = provider;
-        this.loggingServiceProvider = provider2;
+    public StorytellerRequestInterceptorFactory(Provider<UserState> userStateProvider, Provider<LoggingService> loggingServiceProvider) {
+        this.userStateProvider = userStateProvider;
+        this.loggingServiceProvider = loggingServiceProvider;
     }
 }

@@ -17,7 +17,7 @@ public final class ClipLikeUseCaseFactory implements Factory {
         return new ClipLikeUseCase(this.storyPrefsProvider.get());
     }
 
-    public ClipLikeUseCaseFactory(Provider<StoryPrefs> provider) {
-        this.storyPrefsProvider = provider;
+    public ClipLikeUseCaseFactory(Provider<StoryPrefs> storyPrefsProvider) {
+        this.storyPrefsProvider = storyPrefsProvider;
     }
 }

@@ -17,7 +17,7 @@ public final class ClipShareUseCaseFactory implements Factory {
         return new ClipShareUseCase(this.counterStoreProvider.get());
     }
 
-    public ClipShareUseCaseFactory(Provider<CounterStore> provider) {
-        this.counterStoreProvider = provider;
+    public ClipShareUseCaseFactory(Provider<CounterStore> counterStoreProvider) {
+        this.counterStoreProvider = counterStoreProvider;
     }
 }

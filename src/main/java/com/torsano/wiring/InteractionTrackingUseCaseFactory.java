@@ -25,9 +25,9 @@ public final class InteractionTrackingUseCaseFactory implements Factory {
         );
     }
 
-    public InteractionTrackingUseCaseFactory(Provider<InteractionUseCase> provider, Provider<LoggingService> provider2, Provider<PageStatusUseCase> provider3) {
-        this.interactionUseCaseProvider = provider;
-        this.loggingServiceProvider = provider2;
-        this.pageStatusUseCaseProvider = provider3;
+    public InteractionTrackingUseCaseFactory(Provider<InteractionUseCase> interactionUseCaseProvider, Provider<LoggingService> loggingServiceProvider, Provider<PageStatusUseCase> pageStatusUseCaseProvider) {
+        this.interactionUseCaseProvider = interactionUseCaseProvider;
+        this.loggingServiceProvider = loggingServiceProvider;
+        this.pageStatusUseCaseProvider = pageStatusUseCaseProvider;
     }
 }

@@ -17,7 +17,7 @@ public final class InteractionUseCaseFactory implements Factory {
         return new InteractionUseCase(this.componentProvider.get());
     }
 
-    public InteractionUseCaseFactory(Provider<ActivityTracker> provider) {
-        this.componentProvider = provider;
+    public InteractionUseCaseFactory(Provider<ActivityTracker> componentProvider) {
+        this.componentProvider = componentProvider;
     }
 }

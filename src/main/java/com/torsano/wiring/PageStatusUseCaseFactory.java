@@ -17,7 +17,7 @@ public final class PageStatusUseCaseFactory implements Factory {
         return new PageStatusUseCase(this.storyStateStoreProvider.get());
     }
 
-    public PageStatusUseCaseFactory(Provider<StoryStateStore> provider) {
-        this.storyStateStoreProvider = provider;
+    public PageStatusUseCaseFactory(Provider<StoryStateStore> storyStateStoreProvider) {
+        this.storyStateStoreProvider = storyStateStoreProvider;
     }
 }

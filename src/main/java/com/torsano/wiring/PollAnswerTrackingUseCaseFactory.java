@@ -22,8 +22,8 @@ public final class PollAnswerTrackingUseCaseFactory implements Factory {
         );
     }
 
-    public PollAnswerTrackingUseCaseFactory(Provider<SavePollAnswerUseCase> provider, Provider<PageAnalytics> provider2) {
-        this.savePollAnswerUseCaseProvider = provider;
-        this.pageAnalyticsProvider = provider2;
+    public PollAnswerTrackingUseCaseFactory(Provider<SavePollAnswerUseCase> savePollAnswerUseCaseProvider, Provider<PageAnalytics> pageAnalyticsProvider) {
+        this.savePollAnswerUseCaseProvider = savePollAnswerUseCaseProvider;
+        this.pageAnalyticsProvider = pageAnalyticsProvider;
     }
 }

@@ -22,8 +22,8 @@ public final class QuizAnswerTrackingUseCaseFactory implements Factory {
         );
     }
 
-    public QuizAnswerTrackingUseCaseFactory(Provider<SaveQuizAnswerUseCase> provider, Provider<PageAnalytics> provider2) {
-        this.saveQuizAnswerUseCaseProvider = provider;
-        this.pageAnalyticsProvider = provider2;
+    public QuizAnswerTrackingUseCaseFactory(Provider<SaveQuizAnswerUseCase> saveQuizAnswerUseCaseProvider, Provider<PageAnalytics> pageAnalyticsProvider) {
+        this.saveQuizAnswerUseCaseProvider = saveQuizAnswerUseCaseProvider;
+        this.pageAnalyticsProvider = pageAnalyticsProvider;
     }
 }

@@ -17,7 +17,7 @@ public final class SavePollAnswerUseCaseFactory implements Factory {
         return new SavePollAnswerUseCase(this.storyStateStoreProvider.get());
     }
 
-    public SavePollAnswerUseCaseFactory(Provider<StoryStateStore> provider) {
-        this.storyStateStoreProvider = provider;
+    public SavePollAnswerUseCaseFactory(Provider<StoryStateStore> storyStateStoreProvider) {
+        this.storyStateStoreProvider = storyStateStoreProvider;
     }
 }

@@ -17,7 +17,7 @@ public final class SaveQuizAnswerUseCaseFactory implements Factory {
         return new SaveQuizAnswerUseCase(this.storyStateStoreProvider.get());
     }
 
-    public SaveQuizAnswerUseCaseFactory(Provider<StoryStateStore> provider) {
-        this.storyStateStoreProvider = provider;
+    public SaveQuizAnswerUseCaseFactory(Provider<StoryStateStore> storyStateStoreProvider) {
+        this.storyStateStoreProvider = storyStateStoreProvider;
     }
 }
