@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Builds an InteractionUseCase over the ActivityTracker that is current when get() runs.
  */
 public final class InteractionUseCaseFactory implements Factory {
-    public final Provider<ActivityTracker> componentProvider;
+    public final Provider<ActivityTracker> activityTrackerProvider;
 
     @Override
     public final Object get() {
-        return new InteractionUseCase(this.componentProvider.get());
+        return new InteractionUseCase(this.activityTrackerProvider.get());
     }
 
-    public InteractionUseCaseFactory(Provider<ActivityTracker> componentProvider) {
-        this.componentProvider = componentProvider;
+    public InteractionUseCaseFactory(Provider<ActivityTracker> activityTrackerProvider) {
+        this.activityTrackerProvider = activityTrackerProvider;
     }
 }
