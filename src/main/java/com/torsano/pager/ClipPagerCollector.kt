@@ -15,7 +15,7 @@ class ClipPagerCollector(private val activity: ClipPagerActivity) : suspend (kot
     }
 
     internal class PagerListCollector(private val activity: ClipPagerActivity) : suspend (List<Clip>) -> Unit {
-        private val adapter get() = activity.adapter2
+        private val adapter get() = activity.clipPagerAdapter
 
 
         override suspend fun invoke(value: List<Clip>) {

@@ -65,7 +65,7 @@ open class ClipPagerActivity :
     private val pageChangeListener by lazy { ClipPagerPageListener(this) }
 
     // The pager adapter created by createPagerAdapter()
-    internal val adapter2: ClipPagerAdapter
+    internal val clipPagerAdapter: ClipPagerAdapter
         get() = pagerAdapter as ClipPagerAdapter
 
     override val viewPager: ViewPager2 get() = binding.storytellerStoryPager

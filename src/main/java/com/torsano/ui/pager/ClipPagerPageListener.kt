@@ -19,7 +19,7 @@ class ClipPagerPageListener(private val activity: ClipPagerActivity) : ViewPager
         // Reads the pager's current item, not the callback position, to index the adapter list.
         val adapter = activity.viewPager.currentItem
         val activity = activity
-        val rollingList = activity.adapter2.items[adapter]
+        val rollingList = activity.clipPagerAdapter.items[adapter]
         // Fake entries fill out the list and must not be selected or change the opened reason.
         if (!rollingList.isFake) {
             val controller = activity.viewModel.pagerController
