@@ -17,14 +17,13 @@ class ClipPagerPageListener(private val activity: ClipPagerActivity) : ViewPager
 
     override fun onPageSelected(position: Int) {
         // Reads the pager's current item, not the callback position, to index the adapter list.
-        val adapter = activity.viewPager.currentItem
-        val activity = activity
-        val rollingList = activity.clipPagerAdapter.items[adapter]
+        val currentItem = activity.viewPager.currentItem
+        val rollingClip = activity.clipPagerAdapter.items[currentItem]
         // Fake entries fill out the list and must not be selected or change the opened reason.
-        if (!rollingList.isFake) {
+        if (!rollingClip.isFake) {
             val controller = activity.viewModel.pagerController
             controller.openedReason = OpenedReason.STORY_NAVIGATION
-            val clip = rollingList.clip
+            val clip = rollingClip.clip
             activity.clipsDataModel.selectClip(clip.id, true)
         }
     }
