@@ -47,7 +47,6 @@ class StoryRoundItemConstraintLayout @JvmOverloads constructor(
 
   private val lineHeight: Float
     get() {
-      val uiTheme = uiTheme
       val title =
         uiTheme.activeTheme(context, uiStyle).storyTiles.title
       return title.lineHeight.dpToPx(context)

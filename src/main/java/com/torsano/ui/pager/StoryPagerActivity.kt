@@ -103,7 +103,6 @@ open class StoryPagerActivity : BaseStoryActivity<Story>(R.layout.storyteller_ac
         // throw.
         super.finish()
 
-        val viewModel = viewModel
         val closedReason = closedReason
 
         val trackingController = viewModel.trackingController

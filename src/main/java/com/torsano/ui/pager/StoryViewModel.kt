@@ -166,7 +166,6 @@ class StoryViewModel @AssistedInject internal constructor(
             .combine(pausedState) { sharing, paused -> sharing || paused }
             .drop(1)
             .combine(storyState.activePage) { isPaused, page ->
-                val controller = controller
                 val story = storyState.story
                 // Only real ad stories with a real page are tracked; empty placeholders and non-ad
                 // stories are ignored.
@@ -210,7 +209,6 @@ class StoryViewModel @AssistedInject internal constructor(
      */
     fun shareStory() {
         val page = pageStateFlow.value
-        val controller = controller
         val story = storyState.story
         if (story != Story.EMPTY && page != Page.EMPTY) {
             // PageAnalytics.trackPagePrevious is the 7-argument entry that the reporter sends as
@@ -277,7 +275,6 @@ class StoryViewModel @AssistedInject internal constructor(
 
     fun onSwipeUpClick() {
         val page = pageStateFlow.value
-        val controller = controller
         val story = storyState.story
         if (story != Story.EMPTY && page != Page.EMPTY) {
             // Ad stories record an action event; other stories record a navigation event instead.
