@@ -50,17 +50,17 @@ class ClipFeedRepository @Inject constructor(
             if(fallbackId.isNullOrBlank()) clipRepository.fetchClipFeed(feedId!!)
             else clipRepository.fetchClipFeedFallback(fallbackId)
 
-            val cl = clipRepository.clipFeed?.clips ?: emptyList()
+            val clips = clipRepository.clipFeed?.clips ?: emptyList()
             // A null fallbackId is stored as an empty string on each clip.
-            clipItems = cl.map { Clip(it).copy(collectionId = fallbackId ?: "") }
+            clipItems = clips.map { Clip(it).copy(collectionId = fallbackId ?: "") }
             // A blank fallback saves the feed under feedId, and a null feedId skips caching;
             // otherwise the fallback cache entry is updated.
             if (fallbackId.isNullOrBlank()) {
-                if (feedId != null) inMemoryCacheService.saveClips(cl, feedId)
-            } else inMemoryCacheService.updateClips(cl, fallbackId)
-            val s = clipItems.mapToStories()
+                if (feedId != null) inMemoryCacheService.saveClips(clips, feedId)
+            } else inMemoryCacheService.updateClips(clips, fallbackId)
+            val stories = clipItems.mapToStories()
             val list =
-                if (s.isNotEmpty()) StoryListData(s, false) else StoryListData.DEFAULT
+                if (stories.isNotEmpty()) StoryListData(stories, false) else StoryListData.DEFAULT
             storiesListRepo.storyListState.value = list
 
             delegate.fetchStoriesComplete(success = true, error = null, dataCount = clipItems.size)
