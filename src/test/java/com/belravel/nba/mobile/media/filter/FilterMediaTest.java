@@ -64,8 +64,10 @@ public class FilterMediaTest {
         assertEquals("Suggested Presets", choices.getAdapter().getItem(0));
         choices.performItemClick(null, 1, 0);
         RecyclerView list = screen.findViewById(R.id.filter_video_recycler_view);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
         assertTrue(texts(list).contains("Ball's triple-double in Atlanta"));
+        list.scrollToPosition(1); // a row shows its 16:9 image, so the second one lies below the first
+        waitFor(() -> texts(list).contains("Ball named team captain"));
         assertTrue(texts(list).contains("Ball named team captain"));
     }
 }
