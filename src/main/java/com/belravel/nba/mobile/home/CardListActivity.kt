@@ -27,7 +27,7 @@ import java.io.Serializable
 
 /**
  * Hosts a CardListFragment built from launch extras and handles the location permission results
- * that the card list's request codes 2 and 4 produce.
+ * that the card list's fine and background location requests produce.
  */
 open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -128,7 +128,7 @@ open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, Activity
         // Forwarded for every request code before any branching, so Rover sees denials too.
         PermissionUtil.propagateLocationPermsToRover(permissions, grantResults)
         when (requestCode) {
-            2 -> {
+            NBAHomeActivity.REQUEST_FINE_LOCATION -> {
                 // A false rationale after a result is read as the user having blocked further
                 // prompts; the flag is stored even when permission was granted.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(
@@ -151,7 +151,7 @@ open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, Activity
                     // Android 11 and higher ask for background location separately
                     if (Build.VERSION.SDK_INT > 29) {
                         // Background location is requested on its own after foreground is granted;
-                        // the answer comes back as request code 4.
+                        // the answer comes back as REQUEST_BACKGROUND_LOCATION.
                         val requiredPermissions =
                             arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                         AlertDialog.Builder(this)
@@ -166,7 +166,7 @@ open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, Activity
                             .setPositiveButton(
                                 android.R.string.ok
                             ) { dialog, which ->
-                                requestPermissions(requiredPermissions, 4)
+                                requestPermissions(requiredPermissions, NBAHomeActivity.REQUEST_BACKGROUND_LOCATION)
                                 dialog.dismiss()
                             }
                             .setNegativeButton(android.R.string.cancel) { dialog, which ->
@@ -192,7 +192,7 @@ open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, Activity
                     Config.initializeLocationState(this)
                 }
             }
-            4 -> {
+            NBAHomeActivity.REQUEST_BACKGROUND_LOCATION -> {
                 if (Build.VERSION.SDK_INT > 29 && ActivityCompat.checkSelfPermission(
                         this, Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED

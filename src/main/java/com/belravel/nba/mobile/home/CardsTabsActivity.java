@@ -464,7 +464,7 @@ public class CardsTabsActivity extends RxLoadingActivity<WaistbandData>
         PermissionUtil.propagateLocationPermsToRover(permissions,  grantResults);
         switch (requestCode) {
             // foreground location request
-            case 2:
+            case NBAHomeActivity.REQUEST_FINE_LOCATION:
                 // When no rationale should be shown, the preference is set; this check runs
                 // whether the request was granted or denied.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -493,9 +493,9 @@ public class CardsTabsActivity extends RxLoadingActivity<WaistbandData>
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // Asks for background location with code 4, so the result
-                                        // comes back through this method.
-                                        requestPermissions(finalPermission, 4);
+                                        // Asks for background location, so the result comes
+                                        // back through this method.
+                                        requestPermissions(finalPermission, NBAHomeActivity.REQUEST_BACKGROUND_LOCATION);
                                         dialog.dismiss();
                                     }
                                 })
@@ -518,7 +518,7 @@ public class CardsTabsActivity extends RxLoadingActivity<WaistbandData>
                 }
                 break;
             // background location request
-            case 4:
+            case NBAHomeActivity.REQUEST_BACKGROUND_LOCATION:
                 //if permssion is given --> geofence transition will be triggered even when the app is in the background
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     String permisionString = Manifest.permission.ACCESS_BACKGROUND_LOCATION;

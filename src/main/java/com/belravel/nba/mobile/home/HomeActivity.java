@@ -352,9 +352,9 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Request code 2 is the one whose grant starts location state; every result is still
-        // forwarded to the integration listener below.
-        if (requestCode == 2) {
+        // The fine location request is the one whose grant starts location state; every result
+        // is still forwarded to the integration listener below.
+        if (requestCode == NBAHomeActivity.REQUEST_FINE_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Config.initializeLocationState(this);
             }

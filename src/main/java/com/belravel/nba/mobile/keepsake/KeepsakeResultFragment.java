@@ -649,9 +649,9 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 		if ( activity == null )
 			return;
 		
-		// Request code 100 is the return from the tweet share. It only records analytics and
-		// loyalty actions when the result is OK.
-		if ( requestCode == 100 )
+		// The return from the tweet share only records analytics and loyalty actions when the
+		// result is OK.
+		if ( requestCode == KeepsakeActivity.TWEET_COMPOSER_REQUEST_CODE )
 		{
 			getActivity(); 
 			if (resultCode == Activity.RESULT_OK ) 
@@ -706,7 +706,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 				}
 
 			} // End of ( resultCode == Activity.RESULT_OK )
-			else if ( resultCode == 291 )
+			else if ( resultCode == KeepsakeActivity.RESULT_MEMORY_ERROR )
 			{
 				Popup.popup(activity, "Problem Creating Keepsake", "There was a problem creating your keepsake.  It may have been due to the use of an image that exceeded the memory limits of this application.  Please try again, reducing the resolution setting of your camera or choosing a smaller image file.");
 				postOnUiThread(new Runnable() {
@@ -719,7 +719,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 					}
 				});
 			}
-			else if ( resultCode == 292 )
+			else if ( resultCode == KeepsakeActivity.RESULT_WRITE_ERROR )
 			{
 				Popup.popup(activity, "Problem Creating Keepsake", "There was a problem creating your keepsake.  It may have been due to your device media card or storage being unavailble for use.  Please try again.");
 				postOnUiThread(new Runnable() {

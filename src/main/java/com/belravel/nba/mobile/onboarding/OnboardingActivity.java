@@ -43,6 +43,7 @@ import com.belravel.nba.mobile.settings.application.CustomSettingsManager;
 import com.belravel.nba.mobile.util.PermissionUtil;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -120,9 +121,8 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         PermissionUtil.propagateLocationPermsToRover(permissions, grantResults);
-        // Request code 2 is the foreground location request; code 4 below is the background
-        // request, which does not reach this branch.
-        if (requestCode == 2)
+        // The background location request below does not reach this branch.
+        if (requestCode == NBAHomeActivity.REQUEST_FINE_LOCATION)
         {
             // When the system will no longer show a rationale, a preference records that the
             // permission was asked, so later code can tell the user was already prompted.
@@ -149,7 +149,7 @@ public class OnboardingActivity extends YinzActivity implements ActivityCompat.O
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    requestPermissions(finalPermission, 4);
+                                    requestPermissions(finalPermission, NBAHomeActivity.REQUEST_BACKGROUND_LOCATION);
                                     dialog.dismiss();
                                 }
                             })

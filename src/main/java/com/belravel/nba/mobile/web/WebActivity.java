@@ -505,14 +505,14 @@ public class WebActivity extends LandscapeEligibleActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 666) {
+        if (requestCode == YinzWebChromeClient.CHOOSE_FILE_REQUEST_CODE) {
             if (webChromeClient.getFileChooserCallback() != null) {
                 webChromeClient.getFileChooserCallback().onReceiveValue(resultCode == RESULT_OK ? new Uri[]{intent.getData()} : null);
                 webChromeClient.setFileChooserCallback(null);
             }
         }
 
-        if (requestCode == 99) {
+        if (requestCode == YinzWebChromeClient.PICTURE_CAPTURE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (webChromeClient.getCameraCaptureCallback() != null) {
                     webChromeClient.getCameraCaptureCallback().onReceiveValue(new Uri[]{webChromeClient.getCurrentPictureUrl()});

@@ -61,6 +61,7 @@ import com.belravel.nba.mobile.home.recycler.inlineaudioplayer.InlineAudioManage
 import com.belravel.nba.mobile.home.recycler.inlineaudioplayer.InlineAudioPlayer
 import com.belravel.nba.mobile.home.recycler.inlinevideoplayer.ImaInlineVideoPlayer
 import com.belravel.nba.mobile.home.sources.Source
+import com.belravel.nba.mobile.home.recycler.utils.UserProfileImageUpdateHelper
 import com.belravel.nba.mobile.media.MediaQueueCache
 import com.belravel.nba.mobile.media.cache.SavedMediaCache
 import com.belravel.nba.mobile.settings.application.HiddenSettingsActivity
@@ -805,14 +806,14 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request codes 2 and 3 both forward a successful result as the same selected-image event.
-        // A cancelled result or missing data posts nothing.
-        if (requestCode == 2) {
+        // A picked photo and a captured image both forward a successful result as the same
+        // selected-image event. A cancelled result or missing data posts nothing.
+        if (requestCode == UserProfileImageUpdateHelper.REQUEST_PICK_USER_PHOTO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 RxBus.getInstance().post(UserSelectedImageEvent(data, mFragmentRef))
             }
         }
-        if (requestCode == 3) {
+        if (requestCode == UserProfileImageUpdateHelper.REQUEST_IMAGE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 RxBus.getInstance().post(UserSelectedImageEvent(data, mFragmentRef))
             }
@@ -820,14 +821,14 @@ class CardListFragment : RxLoadingFragment<Node>(), RecyclerViewDataLoader, Rede
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // Permission requests 4 and 5 both post a capture event, but only when the first
-        // permission is granted.
-        if (requestCode == 4) {
+        // The camera and storage permission requests both post a capture event, but only when
+        // the first permission is granted.
+        if (requestCode == UserProfileImageUpdateHelper.REQUEST_PERMISSION_CAMERA) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 RxBus.getInstance().post(UserCaptureImageEvent( mFragmentRef))
             }
         }
-        if (requestCode == 5) {
+        if (requestCode == UserProfileImageUpdateHelper.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 RxBus.getInstance().post(UserCaptureImageEvent( mFragmentRef))
             }

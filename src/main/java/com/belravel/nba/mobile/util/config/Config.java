@@ -1028,9 +1028,9 @@ public class Config extends BaseConfig {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
 
-                        // Request code 2 identifies this request in the Activity's permission
-                        // result callback. The microphone request uses 3.
-                        ActivityCompat.requestPermissions(context, finalPermission, 2);
+                        // The request code identifies this request in the Activity's permission
+                        // result callback. The microphone request uses REQUEST_RECORD_AUDIO.
+                        ActivityCompat.requestPermissions(context, finalPermission, NBAHomeActivity.REQUEST_FINE_LOCATION);
                         RxBus.getInstance().post(new PermissionAskedEvent(android.Manifest.permission.ACCESS_FINE_LOCATION));
                         dialog.dismiss();
 
@@ -1126,7 +1126,7 @@ public class Config extends BaseConfig {
             // PermissionAskedEvent listener sets when this event is posted.
             if (askMicrophonePermission) {
                 RxBus.getInstance().post(new PermissionAskedEvent(android.Manifest.permission.RECORD_AUDIO));
-                ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.RECORD_AUDIO}, 3);
+                ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.RECORD_AUDIO}, NBAHomeActivity.REQUEST_RECORD_AUDIO);
             }
         }else{
             RxBus.getInstance().post(new PermissionAskedEvent(android.Manifest.permission.RECORD_AUDIO));

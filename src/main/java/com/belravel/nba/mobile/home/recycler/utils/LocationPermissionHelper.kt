@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.belravel.nba.bobcats.R
+import com.belravel.nba.mobile.home.NBAHomeActivity
 
 /**
  * Shows the rationale dialog before the system location permission prompt; both methods need the
@@ -34,8 +35,8 @@ class LocationPermissionHelper {
                         fragment.activity!!.getString(R.string.location_permission_popup_description)
                 )
                 .setPositiveButton(android.R.string.ok) { dialog, which ->
-                    fragment.activity!!.requestPermissions(permissionStringList.toTypedArray(), 2)
-                    // Request code 2 identifies this request in the activity's permission result
+                    fragment.activity!!.requestPermissions(permissionStringList.toTypedArray(), NBAHomeActivity.REQUEST_FINE_LOCATION)
+                    // The request code identifies this request in the activity's permission result
                     // callback.
                     dialog.dismiss()
                 }
@@ -64,7 +65,7 @@ class LocationPermissionHelper {
                 .setMessage(
                         fragment.activity!!.getString(R.string.location_permission_popup_description_android_11))
                 .setPositiveButton(android.R.string.ok) { dialog, which ->
-                    fragment.activity!!.requestPermissions(permissionStringList.toTypedArray(), 4)
+                    fragment.activity!!.requestPermissions(permissionStringList.toTypedArray(), NBAHomeActivity.REQUEST_BACKGROUND_LOCATION)
                     dialog.dismiss()
                 }
                 .setNegativeButton(android.R.string.cancel) { dialog, which ->
