@@ -80,7 +80,7 @@ public class AdService
 		random = new Random(System.currentTimeMillis());
 		show_random = new Random(System.currentTimeMillis());
 
-		preferences = context.getSharedPreferences(PREF_NAME, 0);
+		preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		freq_counter = preferences.getInt(PREF_AD_FREQ, 0);
 
 		if(AdService.STATIC_ADS) {

@@ -1,5 +1,6 @@
 package com.belravel.common.android.loading;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -356,7 +357,7 @@ public abstract class LoadingActivity extends YinzMenuActivity implements View.O
      */
     public void updateYinzNode(Node root) {
         if (root.hasChildWithName("YinzNode")) {
-            SharedPreferences settings = getSharedPreferences(SOBEK_SHARED_PREFERENCES, 0);
+            SharedPreferences settings = getSharedPreferences(SOBEK_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             long timeout = settings.getLong(SOBEK_TIMEOUT_KEY, 0);
 
             if (root.getChildWithName("YinzNode").getBooleanAttributeWithName("InVenue")) {

@@ -374,12 +374,12 @@ public class LegacyOnboardingConfig implements OnboardingConfig {
     }
 
     public static boolean preSDK23IsLocationOptedIn(Context context){
-        SharedPreferences belravelPreferences = context.getSharedPreferences(LOCATION_OPT_IN_PREF_FILE, 0);
+        SharedPreferences belravelPreferences = context.getSharedPreferences(LOCATION_OPT_IN_PREF_FILE, Context.MODE_PRIVATE);
         return belravelPreferences.getBoolean(LOCATION_OPT_IN_PREF_NAME, false);
     }
 
     public static void preSDK23OptInLocation(Context context, boolean isOptingIn){
-        SharedPreferences belravelPreferences = context.getSharedPreferences(LOCATION_OPT_IN_PREF_FILE, 0);
+        SharedPreferences belravelPreferences = context.getSharedPreferences(LOCATION_OPT_IN_PREF_FILE, Context.MODE_PRIVATE);
         // This uses commit, which writes synchronously, unlike the apply calls elsewhere in the
         // class.
         belravelPreferences.edit().putBoolean(LOCATION_OPT_IN_PREF_NAME, isOptingIn).commit();

@@ -214,12 +214,12 @@ public class VideoSplashHelper {
     public String getCurrentVideoSplashVersion() {
         // Both versions live under separate keys in the "VideoSplashPrefs" file, and a missing key
         // reads as "".
-        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", 0);
+        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", Context.MODE_PRIVATE);
         return SP.getString("VideoSplashVersion", "");
     }
 
     public void setCurrentVideoSplashVersion(String versionID) {
-        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", 0);
+        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         editor.putString("VideoSplashVersion", versionID);
         // commit writes synchronously, so the stored version is on disk before updateFile returns.
@@ -227,14 +227,14 @@ public class VideoSplashHelper {
     }
 
     public void setCurrentMarketOnlyVideoSplashVersion(String versionID) {
-        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", 0);
+        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         editor.putString("VideoMarketOnlySplashVersion", versionID);
         editor.commit();
     }
 
     public String getCurrentMarketOnlyVideoSplashVersion() {
-        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", 0);
+        SharedPreferences SP = context.getSharedPreferences("VideoSplashPrefs", Context.MODE_PRIVATE);
         return SP.getString("VideoMarketOnlySplashVersion", "");
     }
 

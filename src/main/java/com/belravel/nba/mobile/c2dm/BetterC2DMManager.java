@@ -359,7 +359,7 @@ public class BetterC2DMManager {
 	 */
 	private static SharedPreferences getPreferences(Context c) {
 		if(prefs == null)
-			prefs = c.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+			prefs = c.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		return prefs;
 	}
 	

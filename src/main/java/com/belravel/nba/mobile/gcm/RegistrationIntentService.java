@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.gcm;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -59,7 +60,7 @@ public class RegistrationIntentService extends IntentService {
                     DLog.v("PUSH", "GCM Registration Token: " + token);
 
                     // save the registration token.
-                    SharedPreferences prefs = getSharedPreferences("C2DM Preferences File Name", 0);
+                    SharedPreferences prefs = getSharedPreferences("C2DM Preferences File Name", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEd = prefs.edit();
                     prefsEd.putString("Pref Registration Key", token);
                     prefsEd.commit();

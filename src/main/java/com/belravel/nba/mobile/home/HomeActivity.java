@@ -4124,7 +4124,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
     private void checkAcceptanceStatus() {
 
-        final SharedPreferences prefs = super.getSharedPreferences(PREFS_FILE_NAME, 0);
+        final SharedPreferences prefs = super.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 
         // Once accepted, the terms are never shown again.
         if (prefs.getBoolean(PREF_ACCEPT_VZW_TERMS, false)) return;
@@ -4199,13 +4199,13 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
     }
 
     private void loadAlertIds() {
-        alerts = super.getSharedPreferences(PREFS_FILE_NAME, 0).getString(PREF_ALERTS, "");
+        alerts = super.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getString(PREF_ALERTS, "");
         previous_alerts = Tokenizer.tokenizeString(alerts);
     }
 
     private void addAlertId(String alertId) {
 
-        SharedPreferences.Editor editor = super.getSharedPreferences(PREFS_FILE_NAME, 0).edit();
+        SharedPreferences.Editor editor = super.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
 
         // Ids are stored comma-separated; the list only grows.
         if (alerts.length() > 0) {
@@ -4239,7 +4239,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
     private void initNotifications() {
 
-        final SharedPreferences.Editor editor = getSharedPreferences("C2DM Preferences File Name", 0).edit();
+        final SharedPreferences.Editor editor = getSharedPreferences("C2DM Preferences File Name", Context.MODE_PRIVATE).edit();
 
         // The prompt is skipped when onboarding is enabled; either answer records it as
         // acknowledged.
@@ -4287,7 +4287,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
     private void checkLoginStatus() {
 
-        if (super.getSharedPreferences(PREFS_FILE_NAME, 0).getBoolean(PREF_HAS_LOGGED_IN, false)) return;
+        if (super.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getBoolean(PREF_HAS_LOGGED_IN, false)) return;
 
         Intent intent = new Intent(this, BlockingWebActivity.class);
         intent.putExtra("Blocking Web activity extra url", HOME_LOGIN_URL);
@@ -4300,7 +4300,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
     public static void setLoggedIn(BlockingWebActivity activity, boolean loggedIn) {
 
-        SharedPreferences.Editor editor = activity.getSharedPreferences(PREFS_FILE_NAME, 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
         // Always stores true; loggedIn is ignored.
         editor.putBoolean(PREF_HAS_LOGGED_IN, true);
         editor.commit();

@@ -403,7 +403,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
                             public void onError(Throwable e) {
                                 DLog.v("DMA:RxNetworkCall", "ERROR");
 
-                                SharedPreferences preferences = mContext.getSharedPreferences(NBAHomeActivity.PREFERENCES_DMA_FILE_NAME, 0);
+                                SharedPreferences preferences = mContext.getSharedPreferences(NBAHomeActivity.PREFERENCES_DMA_FILE_NAME, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString(NBAHomeActivity.PREFERENCES_DMA_ENABLED, "err");
                                 editor.apply();
@@ -423,7 +423,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
                             public void onNext(DMAResponse[] dmaResponses) {
                                 if ((dmaResponses != null) && (dmaResponses.length >= 0)) {
 
-                                    SharedPreferences preferences = mContext.getSharedPreferences(NBAHomeActivity.PREFERENCES_DMA_FILE_NAME, 0);
+                                    SharedPreferences preferences = mContext.getSharedPreferences(NBAHomeActivity.PREFERENCES_DMA_FILE_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = preferences.edit();
 
                                     boolean canDoDMA = false;
@@ -458,7 +458,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
                                     DLog.v("DMA", "Saving nfldma = " + dmaEnabled + " in prefs and update default parameters");
                                 }
                                 else {
-                                    SharedPreferences preferences = mContext.getSharedPreferences(NBAHomeActivity.PREFERENCES_DMA_FILE_NAME, 0);
+                                    SharedPreferences preferences = mContext.getSharedPreferences(NBAHomeActivity.PREFERENCES_DMA_FILE_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString(NBAHomeActivity.PREFERENCES_DMA_ENABLED, "err");
                                     editor.apply();
@@ -806,7 +806,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
         switch (requestCode) {
             case REQUEST_FINE_LOCATION:
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    SharedPreferences preferences = getSharedPreferences("Ask Location Permission", 0);
+                    SharedPreferences preferences = getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE);
                     preferences.edit().putBoolean("Ask Location Permission", true).apply();
                 }
 
@@ -832,7 +832,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
                                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        SharedPreferences preferences = getSharedPreferences("Ask Location Permission", 0);
+                                        SharedPreferences preferences = getSharedPreferences("Ask Location Permission", Context.MODE_PRIVATE);
                                         preferences.edit().putBoolean("Ask Location Permission", true).apply();
 
                                     }
@@ -878,7 +878,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
 
             case REQUEST_RECORD_AUDIO:
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-                    SharedPreferences preferences = getSharedPreferences("Ask Microphone Permission", 0);
+                    SharedPreferences preferences = getSharedPreferences("Ask Microphone Permission", Context.MODE_PRIVATE);
                     preferences.edit().putBoolean("Ask Microphone Permission", false).apply();
                 }
 
@@ -1135,7 +1135,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
 
     private void incrementOrPromptAppRating() {
         DLog.v("RATE_APP", "incrementOrPromptAppRating()");
-        SharedPreferences prefs = getSharedPreferences(PREFERENCES_RATE_APP_FILE_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFERENCES_RATE_APP_FILE_NAME, Context.MODE_PRIVATE);
         int opensSincePrompt = prefs.getInt(PREFERENCES_OPENS_SINCE_LAST_RATE_PROMPT_KEY, 0);
 
         DLog.v("RATE_APP", "opensSincePrompt = " + opensSincePrompt);
@@ -1210,7 +1210,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
     }
 
     private void initNotifications() {
-        SharedPreferences prefs = getSharedPreferences("C2DM Preferences File Name", 0);
+        SharedPreferences prefs = getSharedPreferences("C2DM Preferences File Name", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = prefs.edit();
 
         boolean hasPushPage = false;
@@ -1713,7 +1713,7 @@ public class NBAHomeActivity extends GeoFencedVenueActivity implements AppBarLay
         } catch (Exception e) {
         }
 
-        SharedPreferences prefs = getSharedPreferences(PREFERENCES_FORCE_ON_UPDATE_FILE_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFERENCES_FORCE_ON_UPDATE_FILE_NAME, Context.MODE_PRIVATE);
         int lastVersion = prefs.getInt(PREFRENCES_LAST_VERSION, -1);
 
 

@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.web;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class ThirdPartyIdWebActivity extends WebActivity
         restrictDomain = getIntent().getBooleanExtra(THIRD_PARTY_RESTRICT_DOMAIN, false);
         method = ThirdPartyPassingMethod.fromString(getIntent().getStringExtra(THIRD_PARTY_PASSING_METHOD));
 
-        prefs = getSharedPreferences(THIRD_PARTY_WEB_ID_PREFS_FILE, 0);
+        prefs = getSharedPreferences(THIRD_PARTY_WEB_ID_PREFS_FILE, Context.MODE_PRIVATE);
 
         super.onCreate(savedInstanceState);
     }

@@ -3889,7 +3889,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 	{
 		// Version key and file are shared by the get and set methods; an empty string means no
 		// version has been stored.
-		SharedPreferences preferences = super.getSharedPreferences("SplashPrefs", 0);
+		SharedPreferences preferences = super.getSharedPreferences("SplashPrefs", Context.MODE_PRIVATE);
 		return preferences.getString("SplashVersion", "");
 	}
 
@@ -3899,7 +3899,7 @@ implements NavigationMenu.NavigationMenuListener, View.OnClickListener, YinzNode
 	 */
 	protected void setCurrentSplashVersion(String SPLASH_VERSION)
 	{
-		SharedPreferences preferences = super.getSharedPreferences("SplashPrefs", 0);
+		SharedPreferences preferences = super.getSharedPreferences("SplashPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("SplashVersion", SPLASH_VERSION);
 		// Written with commit, so the value is saved before the call returns.

@@ -380,7 +380,7 @@ public class FilterScheduleAdapter extends RecyclerView.Adapter<FilterScheduleAd
                         idsList = new ArrayList<>();
 
                     // Mode 0 is Context.MODE_PRIVATE.
-                    shared = context.getSharedPreferences("listofeventids",0);
+                    shared = context.getSharedPreferences("listofeventids",Context.MODE_PRIVATE);
 
                     context.startActivity(eventInfoIntent2);
                 }

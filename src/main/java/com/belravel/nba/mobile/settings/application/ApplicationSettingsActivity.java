@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.settings.application;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -185,7 +186,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		color = Color.parseColor(BaseConfig.getPrimaryColor());
 		strColor = "#" + Integer.toHexString(color);
 		
-		SharedPreferences prefs = super.getSharedPreferences(APP_SETTINGS_PREF_FILENAME, 0);
+		SharedPreferences prefs = super.getSharedPreferences(APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE);
 		
 		updatePeriod = prefs.getLong(PREFERENCE_AUTOREFRESH_PERIOD, AutoupdateManager.DEFAULT_PERIOD);
 
@@ -769,7 +770,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		// The new period is applied to the running AutoupdateManager at once and also saved for
 		// the next launch.
 		AutoupdateManager.AUTOUPDATE_PERIOD = period;
-		SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, 0);
+		SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putLong(PREFERENCE_AUTOREFRESH_PERIOD, updatePeriod);
 		edit.commit();
@@ -782,7 +783,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		ArticleFragment.ARTICLE_TEXT_SIZE = newTextSize;
 		RedesignNewsArticleFragment.ARTICLE_TEXT_SIZE = newTextSize;
 		BlogActivity.ARTICLE_TEXT_SIZE = newTextSize;
-		SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, 0);
+		SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(PREFERENCE_ARTICLE_TEXT_SIZE, articleTextSize);
 		edit.commit();
@@ -831,7 +832,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		// Tapping the version label counts toward hidden settings; any other click resets the
 		// count.
 		if (view.equals(appVersion)) {
-			SharedPreferences prefs = getSharedPreferences(PREFERENCE_PREVIEW_REDUCE_CLICK, 0);
+			SharedPreferences prefs = getSharedPreferences(PREFERENCE_PREVIEW_REDUCE_CLICK, Context.MODE_PRIVATE);
 			boolean isPreviewMode = prefs.getBoolean(PREVIEW_MODE_REDUCE_CLICK_STATUS, false );
 
 			// In preview mode every tap opens hidden settings at once.
@@ -958,7 +959,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			beaconDisabled.setChecked(false);
 			beaconEnabled.setChecked(true);
 			beaconsOptedIn = true;
-			SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, 0);
+			SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean(PREFERENCE_OPT_IN_BEACONS, true);
 			edit.commit();
@@ -966,7 +967,7 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			beaconDisabled.setChecked(true);
 			beaconEnabled.setChecked(false);
 			beaconsOptedIn = false;
-			SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, 0);
+			SharedPreferences prefs = getSharedPreferences(APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean(PREFERENCE_OPT_IN_BEACONS, false);
 			edit.commit();

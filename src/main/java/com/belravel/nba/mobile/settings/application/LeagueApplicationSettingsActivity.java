@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.settings.application;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -100,7 +101,7 @@ public class LeagueApplicationSettingsActivity extends YinzMenuActivity
 	@Override
 	protected void populateViews() {
 
-		SharedPreferences settings = super.getSharedPreferences(APP_SETTINGS_PREF_FILENAME, 0);
+		SharedPreferences settings = super.getSharedPreferences(APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE);
 		// With no stored choice, auto-refresh starts enabled; the stored period key is not read
 		// here, so the period is only ever the default or 0.
 		refreshEnabled = settings.getBoolean(PREFERENCE_AUTOREFRESH_ENABLED, true);		

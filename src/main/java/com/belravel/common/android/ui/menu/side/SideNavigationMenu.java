@@ -202,7 +202,7 @@ public class SideNavigationMenu extends FrameLayout implements View.OnClickListe
 		// With the network config flag set, a configuration string saved in preferences is used
 		// first. The raw resource is read only when nothing has been saved.
 		if(YinzMenuActivity.NETWORK_MENU_CONFIG) {
-			SharedPreferences prefs = getContext().getSharedPreferences(PREFS_FILE, 0);
+			SharedPreferences prefs = getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			String menu_config_string = prefs.getString(PREFS_MENU_CONFIG, null);
 			if(null == menu_config_string)
 				config = NodeFactory.nodeFromRawXmlResource(getContext(), RESOURCE_ID_CONFIG_FILE);

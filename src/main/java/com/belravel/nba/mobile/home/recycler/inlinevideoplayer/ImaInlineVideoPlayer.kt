@@ -380,7 +380,7 @@ object ImaInlineVideoPlayer {
         return if (!prerollConfig!!.persist_counter)
             ImaVideoPlayerActivity.PLAYS_SINCE_AD
         else {
-            context?.getSharedPreferences("Video player preroll config pref file ", 0)!!
+            context?.getSharedPreferences("Video player preroll config pref file ", Context.MODE_PRIVATE)!!
                 .getInt("Video player preroll played count", 0)
         }
     }
@@ -389,7 +389,7 @@ object ImaInlineVideoPlayer {
         ImaVideoPlayerActivity.PLAYS_SINCE_AD++
         if (prerollConfig!!.persist_counter) {
             val current = getPlaysSinceAd()
-            context?.getSharedPreferences("Video player preroll config pref file ", 0)!!
+            context?.getSharedPreferences("Video player preroll config pref file ", Context.MODE_PRIVATE)!!
                 .edit()
                 .putInt("Video player preroll played count", current + 1)
                 .commit()
