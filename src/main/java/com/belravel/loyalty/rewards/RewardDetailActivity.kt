@@ -198,7 +198,7 @@ class RewardDetailActivity : YinzMenuActivity(),
 
     private fun inflateViews() {
         mImageView = findViewById<View>(R.id.loyalty_reward_image) as RoundedCardImageView
-        mImageOverlay = findViewById<View>(R.id.loyalty_reward_image_overlay) as View
+        mImageOverlay = findViewById<View>(R.id.loyalty_reward_image_overlay)
         mImageLabel = findViewById<View>(R.id.loyalty_reward_image_label) as TextView
 
         mDetailContainer = findViewById<View>(R.id.loyalty_reward_detail_container) as ViewGroup

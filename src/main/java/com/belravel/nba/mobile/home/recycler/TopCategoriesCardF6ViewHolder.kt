@@ -159,7 +159,7 @@ class TopCategoriesCardF6ViewHolder(
                 BelravelAccountManager.getYinzId()
 
             }else{
-                if (card.additionalCardData as Map<String, String>? == null || card.additionalCardData.isEmpty()) {
+                if (card.additionalCardData == null || card.additionalCardData.isEmpty()) {
                     HashMap<String, String>()
                 } else {
                     card.additionalCardData
@@ -233,7 +233,7 @@ class TopCategoriesCardF6ViewHolder(
         // popup, and is also cleared on detach.
         subscription.add(RxBus.getInstance()
             .register(YCLoginCompleteEvent::class.java) {
-                if (card.additionalCardData as Map<String, String>? == null || card.additionalCardData.isEmpty()) {
+                if (card.additionalCardData == null || card.additionalCardData.isEmpty()) {
                     HashMap<String, String>()
                 } else {
                     card.additionalCardData

@@ -3,7 +3,6 @@ package com.belravel.nba.mobile.home.recycler.authgatedviewholders
 import android.widget.SeekBar
 import com.belravel.common.android.util.DLog
 import com.belravel.nba.mobile.survey.model.feedback.Feedback
-import com.belravel.nba.mobile.survey.model.feedback.FeedbackChoice
 
 /**
  * Slider listener that records the choice under the thumb when the user lets go.
@@ -31,7 +30,7 @@ class CardSurveyG35ViewHolderSetupSliderViewClosure3 internal constructor(
         DLog.v(": onStopTrackingTouch: ", seekBar.progress.toString())
         // Progress is used directly as a choice index, so the slider range must match the choice
         // count. Each release appends another id, so earlier picks stay in the list.
-        selectedChoices.add(((feedback.choices.get(seekbar.progress) as FeedbackChoice).id))
+        selectedChoices.add((feedback.choices.get(seekbar.progress).id))
         holder.submitChoice(feedback.id, selectedChoices)
     }
 }

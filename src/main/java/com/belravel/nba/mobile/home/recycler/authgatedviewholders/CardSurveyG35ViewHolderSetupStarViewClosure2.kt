@@ -3,7 +3,6 @@ package com.belravel.nba.mobile.home.recycler.authgatedviewholders
 import android.widget.RatingBar
 import com.belravel.common.android.util.DLog
 import com.belravel.nba.mobile.survey.model.feedback.Feedback
-import com.belravel.nba.mobile.survey.model.feedback.FeedbackChoice
 
 /**
  * Star rating listener that maps a rating to a feedback choice.
@@ -17,13 +16,13 @@ class CardSurveyG35ViewHolderSetupStarViewClosure2 internal constructor(private 
         // A zero rating picks no choice; otherwise a rating of 3 selects choices[2].
         if (rating > 0) {
             DLog.v(
-                "Survey: onRatingChanged: ", "$rating" + "index : " + ((feedback.choices.get(
+                "Survey: onRatingChanged: ", "$rating" + "index : " + (feedback.choices.get(
                     rating.toInt() - 1
-                ) as FeedbackChoice).id)
+                ).id)
             )
             // Each change appends, so earlier ratings remain in the submitted list.
             selectedChoices.add(
-                (feedback.choices.get(rating.toInt() - 1) as FeedbackChoice).id
+                feedback.choices.get(rating.toInt() - 1).id
             )
             holder.submitChoice(feedback.id, selectedChoices)
         }

@@ -1,7 +1,6 @@
 package com.belravel.nba.mobile.home.recycler.eventviewholders
 
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -83,7 +82,7 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView)  {
                 buttonOne.setTextColor(card.style.getCardPrimaryTintColor(context))
                 // Outlined rectangle: card background fill with a 2-unit primary-tint stroke and
                 // no corner radius.
-                buttonOne.background = GradientDrawable().getStyledRectangleDrawable(card.style.getBackgroundColor(context), card.style.getCardPrimaryTintColor(context), 2, 0) as Drawable
+                buttonOne.background = GradientDrawable().getStyledRectangleDrawable(card.style.getBackgroundColor(context), card.style.getCardPrimaryTintColor(context), 2, 0)
                 buttonOne.setOnClickListener {
                     // App links route through the resolver; anything else opens in the in-app web
                     // screen via its URL extra.
@@ -113,7 +112,7 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView)  {
                 val button = event.buttons[0]
                 buttonOne.text = button.Title
                 buttonOne.setTextColor(card.style.getCardPrimaryTintColor(context))
-                buttonOne.background = GradientDrawable().getStyledRectangleDrawable(card.style.getBackgroundColor(context), card.style.getCardPrimaryTintColor(context), 2, 0) as Drawable
+                buttonOne.background = GradientDrawable().getStyledRectangleDrawable(card.style.getBackgroundColor(context), card.style.getCardPrimaryTintColor(context), 2, 0)
                 buttonOne.setOnClickListener {
                     if(button.ycUrl.isYCLink) {
                         YCUrlResolver.get()?.resolveUrl(button.ycUrl, context, URLResolver.LaunchType.PUSH_TOP)
@@ -128,7 +127,7 @@ class EventH7ViewHolder(itemView: View): BaseViewHolder(itemView)  {
                 val button1 = event.buttons[1]
                 buttonTwo.text = button1.Title
                 buttonTwo.setTextColor(card.style.getCardPrimaryTintColor(context))
-                buttonTwo.background = GradientDrawable().getStyledRectangleDrawable(card.style.getBackgroundColor(context), card.style.getCardPrimaryTintColor(context), 2, 0) as Drawable
+                buttonTwo.background = GradientDrawable().getStyledRectangleDrawable(card.style.getBackgroundColor(context), card.style.getCardPrimaryTintColor(context), 2, 0)
                 buttonTwo.setOnClickListener {
                     if(button1.ycUrl.isYCLink) {
                         YCUrlResolver.get()?.resolveUrl(button1.ycUrl, context, URLResolver.LaunchType.PUSH_TOP)

@@ -162,8 +162,8 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
         val teamsInfoColumnRowLayout = inflater.inflate(R.layout.card_player_stats_f12_row_heading, teamsInfoColumn, false) as LinearLayout
         val dateTextView: TextView = teamsInfoColumnRowLayout.findViewById<View>(R.id.card_player_stats_f12_row_heading_date) as TextView
         val teamLogoImageView: ImageView = teamsInfoColumnRowLayout.findViewById<View>(R.id.card_player_stats_f12_row_heading_opponent) as ImageView
-        val playerRowSeparator: View = teamsInfoColumnRowLayout.findViewById<View>(R.id.card_stats_f22_row_heading_player_separator) as View
-        val playerVerticalSeparator: View = teamsInfoColumnRowLayout.findViewById<View>(R.id.card_stats_f22_player_vertical_seperator) as View
+        val playerRowSeparator: View = teamsInfoColumnRowLayout.findViewById<View>(R.id.card_stats_f22_row_heading_player_separator)
+        val playerVerticalSeparator: View = teamsInfoColumnRowLayout.findViewById<View>(R.id.card_stats_f22_player_vertical_seperator)
 
         // An empty URL skips the image request, so the logo view keeps whatever the layout sets.
         if (logoURL.length > 0) {
@@ -236,7 +236,7 @@ class CardPlayerStatsF12ViewHolder(itemView: View, private val loader: RecyclerV
 
         val statsDataColumn = inflater.inflate(R.layout.card_stats_f22_row_data, teamsInfoColumn, false) as LinearLayout
         val statText: TextView = statsDataColumn.findViewById<View>(R.id.card_stats_f22_row_player_stat) as TextView
-        val playerRowSeparator: View = statsDataColumn.findViewById<View>(R.id.card_stats_f22_row_player_data_separator) as View
+        val playerRowSeparator: View = statsDataColumn.findViewById<View>(R.id.card_stats_f22_row_player_data_separator)
 
         playerRowSeparator.setBackgroundColor(style.getCardBorderColor(context))
         statText.text = statValue
