@@ -210,7 +210,7 @@ public abstract class BaseApplication extends MultiDexApplication implements App
 		if (NavigationManager.getRootActivity() != null && NavigationManager.getRootActivity().isFinishing()) {
 			return true;
 		} else {
-			ActivityManager mngr = (ActivityManager) getSystemService("activity");
+			ActivityManager mngr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			// getRunningTasks is deprecated and may return only the caller's own tasks on newer
 			// Android versions, so the package check is not a full foreground test.
 			List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
@@ -238,7 +238,7 @@ public abstract class BaseApplication extends MultiDexApplication implements App
 		} else if (NavigationManager.getRootActivity() != null && NavigationManager.getRootActivity().isFinishing()) {
 			return true;
 		} else {
-			ActivityManager mngr = (ActivityManager) instance.getSystemService("activity");
+			ActivityManager mngr = (ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
 
 			if (taskList == null) {

@@ -90,7 +90,7 @@ public class ModeSwitcherFragment extends Fragment implements View.OnClickListen
                 Picasso.get().load(mode.getTitlebarLogoUrl()).into(modeButton);
 
                 // Give each button a unique ID
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // generateViewId gives IDs that do not clash with resource IDs; the fallback
                     // hash can collide with other view IDs.
                     modeButton.setId(View.generateViewId());

@@ -202,7 +202,7 @@ public class GeofenceManager {
 
         // Fine or coarse location is enough. Without either, this returns before touching native
         // fences, so fences from an earlier run stay registered.
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             // error out if location permission was not granted
             if (ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) !=  PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION ) !=  PackageManager.PERMISSION_GRANTED) {

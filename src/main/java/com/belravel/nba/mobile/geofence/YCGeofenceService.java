@@ -130,7 +130,7 @@ public class YCGeofenceService extends Service {
     private void startLocationUpdates(LocationRequest request) {
         // Stops only when both fine and coarse permission are missing. Below API 23, permissions
         // are granted at install.
-        if (Build.VERSION.SDK_INT>=23
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M
                 &&PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 &&PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Log.w(TAG, "Location permissions not given. Quitting");

@@ -149,7 +149,7 @@ open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, Activity
                 // in request 2.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Android 11 and higher ask for background location separately
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         // Background location is requested on its own after foreground is granted;
                         // the answer comes back as REQUEST_BACKGROUND_LOCATION.
                         val requiredPermissions =
@@ -193,7 +193,7 @@ open class CardListActivity : YinzMenuActivity(), CardListFragmentHost, Activity
                 }
             }
             NBAHomeActivity.REQUEST_BACKGROUND_LOCATION -> {
-                if (Build.VERSION.SDK_INT > 29 && ActivityCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(
                         this, Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {

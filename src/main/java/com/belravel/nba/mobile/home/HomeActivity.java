@@ -404,7 +404,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
             this.whamCityInterface = null;
         }
 
-        this.sendBroadcast(new Intent("android.intent.action.MAIN").addCategory(Intent.CATEGORY_HOME));
+        this.sendBroadcast(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 
         // The base class is created only after the static flags and listeners above are in place.
         super.onCreate(icicle);

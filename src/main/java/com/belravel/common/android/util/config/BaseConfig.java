@@ -402,7 +402,7 @@ public class BaseConfig {
     		DLog.v("Config", "OS Version: " + vString);
     		
     		// API levels below 11 are all counted as Gingerbread here, including earlier releases.
-    		IS_GINGERBREAD = Build.VERSION.SDK_INT < 11;
+    		IS_GINGERBREAD = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     		
     		String versionString = "";
     		try {

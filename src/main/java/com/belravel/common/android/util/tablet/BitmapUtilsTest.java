@@ -63,7 +63,7 @@ public class BitmapUtilsTest
     public static Bitmap decodeFile(String path, int sample_factor, boolean is_mutable)
     {
         // Returns null below API 11, where inMutable is unavailable, so callers must handle null.
-        if (Build.VERSION.SDK_INT < 11) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return null;
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         // A factor of 4 yields 1/4 of the width and height; the decoder rounds other values down
         // to a power of two.
@@ -101,7 +101,7 @@ public class BitmapUtilsTest
      */
     public static Bitmap decodeInputStream(InputStream input, int sample_factor, boolean is_mutable)
     {
-    	if(Build.VERSION.SDK_INT < 11) return null;
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return null;
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inSampleSize = sample_factor;
         bitmapOptions.inMutable = is_mutable;
@@ -121,7 +121,7 @@ public class BitmapUtilsTest
      */
     public static Bitmap decodeByteArray(byte[] bytes, int sample_factor, boolean is_mutable)
     {
-    	if(Build.VERSION.SDK_INT < 11) return null;
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return null;
     	
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inSampleSize = sample_factor;

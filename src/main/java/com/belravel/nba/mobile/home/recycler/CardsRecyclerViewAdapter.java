@@ -490,7 +490,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             // flat. Before API 21 this is done through a colour filter because
                             // CardView elevation is not used there.
                             if (card.backgroundType == Card.BackgroundType.None || !card.getStyle().getShadowVisible()) {
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     vh.cardView.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
                                 } else if (vh.cardView instanceof CardView){
                                     ((CardView) vh.cardView).setCardBackgroundColor(Color.TRANSPARENT);
@@ -498,7 +498,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             } else {
                                 if (vh.cardView instanceof CardView) {
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         Drawable CFDrawable = vh.cardView.getBackground();
                                         // The filter with -1 (white) multiplies colours unchanged,
                                         // cancelling a transparent filter left on the background
@@ -574,7 +574,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                                     if ("None".equals(card.getStyle().getBackgroundType())
                                             || !card.getStyle().getShadowVisible()) {
-                                        if (Build.VERSION.SDK_INT < 21) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                             vh.cardView.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
                                         } else if (vh.cardView instanceof CardView){
                                             ((CardView) vh.cardView).setCardBackgroundColor(Color.TRANSPARENT);

@@ -38,8 +38,8 @@ class SaveUriActivity: Activity() {
         // A title passed in by the caller is forwarded as the suggested file name in the document
         // picker.
         intent.extras
-            ?.getString("android.intent.extra.TITLE")
-            ?.let { dataIntent.putExtra("android.intent.extra.TITLE", it) }
+            ?.getString(Intent.EXTRA_TITLE)
+            ?.let { dataIntent.putExtra(Intent.EXTRA_TITLE, it) }
 
         startActivityForResult(dataIntent, 202)
     }

@@ -500,7 +500,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
             AnalyticsManager.registerEvent(yinzAct.getAnalyticsMajorForResolver(), yinzAct.getAnalyticsMinorForResolver(), smsShare);
         }
 
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             // older SMS intent for pre-23 devices
             sendIntent.putExtra("address","");

@@ -629,7 +629,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
 
         // From API 23 the sms: SENDTO intent is used. Older versions use the MMS/SMS directory
         // type with an empty address.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
             smsIntent.setData(Uri.parse("sms:"));
             smsIntent.putExtra("sms_body", mNewsData.social.text +" "+ mNewsData.social.url);

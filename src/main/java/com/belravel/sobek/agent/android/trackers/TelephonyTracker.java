@@ -138,7 +138,7 @@ public class TelephonyTracker extends AbstractTracker {
 					b.addTag("location area code", Integer.valueOf(l.getLac()));
 
 					// psc is only available with 2.3
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						b.addTag("primary scrambling code", Integer.valueOf(l.getPsc()));
 					}
 

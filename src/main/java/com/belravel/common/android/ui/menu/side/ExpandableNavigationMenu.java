@@ -1236,7 +1236,7 @@ public class ExpandableNavigationMenu extends SideNavigationMenu implements View
                 if(icon != null)
                 {
                     icon.setColorFilter(null);
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         icon.setImageTintList(null);
                     }

@@ -337,7 +337,7 @@ class CardPersonalizedjerseyH33ViewHolder constructor(itemView: View,
             minValue = 0
             maxValue = 9
             value = number
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 textColor = style.getCardPrimaryTintColor(this@CardPersonalizedjerseyH33ViewHolder.context)
                 textSize = UiUtils.dpToPixels(36).toFloat()
             }

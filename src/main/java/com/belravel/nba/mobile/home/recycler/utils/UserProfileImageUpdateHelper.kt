@@ -451,7 +451,7 @@ class UserProfileImageUpdateHelper {
                 // Above API 23 the EXIF data is read from the opened content stream. On older
                 // versions it is read from the URI path instead, which needs a file URI such as
                 // the one built by convertBitmapToFile.
-                if (Build.VERSION.SDK_INT > 23) ExifInterface(it) else ExifInterface(selectedImage.path!!)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ExifInterface(it) else ExifInterface(selectedImage.path!!)
             }
 
             if (ei != null) {

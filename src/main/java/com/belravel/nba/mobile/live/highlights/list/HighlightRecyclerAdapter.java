@@ -160,7 +160,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     hVH.highlightTitle.setText(row.highlight.title);
 
                     if(!TextUtils.isEmpty(row.highlight.thumbUrl)) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             hVH.highlightIcon.setImageTintList(null);
                         }
                         Picasso.get().load(row.highlight.thumbUrl).into(hVH.highlightIcon);
@@ -169,7 +169,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                         hVH.highlightIcon.setImageResource(HighlightAdapter.iconForType(row.highlight.type));
                         // setImageTintList exists only from API 21. Below that the icon keeps its
                         // own colours.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             hVH.highlightIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
                         }
                     }
