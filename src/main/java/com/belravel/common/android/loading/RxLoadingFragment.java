@@ -347,10 +347,10 @@ public abstract class RxLoadingFragment<T> extends YinzSupportFragment {
 
                 .zipWith(getShouldAddGeoParametersObservable(), new Func2<String, Boolean, String>() {
                     @Override
-                    public String call(String t1, Boolean shouldAddGeoParameters) {
+                    public String call(String queryUrl, Boolean shouldAddGeoParameters) {
                         // Geo parameters are appended last, after default and additional query
                         // parameters.
-                        return shouldAddGeoParameters ? ConnectionFactory.addQueryParameters(t1, ConnectionFactory.getGeoParameters()) : t1;
+                        return shouldAddGeoParameters ? ConnectionFactory.addQueryParameters(queryUrl, ConnectionFactory.getGeoParameters()) : queryUrl;
                     }
                 });
     }
