@@ -514,8 +514,10 @@ public class AuthWebActivity extends YinzMenuActivity {
                 YCUrlResolver.get().resolveUrl(url, AuthWebActivity.this);
                 return true;
             } else if (urlString.startsWith("http:") ||  urlString.startsWith("https:")) {
-                if ("_blank".equals(NetworkUtilities.getQueryParameterValue(currentUrl, "target"))) {
-                    //if target is _blank, open this page in a new browser window, rather than in a webview
+                if ("_blank".equals(NetworkUtilities.getQueryParameterValue(currentUrl, "target"))
+                        || !TextUtils.equals(Uri.parse(urlString).getHost(), Uri.parse(webAuthUrl).getHost())) {
+                    //if target is _blank, or the page is not on the sign-in page's own host (only those pages may reach
+                    //the native interface), open this page in a new browser window, rather than in a webview
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     i.setFlags(i.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);

@@ -3,17 +3,20 @@ package com.belravel.nba.mobile.accounts;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.application.BaseApplication;
 import com.belravel.common.android.thirdparty.AuthenticationType;
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AccountCredentials;
+import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 import com.belravel.nba.mobile.accounts.register.YCRegisterAccountActivity;
 
 import org.junit.After;
@@ -114,6 +117,25 @@ public class SignInTest {
         Intent intent = BaseApplication.urlResolver.intentForUrl("yc://feature/YC_AUTH_LOCKOUT?featureID=SETTINGS",
                 ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         return Robolectric.buildActivity(SSOLandingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theWebSignInPageOpensOtherSitesInTheBrowser() throws Exception {
+        waitFor(() -> BelravelAccountManager.getSSOConfig().promos.containsKey("SETTINGS"));
+        String page = "http://127.0.0.1:" + configServer.port() + "/Features/Web/fanzone.html";
+        BelravelAccountManager.getSSOConfig().promos.put("WEB_SIGN_IN", new SSOConfigData.PromoConfig(NodeFactory.nodeFromString(
+                "<Promo Key=\"WEB_SIGN_IN\" Type=\"WEB\"><Data><Entry Key=\"Url\" Value=\"" + page + "\"/></Data></Promo>")));
+        Intent intent = BelravelAccountManager.initLandingPage(ApplicationProvider.getApplicationContext(), "WEB_SIGN_IN", null, false);
+        AuthWebActivity activity = Robolectric.buildActivity(AuthWebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        // a page of the sign-in site stays in the web view, which hands it the app's interface; another site does not
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?step=2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
     }
 
     private static Intent tap(Activity activity, String text) {
