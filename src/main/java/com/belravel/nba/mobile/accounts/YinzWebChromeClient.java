@@ -12,6 +12,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.belravel.common.android.util.DLog;
@@ -108,8 +109,8 @@ public class YinzWebChromeClient extends WebChromeClient {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
 
                 File imageFileName = new File(Environment.getExternalStorageDirectory(), dateFormat.format(calendar.getTime())+".jpg");
-                i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFileName));
-                currentPictureUrl =  Uri.fromFile(imageFileName);
+                currentPictureUrl = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFileName);
+                i.putExtra(MediaStore.EXTRA_OUTPUT, currentPictureUrl);
                 activity.startActivityForResult(i, PICTURE_CAPTURE_REQUEST_CODE);
             }
             return true;

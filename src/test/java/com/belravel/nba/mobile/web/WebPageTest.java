@@ -1,7 +1,9 @@
 package com.belravel.nba.mobile.web;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -115,6 +117,20 @@ public class WebPageTest {
         WebView web = fragment.getView().findViewById(R.id.web_activity_web);
         shadowOf(host.getApplication()).checkActivities(true);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:5550100"));
+    }
+
+    @Test
+    public void aCameraCaptureGivesTheCameraAContentUri() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/WEBSITE?url=http://127.0.0.1:" + server.port() + "/Features/Web/fanzone.html",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        intent.putExtra(WebActivity.EXTRA_ENABLE_CAMERA_CAPTURE, true);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_activity_web);
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null));
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // Android 7 and later refuse a file:// uri handed to another app
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test
