@@ -130,14 +130,14 @@ public class RegistrationData extends HashMap<String,String> implements SSOCrede
     }
 
     /**
-     * Subdivision 2 also reads and writes the State key, so setting it overwrites subdivision 1
-     * and state.
+     * Subdivision 2 has a key of its own, "State 2" (BelravelAccountManager.KEY_STATE2), beside
+     * subdivision 1's State key.
      */
     public String getAddressSubdivison2() {
-        return get("State");
+        return get("State 2");
     }
     public void setAddressSubdivision2(String addressS2) {
-        put("State", addressS2);
+        put("State 2", addressS2);
     }
 
     public String getCity() {
