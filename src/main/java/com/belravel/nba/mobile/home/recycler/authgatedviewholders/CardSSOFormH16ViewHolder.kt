@@ -550,10 +550,9 @@ class CardSSOFormH16ViewHolder(
                         resultList.add(networkHelper.saveProfile(it.key, it.value))
                     }
                     hideSpinner()
-                    // resultList gets one entry per segment whatever the call returned, so it is
-                    // non-empty whenever saveProfileList is. In that case the success branch is
-                    // the one taken.
-                    if (resultList.isNotEmpty()) {
+                    // resultList gets one entry per segment: the response on success, null when
+                    // that segment's save failed, so any null entry takes the error branch.
+                    if (resultList.isNotEmpty() && !resultList.contains(null)) {
                         popup?.showMessagePopup(context.getResources().getString(R.string.h16_success_popup_title),context.getResources().getString(R.string.h16_success_popup_message))
                         BelravelAccountManager.getBasicUserProfile(null)
                         collapseSSOForm(true)

@@ -1,6 +1,8 @@
 package com.belravel.nba.mobile.home.recycler.authgatedviewholders;
 
+import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -108,6 +111,43 @@ public class ProfileFormCardTest {
                     () -> new ProfileSegmentMethod("USER").execute().getResource().get("first_name").value).get();
         }
         assertEquals("Sam", saved);
+    }
+
+    @Test
+    public void aSaveThatFailsShowsTheError() throws Exception {
+        BelravelAccountManager.authenticateUser(AuthenticationType.BELRAVEL, null,
+                new AccountCredentials(AuthenticationType.BELRAVEL, "fan@example.com", "hornets1"));
+        for (int i = 0; i < 100 && !BelravelAccountManager.isUserAuthenticated(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
+        intent.putExtra(CardListActivity.LOADING_PATH, "/Card/ProfileForm");
+        RecyclerView list = Robolectric.buildActivity(CardListActivity.class, intent).setup().get()
+                .findViewById(R.id.card_activity_recycler_view);
+        List<EditText> fields = new ArrayList<>();
+        for (int i = 0; i < 100 && (fields.size() < 2 || !"Pat".equals(fields.get(0).getText().toString())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            fields.clear();
+            collect(list, fields);
+        }
+        assertEquals("Pat", fields.get(0).getText().toString());
+
+        // the sign-on service is gone when the fan saves an edit
+        signOn.stop();
+        fields.get(0).setText("Sam");
+        list.getChildAt(0).findViewById(R.id.card_sso_form_button).performClick();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> shown = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Your answers could not be saved. Please try again."));
+        assertFalse(shown.toString(), shown.contains("Your answers have been saved."));
     }
 
     private static void collect(View view, List<EditText> fields) {
