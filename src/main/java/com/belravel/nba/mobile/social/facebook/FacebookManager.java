@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
@@ -144,6 +145,7 @@ public class FacebookManager extends Activity {
 		editor.remove( PREFERENCE_USER_NAME );
 		editor.remove( PREFERENCE_USER_PIC );
 		editor.remove( PREFERENCE_USER_EMAIL );
+		editor.remove( PREFERENCE_USER_FULL_PROFILE );
 		
 		// commit writes synchronously, so the keys are gone before this method returns.
 		editor.commit();
@@ -189,13 +191,20 @@ public class FacebookManager extends Activity {
 		try {
 			profileData.setFirst(profile.getString("first_name"), "FACEBOOK" );
 			profileData.setLast(profile.getString("last_name"), "FACEBOOK" );
+			username = profileData.getFirst() + " " + profileData.getLast();
 		} catch (JSONException e) {
 			DLog.v("YCAuth|Facebook", "Error getting first and last name");
 		}
 		
 		Gson gson = new Gson();
-		// The JSON result is discarded, so nothing here writes the profile to preferences.
-		gson.toJson(profileData);
+		// The values and the whole profile as JSON are kept in preferences, where the getters read
+		// them after a restart.
+		SharedPreferences.Editor editor = FacebookSdk.getApplicationContext().getSharedPreferences( PREFERENCES_FILE_NAME, Context.MODE_PRIVATE ).edit();
+		editor.putString( PREFERENCE_USER_NAME, username );
+		editor.putString( PREFERENCE_USER_EMAIL, user_email );
+		editor.putString( PREFERENCE_USER_PIC, user_pic );
+		editor.putString( PREFERENCE_USER_FULL_PROFILE, gson.toJson(profileData) );
+		editor.commit();
 	}
 	
 }
