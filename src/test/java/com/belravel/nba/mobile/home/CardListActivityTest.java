@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,5 +160,49 @@ public class CardListActivityTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("[First served story]", titles.toString());
+    }
+
+    @Test
+    public void gridCardAndEachOfItsCellsShowTheCardBackgroundImage() throws Exception {
+        Files.writeString(data.resolve("Card/Grid.xml"), "<CardList><Style/><Cards>"
+                + "<Card Type=\"Grid\" ContentType=\"Media\" InlinePosition=\"0\"><AnalyticsID>g</AnalyticsID><Parameters><SourceID>Latest</SourceID><GridNumColumns>2</GridNumColumns></Parameters>"
+                + "<Style><Presets><Preset>B1</Preset></Presets><CardBackgroundImageUrl>http://127.0.0.1:9/bg.png</CardBackgroundImageUrl><ShadowVisible>true</ShadowVisible><ViewShadowVisible>true</ViewShadowVisible></Style></Card>"
+                + "</Cards><Sources><Source ContentType=\"Media\"><ID>Latest</ID><Parameters><Path>/Media/Test</Path></Parameters></Source></Sources></CardList>");
+        RecyclerView list = showList("/Card/Grid");
+        // the grid and its two cells
+        assertEquals(3, cardsWithBackgroundImage(list));
+    }
+
+    /** Loads the card list at path and lays it out until the adapter has its cards and their data had time to arrive. */
+    private RecyclerView showList(String path) throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);
+        intent.putExtra(CardListActivity.LOADING_PATH, path);
+        RecyclerView list = Robolectric.buildActivity(CardListActivity.class, intent).setup().get().findViewById(R.id.card_activity_recycler_view);
+        settle(list);
+        return list;
+    }
+
+    private static void settle(RecyclerView list) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+    }
+
+    /** Card views under view that show the card style's background image (the holder adds it behind the content, below elevation 0). */
+    private static int cardsWithBackgroundImage(View view) {
+        int count = 0;
+        if (view instanceof AnalyticsReportingCardView) {
+            for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                View child = ((ViewGroup) view).getChildAt(c);
+                if (child instanceof ImageView && child.getElevation() < 0) count++;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) count += cardsWithBackgroundImage(((ViewGroup) view).getChildAt(c));
+        }
+        return count;
     }
 }

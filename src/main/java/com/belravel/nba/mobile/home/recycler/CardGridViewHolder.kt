@@ -118,7 +118,7 @@ class CardGridViewHolder(itemView: View, private val loader: RecyclerViewDataLoa
                         return card.hasCardHeader()
                     }
                     override fun getStyle(): Style =
-                            card.style.apply {
+                            Style(card.style).apply {
                             cardBackgroundImageUrl = ""
                             shadowVisible = false
                         }
