@@ -163,6 +163,24 @@ public class CardListActivityTest {
     }
 
     @Test
+    public void carouselPagesKeepTheCardBackgroundImageWhenBoundAgain() throws Exception {
+        String style = "<CardBackgroundImageUrl>http://127.0.0.1:9/bg.png</CardBackgroundImageUrl><ShadowVisible>true</ShadowVisible><ViewShadowVisible>true</ViewShadowVisible></Style>";
+        Files.writeString(data.resolve("Card/Carousels.xml"), "<CardList><Style/><Cards>"
+                + "<Card Type=\"Carousel\" ContentType=\"Media\" InlinePosition=\"0\"><AnalyticsID>p</AnalyticsID><Parameters><SourceID>Latest</SourceID></Parameters>"
+                + "<Style><Presets><Preset>B1</Preset></Presets><MagnificationEffectEnabled>true</MagnificationEffectEnabled>" + style + "</Card>"
+                + "<Card Type=\"Carousel\" ContentType=\"Media\" InlinePosition=\"1\"><AnalyticsID>s</AnalyticsID><Parameters><SourceID>More</SourceID></Parameters>"
+                + "<Style><Presets><Preset>B1</Preset></Presets>" + style + "</Card>"
+                + "</Cards><Sources><Source ContentType=\"Media\"><ID>Latest</ID><Parameters><Path>/Media/Test</Path></Parameters></Source>"
+                + "<Source ContentType=\"Media\"><ID>More</ID><Parameters><Path>/Media/Test</Path></Parameters></Source></Sources></CardList>");
+        RecyclerView list = showList("/Card/Carousels");
+        // the pages bound, the list binds its cards again (as a refresh of their data does)
+        list.getAdapter().notifyDataSetChanged();
+        settle(list);
+        // both carousels (their own image) and their 2 + 2 pages
+        assertEquals(6, cardsWithBackgroundImage(list));
+    }
+
+    @Test
     public void gridCardAndEachOfItsCellsShowTheCardBackgroundImage() throws Exception {
         Files.writeString(data.resolve("Card/Grid.xml"), "<CardList><Style/><Cards>"
                 + "<Card Type=\"Grid\" ContentType=\"Media\" InlinePosition=\"0\"><AnalyticsID>g</AnalyticsID><Parameters><SourceID>Latest</SourceID><GridNumColumns>2</GridNumColumns></Parameters>"

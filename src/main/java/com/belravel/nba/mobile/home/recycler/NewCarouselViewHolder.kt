@@ -132,10 +132,9 @@ class NewCarouselViewHolder(itemView: View,
                     // parent card.
                     cardViewHolder.bind(object : ShadowCard {
                         override fun getStyle(): Style {
-                            // apply mutates the parent card's shared style object, so after this
-                            // call the parent's own background image URL is also empty and its
-                            // shadow is off.
-                            return card.style.apply {
+                            // A copy, so the parent card's own style keeps its background image
+                            // URL and shadow.
+                            return Style(card.style).apply {
                                 cardBackgroundImageUrl = ""
                                 shadowVisible = false
                             }

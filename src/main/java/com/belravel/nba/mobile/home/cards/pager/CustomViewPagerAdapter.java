@@ -63,9 +63,9 @@ public class CustomViewPagerAdapter extends PagerAdapter {
 
                 @Override
                 public Style getStyle() {
-                    // This changes the shared card's Style object itself, so the cleared
-                    // background image and hidden shadow apply beyond this page.
-                    Style style = card.getStyle();
+                    // A copy, so the cleared background image and hidden shadow stay on this
+                    // page and the card's own Style keeps them.
+                    Style style = new Style(card.getStyle());
                     style.setCardBackgroundImageUrl("");
                     style.setShadowVisible(false);
                     return style;
