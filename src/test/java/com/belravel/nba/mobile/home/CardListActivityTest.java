@@ -191,6 +191,14 @@ public class CardListActivityTest {
         assertEquals(3, cardsWithBackgroundImage(list));
     }
 
+    @Test
+    public void twoItemMediaCardShowsItemsThatHaveNoFullImage() throws Exception {
+        Files.writeString(data.resolve("Card/Pair.xml"), Files.readString(data.resolve("Card/Test.xml")).replace("<Preset>B1</Preset>", "<Preset>A14</Preset>"));
+        RecyclerView list = showList("/Card/Pair");
+        TextView second = list.getChildAt(0).findViewById(R.id.card_media_title2);
+        assertEquals("Second served story", second.getText().toString());
+    }
+
     /** Loads the card list at path and lays it out until the adapter has its cards and their data had time to arrive. */
     private RecyclerView showList(String path) throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);

@@ -147,8 +147,8 @@ class MediaA14ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedi
 
         // load image
         mediaImage.setImageBitmap(MediaIconFactory.getGenericBitmap(context, mediaItem.type))
-        // A blank or whitespace-only URL skips the network load and keeps the generic bitmap.
-        if(!mediaItem.fullImageUrl.trim().isEmpty()) {
+        // A missing, blank or whitespace-only URL skips the network load and keeps the generic bitmap.
+        if(!mediaItem.fullImageUrl?.trim().isNullOrEmpty()) {
             Glide
                 .with(context)
                 .load(mediaItem.fullImageUrl.trim())

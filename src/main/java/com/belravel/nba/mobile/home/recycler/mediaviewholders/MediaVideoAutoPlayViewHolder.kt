@@ -30,7 +30,7 @@ class MediaVideoAutoPlayViewHolder(view: View) : Bindable<MediaItem>(view) {
         data?.run {
             itemView.findViewById<TextView>(R.id.media_card_title).text = data.title
             // Items with no image URL get a generic bitmap chosen by media type instead.
-            if (data.fullImageUrl.isNotEmpty()) {
+            if (!data.fullImageUrl.isNullOrEmpty()) {
                 Picasso.get().load(data.fullImageUrl).into(itemView.findViewById<ImageView>(R.id.media_card_image))
             } else {
                 itemView.findViewById<ImageView>(R.id.media_card_image).setImageBitmap(MediaIconFactory.getGenericBitmap(itemView.context, data.type))
