@@ -15,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView;
+import com.belravel.nba.mobile.media.cache.SavedMediaCache;
+import com.belravel.nba.mobile.util.config.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +199,21 @@ public class CardListActivityTest {
         RecyclerView list = showList("/Card/Pair");
         TextView second = list.getChildAt(0).findViewById(R.id.card_media_title2);
         assertEquals("Second served story", second.getText().toString());
+    }
+
+    @Test
+    public void saveButtonShowsTheSavedStateTheTapLeaves() throws Exception {
+        Config.USE_CARDS_MEDIA_OPTIONS = true;
+        try {
+            RecyclerView list = showList("/Card/Test");
+            ImageView save = list.getChildAt(0).findViewById(R.id.card_media_share_button);
+            boolean saved = SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m1");
+            save.performClick();
+            assertEquals(!saved, SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m1"));
+            assertEquals(saved ? R.drawable.icon_bookmark : R.drawable.icon_bookmark_fill, shadowOf(save.getDrawable()).getCreatedFromResId());
+        } finally {
+            Config.USE_CARDS_MEDIA_OPTIONS = false;
+        }
     }
 
     /** Loads the card list at path and lays it out until the adapter has its cards and their data had time to arrive. */

@@ -491,13 +491,13 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
                         shareButton?.setImageResource(R.drawable.icon_save)
 
                         shareButton?.setOnClickListener {
-                            // The icon set here follows the saved state read before the toggle,
-                            // and the cache is then flipped to the other state.
+                            // The icon shows the state the toggle leaves: empty once removed,
+                            // filled once saved.
                             if (SavedMediaCache.getInstance(context).isMediaItemSaved(mediaItem.id)) {
-                                shareButton?.setImageResource(R.drawable.icon_bookmark_fill)
+                                shareButton?.setImageResource(R.drawable.icon_bookmark)
                                 SavedMediaCache.getInstance(context).removeMediaItem(mediaItem.id, context)
                             } else {
-                                shareButton?.setImageResource(R.drawable.icon_bookmark)
+                                shareButton?.setImageResource(R.drawable.icon_bookmark_fill)
                                 SavedMediaCache.getInstance(context).storeSelectedMedia(mediaItem, context)
                             }
                         }
