@@ -216,6 +216,22 @@ public class CardListActivityTest {
         }
     }
 
+    @Test
+    public void saveButtonOfATwoItemCardShowsTheSavedStateTheTapLeaves() throws Exception {
+        Files.writeString(data.resolve("Card/Pair.xml"), Files.readString(data.resolve("Card/Test.xml")).replace("<Preset>B1</Preset>", "<Preset>A14</Preset>"));
+        Config.USE_CARDS_MEDIA_OPTIONS = true;
+        try {
+            RecyclerView list = showList("/Card/Pair");
+            ImageView save = list.getChildAt(0).findViewById(R.id.card_media_share_button2);
+            boolean saved = SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m2");
+            save.performClick();
+            assertEquals(!saved, SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m2"));
+            assertEquals(saved ? R.drawable.icon_bookmark : R.drawable.icon_bookmark_fill, shadowOf(save.getDrawable()).getCreatedFromResId());
+        } finally {
+            Config.USE_CARDS_MEDIA_OPTIONS = false;
+        }
+    }
+
     /** Loads the card list at path and lays it out until the adapter has its cards and their data had time to arrive. */
     private RecyclerView showList(String path) throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CardListActivity.class);

@@ -240,13 +240,13 @@ class MediaA14ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedi
                     shareButton?.setImageResource(R.drawable.icon_save)
 
                     // The saved state is read from the cache on each tap, so the item toggles
-                    // between stored and removed.
+                    // between stored and removed; the icon shows the state the tap leaves.
                     shareButton?.setOnClickListener {
                         if (SavedMediaCache.getInstance(context).isMediaItemSaved(mediaItem.id)) {
-                            shareButton.setImageResource(R.drawable.icon_bookmark_fill)
+                            shareButton.setImageResource(R.drawable.icon_bookmark)
                             SavedMediaCache.getInstance(context).removeMediaItem(mediaItem.id, context)
                         } else {
-                            shareButton.setImageResource(R.drawable.icon_bookmark)
+                            shareButton.setImageResource(R.drawable.icon_bookmark_fill)
                             SavedMediaCache.getInstance(context).storeSelectedMedia(mediaItem, context)
                         }
                     }
