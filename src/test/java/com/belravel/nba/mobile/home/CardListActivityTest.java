@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,6 +233,21 @@ public class CardListActivityTest {
         } finally {
             Config.USE_CARDS_MEDIA_OPTIONS = false;
         }
+    }
+
+    @Test
+    public void cardImpressionCountsOnTheMainThreadOnceTheCardStaysInViewForItsDelay() throws Exception {
+        RecyclerView list = showList("/Card/Test");
+        AnalyticsReportingCardView card = (AnalyticsReportingCardView) list.getChildAt(0);
+        List<Thread> counted = new ArrayList<>();
+        card.setCardImpCustomAction(() -> counted.add(Thread.currentThread()));
+        // the card is in view when the list scrolls: the window's next draw tells the scroll listeners (the host
+        // draws on no surface, so the test makes that call), and the card stays for the 100 ms an impression asks for
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        scrolled.invoke(card.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of(Thread.currentThread()), counted);
     }
 
     /** Loads the card list at path and lays it out until the adapter has its cards and their data had time to arrive. */

@@ -88,36 +88,30 @@ public class AnalyticsReportingCardView extends CardView {
             if (!visible && visibleRegect) {
 
                 // Set before the delayed check so further scroll callbacks in the next 100 ms do
-                // not start more threads.
+                // not post more checks.
                 visible = true;
-                new Thread(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // Waits 100 ms and checks again, so a card that only flashes past
-                            // during a fast scroll gets no impression.
-                            Thread.sleep(100);
-                            Rect scrollBounds = new Rect();
-                            boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
-                            // If the card left within the delay, visible stays true and no
-                            // impression fires, so the next scroll with the card hidden still
-                            // reports off-screen.
-                            if (visibleRegection) {
+                        // Waits 100 ms and checks again, so a card that only flashes past
+                        // during a fast scroll gets no impression.
+                        Rect scrollBounds = new Rect();
+                        boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
+                        // If the card left within the delay, visible stays true and no
+                        // impression fires, so the next scroll with the card hidden still
+                        // reports off-screen.
+                        if (visibleRegection) {
 
-                                // Fire card impression events on redesign cards
-                                if (isRedesignCard && redesignAnalyticsReporter != null)
-                                    redesignAnalyticsReporter.reportCardImpressionEvent(isRedesignCarouselCard, major, minor, typeMinor, Config.APP_ID, cardImpCustomAction);
-                                else
-                                    AnalyticsManager.registerCardOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
+                            // Fire card impression events on redesign cards
+                            if (isRedesignCard && redesignAnalyticsReporter != null)
+                                redesignAnalyticsReporter.reportCardImpressionEvent(isRedesignCarouselCard, major, minor, typeMinor, Config.APP_ID, cardImpCustomAction);
+                            else
+                                AnalyticsManager.registerCardOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
 
-                                visible = true;
-                            }
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            visible = true;
                         }
                     }
-                }).start();
+                }, 100);
 
             } else if (visible && !visibleRegect) {
 

@@ -53,27 +53,21 @@ public class AnalyticsReportingRelativeLayout extends RelativeLayout {
             // the layout stays on screen.
             if (!visible && visibleRegect) {
 
-                // Set at once so scrolls during the delay do not start more threads.
+                // Set at once so scrolls during the delay do not post more checks.
                 visible = true;
-                new Thread(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // The impression counts only if the layout is still visible 100 ms
-                            // later.
-                            Thread.sleep(100);
-                            Rect scrollBounds = new Rect();
-                            boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
-                            if (visibleRegection) {
-                                AnalyticsManager.registerCardViewOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
-                                visible = true;
-                            }
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        // The impression counts only if the layout is still visible 100 ms
+                        // later.
+                        Rect scrollBounds = new Rect();
+                        boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
+                        if (visibleRegection) {
+                            AnalyticsManager.registerCardViewOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
+                            visible = true;
                         }
                     }
-                }).start();
+                }, 100);
 
             } else if (visible && !visibleRegect) {
                 // Sent whenever a visible stretch ends, including one whose delayed impression was

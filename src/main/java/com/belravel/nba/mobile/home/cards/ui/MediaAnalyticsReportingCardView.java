@@ -50,27 +50,21 @@ public class MediaAnalyticsReportingCardView extends CardView {
             boolean visibleRegect = getGlobalVisibleRect(scrollBounds);
             if (!visible && visibleRegect) {
 
-                // Set before the delay so scrolls in the next 100 ms do not start more threads.
+                // Set before the delay so scrolls in the next 100 ms do not post more checks.
                 visible = true;
-                new Thread(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // A card that only flashes past during a fast scroll gets no
-                            // impression.
-                            Thread.sleep(100);
-                            Rect scrollBounds = new Rect();
-                            boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
-                            if (visibleRegection) {
-                                AnalyticsManager.registerCardOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
-                                visible = true;
-                            }
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        // A card that only flashes past during a fast scroll gets no
+                        // impression.
+                        Rect scrollBounds = new Rect();
+                        boolean visibleRegection = getGlobalVisibleRect(scrollBounds);
+                        if (visibleRegection) {
+                            AnalyticsManager.registerCardOnScreenEvent(major, minor, typeMinor, Config.APP_ID);
+                            visible = true;
                         }
                     }
-                }).start();
+                }, 100);
 
             } else if (visible && !visibleRegect) {
 
