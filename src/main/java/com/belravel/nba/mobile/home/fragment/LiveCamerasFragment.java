@@ -195,6 +195,7 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
     protected void onDataAvailable(Node node) {
         // The header stays hidden unless the feed supplies non-empty HeaderText.
         data = new CameraData(node);
+        customCameraData = new CustomCameraData(node);
         if (node.hasChildWithName("HeaderText")) {
             String header = node.getTextForChild("HeaderText");
             if (!TextUtils.isEmpty(header)) {
@@ -279,8 +280,7 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
         else if (Config.isAllBlacksApp() || Config.isNRLApp())
         {
             intent = new Intent(getActivity(), CustomVideoPlayerActivity.class);
-            // customCameraData is read here but never assigned in this class, so this branch needs
-            // it set or the size call fails.
+            // The angles come from the feed's CustomCameras, read with the camera data.
             ArrayList<CustomCameraAngle> angles = new ArrayList<>(customCameraData.size());
             for (CustomCameraAngle v : customCameraData)
                 angles.add(v);

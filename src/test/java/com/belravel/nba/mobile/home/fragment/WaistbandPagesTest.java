@@ -1,5 +1,6 @@
 package com.belravel.nba.mobile.home.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belravel.common.android.mode.ModeManager;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
+import com.belravel.nba.mobile.live.cameras.data.CustomCameraAngle;
+import com.belravel.nba.mobile.video.CustomVideoPlayerActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -28,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import stubs.configserver.ConfigServer;
 
@@ -73,6 +81,50 @@ public class WaistbandPagesTest {
         assertPage(home, tabs, 6, "Events", EventCardsListFragment.class, "Arena open house");
         assertPage(home, tabs, 7, "Arena", HomeWebsiteFragment.class, "http://127.0.0.1:" + server.port() + "/Home/Website.html");
         assertPage(home, tabs, 8, "Mixed", MixedMediaListFragment.class, "Highlights: preseason win over Atlanta");
+    }
+
+    /** In the apps whose cameras open the multi-angle player (AllBlacks, NRL), a tapped camera opens it on the feed's angles. */
+    @Test
+    public void aTappedCameraOpensTheMultiAnglePlayerOnTheFeedsAngles() throws Exception {
+        Path stubs = Paths.get("stubs/configserver/data"), data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(stubs)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(f)) {
+                    Files.createDirectories(data.resolve(stubs.relativize(f).toString()).getParent());
+                    Files.copy(f, data.resolve(stubs.relativize(f).toString()));
+                }
+            }
+        }
+        Files.writeString(data.resolve("Features/Cameras.xml"), Files.readString(stubs.resolve("Features/Cameras.xml")).replace("</Cameras>",
+                "</Cameras>\n  <CustomCameras DefaultCameraId=\"c1\"><Camera Id=\"c0\" Title=\"Overhead\"><Url>@SERVER@/Media/Video/c0.m3u8</Url></Camera>"
+                        + "<Camera Id=\"c1\" Title=\"Baseline camera\"><Url>@SERVER@/Media/Video/c1.m3u8</Url></Camera></CustomCameras>"));
+        server.stop();
+        server = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        ModeManager.getCurrentMode().setAppserverBaseUrl("http://127.0.0.1:" + server.port());
+        ModeManager.getCurrentMode().setCardsBaseUrl("http://127.0.0.1:" + server.port());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(app.getPackageManager().resolveActivity(launch, 0).activityInfo.name).asSubclass(FragmentActivity.class), launch)
+                .setup().get();
+        assertPage(home, home.findViewById(R.id.home_screen_tabs), 5, "Cameras", LiveCamerasFragment.class, "Baseline camera");
+        RecyclerView cameras = find(home.getSupportFragmentManager().getFragments(), LiveCamerasFragment.class).getView()
+                .findViewById(R.id.camera_selection_fragment_list);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+
+        BaseConfig.pushLeagueOverride("RU");
+        try {
+            cameras.getChildAt(0).performClick();
+        } finally {
+            BaseConfig.popLeagueOverride("RU");
+        }
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        ArrayList<CustomCameraAngle> angles = player.getParcelableArrayListExtra("List of video url and title");
+        assertEquals(2, angles.size());
+        assertEquals("Overhead", angles.get(0).title);
+        assertEquals(1, player.getIntExtra("Selected camera angle", -1));
     }
 
     private static void assertPage(FragmentActivity home, TabLayout tabs, int index, String title,
