@@ -83,6 +83,23 @@ public class LocatorTest {
                 && shadowOf(map).getLastLoadedUrl().contains("<Name>Queen City Grill</Name>"));
     }
 
+    /** An amenity that the map page reports tapped, through the map's bridge, opens its menu. */
+    @Test
+    public void anAmenityTappedOnTheMapPageOpensItsMenu() throws Exception {
+        final Activity activity = open("yc://feature/LOCATOR");
+        MapWebView map = activity.findViewById(R.id.locator_map_web_view);
+        String page = shadowOf(map).getLastLoadedUrl();
+        shadowOf(map).getWebViewClient().onPageStarted(map, page, null);
+        shadowOf(map).getWebViewClient().onPageFinished(map, page);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Queen City Grill"));
+        assertTrue(texts(activity.getWindow().getDecorView()).toString(), !texts(activity.getWindow().getDecorView()).contains("105"));
+
+        ((MapWebView.WebMapInterface) shadowOf(map).getJavascriptInterface("YinzNativeApplication")).onAmenityClick(
+                "<Location><id>A1</id><name>Queen City Grill</name><type>EAT</type><level>1</level><section>105</section></Location>");
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("105"));
+        assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("105"));
+    }
+
     /** Without Play services (Robolectric) the map fragment shows its notice; the centre comes from the served config. */
     @Test
     public void venueMapOpensOnTheServedVenue() throws Exception {
