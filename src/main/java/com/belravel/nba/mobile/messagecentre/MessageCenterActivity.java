@@ -172,23 +172,21 @@ public class MessageCenterActivity extends YinzMenuActivity implements RoverInte
                 newMessages.add(new Message(m));
             }
         }
-        // Adapter changes are posted to the UI thread because this callback may arrive on another
-        // thread.
+        // Adapter and view changes are posted to the UI thread because this callback may arrive on
+        // another thread; the check follows the add, so it sees the new count.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mMessageCenterAdapter.addMessages(newMessages);
+                if(mMessageCenterAdapter.getItemCount() == 0) {
+                    mRecyclerView.setVisibility(View.GONE);
+                    mTextView.setVisibility(View.VISIBLE);
+                } else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mTextView.setVisibility(View.GONE);
+                }
             }
         });
-        // This check runs right away, perhaps before the posted add, so it may see the count from
-        // before the add.
-        if(mMessageCenterAdapter.getItemCount() == 0) {
-            mRecyclerView.setVisibility(View.GONE);
-            mTextView.setVisibility(View.VISIBLE);
-        } else {
-            mRecyclerView.setVisibility(View.VISIBLE);
-            mTextView.setVisibility(View.GONE);
-        }
     }
 
     /**

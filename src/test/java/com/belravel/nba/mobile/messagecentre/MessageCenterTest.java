@@ -14,15 +14,21 @@ import com.belravel.nba.mobile.media.audio.AudioDownloadActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.rover.campaigns.notifications.domain.Notification;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.Date;
+
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +62,23 @@ public class MessageCenterTest {
         shadowOf(centre).clickMenuItem(R.id.clear_all);
         assertTrue(centre.findViewById(R.id.no_message).isShown());
         assertTrue(MessageCache.retrieveMessageList(app).isEmpty());
+    }
+
+    /** Rover messages that come in on another thread while the list is empty are listed, and the empty text goes. */
+    @Test
+    public void roverMessagesFromAnotherThreadShowTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/MESSAGE_CENTER", app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        final MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        assertTrue(centre.findViewById(R.id.no_message).isShown());
+
+        Thread rover = new Thread(() -> centre.onNewNotificationsReceived(Collections.singletonList(
+                new Notification("n1", "Doors open", "Doors open at 6pm tonight", new Date()))));
+        rover.start();
+        rover.join();
+        RecyclerView list = centre.findViewById(R.id.recycler_view);
+        waitFor(() -> list.isShown() && list.getChildCount() == 1);
+        assertTrue(list.isShown());
+        assertFalse(centre.findViewById(R.id.no_message).isShown());
     }
 }
