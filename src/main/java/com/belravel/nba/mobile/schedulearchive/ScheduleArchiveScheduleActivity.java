@@ -15,6 +15,7 @@ import com.belravel.nba.mobile.home.fragment.InlineAdsProvider;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -50,11 +51,10 @@ public class ScheduleArchiveScheduleActivity extends YinzMenuActivity implements
         super.onResume();
 
         // This is called on every resume and is never unsubscribed. Results are delivered on the
-        // computation scheduler, not the main thread, so consumers receive setAdData off the UI
-        // thread.
+        // main thread, where consumers register and unregister and take setAdData.
         AdService.getInlineAdsObservable("SCHED_T", "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdsData.InlineAds>() {
                     @Override
                     public void call(AdsData.InlineAds ads) {
