@@ -13,6 +13,7 @@ import com.belravel.nba.mobile.standings.fragment.StandingsFilterFragment;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -30,11 +31,11 @@ public class StandingsFilterActivity extends YinzMenuActivity implements InlineA
                 .replace(R.id.fragment_container, StandingsFilterFragment.newInstance())
                 .commit();
 
-        // Ads are delivered on a computation thread, so the consumer list and inlineAds field are
-        // touched off the main thread.
+        // Ads are delivered on the main thread, where the consumer list and inlineAds field are
+        // also touched on registration.
         AdService.getInlineAdsObservable(getAnalyticsMajorString(), "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AdsData.InlineAds>() {
                     @Override
                     public void call(AdsData.InlineAds inlineAds) {
