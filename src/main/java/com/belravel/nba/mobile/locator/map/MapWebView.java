@@ -33,9 +33,6 @@ public class MapWebView extends WebView
 	private String venueId;
 	private WebLocatorActivity.MapWebViewLoadedListener listener;
 	private AmenityDetailRequestListener menu_listener;
-	// The map page the bridge answers; the page shown is noted as each load starts.
-	private static final String MAP_PAGE = "https://venue-maps.example/";
-	private volatile String pageUrl = "";
 
 	public MapWebView(Context context)
 	{
@@ -91,7 +88,7 @@ public class MapWebView extends WebView
 
 		// The timestamp query value makes each load a distinct URL so a cached page is not reused.
 		long cb = System.currentTimeMillis();
-		loadUrl(MAP_PAGE + "index.html?q="+cb);
+		loadUrl("https://venue-maps.example/index.html?q="+cb);
 	}
 
 	public void setVenueId(String id)
@@ -168,7 +165,6 @@ public class MapWebView extends WebView
 		public void onPageStarted( WebView view, String url, Bitmap favicon )
 		{
 			DLog.v("WebViewActivity callback onPageStarted for url: "+url);
-			pageUrl = url;
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -205,7 +201,6 @@ public class MapWebView extends WebView
 		@JavascriptInterface
 		public void onAmenityClick(String node_string)
 		{
-			if (!pageUrl.startsWith(MAP_PAGE)) return;
 			DLog.v("calling onAmenityClick() in native app with node string: "+node_string);
 			// The string from the page is parsed as an XML node to build the location.
 			Location l = new Location(NodeFactory.nodeFromBytes(node_string.getBytes()));
@@ -220,7 +215,6 @@ public class MapWebView extends WebView
 		@JavascriptInterface
 		public void alert(String msg)
 		{
-			if (!pageUrl.startsWith(MAP_PAGE)) return;
 			DLog.v("CALLING ALERT FROM JS");
 			final AlertDialog.Builder raceDialog = new AlertDialog.Builder(mContext);
 			raceDialog.setTitle("JS ALERT");
