@@ -4,27 +4,37 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-class StoryTellerGridFragment(
-    categoryId: String?,
-    collectionId: String?,
-    val theme: Theme
-) :
+class StoryTellerGridFragment() :
     Fragment(R.layout.yc_storyteller_grid_fragment),
     StoryTellerViewHolder {
 
     /**
-     * A non-blank categoryId wins; otherwise collectionId must be non-null or this throws when the
-     * fragment is constructed.
+     * The values travel in the arguments, so the fragment manager can build the fragment again
+     * after a rotation or a process restore.
      */
-    val data: HashMap<String, String> =
+    constructor(categoryId: String?, collectionId: String?, theme: Theme) : this() {
+        arguments = bundleOf("categoryId" to categoryId, "collectionId" to collectionId, "theme" to theme)
+    }
+
+    val theme: Theme by lazy { requireArguments().getSerializable("theme") as Theme }
+
+    /**
+     * A non-blank categoryId wins; otherwise collectionId must be non-null or this throws when the
+     * view is created.
+     */
+    val data: HashMap<String, String> by lazy {
+        val categoryId = requireArguments().getString("categoryId")
+        val collectionId = requireArguments().getString("collectionId")
         if (!categoryId.isNullOrBlank()) {
             hashMapOf("categoryId" to categoryId, "cellType" to "square")
         } else {
             hashMapOf("collectionId" to collectionId!!, "cellType" to "clips")
         }
+    }
 
     override val layout: StoryTellerViewHolder.Layout = StoryTellerViewHolder.Layout.GRID
 

@@ -113,6 +113,18 @@ public class StoriesTest {
         assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Game day", "Practice")));
     }
 
+    /** A rotation builds the grid screen again, and it shows the category's stories again. */
+    @Test
+    public void theGridShowsItsStoriesAgainAfterARotation() throws Exception {
+        waitFor(Storyteller.Companion::isInitialized);
+        open("yc://feature/STORYTELLER?categoryId=team");
+        Activity grid = opened.get(0).recreate().get();
+
+        View root = grid.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Practice"));
+        assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Game day", "Practice")));
+    }
+
     /** Opens the link's grid and taps the tile that shows the text; returns the screen the tap started. */
     private Activity tapTile(String link, String text) throws Exception {
         Activity grid = open(link);
