@@ -1206,7 +1206,7 @@ public class LegacyLoyaltyManager {
 
                 // Only the first rejected notification is shown. It is shown indefinitely until
                 // the user dismisses it, and only then does the next queued item appear.
-                if (updates.hasNotifications()) {
+                if (!toastsToNotifications.isEmpty()) {
                     postShowLoyaltySnackbar(toastsToNotifications.get(0).title, toastsToNotifications.get(0).message, true, 1);
                 }
 
