@@ -586,7 +586,6 @@ public class YCUrlResolver implements URLResolver
             {
                 DLog.v("YCUrl", "unsupported ycurl.  Launching home activity");
                 resultingIntent = new Intent(context, homeActivityClass);
-                context.startActivity(resultingIntent);
                 resultingIntent.putExtra(EXTRA_LINK_LABEL, context.getString(R.string.home_link_label));
             } else if ("feature".equals(authority.toLowerCase(Locale.US)))
             {
@@ -667,7 +666,7 @@ public class YCUrlResolver implements URLResolver
                     resultingIntent = defaultResolver.resolve(url, context);
             }
 
-            // Shared launch step for the action, default and non-YC branches. Every launch type
+            // Shared launch step for the action, default, unsupported and non-YC branches. Every launch type
             // except DO_NOT_LAUNCH starts the intent here.
             if (resultingIntent != null) {
                 addLeagueExtrasToIntent(url, resultingIntent);
@@ -748,7 +747,7 @@ public class YCUrlResolver implements URLResolver
     }
 
     /**
-     * Fallback for YC links that have no authority. It always opens the home activity.
+     * Fallback for YC links that have no authority. It always resolves to the home activity.
      */
     private static class DefaultUrlResolver extends AbstractYcUrlResolver
     {
@@ -775,7 +774,6 @@ public class YCUrlResolver implements URLResolver
         {
             DLog.v("YCUrl", "Authority is empty, launching home");
             Intent resultingIntent = new Intent(context, homeActivityClass);
-            context.startActivity(resultingIntent);
             resultingIntent.putExtra(EXTRA_LINK_LABEL, context.getString(R.string.home_link_label));
             return resultingIntent;
         }

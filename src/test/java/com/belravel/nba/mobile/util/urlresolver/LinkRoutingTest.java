@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,6 +79,20 @@ public class LinkRoutingTest {
 
         YCUrlResolver.get().resolveUrl("yc://feature/NO_SUCH_FEATURE", screen);
         assertEquals(NBAHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownFeatureOrALinkWithoutAuthorityStartsHomeOnceAndNotWhenNotToLaunch() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String link : new String[] {"yc://feature/NO_SUCH_FEATURE", "yc:///HOME"}) {
+            YCUrlResolver.get().resolveUrl(link, screen);
+            assertEquals(NBAHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertNull(link, shadowOf(screen).getNextStartedActivity());
+
+            Intent home = YCUrlResolver.get().resolveUrl(new YCUrl(link), screen, LaunchType.DO_NOT_LAUNCH);
+            assertEquals(NBAHomeActivity.class.getName(), home.getComponent().getClassName());
+            assertNull(link, shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
