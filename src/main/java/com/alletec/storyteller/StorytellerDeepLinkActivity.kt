@@ -16,9 +16,18 @@ class StorytellerDeepLinkActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The data URI may be missing, so it is checked for null before the SDK sees it.
         val raw = intent?.data?.toString()
-        // Links the SDK does not recognize are ignored and nothing is opened.
+        // Links the SDK does not recognize, or cannot open, close this screen and nothing is opened.
         if (raw != null && Storyteller.isStorytellerDeepLink(raw)) {
-            Storyteller.openDeepLink(this, raw)
+            Storyteller.openDeepLink(this, raw) { finish() }
+        } else {
+            finish()
         }
+    }
+
+    // Back from the player that the link opened (the SDK loads and plays in this screen's scope,
+    // so it stays until then): nothing is left to show here.
+    override fun onRestart() {
+        super.onRestart()
+        finish()
     }
 }

@@ -289,6 +289,18 @@ public class StoriesTest {
         assertFalse(texts(root).toString(), texts(root).contains("Standings"));
     }
 
+    /** Back from the player a link opened, the link's own blank screen closes and is not shown. */
+    @Test
+    public void backFromADeepLinksPlayerClosesTheLinkScreen() throws Exception {
+        waitFor(Storyteller.Companion::isInitialized);
+        openDeepLink("https://storyteller.link/open/clips/6f1d2b3c-4d5e-4f60-9bac-1d2e3f4a5b01");
+        ActivityController<?> linkScreen = opened.get(1);
+        assertFalse(linkScreen.get().isFinishing());
+
+        linkScreen.pause().stop().restart().resume();
+        assertTrue(linkScreen.get().isFinishing());
+    }
+
     /** Swiping on past a story's last page closes the player; the backend records that dismissal once. */
     @Test
     public void swipePastTheLastStoryIsRecordedOnce() throws Exception {
