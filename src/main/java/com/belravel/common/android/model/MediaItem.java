@@ -359,6 +359,8 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
     public String groupId;
 
     public Type type;
+    /** This item's own type bitmask; for MULTIPLE, the OR of the masks of its type codes. */
+    public int typeMask;
     public Subtype subtype;
     public String timestamp;
     public boolean live_now;
@@ -455,7 +457,9 @@ public class MediaItem implements Serializable, Comparable<MediaItem>, ShareData
     public MediaItem(Node make)
     {
         rootNode = make;
-        type = Type.fromString(make.getAttributeWithName(ATTR_TYPE));
+        String typeCodes = make.getAttributeWithName(ATTR_TYPE);
+        type = Type.fromString(typeCodes);
+        for (int i = 0; i < typeCodes.length(); i++) typeMask |= Type.fromString(typeCodes.substring(i, i + 1)).getBitmask();
         subtype = Subtype.fromString(make.getAttributeWithName("Subtype"));
         filterItems = new HashMap<>();
         taxonomyTags = new ArrayList<>();

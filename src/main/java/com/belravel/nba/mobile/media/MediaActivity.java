@@ -510,13 +510,13 @@ public class MediaActivity extends LoadingActivity implements  View.OnClickListe
 				// A MULTIPLE item lands in every list whose bit is set in its type bitmask. Unlike
 				// NEWS, it is not linked into the news chain or added to newsItems.
 				case MULTIPLE: 
-					if ((item.type.getBitmask() & MediaItem.Type.AUDIO.getBitmask()) != 0) audioRows.add(row); 
-					if ((item.type.getBitmask() & MediaItem.Type.BLOG.getBitmask()) != 0) blogRows.add(row);
-					if ((item.type.getBitmask() & MediaItem.Type.NEWS.getBitmask()) != 0) {
+					if ((item.typeMask & MediaItem.Type.AUDIO.getBitmask()) != 0) audioRows.add(row); 
+					if ((item.typeMask & MediaItem.Type.BLOG.getBitmask()) != 0) blogRows.add(row);
+					if ((item.typeMask & MediaItem.Type.NEWS.getBitmask()) != 0) {
 						newsRows.add(row);
 					}
-					if ((item.type.getBitmask() & MediaItem.Type.PHOTOS.getBitmask()) != 0) photoRows.add(row);
-					if ((item.type.getBitmask() & MediaItem.Type.VIDEO.getBitmask()) != 0) videoRows.add(row);
+					if ((item.typeMask & MediaItem.Type.PHOTOS.getBitmask()) != 0) photoRows.add(row);
+					if ((item.typeMask & MediaItem.Type.VIDEO.getBitmask()) != 0) videoRows.add(row);
 					break;
 				}
 				

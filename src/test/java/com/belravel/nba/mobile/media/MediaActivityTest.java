@@ -51,6 +51,11 @@ public class MediaActivityTest {
                         + "<Item Type=\"V\"><Id>v1</Id><Title>Preseason highlights</Title><Date>2026-10-08T02:30:00Z</Date></Item>"
                         + "</MediaSection><YinzNode/></Media>")
                 .serve("/Media/Empty", "<Media><YinzNode/></Media>")
+                .serve("/Media/Mixed", "<Media><Buttons><Button Type=\"L\"/><Button Type=\"N\"/><Button Type=\"V\"/></Buttons>"
+                        + "<MediaSection Heading=\"Latest\">"
+                        + "<Item Type=\"NV\"><Id>m1</Id><Title>Camp story with video</Title><Date>2026-10-01T15:00:00Z</Date></Item>"
+                        + "<Item Type=\"AB\"><Id>m2</Id><Title>Podcast with blog notes</Title><Date>2026-10-02T15:00:00Z</Date></Item>"
+                        + "</MediaSection><YinzNode/></Media>")
                 .serve("/Media/News/n1", "<News><Id>n1</Id><Headline>Camp opens with full roster</Headline>"
                         + "<Story>Practice starts on Tuesday.</Story><Timestamp>2026-10-01T15:00:00Z</Timestamp><YinzNode/></News>");
     }
@@ -79,6 +84,21 @@ public class MediaActivityTest {
         View root = controller.get().getWindow().getDecorView();
         String noMedia = controller.get().getString(com.belravel.nba.bobcats.R.string.media_no_media);
         LocalServer.waitUntil(() -> texts(root).contains(noMedia));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void videoFilterListsAMultiTypeItemWithAVideoCode() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MediaActivity.class)
+                .putExtra(MediaActivity.EXTRA_MEDIA_FEED_URL, server.url("/Media/Mixed"));
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        LocalServer.waitUntil(() -> texts(root).contains("Podcast with blog notes"));
+
+        root.findViewWithTag(MediaActivity.SelectedType.VIDEO).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(texts(root).toString(), texts(root).contains("Camp story with video"));
+        assertTrue(texts(root).toString(), !texts(root).contains("Podcast with blog notes"));
         controller.pause().stop().destroy();
     }
 
