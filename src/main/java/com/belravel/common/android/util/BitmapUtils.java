@@ -247,15 +247,16 @@ public class BitmapUtils {
 
 
     /***
-     * Decodes the file, then copies its pixels through a memory mapped file at the same path
-     * into a new ARGB_8888 bitmap.
+     * Decodes the file, then copies its pixels through a memory mapped temporary file beside it
+     * (the path plus ".tmp", deleted afterwards) into a new ARGB_8888 bitmap; the file itself is
+     * left as it was.
      * @return decoded bitmap from file or null
      */
     public static Bitmap decodeFileMutable(String photo_element_path, int sample_size)
     {
         Bitmap bitmap = decodeFile(photo_element_path, sample_size);
 
-        File tempFile1 = new File(photo_element_path);
+        File tempFile1 = new File(photo_element_path + ".tmp");
         tempFile1.getParentFile().mkdirs();
         RandomAccessFile memoryMappedFile = null;
         try {
@@ -268,9 +269,8 @@ public class BitmapUtils {
         int h = bitmap.getHeight();
         try {
             FileChannel ch = memoryMappedFile.getChannel();
-            // Maps w*h*4 bytes, 4 bytes per ARGB_8888 pixel, over the start of the source file,
-            // overwriting its image data. The int product overflows above about 536 million
-            // pixels.
+            // Maps w*h*4 bytes, 4 bytes per ARGB_8888 pixel, of the temporary file. The int
+            // product overflows above about 536 million pixels.
             MappedByteBuffer bb1 = ch.map(FileChannel.MapMode.READ_WRITE, 0, w*h*(4));
             bitmap.copyPixelsToBuffer(bb1);
             // The source is recycled before the copy is made. Only the copy is returned.
@@ -283,6 +283,7 @@ public class BitmapUtils {
 
             ch.close();
             memoryMappedFile.close();
+            tempFile1.delete();
             return bitmap;
 
 
