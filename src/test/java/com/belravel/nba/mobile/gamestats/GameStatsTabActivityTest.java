@@ -27,6 +27,8 @@ import com.belravel.nba.mobile.gamestats.gameflow.data.GameFlowData;
 import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
 import com.belravel.nba.mobile.gamestats.plays.NCAAPlayByPlayActivity;
 import com.belravel.nba.mobile.gamestats.plays.TabletPlayByPlayFragment;
+import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
+import com.belravel.nba.mobile.gamestats.preview.PreviewData;
 import com.belravel.nba.mobile.gamestats.shottracker.ShotTrackerActivity;
 import com.belravel.nba.mobile.gamestats.leaders.GameLeadersActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
@@ -473,5 +475,29 @@ public class GameStatsTabActivityTest {
 
         activity.findViewById(R.id.icetracker_button_home).performClick();
         assertEquals("1 SHOTS - AVG DISTANCE 25.0 ft", ((TextView) activity.findViewById(R.id.icetracker_shot_stats)).getText().toString());
+    }
+
+    /** The preview's titlebar share button shares the preview's text and link. */
+    @Test
+    public void previewShareButtonSharesThePreview() throws Exception {
+        PreviewData preview = new PreviewData(NodeFactory.nodeFromString("<Preview><Available>true</Available>"
+                + "<Headline>Hornets host the Hawks</Headline><Story>Tip-off at seven.</Story>"
+                + "<Social><Text>Game preview</Text><SocialUrl>https://example.com/preview</SocialUrl></Social></Preview>"), GAME_ID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra(GameStatsActivity.EXTRA_GAME_ID, GAME_ID)
+                .putExtra(GameStatsActivity.EXTRA_DATA_PREVIEW, preview);
+        final PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Hornets host the Hawks"));
+
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.acc_titlebar_button_share), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        View share = found.get(0);
+        while (!share.hasOnClickListeners()) share = (View) share.getParent();
+        share.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Game preview\nhttps://example.com/preview", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

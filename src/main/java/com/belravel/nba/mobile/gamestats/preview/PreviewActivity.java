@@ -16,6 +16,7 @@ import com.belravel.common.android.social.twitter.Shareable;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.Popup;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.gamestats.GameStatsActivity;
@@ -34,6 +35,13 @@ public class PreviewActivity extends GameStatsActivity implements ImageCache.Ima
 		super.onCreate(savedInstanceState);
 	}
 	
+	@Override
+	protected void populateTitlebar() {
+		super.populateTitlebar();
+		buttonShare = titlebar.setRightIconButton(R.drawable.icon_share_android, this, BaseConfig.RESOURCE_VERSION);
+		buttonShare.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_share));
+	}
+
 	@Override
 	protected int getAnalyticsMajorResource() {
 	    return R.string.analytics_res_major_gt_preview;
