@@ -87,6 +87,27 @@ public class AudioTest {
     }
 
     @Test
+    public void podcastLinksMajorResourceIsReportedWithThePlay() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/PODCAST?id=a1&majorResource=HIVE_TALK", ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        ActivityController<RedesignAudioActivity> player = Robolectric.buildActivity(RedesignAudioActivity.class, intent).setup();
+        ImageView playPause = player.get().findViewById(R.id.audioPlayPauseButton);
+        waitFor(() -> "Pause".contentEquals(String.valueOf(playPause.getContentDescription())));
+        player.get().findViewById(R.id.minimizeButton).performClick();
+        player.pause().stop().destroy();
+
+        waitFor(() -> report().contains("POD_IMP"));
+        assertTrue(report(), report().contains("<Resource><Major>HIVE_TALK</Major><Minor>a1</Minor></Resource>"));
+    }
+
+    private String report() {
+        try {
+            return server.posted("analytics/report");
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
     public void minimizedPodcastIsDockedOnTheNextScreen() throws Exception {
         Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/PODCAST?id=a1", ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         ActivityController<RedesignAudioActivity> player = Robolectric.buildActivity(RedesignAudioActivity.class, intent).setup();

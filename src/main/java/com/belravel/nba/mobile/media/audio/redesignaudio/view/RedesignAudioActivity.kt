@@ -93,6 +93,12 @@ class RedesignAudioActivity : YinzMenuActivity() {
             isRestored = true
         }
 
+        // analyticsMajor is read before setupViewModel passes it to the view model; without the
+        // extra it stays "POD".
+        if (intent.hasExtra(ANALYTICS_MAJOR) && intent.getStringExtra(ANALYTICS_MAJOR).toString().isNotEmpty()) {
+            analyticsMajor = intent.getStringExtra(ANALYTICS_MAJOR).toString()
+        }
+
         setupUI()
         setupViewModel()
         setupVMObservers()
@@ -101,12 +107,6 @@ class RedesignAudioActivity : YinzMenuActivity() {
             audioViewModel.startAudioPlayback(intent.getStringExtra(MEDIA_ID).toString())
         } else {
             audioViewModel.restoreDockedMediaItem()
-        }
-
-        // analyticsMajor is read here, after setupViewModel has already passed it to the view
-        // model, so the view model always receives the default "POD" rather than the extra.
-        if (intent.hasExtra(ANALYTICS_MAJOR) && intent.getStringExtra(ANALYTICS_MAJOR).toString().isNotEmpty()) {
-            analyticsMajor = intent.getStringExtra(ANALYTICS_MAJOR).toString()
         }
     }
 
