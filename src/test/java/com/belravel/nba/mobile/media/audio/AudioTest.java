@@ -99,6 +99,19 @@ public class AudioTest {
         assertTrue(report(), report().contains("<Resource><Major>HIVE_TALK</Major><Minor>a1</Minor></Resource>"));
     }
 
+    @Test
+    public void podcastScreenShowsItsEpisodeAgainAfterTheAppWasLeft() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/PODCAST?id=a1", ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        ActivityController<RedesignAudioActivity> player = Robolectric.buildActivity(RedesignAudioActivity.class, intent).setup();
+        ImageView playPause = player.get().findViewById(R.id.audioPlayPauseButton);
+        waitFor(() -> "Pause".contentEquals(String.valueOf(playPause.getContentDescription())));
+        player.pause().stop();
+
+        player.restart().start().resume();
+        waitFor(() -> "Pause".contentEquals(String.valueOf(playPause.getContentDescription())));
+        assertEquals("Hive Talk, episode 12", ((TextView) player.get().findViewById(R.id.audioTitle)).getText().toString());
+    }
+
     private String report() {
         try {
             return server.posted("analytics/report");

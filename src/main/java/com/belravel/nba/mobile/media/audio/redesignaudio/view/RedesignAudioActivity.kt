@@ -179,7 +179,7 @@ class RedesignAudioActivity : YinzMenuActivity() {
     private fun setupVMObservers() {
         // This observer runs again for every new item, for example after next or previous, so all
         // click listeners are rebound to the current item each time.
-        audioViewModel.audioMediaItem.observe(this, Observer<MediaItem> { item ->
+        audioViewModel.audioMediaItem.observe(this, Observer<MediaItem?> { item ->
             item?.let {
                 populateAudioPlayerInfoPager(it)
                 audioTitle.text = it.title
@@ -218,7 +218,7 @@ class RedesignAudioActivity : YinzMenuActivity() {
                 }
             }
         })
-        audioViewModel.audioMediaPlayer.observe(this, Observer<MediaPlayer> { player ->
+        audioViewModel.audioMediaPlayer.observe(this, Observer<MediaPlayer?> { player ->
             player?.let {
                 // A restored player may already be prepared, so its prepared callback may not fire
                 // again. The seek bar listener is attached right away in that case.
