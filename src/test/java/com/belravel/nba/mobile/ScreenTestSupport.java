@@ -1,11 +1,18 @@
 package com.belravel.nba.mobile;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belravel.common.android.ads.AdService;
+import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.nba.mobile.home.fragment.InlineAdsProvider;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.configserver.ConfigServer;
@@ -95,5 +102,27 @@ public final class ScreenTestSupport {
             }
         }
         return null;
+    }
+
+    /** Serves one inline ad, starts screen from intent, and returns the thread on which its ad consumers got the ads. */
+    public static <T extends Activity & InlineAdsProvider> Thread threadThatHandsOnAds(Class<T> screen, Intent intent) throws Exception {
+        Path ads = Files.createTempDirectory("ads");
+        Files.writeString(ads.resolve("ads.json"), "{\"inline_ads\":{\"frequency\":0,\"starting_index\":1,"
+                + "\"ads\":[{\"id\":\"i1\",\"type\":\"banner\",\"image_url\":\"@SERVER@/i1.png\"}]}}");
+        ConfigServer adServer = new ConfigServer(ads, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        String modeAds = ModeManager.getCurrentMode().adsBaseUrl, adServerUrl = AdService.AD_SERVER_BASE_URL;
+        ModeManager.getCurrentMode().adsBaseUrl = AdService.AD_SERVER_BASE_URL = "http://127.0.0.1:" + adServer.port() + "/ads/";
+        try {
+            ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+            final Thread[] handedOn = new Thread[1];
+            controller.get().registerInlineAdsConsumer(inlineAds -> handedOn[0] = Thread.currentThread());
+            controller.setup();
+            waitFor(() -> handedOn[0] != null);
+            return handedOn[0];
+        } finally {
+            ModeManager.getCurrentMode().adsBaseUrl = modeAds;
+            AdService.AD_SERVER_BASE_URL = adServerUrl;
+            adServer.stop();
+        }
     }
 }

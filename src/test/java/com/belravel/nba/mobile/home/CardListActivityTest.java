@@ -206,29 +206,24 @@ public class CardListActivityTest {
 
     @Test
     public void saveButtonShowsTheSavedStateTheTapLeaves() throws Exception {
-        Config.USE_CARDS_MEDIA_OPTIONS = true;
-        try {
-            RecyclerView list = showList("/Card/Test");
-            ImageView save = list.getChildAt(0).findViewById(R.id.card_media_share_button);
-            boolean saved = SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m1");
-            save.performClick();
-            assertEquals(!saved, SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m1"));
-            assertEquals(saved ? R.drawable.icon_bookmark : R.drawable.icon_bookmark_fill, shadowOf(save.getDrawable()).getCreatedFromResId());
-        } finally {
-            Config.USE_CARDS_MEDIA_OPTIONS = false;
-        }
+        assertSaveButtonShowsTheSavedStateTheTapLeaves("/Card/Test", R.id.card_media_share_button, "m1");
     }
 
     @Test
     public void saveButtonOfATwoItemCardShowsTheSavedStateTheTapLeaves() throws Exception {
         Files.writeString(data.resolve("Card/Pair.xml"), Files.readString(data.resolve("Card/Test.xml")).replace("<Preset>B1</Preset>", "<Preset>A14</Preset>"));
+        assertSaveButtonShowsTheSavedStateTheTapLeaves("/Card/Pair", R.id.card_media_share_button2, "m2");
+    }
+
+    /** Taps the save button of the first card at path (media options on) and checks the item's new state and the icon. */
+    private void assertSaveButtonShowsTheSavedStateTheTapLeaves(String path, int button, String mediaId) throws Exception {
         Config.USE_CARDS_MEDIA_OPTIONS = true;
         try {
-            RecyclerView list = showList("/Card/Pair");
-            ImageView save = list.getChildAt(0).findViewById(R.id.card_media_share_button2);
-            boolean saved = SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m2");
+            RecyclerView list = showList(path);
+            ImageView save = list.getChildAt(0).findViewById(button);
+            boolean saved = SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved(mediaId);
             save.performClick();
-            assertEquals(!saved, SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved("m2"));
+            assertEquals(!saved, SavedMediaCache.getInstance(ApplicationProvider.getApplicationContext()).isMediaItemSaved(mediaId));
             assertEquals(saved ? R.drawable.icon_bookmark : R.drawable.icon_bookmark_fill, shadowOf(save.getDrawable()).getCreatedFromResId());
         } finally {
             Config.USE_CARDS_MEDIA_OPTIONS = false;

@@ -9,9 +9,7 @@ import android.widget.Spinner;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.belravel.common.android.ads.AdService;
 import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
@@ -23,16 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.threadThatHandsOnAds;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -78,24 +74,7 @@ public class ScheduleArchiveTest {
     /** The served inline ads reach the screen's ad consumers on the main thread, where their lists live. */
     @Test
     public void adsAreHandedToConsumersOnTheMainThread() throws Exception {
-        Path ads = Files.createTempDirectory("ads");
-        Files.writeString(ads.resolve("ads.json"), "{\"inline_ads\":{\"frequency\":0,\"starting_index\":1,"
-                + "\"ads\":[{\"id\":\"i1\",\"type\":\"banner\",\"image_url\":\"@SERVER@/i1.png\"}]}}");
-        ConfigServer adServer = new ConfigServer(ads, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
-        String modeAds = ModeManager.getCurrentMode().adsBaseUrl, adServerUrl = AdService.AD_SERVER_BASE_URL;
-        ModeManager.getCurrentMode().adsBaseUrl = AdService.AD_SERVER_BASE_URL = "http://127.0.0.1:" + adServer.port() + "/ads/";
-        try {
-            Intent intent = new ArchiveScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_ARCHIVE"), ApplicationProvider.getApplicationContext());
-            ActivityController<ScheduleArchiveScheduleActivity> controller = Robolectric.buildActivity(ScheduleArchiveScheduleActivity.class, intent);
-            final Thread[] handedOn = new Thread[1];
-            controller.get().registerInlineAdsConsumer(inlineAds -> handedOn[0] = Thread.currentThread());
-            controller.setup();
-            waitFor(() -> handedOn[0] != null);
-            assertSame(Looper.getMainLooper().getThread(), handedOn[0]);
-        } finally {
-            ModeManager.getCurrentMode().adsBaseUrl = modeAds;
-            AdService.AD_SERVER_BASE_URL = adServerUrl;
-            adServer.stop();
-        }
+        Intent intent = new ArchiveScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_ARCHIVE"), ApplicationProvider.getApplicationContext());
+        assertSame(Looper.getMainLooper().getThread(), threadThatHandsOnAds(ScheduleArchiveScheduleActivity.class, intent));
     }
 }

@@ -6,9 +6,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.belravel.common.android.ads.AdService;
 import com.belravel.common.android.analytics.AnalyticsManager;
-import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.RedesignedStandingsResolver;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +28,7 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
+import static com.belravel.nba.mobile.ScreenTestSupport.threadThatHandsOnAds;
 import static com.belravel.nba.mobile.ScreenTestSupport.viewWithText;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertSame;
@@ -111,24 +109,7 @@ public class StandingsTest {
     /** The served inline ads reach the screen's ad consumers on the main thread, where their lists live. */
     @Test
     public void standingsFilterHandsItsAdsToConsumersOnTheMainThread() throws Exception {
-        Path ads = Files.createTempDirectory("ads");
-        Files.writeString(ads.resolve("ads.json"), "{\"inline_ads\":{\"frequency\":0,\"starting_index\":1,"
-                + "\"ads\":[{\"id\":\"i1\",\"type\":\"banner\",\"image_url\":\"@SERVER@/i1.png\"}]}}");
-        ConfigServer adServer = new ConfigServer(ads, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
-        String modeAds = ModeManager.getCurrentMode().adsBaseUrl, adServerUrl = AdService.AD_SERVER_BASE_URL;
-        ModeManager.getCurrentMode().adsBaseUrl = AdService.AD_SERVER_BASE_URL = "http://127.0.0.1:" + adServer.port() + "/ads/";
-        try {
-            Intent intent = new RedesignedStandingsResolver().resolve(new YCUrl("yc://feature/STANDINGS"), ApplicationProvider.getApplicationContext());
-            ActivityController<StandingsFilterActivity> controller = Robolectric.buildActivity(StandingsFilterActivity.class, intent);
-            final Thread[] handedOn = new Thread[1];
-            controller.get().registerInlineAdsConsumer(inlineAds -> handedOn[0] = Thread.currentThread());
-            controller.setup();
-            waitFor(() -> handedOn[0] != null);
-            assertSame(Looper.getMainLooper().getThread(), handedOn[0]);
-        } finally {
-            ModeManager.getCurrentMode().adsBaseUrl = modeAds;
-            AdService.AD_SERVER_BASE_URL = adServerUrl;
-            adServer.stop();
-        }
+        Intent intent = new RedesignedStandingsResolver().resolve(new YCUrl("yc://feature/STANDINGS"), ApplicationProvider.getApplicationContext());
+        assertSame(Looper.getMainLooper().getThread(), threadThatHandsOnAds(StandingsFilterActivity.class, intent));
     }
 }
