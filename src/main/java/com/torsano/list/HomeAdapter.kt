@@ -198,8 +198,8 @@ internal class HomeAdapter(defaultTheme: UiTheme, lifecycleScope: LifecycleCorou
         val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(
             DiffCallback(newList, this)
         )
-        diffResult.dispatchUpdatesTo(this)
         this.items = newList
+        diffResult.dispatchUpdatesTo(this)
     }
 
     class RowHolder(view: View) : RecyclerView.ViewHolder(view) {
