@@ -177,4 +177,13 @@ public class SignInTest {
         Activity reset = Robolectric.buildActivity(YCForgotPasswordActivity.class, tap(login, "FORGOT PASSWORD?")).setup().get();
         assertTrue(texts(reset.getWindow().getDecorView()).contains("REQUEST PASSWORD"));
     }
+
+    @Test
+    public void aSignUpLinkWithoutAFlowTypeOpensTheSignUpScreen() throws Exception {
+        waitFor(() -> BelravelAccountManager.getSSOConfig().promos.containsKey("SETTINGS"));
+        Intent intent = BaseApplication.urlResolver.intentForUrl("yc://feature/YC_AUTH_SIGNUP",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        Activity signUp = Robolectric.buildActivity(YCRegisterAccountActivity.class, intent).setup().get();
+        assertTrue(texts(signUp.getWindow().getDecorView()).contains("NEXT"));
+    }
 }

@@ -27,9 +27,17 @@ public class AuthSignupResolver extends AbstractYcUrlResolver
 
         Intent intent = null;
 
-        // flowType goes to WorkflowType.valueOf, so a missing or unknown value throws instead of
-        // falling back.
+        // flowType names a WorkflowType constant; a missing or unknown value falls back to the
+        // standard registration workflow.
         String flowType = ycUrl.getQueryParameter("flowType");
+        SSOConfigData.WorkflowType workflowType = SSOConfigData.WorkflowType.BELRAVEL_REGISTER;
+        if (!TextUtils.isEmpty(flowType)) {
+            try {
+                workflowType = SSOConfigData.WorkflowType.valueOf(flowType);
+            } catch (IllegalArgumentException e) {
+                // not a workflow name: the standard registration workflow stays
+            }
+        }
         String viewId = ycUrl.getQueryParameter("viewID");
         String featureUrl = ycUrl.getQueryParameter("featureYCUrl");
         DLog.v("SSO|SignUp", "Flow type from ycurl :" + flowType);
@@ -41,7 +49,7 @@ public class AuthSignupResolver extends AbstractYcUrlResolver
                 case "loyaltysignupflow":
                     intent = new Intent(context, LoyaltySignUpActivity.class);
                     intent.putExtra("Loyalty registration workflow",
-                            BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.valueOf(flowType)));
+                            BelravelAccountManager.getWorkflow(workflowType));
                     // The feature URL is attached only when present, so the loyalty screen must
                     // cope with its absence.
                     if(!TextUtils.isEmpty(featureUrl)){
@@ -51,13 +59,13 @@ public class AuthSignupResolver extends AbstractYcUrlResolver
                 default:
                     intent = new Intent(context, YCRegisterAccountActivity.class);
                     intent.putExtra("belravel registration workflow",
-                            BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.valueOf(flowType)));
+                            BelravelAccountManager.getWorkflow(workflowType));
                     break;
             }
         }else{
             intent = new Intent(context, YCRegisterAccountActivity.class);
             intent.putExtra("belravel registration workflow",
-                    BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.valueOf(flowType)));
+                    BelravelAccountManager.getWorkflow(workflowType));
         }
 
         return intent;
