@@ -20,6 +20,7 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.Popup;
 import com.belravel.nba.bobcats.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -159,6 +160,8 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 
 	@Override
 	protected void onPause() {
+		// onResume starts the download again, so the thread of this visit is let go here.
+		stopDownloadThread();
 		videoView.pause();
 		state = State.PAUSED;
 		setState();
@@ -390,6 +393,9 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 				Popup.popup(hostActivity, Connection.errorPopupTitle(connection), Connection.errorPopupMessage(connection));
 				return;
 			}
+			// The connection holds the whole body in data and opens no stream; the loop below
+			// writes it out through one.
+			connection.stream = new ByteArrayInputStream(connection.data);
 			
 			try {
 
@@ -404,9 +410,12 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 			}
 			// should be able to start playback at this point, we think
 
+			// Only the current thread may start playback: one let go by onPause (the screen left or
+			// paused) or by a newer download does not.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					beginLoading();
+					if (downloadThread == DownloadThread.this)
+						beginLoading();
 				}
 			});
 

@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.video;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -21,12 +27,14 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
- * the resolved address full screen, and the screen finishes when it ends.
+ * the resolved address full screen, and the screen finishes when it ends. Buffered player: the
+ * downloaded video plays from its file, and a download answered after the screen is left starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -57,5 +65,40 @@ public class VideoPlayerActivityTest {
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+    }
+
+    private static final byte[] CLIP = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nclip".getBytes();
+
+    private static ActivityController<BufferedVideoPlayerActivity> buffered(ServerSocket host) {
+        return Robolectric.buildActivity(BufferedVideoPlayerActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                BufferedVideoPlayerActivity.class).putExtra(BufferedVideoPlayerActivity.EXTRA_URL, "http://127.0.0.1:" + host.getLocalPort() + "/clip.mp4")).setup();
+    }
+
+    @Test
+    public void aBufferedVideoPlaysItsDownloadedFile() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<BufferedVideoPlayerActivity> player = buffered(host);
+            VideoView video = player.get().findViewById(R.id.video_player_test_video);
+            try (Socket download = host.accept()) {
+                download.getOutputStream().write(CLIP);
+                waitFor(() -> shadowOf(video).getVideoURIString() != null && new File(shadowOf(video).getVideoURIString()).length() == 4);
+            }
+            assertEquals("clip", new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoURIString()))));
+            player.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aBufferedDownloadAnsweredAfterTheScreenIsLeftStartsNothing() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<BufferedVideoPlayerActivity> player = buffered(host);
+            VideoView video = player.get().findViewById(R.id.video_player_test_video);
+            try (Socket download = host.accept()) { // the user leaves while the download connects
+                player.pause().stop().destroy();
+                download.getOutputStream().write(CLIP);
+                waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle()); // what the download hands the main thread runs
+            }
+            assertNull(shadowOf(video).getVideoURIString());
+        }
     }
 }
