@@ -1189,16 +1189,20 @@ public class BetterC2DMManager {
 	}
 
 
-	public static void updateTeamSetting(String team_id, String[] tag_ids, boolean[] enabled, RegistrationListener listener) {
+	/**
+	 * Like the single-tag form: the tags are set in the team map entry for tri_code, and the team's
+	 * enabled tags are stored under team_id.
+	 */
+	public static void updateTeamSetting(String tri_code, String team_id, String[] tag_ids, boolean[] enabled, RegistrationListener listener) {
 		//will receive completion callback
 		BetterC2DMManager.listener = listener;
 		SharedPreferences.Editor prefs_editor = getPreferences(context).edit();
 
 		for (int i = 0; i < tag_ids.length; i++) {
-			NotificationTag tag = tag_data.getTag(tag_ids[i]);
+			NotificationTag tag = getTeamTagData(tri_code).getTag(tag_ids[i]);
 			tag.enabled = enabled[i];
-			prefs_editor.putBoolean(tag.pref_string, enabled[i]);
 		}
+		prefs_editor.putString(team_id, getTagStringForTeam(tri_code));
 		
 		/** synchronously write the new values **/
 		prefs_editor.commit();

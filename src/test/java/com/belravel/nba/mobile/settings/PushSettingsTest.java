@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push settings: the push settings screen lists the tags; its team button opens the picker of the
- * served teams (teams_d), a team opens that team's tags, and switching one on sends the settings to the push server.
+ * served teams (teams_d), a team opens that team's tags, and switching one on sends the settings to the push server;
+ * a batched change of a team's tags is kept for that team.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
@@ -80,6 +81,11 @@ public class PushSettingsTest {
         assertTrue(posted(), posted().substring(before.length()).contains("\"id\":\"a1b2c3d4e5f60789\""));
         // the team tag joins the sent set only in the development-league app, the one whose settings open this screen
         assertTrue(BetterC2DMManager.getTeamTagData("ATL").getTag("ATL_GAME_START").enabled);
+
+        // the batched change the screen sends when a tag turns its exclusive partner off is kept for the team
+        BetterC2DMManager.updateTeamSetting("ATL", "1610612737", new String[] {"ATL_GAME_START", "ATL_FINAL_SCORE"}, new boolean[] {false, true}, null);
+        BetterC2DMManager.init(app); // the next start reads the team's tags back
+        assertTrue(BetterC2DMManager.getTeamTagData("ATL").getTag("ATL_FINAL_SCORE").enabled);
     }
 
     private static String posted() {

@@ -378,8 +378,7 @@ public class TeamNotificationActivity extends YinzMenuActivity implements Better
 	}
 
 	/**
-	 * This batched form passes only the tricode, unlike the single-tag form, which also passes the
-	 * team id.
+	 * Like the single-tag form, this batched form passes the tricode and the team id.
 	 */
 	private void changeSettingStatus(String[] tags, boolean[] values,boolean showSpinner)
 	{
@@ -387,12 +386,14 @@ public class TeamNotificationActivity extends YinzMenuActivity implements Better
 		if (!isRuNZL){
 			BetterC2DMManager.updateTeamSetting(
 					team.getAttributeWithName("TriCode"),
+					team.getAttributeWithName("Id"),
 					tags,
 					values,
 					this); 
 		}else{
 			BetterC2DMManager.updateTeamSetting(
 					teamTricode,
+					teamId,
 					tags,
 					values,
 					this);
