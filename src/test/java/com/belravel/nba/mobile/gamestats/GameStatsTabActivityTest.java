@@ -322,6 +322,20 @@ public class GameStatsTabActivityTest {
                 texts(plays.getWindow().getDecorView()).contains("Newton pass to Olsen for 29 yards"));
     }
 
+    /** A drive row that the list hands on to another drive redraws its field for that drive. */
+    @Test
+    public void aDriveRowHandedOnRedrawsItsField() throws Exception {
+        final GameStatsTabActivity activity = openLink("yc://feature/GT_DRIVE?id=2019090800", GameStatsTabActivity.class);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("McCaffrey 2 yd run, touchdown"));
+        ListView drives = activity.findViewById(R.id.list);
+        View row = drives.getChildAt(1); // the touchdown drive
+        View field = row.findViewById(R.id.drive_activity_list_drive_drive_view);
+        shadowOf(field).clearWasInvalidated();
+
+        assertEquals(row, drives.getAdapter().getView(2, row, drives)); // scrolled on, the row shows the punt
+        assertTrue(shadowOf(field).wasInvalidated());
+    }
+
     @Test
     public void overviewLeadersButtonOpensTheServedGameLeaders() throws Exception {
         final GameStatsTabActivity activity = open(GameStatsTabActivity.Type.OVERVIEW);

@@ -77,10 +77,12 @@ public class DriveView extends View {
 	
 	/**
 	 * A null graphic clears the drive so only the empty field is drawn, but the previously chosen
-	 * arrow and endzone drawables are left as they were.
+	 * arrow and endzone drawables are left as they were. Either way the view is redrawn, as a
+	 * recycled row keeps its old drawing otherwise.
 	 */
 	public void setGraphic(Graphic graphic){
 		this.graphic = graphic;
+		invalidate();
 		if(graphic == null)
 			return;
 		
