@@ -563,7 +563,7 @@ class WebViewFragment : Fragment() {
                             val lastKnownLocation = locationResult.lastLocation!!
 
                             val configData = BridgeDataConfig(
-                                BridgeDataMethod.SDK_PAYMENT_REQUEST,
+                                BridgeDataMethod.REQUEST_LOCATION,
                                 hashMapOf(
                                     "lat" to Json.encodeToJsonElement(lastKnownLocation.latitude.toString()),
                                     "lon" to Json.encodeToJsonElement(lastKnownLocation.longitude.toString())
