@@ -285,6 +285,22 @@ public class EventListAndTicketsTest {
     }
 
     @Test
+    public void aRefusedAcceptOnTheDetailsScreenLeavesTheInviteReadyInTheList() throws Exception {
+        RecyclerView rv = list(startSignedIn());
+        TicketsServerRule.idleUntil(() -> rv.getAdapter().getItemCount() >= 3);
+        server.file("invites.json", "[]");
+        Intent intent = new Intent(context, TransferInAppDetailsActivity.class).putExtra(TransferInAppDetailsActivity.EXTRA_EVENT_DETAILS,
+                new EventDetailUIModel("E2", "I1", "bob@example.com", "Hornets vs Knicks", null, false, 2, 0, 0, 0, 0, null, null));
+        ActivityController<TransferInAppDetailsActivity> details = Robolectric.buildActivity(TransferInAppDetailsActivity.class, intent).setup();
+        started.add(details);
+        details.get().findViewById(R.id.presence_sdk_transfer_inapp_details_accept_button).performClick();
+        TicketsServerRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        layout(rv);
+        ButtonAcceptInvite accept = rowWithText(rv, "bob@example.com sent you tickets").findViewById(R.id.presence_sdk_transfer_inapp_accept_button);
+        assertEquals(View.VISIBLE, accept.getTextView().getVisibility());
+    }
+
+    @Test
     public void aRefusedAcceptOnTheDetailsScreenLetsTheUserTryAgain() {
         Intent intent = new Intent(context, TransferInAppDetailsActivity.class).putExtra(TransferInAppDetailsActivity.EXTRA_EVENT_DETAILS,
                 new EventDetailUIModel("E2", "I9", "bob@example.com", "Hornets vs Knicks", null, false, 2, 0, 0, 0, 0, null, null));

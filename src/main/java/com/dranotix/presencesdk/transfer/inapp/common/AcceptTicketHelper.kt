@@ -27,4 +27,8 @@ object AcceptTicketHelper {
         _inviteBeingAccepted.emit(AcceptTicketHelperModel(inviteId, AcceptTicketHelperModel.LoadingType.DONE))
     }
 
+    suspend fun setInviteAcceptingFailed(inviteId: String) {
+        _inviteBeingAccepted.emit(AcceptTicketHelperModel(inviteId, AcceptTicketHelperModel.LoadingType.FAILED))
+    }
+
 }

@@ -1,7 +1,8 @@
 package com.dranotix.presencesdk.transfer.inapp.common
 
 /**
- * One progress event for an invite; the same id first arrives as LOADING and later as DONE.
+ * One progress event for an invite; the same id first arrives as LOADING and later as DONE, or as
+ * FAILED when the accept call fails.
  */
 data class AcceptTicketHelperModel(
     val inviteId: String,
@@ -9,6 +10,7 @@ data class AcceptTicketHelperModel(
 ) {
     enum class LoadingType {
         LOADING,
-        DONE
+        DONE,
+        FAILED
     }
 }

@@ -17,9 +17,15 @@ class AcceptTicketRepositoryImpl(private val remote: AcceptTicketApi,
         // LOADING is written before the network call so observers of the cache see progress
         // immediately.
         cache.updateAcceptedStatus(inviteId = inviteId, status = InvitesDataModel.AcceptedStatus.LOADING)
-        // If this call throws, neither DONE nor setInviteAcceptingDone runs, so the cache and
-        // helper stay at LOADING for this invite.
-        val acceptTicketApiResponse = remote.acceptTicket(inviteId = inviteId)
+        // If this call throws, the cache goes back to IDLE and the helper reports FAILED for this
+        // invite before the error reaches the caller.
+        val acceptTicketApiResponse = try {
+            remote.acceptTicket(inviteId = inviteId)
+        } catch (e: Throwable) {
+            cache.updateAcceptedStatus(inviteId = inviteId, status = InvitesDataModel.AcceptedStatus.IDLE)
+            AcceptTicketHelper.setInviteAcceptingFailed(inviteId = inviteId)
+            throw e
+        }
         cache.updateAcceptedStatus(inviteId = inviteId, status = InvitesDataModel.AcceptedStatus.DONE)
         AcceptTicketHelper.setInviteAcceptingDone(inviteId = inviteId)
         return acceptTicketApiResponse

@@ -54,6 +54,12 @@ class InvitesViewModel(
                     is SubscribeAcceptTicketResult.Success -> {
                         _invites.value = InvitesState(inviteAccepted = result.inviteId)
                     }
+
+                    // The cache holds the invite as not accepted again, so the rows are shown
+                    // from it.
+                    is SubscribeAcceptTicketResult.Failed -> {
+                        dispatch(InvitesEvents.LoadInvites(false))
+                    }
                 }
             }
         }

@@ -13,7 +13,7 @@ class SubscribeAcceptTicket(private val repository: AcceptTicketRepository) {
         // mapLatest drops an unfinished mapping when a newer helper event arrives; each mapping
         // here is synchronous, so every event still maps.
         return acceptTicketRepositoryModelStream.mapLatest {
-            // The when is exhaustive over both loading types, so adding a type forces a new branch
+            // The when is exhaustive over the loading types, so adding a type forces a new branch
             // here.
             when (it.loadingType) {
                 AcceptTicketHelperModel.LoadingType.LOADING -> {
@@ -21,6 +21,9 @@ class SubscribeAcceptTicket(private val repository: AcceptTicketRepository) {
                 }
                 AcceptTicketHelperModel.LoadingType.DONE -> {
                     SubscribeAcceptTicketResult.Success(it.inviteId)
+                }
+                AcceptTicketHelperModel.LoadingType.FAILED -> {
+                    SubscribeAcceptTicketResult.Failed(it.inviteId)
                 }
             }
         }
