@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belravel.common.android.analytics.events.AnalyticsPageViewStartEvent;
+import com.belravel.common.android.util.RxBus;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.home.cards.ui.AnalyticsReportingCardView;
 import com.belravel.nba.mobile.media.cache.SavedMediaCache;
@@ -243,6 +245,24 @@ public class CardListActivityTest {
         scrolled.invoke(card.getViewTreeObserver());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(List.of(Thread.currentThread()), counted);
+    }
+
+    @Test
+    public void replayingAnInlineVideoAfterAnotherStartsItsPageViewAgain() throws Exception {
+        Files.writeString(data.resolve("Card/Videos.xml"), Files.readString(data.resolve("Card/Test.xml"))
+                .replace("<Preset>B1</Preset></Presets>", "<Preset>A1</Preset></Presets><InlineVideoEnabled>true</InlineVideoEnabled>")
+                .replace("/Media/Test", "/Media/Videos"));
+        Files.writeString(data.resolve("Media/Videos.xml"), Files.readString(data.resolve("Media/Test.xml")).replace("Type=\"N\"", "Type=\"V\""));
+        RecyclerView list = showList("/Card/Videos");
+        List<String> started = new ArrayList<>();
+        RxBus.getInstance().register(AnalyticsPageViewStartEvent.class, e -> {
+            if ("INLINE_VIDEO".equals(e.majorResource)) started.add(e.minorResource);
+        });
+        for (int card : new int[] {0, 1, 0}) {
+            list.getChildAt(card).findViewById(R.id.card_media_image).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("m1", "m2", "m1"), started);
     }
 
     /** Loads the card list at path and lays it out until the adapter has its cards and their data had time to arrive. */

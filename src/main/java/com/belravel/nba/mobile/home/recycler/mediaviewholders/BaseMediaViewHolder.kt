@@ -373,13 +373,14 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
                          * Tracking for inline video player playback start begins
                          */
                         if (!NBAMobileApplication.inlineVideosViewed.containsKey(mMediaItemId) ) {
-                            // Ends every other inline video page view still open before this
-                            // item's view starts, so at most one inline video page view is open at
-                            // a time.
+                            // Ends every other inline video page view still open, and drops it
+                            // from the map, before this item's view starts, so at most one inline
+                            // video page view is open at a time.
                             for ((key, _) in NBAMobileApplication.inlineVideosViewed) {
                                 AnalyticsManager.endPageView(NBAMobileApplication.inlineVideosViewed[key])
                                 DLog.v("INLINE_VIDEO", "Pageview ended")
                             }
+                            NBAMobileApplication.inlineVideosViewed.clear()
                             AnalyticsManager.registerCardViewClickEvent(parent.cardView.major, parent.cardView.minor, parent.cardView.typeMinor,
                                     Config.APP_ID)
 
