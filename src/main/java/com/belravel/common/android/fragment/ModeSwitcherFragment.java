@@ -17,6 +17,7 @@ import com.belravel.common.android.mode.ModeManager;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.RxBus;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -31,6 +32,7 @@ public class ModeSwitcherFragment extends Fragment implements View.OnClickListen
     public static int RESOURCE_LAYOUT_ID_MODE_SWITCHER_ITEM_LAYOUT = 0;
 
     private boolean contentsLoaded;
+    private Subscription modeUpdateSubscription;
 
     public static ModeSwitcherFragment newInstance() {
         return new ModeSwitcherFragment();
@@ -41,10 +43,15 @@ public class ModeSwitcherFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Starts hidden so a ViewPager host treats it as not visible until told otherwise.
         setUserVisibleHint(false);
-        // Registered once per instance; this bus listener is never unregistered in this class, so
-        // call may arrive after the view is gone, where getView returns null and generateViews
-        // returns early.
-        RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+        // Registered once per instance and unregistered in onDestroy; call may arrive after the
+        // view is gone, where getView returns null and generateViews returns early.
+        modeUpdateSubscription = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        modeUpdateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.belravel.nba.bobcats.R;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class DropDownModeSwitcherFragment extends YinzSupportFragment implements View.OnClickListener, Action1<ModeUpdateRxEvent> {
@@ -27,6 +28,7 @@ public class DropDownModeSwitcherFragment extends YinzSupportFragment implements
     private static final String TAG = "DropDownModeSwitcherFragment";
 	
 	private boolean contentsLoaded;
+	private Subscription modeUpdateSubscription;
 
     public static DropDownModeSwitcherFragment newInstance()
     {
@@ -39,8 +41,14 @@ public class DropDownModeSwitcherFragment extends YinzSupportFragment implements
         // Hidden from user visibility until shown.
         setUserVisibleHint(false);
         // Mode updates may arrive after the view exists; call() then fills the container if it is
-        // still empty.
-        RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+        // still empty. Unregistered in onDestroy.
+        modeUpdateSubscription = RxBus.getNamedInstance("MODE_UPDATE_BUS").register(ModeUpdateRxEvent.class, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        modeUpdateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
