@@ -1434,7 +1434,7 @@ public class LegacyLoyaltyManager {
             String actions = preferences.getString(LegacyLoyaltyManager.PREFERENCE_ACTIONS_BUFFER, "");
 
             //Tokenize values in comma separated string
-            ArrayList<String> nodes = Tokenizer.tokenizeString(actions);
+            ArrayList<String> nodes = Tokenizer.tokenizeString(actions, ",");
 
             //We are a good client and only take MAX MAX_SEG_SIZE actions at a time for reproting
             ArrayList<String> actionSegment = new ArrayList<String>();
@@ -1445,6 +1445,8 @@ public class LegacyLoyaltyManager {
             DLog.v(TAG, "Tokenized action array size: " + nodes.size());
             DLog.v(TAG, "Segment size: " + currentSize);
 
+            // A failed report leaves the previous segment's text here; it is not part of this one.
+            pending_action_queue = "";
             //For each action node
             for (int i = 0; i < currentSize; i++) {
                 String actionString = nodes.get(i);

@@ -1,0 +1,55 @@
+package com.belravel.nba.mobile.rewards;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belravel.common.android.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Legacy loyalty actions: each action the app reports is buffered and posted by the report thread
+ * to the loyalty server's /app/submit, and leaves the buffer once the server took it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyLoyaltyReportTest {
+    private LocalServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void actionsKeptAfterAFailedReportAreSentOnceTheServerTakesThem() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        server = new LocalServer();
+        LegacyLoyaltyManager.SERVER_URL = server.url("");
+        LegacyLoyaltyManager.YC_LOYALTY_ENABLED = true;
+        // a signed-in user with an unexpired loyalty ticket
+        LegacyLoyaltyManager.getSharedPreferences(context).edit()
+                .putString(LegacyLoyaltyManager.PREFERENCE_ACCESS_TOKEN, "ticket-1")
+                .putString(LegacyLoyaltyManager.PREFERENCE_EXPIRATION, String.valueOf(System.currentTimeMillis() + 3600000))
+                .putBoolean(LegacyLoyaltyManager.PREFERENCE_AUTHORIZED, true).commit();
+        LegacyLoyaltyManager.init(context);
+
+        // /app/submit is not served yet: the first report fails and its action stays buffered
+        LegacyLoyaltyManager.reportAction(context, new LegacyLoyaltyManager.UserAction(LegacyLoyaltyManager.UserActionType.OPEN_APP, false));
+        LocalServer.waitUntil(() -> server.posted.size() == 1);
+        server.serve(LegacyLoyaltyManager.PATH_REPORT, "<Report/>");
+        LegacyLoyaltyManager.reportAction(context, new LegacyLoyaltyManager.UserAction(LegacyLoyaltyManager.UserActionType.VIEW_ARTICLE, false));
+
+        LocalServer.waitUntil(() -> LegacyLoyaltyManager.getSharedPreferences(context)
+                .getString(LegacyLoyaltyManager.PREFERENCE_ACTIONS_BUFFER, "x").isEmpty());
+        // the retry sent both actions, and the server got them once
+        assertEquals(2, server.posted.size());
+        assertTrue(server.posted.get(1).contains("Open Application") && server.posted.get(1).contains("Read News Article"));
+    }
+}
