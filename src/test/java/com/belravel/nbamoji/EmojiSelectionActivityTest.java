@@ -21,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import stubs.configserver.ConfigServer;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -69,6 +74,27 @@ public class EmojiSelectionActivityTest {
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
         });
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aManifestTheServerNoLongerAnswersIsShownFromTheCache() throws Exception {
+        Path data = Files.createTempDirectory("emoji");
+        Files.createDirectories(data.resolve("Emoji"));
+        Path manifest = Files.writeString(data.resolve("Emoji/Manifest.json"), "{\"categories\":[{\"id\":\"dunks\",\"name\":\"Dunks\"}]}");
+        ConfigServer config = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        Intent intent = BaseApplication.urlResolver.intentForUrl("yc://feature/EMOJI",
+                ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH)
+                .putExtra(EmojiSelectionActivity.EXTRA_CONFIG_SERVER_URL, "http://127.0.0.1:" + config.port());
+        for (int open = 0; open < 2; open++) {
+            // the second time the server answers 404 for the manifest it served the first time
+            if (open == 1)
+                Files.delete(manifest);
+            ActivityController<EmojiSelectionActivity> controller = Robolectric.buildActivity(EmojiSelectionActivity.class, intent).setup();
+            LocalServer.waitUntil(() -> find(controller.get().getWindow().getDecorView(), TabLayout.class).getTabCount() == 1);
+            assertEquals("Dunks", find(controller.get().getWindow().getDecorView(), TabLayout.class).getTabAt(0).getText().toString());
+            controller.pause().stop().destroy();
+        }
+        config.stop();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

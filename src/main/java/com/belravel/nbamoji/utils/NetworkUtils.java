@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 
 import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,8 +24,7 @@ public class NetworkUtils
 
     public static void init(Application application)
     {
-        // The 15 MiB disk cache is what makes cacheResponse in getHttpResponse able to return
-        // earlier content.
+        // The 15 MiB disk cache is what lets getHttpResponse return earlier content.
         Cache cache = new Cache(application.getCacheDir(), CACHE_SIZE);
         if (client == null)
         {
@@ -53,8 +53,11 @@ public class NetworkUtils
 
         Response response = client.newCall(request).execute();
 
+        // cacheResponse() only marks that a cached copy exists (its body is stripped), so the copy
+        // itself is read from the cache.
         if (!response.isSuccessful())
-            response = response.cacheResponse();
+            response = response.cacheResponse() == null ? null
+                    : client.newCall(request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()).execute();
 
         return response;
     }
