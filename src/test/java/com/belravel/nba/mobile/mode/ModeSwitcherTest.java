@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -26,6 +28,7 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * Mode switcher: the launcher's home screen holds the drop-down with one entry per served mode
@@ -62,5 +65,24 @@ public class ModeSwitcherTest {
 
         entries.getChildAt(1).performClick();
         assertEquals("VENUE", ModeManager.getCurrentMode().getId());
+    }
+
+    @Test
+    public void theDropDownThatAResumeReplacesIsLetGo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NBAHomeActivity> home = Robolectric.buildActivity(NBAHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        WeakReference<Fragment> first = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments())
+            if (f instanceof DropDownModeSwitcherFragment) first = new WeakReference<>(f);
+
+        // each resume removes the drop-down of the previous one and adds a new one
+        home.pause().resume();
+        WeakReference<Fragment> replaced = first;
+        waitFor(() -> {
+            System.gc();
+            return replaced.get() == null;
+        });
+        assertNull(replaced.get());
     }
 }
