@@ -27,7 +27,6 @@ import com.belravel.nba.mobile.accounts.data.ProfileData
 import com.belravel.nba.mobile.accounts.events.UserSSOEvent
 import java.util.Locale
 import kotlin.DeprecationLevel
-import rx.subscriptions.CompositeSubscription
 
 class CyneTorActivity : YinzMenuActivity(), VNNavigationControllerInterface {
     private val TAG = "CyneTor"
@@ -96,7 +95,6 @@ class CyneTorActivity : YinzMenuActivity(), VNNavigationControllerInterface {
     }
 
     private lateinit var rootView: View
-    private val busSubscriptions = CompositeSubscription()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -195,19 +193,14 @@ class CyneTorActivity : YinzMenuActivity(), VNNavigationControllerInterface {
         VNNavigationController.addNavigationListener(this)
 
         // These handlers log the user out of the SDK whenever the app signs out or a ticketing
-        // logout event arrives. onDestroy unregisters them.
-        busSubscriptions.add(RxBus.getInstance().register(UserSSOEvent::class.java) { event ->
+        // logout event arrives. No unregister call appears in this class.
+        RxBus.getInstance().register(UserSSOEvent::class.java) { event ->
             if(!event.loggedIn) logOutFromVN()
-        })
+        }
 
-        busSubscriptions.add(RxBus.getInstance().register(TicketMasterLogOutEvent::class.java) {
+        RxBus.getInstance().register(TicketMasterLogOutEvent::class.java) {
             logOutFromVN()
-        })
-    }
-
-    override fun onDestroy() {
-        busSubscriptions.clear()
-        super.onDestroy()
+        }
     }
 
     private fun navigateAfterInitialization(experienceType: CyneTorIntegration.CyneTorExperienceType) {
