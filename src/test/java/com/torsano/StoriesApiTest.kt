@@ -2,8 +2,13 @@ package com.torsano
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.torsano.ads.StoryCollectionCache
+import com.torsano.ads.StoryListStateHolder
 import com.torsano.api.StorytellerApi
 import com.torsano.binding.StorytellerRequestInterceptor
+import com.torsano.callbacks.StoryFeedEvents
+import com.torsano.clip.ClipFeedRepository
+import com.torsano.clip.StoryClipLauncher
 import com.torsano.config.ConfigFactory
 import com.torsano.config.LoggingService
 import com.torsano.daemon.InteractionsDaemon
@@ -11,11 +16,22 @@ import com.torsano.di.OkHttpClientFactory
 import com.torsano.di2.AuthorizedApiServiceFactory
 import com.torsano.di2.JsonFactory
 import com.torsano.di2.RetrofitFactory
+import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.UserActivity
+import com.torsano.domain.entities.ads.ClientAd
+import com.torsano.domain.entities.ads.ClientStory
 import com.torsano.interactions.InteractionRepository
 import com.torsano.interactions.InteractionServiceImpl
 import com.torsano.prefs.AppPreferences
+import com.torsano.transition.ViewState
+import com.torsano.ui.list.StoryListData
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,6 +129,38 @@ class StoriesApiTest {
         for (i in 0 until 100) if (daemon.lastFlushTime == started) Thread.sleep(100)
 
         assertEquals(listOf(activity), repo.userActivities.toList())
+    }
+
+    @Test
+    fun aClipFetchAnsweredWithNoClipReachesOnError() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val json = JsonFactory.JsonHolder.INSTANCE.get()
+        val noContent = OkHttpClient.Builder().addInterceptor { chain ->
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204).message("No Content")
+                .body("".toResponseBody()).build()
+        }.build()
+        val api = AuthorizedApiServiceFactory { RetrofitFactory({ AppPreferences(context, json) }, { noContent }, { json }).get() }.get()
+        val clips = ClipFeedRepository(
+            object : LoggingService() {},
+            object : StoryListStateHolder() {
+                override fun getStoryListState() = MutableStateFlow(StoryListData.DEFAULT)
+            },
+            com.torsano.ads.ClipFeedRepository(api), StoryCollectionCache(),
+            object : StoryFeedEvents {
+                override val events = emptyFlow<StoryFeedEvents.StoryFeedEvent>()
+                override fun refresh() {}
+                override fun getClientAds(requestStories: List<ClientStory>, requestCategories: List<String>,
+                    onComplete: (Map<String, ClientAd>) -> Unit, onError: () -> Unit) {}
+                override fun fetchStoriesComplete(success: Boolean, error: Error?, dataCount: Int) {}
+            }
+        )
+        val opened = mutableListOf<String?>()
+        val errors = mutableListOf<Error>()
+
+        runBlocking { StoryClipLauncher("clips", clips, {}, ViewState()).openClip(context, "c-gone", { id, _ -> opened += id }, { errors += it }, false) }
+
+        assertEquals(emptyList<String?>(), opened)
+        assertEquals(listOf<Error>(Error.ContentNotFoundError), errors)
     }
 
     @Test

@@ -37,10 +37,10 @@ class StoryClipLauncher(
         } catch (err: Exception) {
             onError(err.toDomainError())
             return
-        }
-        // The id may be null when the fetch finds no clip; the open action is still passed, and
-        // calling it starts the pager for sourceId rather than clipId.
-        onSuccess(clip?.id, ClipOpenAction(context, this, playOnOpen))
+        } ?: return onError(Error.ContentNotFoundError)
+        // A fetch that finds no clip goes to onError above. Calling the open action starts the
+        // pager for sourceId rather than clipId.
+        onSuccess(clip.id, ClipOpenAction(context, this, playOnOpen))
     }
 
     companion object {
