@@ -94,7 +94,7 @@ abstract class VerticalVideoActivity : AppCompatActivity(R.layout.vertical_video
             }
             val xml = NodeFactory.nodeFromBytes(data.data)
 
-            val durationStr: String? = xml.getChildWithName("MetaData")?.getTextForChild("DefaultDuration")
+            val durationStr: String? = xml.getChildWithName("Story")?.getChildWithName("MetaData")?.getTextForChild("DefaultDuration")
             // Pages fall back to a 5000 default duration when the metadata gives none; a
             // non-numeric value throws NumberFormatException.
             val defaultDuration = if (TextUtils.isEmpty(durationStr)) 5000 else Integer.parseInt(durationStr)

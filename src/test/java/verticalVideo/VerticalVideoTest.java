@@ -16,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,6 +65,23 @@ public class VerticalVideoTest {
         waitFor(() -> texts(root).contains("Wheels up for the road trip"));
         assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("Road trip", "Wheels up for the road trip")));
         assertEquals(2, ((VerticalVideoActivity) player).getStory().getValue().getPages().size());
+    }
+
+    /** A slide without a Duration of its own plays for the DefaultDuration under the story's MetaData. */
+    @Test
+    public void slideWithoutADurationTakesTheStorysDefaultDuration() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.createDirectories(data.resolve("Media/Story"));
+        String story = new String(Files.readAllBytes(Paths.get("stubs/configserver/data/Media/Story/vv-1.xml")), StandardCharsets.UTF_8);
+        Files.write(data.resolve("Media/Story/vv-1.xml"), story.replace("<DefaultDuration>5000<", "<DefaultDuration>8000<").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 8080);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        YCUrlResolver.get().resolveUrl("yc://feature/STORIES?uuid=vv-1", home);
+        VerticalVideoActivity player = Robolectric.buildActivity(VerticalVideoActivity_Impl.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> player.getStory().getValue() != null);
+        assertEquals(8000, (int) player.getStory().getValue().getPages().get(0).getDurationMilis().getValue());
     }
 
     @Test
