@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belravel.common.android.util.DLog;
 
@@ -241,10 +243,25 @@ public class BetterGeoLocationManager {
                 }
             }
         } catch (SecurityException e) {
-            // Without location permission the record stays in pendingRecords and no update will
-            // ever finish it.
+            // Without location permission no update will finish the record; only the timeout
+            // below does.
             DLog.v("Security exception trying to request location");
         }
+
+        // A provider that is disabled or delivers no fixes never calls the listener, so the
+        // timeout also fires on its own once max_fix_duration has passed.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!pendingRecords.remove(record))
+                    return;
+                geoListener.removeUpdates();
+                record.request.reason = GeoFixRequest.AcceptanceReason.TIMEOUT;
+                record.request.timeToFix = System.currentTimeMillis() - record.request.time_of_request;
+                if (record.listener != null)
+                    record.listener.onAcceptiblePositionFix(currentBestLocation, record.id);
+            }
+        }, record.request.time_of_request + record.request.params.max_fix_duration - now);
     }
 
     public enum Provider {
@@ -277,7 +294,8 @@ public class BetterGeoLocationManager {
             boolean isBetterLocation = isBetterLocation(location, currentBestLocation, record.request.params);
             long locationTime = location.getTime();
             // Timeout here compares the fix timestamp, not the current clock, to the request time.
-            // A record whose provider stops delivering updates never times out in this listener.
+            // A record whose provider stops delivering updates times out by the task that
+            // registerRecord posts.
             boolean timedOut = ((locationTime - record.request.time_of_request) > record.request.params.max_fix_duration);
             DLog.v("GeoCheck", "Timeout: "+timedOut+"  loc time: "+locationTime+" req start: "+record.request.time_of_request+" : req diff: "+ (locationTime - record.request.time_of_request));
             if (isBetterLocation)

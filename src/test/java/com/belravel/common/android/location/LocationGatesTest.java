@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,7 +32,10 @@ import org.robolectric.annotation.ConscryptMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import stubs.configserver.ConfigServer;
 
@@ -153,5 +157,21 @@ public class LocationGatesTest {
         });
         check.close(); // as YinzMenuActivity does when its screen goes
         check.run();
+    }
+
+    @Test
+    public void aFixRequestOnADisabledProviderTimesOutAndLetsGo() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        BetterGeoLocationManager.init(app);
+        List<BetterGeoLocationManager.GeoFixRequest.AcceptanceReason> reasons = new ArrayList<>();
+        GeoDispatcher.getInstance().requestFix(GeoDispatcher.UseType.RADIO, new BetterGeoLocationManager.Params(1000, 15000),
+                (location, request) -> reasons.add(request.reason), BetterGeoLocationManager.Provider.GPS);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(List.of(BetterGeoLocationManager.GeoFixRequest.AcceptanceReason.TIMEOUT), reasons);
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
     }
 }
