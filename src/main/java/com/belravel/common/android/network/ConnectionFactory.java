@@ -201,11 +201,13 @@ public class ConnectionFactory {
 			if (method == RequestMethod.POST) {
 				// a POST needs a body, so send an empty text/plain one
 				builder.post(RequestBody.create(MediaType.parse("text/plain"), ""));
+			} else if (method == RequestMethod.PUT) {
+				// a PUT needs a body as well, so it gets the same empty one
+				builder.put(RequestBody.create(MediaType.parse("text/plain"), ""));
 			} else if (method == RequestMethod.DELETE) {
 				// DELETE without a body.
 				builder.delete();
 			} else {
-				// GET is also used for PUT when no data is given.
 				builder.get();
 			}
 		}
