@@ -308,6 +308,7 @@ public class YinzLocationManager
 		public void onLocationChanged(Location location)
 		{
 			DLog.v("GeoCheck", "NEW FIX RECEIVED FOR PROVIDER: " + (location != null ? location.getProvider() : "null location"));
+			currentBestLocation = location;
 			YinzGeoDispatcher.getInstance().onAcceptiblePositionFix(location, record);
 		}
 

@@ -41,6 +41,7 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +174,21 @@ public class LocationGatesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(List.of(BetterGeoLocationManager.GeoFixRequest.AcceptanceReason.TIMEOUT), reasons);
         assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void aFixReceivedForARequestIsTheCurrentBest() {
+        deviceAt(35.0, -80.0);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        YinzGeoDispatcher.getInstance().requestSingleFix(YinzGeoDispatcher.UseType.MARKET_CHECK, new YinzLocationManager.Params(),
+                (location, request) -> { }, YinzLocationManager.Provider.NETWORK, true);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(30f, YinzLocationManager.getCurrentBestLocationAccuracy(), 0f);
+        assertFalse(YinzLocationManager.isCurrentBestFixOlderThan(60000));
     }
 }
