@@ -83,16 +83,16 @@ public class OkConnectionFactory {
         // Use the default SharedPreferences based storage helper
         storageHelper = SharedPreferenceStorageHelper.getInstance(context);
 
-        // Configure the Picasso singleton to use the large cache client.
-        // Only the first call takes effect.
-        configurePicasso(context);
-
         // Configure the external (large) cache...
         CacheUtils.configureExternalCache(context);
         // Configure the internal (small) cache...
         CacheUtils.configureInternalCache(context);
         // Configure the offline cache
         CacheUtils.configureOfflineCache(context);
+
+        // Configure the Picasso singleton to use the large cache client, now that the caches are
+        // set. Only the first call takes effect.
+        configurePicasso(context);
     }
 
     /**

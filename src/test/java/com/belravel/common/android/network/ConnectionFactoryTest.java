@@ -1,8 +1,12 @@
 package com.belravel.common.android.network;
 
 import android.app.Application;
+import android.os.Environment;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.belravel.common.android.testing.LocalServer;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,12 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The blocking requests that the loaders and managers send through ConnectionFactory, against a
- * local server that keeps what it got. A plain application, so that the calls here are the first.
+ * The blocking requests that the loaders and managers send through ConnectionFactory, and the image
+ * loader that OkConnectionFactory sets up at start, against a local server that keeps what it got.
+ * A plain application, so that the calls here are the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,5 +49,27 @@ public class ConnectionFactoryTest {
 
         assertEquals(200, connection.code);
         assertEquals("PUT /item", server.requests.get(0));
+    }
+
+    @Test
+    public void theImageLoaderOfTheStartUsesTheLargeCache() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OkConnectionFactory.init(app, server.url("/network_config.json"), false);
+
+        loadImage();
+        assertTrue(new File(app.getExternalCacheDir(), "journal").exists());
+    }
+
+    /** Picasso loads off the main thread; the server has no such image, so the load itself fails. */
+    private void loadImage() throws Exception {
+        Thread load = new Thread(() -> {
+            try {
+                Picasso.get().load(server.url("/logo.png")).get();
+            } catch (IOException notServed) {
+            }
+        });
+        load.start();
+        load.join();
     }
 }
