@@ -96,13 +96,15 @@ public class OkConnectionFactory {
     }
 
     /**
-     * This overload always fetches the network config. The given caches are installed only after a
-     * non-empty config arrives on "NETWORK_BUS". A listener is registered on every call.
+     * This overload always fetches the network config. The external cache is installed at once, for
+     * the Picasso singleton; the other caches only after a non-empty config arrives on
+     * "NETWORK_BUS". A listener is registered on every call.
      */
     public static void init(Context context, NetworkConfigStorageHelper helper, okhttp3.Cache externalCache, okhttp3.Cache internalCache, Cache ocache){
         setupNetworkConfig();
 
         storageHelper = helper;
+        setExternalCache(externalCache);
 
         if (context != null) {
             configurePicasso(context);

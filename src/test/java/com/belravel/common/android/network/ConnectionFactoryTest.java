@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,14 @@ public class ConnectionFactoryTest {
     @Before
     public void startServer() throws Exception {
         server = new LocalServer().serve("/item", "ok");
+        // each case builds the image loader as a start does, so the one of an earlier case goes
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Field large = OkConnectionFactory.class.getDeclaredField("sLargeCacheInstance");
+        large.setAccessible(true);
+        large.set(null, null);
+        OkConnectionFactory.setExternalCache(null);
     }
 
     @After
@@ -59,6 +69,17 @@ public class ConnectionFactoryTest {
 
         loadImage();
         assertTrue(new File(app.getExternalCacheDir(), "journal").exists());
+    }
+
+    @Test
+    public void theImageLoaderUsesTheLargeCacheGivenToInit() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File large = Files.createTempDirectory("large").toFile();
+        OkConnectionFactory.init(app, SharedPreferenceStorageHelper.getInstance(app), new okhttp3.Cache(large, 1 << 20),
+                new okhttp3.Cache(app.getCacheDir(), 1 << 20), null);
+
+        loadImage();
+        assertTrue(new File(large, "journal").exists());
     }
 
     /** Picasso loads off the main thread; the server has no such image, so the load itself fails. */
