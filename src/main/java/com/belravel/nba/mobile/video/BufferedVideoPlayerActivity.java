@@ -58,14 +58,12 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 	private VideoView videoView;
 	private ProgressBar progressBar;
 
-	private OutputStream output_stream;
 	private File temp_file;
 
     private Timer timer;
     private ProgressTimerTask timer_task;
 
 	private String url;
-	private Connection connection;
 	private DownloadThread downloadThread;
 
 	private boolean isVodReferrer;
@@ -379,6 +377,12 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 	private class DownloadThread extends Thread {
 		
 		static final long updatePeriodMillis = 500;
+
+		// Each download has its own connection, file and stream, so a thread let go by onPause
+		// never writes into the file of the one that replaced it.
+		private Connection connection;
+		private OutputStream output_stream;
+		private File temp_file;
 		
 		public void run() {
 			// This runs on the download thread. The connection is opened here so the network call
@@ -414,8 +418,10 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 			// paused) or by a newer download does not.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (downloadThread == DownloadThread.this)
+					if (downloadThread == DownloadThread.this) {
+						BufferedVideoPlayerActivity.this.temp_file = temp_file;
 						beginLoading();
+					}
 				}
 			});
 
@@ -437,7 +443,7 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 					return;
 				}
 
-			} while (flag >= 0);
+			} while (flag >= 0 && !isInterrupted()); // a thread let go by onPause stops here
 
 			// if no more bytes, download is complete
 

@@ -22,6 +22,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.configserver.ConfigServer;
 
@@ -34,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
  * the resolved address full screen, and the screen finishes when it ends. Buffered player: the
- * downloaded video plays from its file, and a download answered after the screen is left starts nothing.
+ * downloaded video plays from its file, a download answered after the screen is left starts nothing, and
+ * one let go by a pause writes nothing into the download that replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -86,6 +90,33 @@ public class VideoPlayerActivityTest {
             assertEquals("clip", new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoURIString()))));
             player.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aBufferedDownloadLetGoByAPauseWritesNothingIntoTheNextOne() throws Exception {
+        byte[] big = new byte[48 << 20];
+        Arrays.fill(big, (byte) 'a');
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        Set<String> before = new HashSet<>(Arrays.asList(tmp.list()));
+        try (ServerSocket host = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            ActivityController<BufferedVideoPlayerActivity> player = buffered(host);
+            try (Socket first = host.accept()) {
+                first.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + big.length + "\r\n\r\n").getBytes());
+                first.getOutputStream().write(big);
+                // the first download is writing its file when the screen is paused and resumed
+                waitFor(() -> Arrays.stream(tmp.listFiles((d, n) -> n.startsWith("buffered video temp file") && !before.contains(n))).anyMatch(f -> f.length() > 0));
+                player.pause().resume();
+                try (Socket second = host.accept()) {
+                    second.getOutputStream().write(CLIP);
+                    VideoView video = player.get().findViewById(R.id.video_player_test_video);
+                    waitFor(() -> shadowOf(video).getVideoURIString() != null && new File(shadowOf(video).getVideoURIString()).length() >= 4);
+                    Thread.sleep(500);
+                    assertEquals("clip", new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoURIString()))));
+                }
+            }
+            player.pause().stop().destroy();
+        }
+        for (File f : tmp.listFiles((d, n) -> n.startsWith("buffered video temp file") && !before.contains(n))) f.delete();
     }
 
     @Test
