@@ -412,19 +412,6 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 				e.printStackTrace();
 				return;
 			}
-			// should be able to start playback at this point, we think
-
-			// Only the current thread may start playback: one let go by onPause (the screen left or
-			// paused) or by a newer download does not.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					if (downloadThread == DownloadThread.this) {
-						BufferedVideoPlayerActivity.this.temp_file = temp_file;
-						beginLoading();
-					}
-				}
-			});
-
 			// implement read/write loop
 			int flag = 0;
 			do {
@@ -446,6 +433,18 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 			} while (flag >= 0 && !isInterrupted()); // a thread let go by onPause stops here
 
 			// if no more bytes, download is complete
+
+			// Playback starts only now that the file holds the whole body. Only the current thread
+			// may start it: one let go by onPause (the screen left or paused) or by a newer download
+			// does not.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (downloadThread == DownloadThread.this) {
+						BufferedVideoPlayerActivity.this.temp_file = temp_file;
+						beginLoading();
+					}
+				}
+			});
 
 		}
 	}

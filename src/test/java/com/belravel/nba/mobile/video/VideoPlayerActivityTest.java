@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
  * the resolved address full screen, and the screen finishes when it ends. Buffered player: the
- * downloaded video plays from its file, a download answered after the screen is left starts nothing, and
+ * downloaded video plays from its file once it is whole, a download answered after the screen is left starts nothing, and
  * one let go by a pause writes nothing into the download that replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +89,27 @@ public class VideoPlayerActivityTest {
             }
             assertEquals("clip", new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoURIString()))));
             player.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aBufferedVideoStartsOnlyOnceItsFileHoldsTheWholeDownload() throws Exception {
+        byte[] big = new byte[32 << 20];
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<BufferedVideoPlayerActivity> player = buffered(host);
+            VideoView video = player.get().findViewById(R.id.video_player_test_video);
+            try (Socket download = host.accept()) {
+                download.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + big.length + "\r\n\r\n").getBytes());
+                download.getOutputStream().write(big);
+                for (int i = 0; i < 10000 && shadowOf(video).getVideoURIString() == null; i++) {
+                    Thread.sleep(1);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            File played = new File(shadowOf(video).getVideoURIString()); // looked at as soon as playback starts
+            assertEquals(big.length, played.length());
+            player.pause().stop().destroy();
+            played.delete();
         }
     }
 
