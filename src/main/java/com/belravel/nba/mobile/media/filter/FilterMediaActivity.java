@@ -67,6 +67,9 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
     public static String EXTRA_PRESET_BUCKET = "submenu activity extra presetButcket";
     private String presetButcket;
     private HashMap<String,String> nameToQueryParam;
+    // Each screen has a display fragment of its own: one shared across screens stays attached to the
+    // first and cannot be added to a second.
+    private final FilterMediaDisplayFragment displayFragment = new FilterMediaDisplayFragment();
 
     /**
      * Intent extras are read before super.onCreate, so title, bucket and path are set before the
@@ -147,7 +150,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
             presets = new CopyOnWriteArrayList<>();
         }
         getSupportFragmentManager().addOnBackStackChangedListener(this);
-        FilterMediaDisplayFragment.getInstance().setUserPresets(presets);
+        displayFragment.setUserPresets(presets);
     }
 
     /**
@@ -161,7 +164,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
             ob = new JSONObject(userPresets);
              presets = new Gson().fromJson(ob.getJSONArray(theBucket).toString(), new TypeToken<CopyOnWriteArrayList<Preset>>() {
             }.getType());
-            FilterMediaDisplayFragment.getInstance().setUserPresets(presets);
+            displayFragment.setUserPresets(presets);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -172,7 +175,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
         super.populateViews();
         setContentView(R.layout.filter_video_activity);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.filter_video_fragment_container, FilterMediaDisplayFragment.getInstance()).commit();
+                .add(R.id.filter_video_fragment_container, displayFragment).commit();
     }
 
     @Override
@@ -211,11 +214,11 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
     @Override
     protected void populate() {
         super.populate();
-        if (FilterMediaDisplayFragment.getInstance() != null) {
+        if (displayFragment != null) {
             search(false);
         }
         // Called even when the instance check above fails, so a null fragment would throw here.
-        FilterMediaDisplayFragment.getInstance().setSuggestedPresets(suggestedPresets);
+        displayFragment.setSuggestedPresets(suggestedPresets);
     }
 
     /**
@@ -234,7 +237,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
                 i++;
             }
         }
-        FilterMediaDisplayFragment.getInstance().setData(filterData, filterText.toString());
+        displayFragment.setData(filterData, filterText.toString());
         if (popback) {
             getSupportFragmentManager().popBackStack();
         }
@@ -291,7 +294,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
             }
         }
         presets.add(new Preset(name, tempData));
-        FilterMediaDisplayFragment.getInstance().setUserPresets(presets);
+        displayFragment.setUserPresets(presets);
         if(!Config.isAFLApp()){
             updateJson();
         }
@@ -313,7 +316,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
      */
     public void removePreset(int index) {
         presets.remove(index);
-        FilterMediaDisplayFragment.getInstance().setUserPresets(presets);
+        displayFragment.setUserPresets(presets);
         if(!Config.isAFLApp()){
             updateJson();
 

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Filtered media: yc://feature/FAV_PLAYER loads the served filters and suggested presets
  * (LOADING_PATH_FILTER_MEDIA); choosing the served preset lists the media served for its filter
- * (LOADING_PATH_FILTER_MEDIA_ITEM).
+ * (LOADING_PATH_FILTER_MEDIA_ITEM). A second screen opened over the first shows its own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterMediaTest {
@@ -69,5 +69,16 @@ public class FilterMediaTest {
         list.scrollToPosition(1); // a row shows its 16:9 image, so the second one lies below the first
         waitFor(() -> texts(list).contains("Ball named team captain"));
         assertTrue(texts(list).contains("Ball named team captain"));
+    }
+
+    @Test
+    public void aSecondScreenGetsAFilterListOfItsOwn() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/FAV_PLAYER", ApplicationProvider.getApplicationContext(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        FilterMediaActivity first = Robolectric.buildActivity(FilterMediaActivity.class, intent).setup().get();
+        waitFor(first.findViewById(R.id.filter_media_preset_button)::isShown);
+        FilterMediaActivity screen = Robolectric.buildActivity(FilterMediaActivity.class, intent).setup().get(); // opened over the first
+        View presets = screen.findViewById(R.id.filter_media_preset_button);
+        waitFor(presets::isShown);
+        assertTrue(presets.isShown());
     }
 }
