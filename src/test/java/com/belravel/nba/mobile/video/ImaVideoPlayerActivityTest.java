@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.video;
 import android.content.Intent;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -12,6 +13,7 @@ import com.belravel.common.android.testing.LocalServer;
 import com.belravel.nba.bobcats.R;
 import com.belravel.nba.mobile.video.ima.ImaVideoAutoPlayerActivity;
 import com.belravel.nba.mobile.video.ima.ImaVideoPlayerActivity;
+import com.belravel.nba.mobile.video.ima.VideoPlayerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Video on demand: with no pre-roll due (interval 0), the VOD player loads the item's video
- * from its (redirect-resolved) URL.
+ * from its (redirect-resolved) URL; a retained player fragment plays in its new view after a rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImaVideoPlayerActivityTest {
@@ -70,5 +72,25 @@ public class ImaVideoPlayerActivityTest {
         controller.stop().start().resume();
         LocalServer.waitUntil(() -> upNext.getAdapter() != null);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRetainedVideoFragmentPlaysInItsNewViewAfterARotation() {
+        PrerollConfig config = new PrerollConfig();
+        config.default_interval = 0;
+        VideoPlayerFragment.initPreroll(config);
+        MediaItem item = new MediaItem(server.url("/video/clip.mp4"));
+        item.title = "Preseason highlights";
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VideoPlayerFragment.newInstance("", "", item)).commitNow();
+        VideoView before = host.get().findViewById(R.id.video_player_video);
+        LocalServer.waitUntil(() -> item.url.equals(shadowOf(before).getVideoPath()));
+
+        host.recreate(); // the fragment is retained and gets a new view
+        VideoView after = host.get().findViewById(R.id.video_player_video);
+        LocalServer.waitUntil(() -> item.url.equals(shadowOf(after).getVideoPath()));
+        assertEquals(item.url, shadowOf(after).getVideoPath());
+        host.pause().stop().destroy();
     }
 }

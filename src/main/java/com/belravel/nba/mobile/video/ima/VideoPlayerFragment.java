@@ -121,8 +121,8 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerInterfac
         args.putSerializable(KEY_MEDIA_ITEM, mediaItem);
         VideoPlayerFragment fragment = new VideoPlayerFragment();
         fragment.setArguments(args);
-        // Retained across configuration changes, so the player, controller and thread survive
-        // rotation.
+        // Retained across configuration changes. After a rotation the controller and thread are
+        // set up again on the new view (onCreateView, onResume).
         fragment.setRetainInstance(true);
         return fragment;
     }
@@ -145,6 +145,12 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerInterfac
 
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+        // A retained instance gets new views after a rotation, but its controller still plays into
+        // the old video view: it is let go with that view, so onResume sets the item up on the new one.
+        if (imaController != null) {
+            resetState();
+            imaController = null;
+        }
         final View view = inflater.inflate(com.belravel.nba.bobcats.R.layout.fragment_video_player, container, false);
         // Inflate the layout for this fragment
         ButterKnife.bind(this, view);
@@ -213,7 +219,8 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerInterfac
     }
 
     /**
-     * With no controller yet, resuming is the point where first playback is kicked off.
+     * With no controller yet (first resume, or new views after a rotation), resuming is the point
+     * where playback is kicked off.
      */
     @Override
     public void onResume() {
