@@ -327,7 +327,7 @@ public class RedesignNewsArticleFragment extends RxLoadingFragment<NewsData> imp
 
         if(mNewsData.disclaimer != null && !"".equals(mNewsData.disclaimer))
         {
-            format.formatTextView(mDisclaimer, mNewsData.disclaimer, true).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ARTICLE_TEXT_SIZE);
+            format.formatTextView(mDisclaimer, mNewsData.disclaimer, true).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ARTICLE_TEXT_SIZE < 0 ? DEFAULT_ARTICLE_TEXT_SIZE : ARTICLE_TEXT_SIZE);
         }
 
         formatImage();
