@@ -915,7 +915,10 @@ public class LegacyLoyaltyManager {
         storeAction(action, context);
         //start or notify reporting thread
         startReportThread();
-        reportingThread.notifyPendingActions();
+        // notifyPendingActions waits while a report is in flight (its backoff sleep or request), and
+        // callers are often on the main thread, so the notification is made on a thread of its own.
+        final ActionReportThread thread = reportingThread;
+        new Thread(thread::notifyPendingActions).start();
 
         return true;
 
