@@ -974,6 +974,8 @@ public class LegacyLoyaltyManager {
             Thread.sleep(sleepRetryInterval);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            // keeps the stop request, so the report loop ends after this report
+            Thread.currentThread().interrupt();
         }
 
         Map<String, String> query_params = new HashMap<String, String>();
@@ -2266,18 +2268,21 @@ public class LegacyLoyaltyManager {
             // the loop returns to await.
             reportLock.lock();
             try {
-                while (true) {
+                // stopReportThread interrupts the thread: it ends at its next await, or after the
+                // report in flight.
+                while (!isInterrupted()) {
                     while (!isReady) {
                         try {
                             DLog.v(LegacyLoyaltyManager.TAG, "Awaiting pending action condition");
                             // await releases reportLock while it waits. The inner loop re-checks
-                            // isReady after every wakeup, so a spurious wakeup or an interrupt
-                            // goes back to waiting. A signal sent before the thread reached await
-                            // is not lost either, because isReady was set under the same lock.
+                            // isReady after every wakeup, so a spurious wakeup goes back to waiting;
+                            // an interrupt ends the thread. A signal sent before the thread reached
+                            // await is not lost either, because isReady was set under the same lock.
                             actionPending.await();
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             DLog.v(LegacyLoyaltyManager.TAG, "Interrupting await in report thread loop");
+                            return;
                         }
                     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -110,5 +111,23 @@ public class LegacyLoyaltyReportTest {
             answer.countDown();
             slow.stop(0);
         }
+    }
+
+    @Test
+    public void theReportThreadEndsAtLogout() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        server = new LocalServer();
+        LegacyLoyaltyManager.SERVER_URL = server.url("");
+        LegacyLoyaltyManager.init(context);
+        Field field = LegacyLoyaltyManager.class.getDeclaredField("reportingThread");
+        field.setAccessible(true);
+        Thread reporter = (Thread) field.get(null);
+        // the report thread waits for actions
+        LocalServer.waitUntil(() -> reporter.getState() == Thread.State.WAITING);
+
+        LegacyLoyaltyManager.logoutSync(context);
+
+        // a later action starts a new report thread; the stopped one must not stay behind
+        LocalServer.waitUntil(() -> !reporter.isAlive());
     }
 }
