@@ -9,6 +9,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.belravel.common.android.util.RxBus
 import com.belravel.common.android.application.BaseApplication
 import com.belravel.common.integration.util.URLResolver
+import com.belravel.common.android.util.YCUrl
+import com.belravel.loyalty.achievements.AchievementDetailActivity
 import com.belravel.loyalty.events.LoyaltyReportEvent
 import com.belravel.loyalty.model.achievement.RequirementAction
 import com.belravel.loyalty.model.program.LoyaltyHubProgram
@@ -125,6 +127,16 @@ class LoyaltyTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shown = texts(detail.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Team Scarf", "100")))
+    }
+
+    @Test
+    fun anAchievementLinkShowsTheServedAchievementOfItsId() {
+        val intent = AchievementDetailActivity.buildIntent(ApplicationProvider.getApplicationContext(), YCUrl("yc://feature/LOYALTY_ACHIEVEMENT?id=a2"))
+        val detail = Robolectric.buildActivity(AchievementDetailActivity::class.java, intent).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts(detail.window.decorView).contains("10 Points")
+        }
     }
 
     private fun texts(v: View): List<String> = when (v) {

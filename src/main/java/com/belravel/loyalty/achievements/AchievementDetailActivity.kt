@@ -15,12 +15,18 @@ import com.belravel.common.android.ui.show
 import com.belravel.common.android.ui.menu.YinzMenuActivity
 import com.belravel.common.android.util.YCUrl
 import com.belravel.loyalty.model.achievement.Achievement
+import com.belravel.loyalty.model.program.LoyaltyHubProgram
+import com.belravel.loyalty.network.LoyaltyRequestUtil
 import com.belravel.nba.bobcats.R
 import com.belravel.nba.mobile.home.cards.CardListFragmentHost
 import com.belravel.nba.mobile.home.cards.ui.RoundedCardImageView
 import com.belravel.nba.mobile.web.WebActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
-class AchievementDetailActivity : YinzMenuActivity(), CardListFragmentHost {
+class AchievementDetailActivity : YinzMenuActivity(), CardListFragmentHost, CoroutineScope by MainScope() {
 
     private var mAnalyticsMajorResource : String = "LOYALTY_ACHIEVEMENTS"
     private var mAnalyticsMinorResource : String = ""
@@ -42,8 +48,8 @@ class AchievementDetailActivity : YinzMenuActivity(), CardListFragmentHost {
 
         /**
          * Builds a launch from a deep link; the id is read case-insensitively, the other query
-         * parameters are not. No ACHIEVEMENT_ITEM is set, so populate receives null and fills no
-         * views.
+         * parameters are not. No ACHIEVEMENT_ITEM is set, so onCreate looks the id up in the
+         * loyalty program.
          */
         @JvmStatic fun buildIntent(ctx: Context, ycurl: YCUrl): Intent {
             val intent = Intent(ctx, AchievementDetailActivity::class.java)
@@ -101,6 +107,19 @@ class AchievementDetailActivity : YinzMenuActivity(), CardListFragmentHost {
                 getColor(com.alletec.storyteller.R.color.primary_text), true,
                 titlebarData)
         populate(achievement)
+        // A deep link gives only the id: the achievement is found in the loyalty program.
+        if (achievement == null && intent.hasExtra(ACHIEVEMENT_ID)) {
+            launch {
+                val program = LoyaltyRequestUtil.getLoyaltyProgram()
+                if (program is LoyaltyHubProgram)
+                    populate(program.availableAchievements.firstOrNull { it.id == intent.getStringExtra(ACHIEVEMENT_ID) })
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
     override fun applyTitlebarStyling(backgroundColor: Int, tintColor: Int, showTitlebar : Boolean, data: DynamicTitleBarData?) {
