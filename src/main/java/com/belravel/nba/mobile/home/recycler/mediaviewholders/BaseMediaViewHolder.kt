@@ -298,15 +298,15 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
             }
 
             if (this.mediaSponsorImage != null) {
-                // A blank sponsor URL leaves the view as it is; it is never hidden here, so a
-                // reused holder can still show the logo from an earlier item.
+                // A blank sponsor URL hides the view, so a reused holder does not keep the logo
+                // of an earlier item.
                 if (card.style.sponsorLogoUrl.trim().isNotEmpty()) {
                     val context = this.mediaSponsorImage.context
                     Glide.with(context)
                             .load(card.style.sponsorLogoUrl.trim())
                             .into(this.mediaSponsorImage)
                     this.mediaSponsorImage.show()
-                }
+                } else this.mediaSponsorImage.hide()
             }
 
             //Reattach the audio controller if this item's inline audio is still playing.
@@ -513,13 +513,13 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
                     // If Config.USE_CARDS_MEDIA_OPTIONS is set to false, we will show the
                     // video/audio share button as normal
                     if (mediaItem.social.isShareable) {
-                        // If the item cannot be shared here, the button keeps whatever icon and
-                        // data it had before yet is still shown below.
+                        // An item that cannot be shared here gets no button (below), so a reused
+                        // holder does not share an earlier item.
                         shareButton?.setImageResource(R.drawable.icon_share)
                         shareButton?.setShareData(mediaItem, mediaItem.getResourceMajor(), mediaItem.getResourceMinor())
                     }
                 }
-                shareButton?.show()
+                if (Config.USE_CARDS_MEDIA_OPTIONS || mediaItem.social.isShareable) shareButton?.show() else shareButton?.hide()
             } else {
                 shareButton?.hide()
             }
