@@ -23,6 +23,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.adobe.marketing.mobile.AdobeCallbackWithError;
@@ -263,10 +264,10 @@ public class WebFragment extends Fragment {
 
                             sdf.format(cal.getTime()) + ".jpg");
 
+                    currentPictureUrl = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
                     intent.putExtra(
                             MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(file));
-                    currentPictureUrl = Uri.fromFile(file);
+                            currentPictureUrl);
 
                     startActivityForResult(intent, PICURE_CAPTURE_REQUEST);
                     return true;

@@ -134,6 +134,19 @@ public class WebPageTest {
     }
 
     @Test
+    public void aCameraCaptureInTheWebFragmentGivesTheCameraAContentUri() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = YCUrlResolver.get().resolveUrlFragment(new YCUrl("yc://feature/WEB?enable_camera_capture=true&url=http://127.0.0.1:"
+                + server.port() + "/Features/Web/fanzone.html"), host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView web = fragment.getView().findViewById(R.id.web_activity_web);
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null));
+        Intent camera = shadowOf(host).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+    }
+
+    @Test
     public void anIntentLinkWithoutAPackageOpensTheStore() throws Exception {
         WebActivity activity = openPage();
         WebView web = activity.findViewById(R.id.web_activity_web);
