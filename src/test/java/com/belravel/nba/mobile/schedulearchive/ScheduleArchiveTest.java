@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belravel.common.android.analytics.AnalyticsManager;
+import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.nba.bobcats.R;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -30,6 +33,7 @@ import static com.belravel.nba.mobile.ScreenTestSupport.serveOnBaseUrl;
 import static com.belravel.nba.mobile.ScreenTestSupport.texts;
 import static com.belravel.nba.mobile.ScreenTestSupport.threadThatHandsOnAds;
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +73,29 @@ public class ScheduleArchiveTest {
         ((Spinner) archive.findViewById(R.id.spinner)).setSelection(1);
         waitFor(() -> texts(archive).contains("Spurs"));
         assertTrue(texts(archive).toString(), texts(archive).contains("129"));
+    }
+
+    /** The picked season's load restores the spinner's selection without taking it for another pick (which loads it again). */
+    @Test
+    public void aPickedArchiveSeasonLoadsOnce() throws Exception {
+        Intent intent = new ArchiveScheduleResolver().resolve(new YCUrl("yc://feature/SCHED_ARCHIVE"), ApplicationProvider.getApplicationContext());
+        final Activity activity = Robolectric.buildActivity(ScheduleArchiveScheduleActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        final View archive = ((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(1);
+        waitFor(() -> ((Spinner) archive.findViewById(R.id.spinner)).getCount() == 3);
+        // the loads are counted from the requests the loading fragment logs
+        DLog.LOGGING = true;
+        try {
+            ((Spinner) archive.findViewById(R.id.spinner)).setSelection(1);
+            waitFor(() -> texts(archive).contains("Spurs"));
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            DLog.LOGGING = false;
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("RxLoad").stream().filter(l -> l.msg.contains("year=2022")).count());
     }
 
     /** The served inline ads reach the screen's ad consumers on the main thread, where their lists live. */

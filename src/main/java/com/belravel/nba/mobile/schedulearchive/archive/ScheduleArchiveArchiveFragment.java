@@ -124,8 +124,8 @@ public class ScheduleArchiveArchiveFragment extends RxLoadingFragment<GamesData>
         mSpinner.setAdapter(spinnerAdapter);
         mSpinner.setOnItemSelectedListener(this);
 
-        // Restoring the selection without the listener keeps this from firing onItemSelected and
-        // starting another load in a loop.
+        // Restoring the selection without the listener keeps this from firing onItemSelected at
+        // once; a later report of it is ignored there, so it starts no other load in a loop.
         setSelectionWithoutDispatch(mSpinner, mPosition);
         ((YinzMenuActivity) getActivity()).hideSpinner();
 
@@ -171,7 +171,10 @@ public class ScheduleArchiveArchiveFragment extends RxLoadingFragment<GamesData>
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 is the prompt and loads nothing. Example: position 3 picks filter item 2.
+        // Position 0 is the prompt and loads nothing. Example: position 3 picks filter item 2. The
+        // spinner can still report the selection onDataAvailable restores once the listener is back;
+        // the season already picked is no new pick and is not loaded again.
+        if (position == mPosition) return;
         if (position > 0) {
             ((YinzMenuActivity) getActivity()).showSpinner();
             mYear = mGamesData.filtersList.get(0).filterItemsList.get(position - 1).id;
