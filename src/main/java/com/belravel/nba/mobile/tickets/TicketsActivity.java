@@ -124,16 +124,16 @@ public class TicketsActivity extends YinzMenuActivity implements View.OnClickLis
 			    		image_url = root.getTextForChild("Background");
 			    	}
 			    	    
-	    			// Buttons, title refresh and spinner hiding all depend on a background URL. A
-	    			// config with neither child shows no buttons and leaves the spinner running.
+	    			// Only the background image depends on a background URL; a config with neither
+	    			// child still shows its buttons and hides the spinner.
 	    			if( image_url != null ) {
 
 						Picasso.get().load(image_url).into(background);
-						
-				    	populateTitlebar();
-				    	inflateButtons(buttons,buttonsMap,button_frame);
-		    			hideSpinner();
-		    		}	
+	    			}
+
+	    			populateTitlebar();
+	    			inflateButtons(buttons,buttonsMap,button_frame);
+	    			hideSpinner();
     			}
     		});    		
     	}

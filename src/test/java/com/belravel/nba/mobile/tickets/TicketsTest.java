@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import stubs.configserver.ConfigServer;
@@ -59,5 +60,23 @@ public class TicketsTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:7045550100", dial.getDataString());
+    }
+
+    @Test
+    public void servedButtonsShowWithoutABackgroundImage() throws Exception {
+        Path data = Files.createTempDirectory("tickets");
+        Files.createDirectories(data.resolve("configs/team"));
+        Files.writeString(data.resolve("configs/team/tickets.xml"), Files.readString(Paths.get("stubs/configserver/data/configs/team/tickets.xml"))
+                .replaceAll("<Background>.*</Background>", ""));
+        ConfigServer own = new ConfigServer(data, Files.createTempDirectory("posted")).start("127.0.0.1", 0);
+        try {
+            Intent intent = new TicketsResolver().resolve(new YCUrl("yc://feature/TICKETS?title=Tickets&url=http://127.0.0.1:" + own.port()
+                    + "/configs/team/tickets.xml"), ApplicationProvider.getApplicationContext());
+            final Activity activity = Robolectric.buildActivity(TicketsActivity.class, intent).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Call the box office"));
+            assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.getWindow().getDecorView()).contains("Single game tickets"));
+        } finally {
+            own.stop();
+        }
     }
 }
