@@ -140,7 +140,7 @@ public class TicketsActivity extends YinzMenuActivity implements View.OnClickLis
     	else {   		     	     	
     		DLog.v("Data NOT valid: response code: " + c.code);
     		// A failed response only logs and hides the spinner; no buttons are added.
-    		hideSpinner();
+    		postHideSpinner();
     	}		
 	}
     
