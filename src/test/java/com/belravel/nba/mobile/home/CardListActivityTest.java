@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -215,6 +216,31 @@ public class CardListActivityTest {
     public void saveButtonOfATwoItemCardShowsTheSavedStateTheTapLeaves() throws Exception {
         Files.writeString(data.resolve("Card/Pair.xml"), Files.readString(data.resolve("Card/Test.xml")).replace("<Preset>B1</Preset>", "<Preset>A14</Preset>"));
         assertSaveButtonShowsTheSavedStateTheTapLeaves("/Card/Pair", R.id.card_media_share_button2, "m2");
+    }
+
+    @Test
+    public void aCardBoundAgainWithoutASponsorLogoShowsNone() throws Exception {
+        Files.writeString(data.resolve("Card/Sponsor.xml"), Files.readString(data.resolve("Card/Test.xml")).replace("<Preset>B1</Preset>", "<Preset>A2</Preset>")
+                .replaceFirst("</Presets>", "</Presets><SponsorImageUrl>http://127.0.0.1:9/sponsor.png</SponsorImageUrl>"));
+        RecyclerView list = showList("/Card/Sponsor");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(0));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.card_media_sponsor_logo).getVisibility());
+        // the first card's view is used again for the second card (as a scrolled list does)
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.card_media_sponsor_logo).getVisibility());
+    }
+
+    @Test
+    public void aCardBoundAgainToAnItemThatCannotBeSharedDoesNotShareTheEarlierItem() throws Exception {
+        Files.writeString(data.resolve("Media/Shared.xml"), Files.readString(data.resolve("Media/Test.xml"))
+                .replace("<Id>m1</Id>", "<Id>m1</Id><Social><SocialUrl>http://127.0.0.1:9/m1</SocialUrl></Social>"));
+        Files.writeString(data.resolve("Card/Shared.xml"), Files.readString(data.resolve("Card/Test.xml")).replace("/Media/Test", "/Media/Shared"));
+        RecyclerView list = showList("/Card/Shared");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(0));
+        assertTrue(holder.itemView.findViewById(R.id.card_media_share_button).hasOnClickListeners());
+        // the first card's view is used again for the second card, whose item has no Social node (as a scrolled list does)
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertFalse(holder.itemView.findViewById(R.id.card_media_share_button).hasOnClickListeners());
     }
 
     /** Taps the save button of the first card at path (media options on) and checks the item's new state and the icon. */

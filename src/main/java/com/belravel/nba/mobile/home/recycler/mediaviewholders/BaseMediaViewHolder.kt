@@ -299,14 +299,16 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
 
             if (this.mediaSponsorImage != null) {
                 // A blank sponsor URL hides the view, so a reused holder does not keep the logo
-                // of an earlier item.
+                // from an earlier item.
                 if (card.style.sponsorLogoUrl.trim().isNotEmpty()) {
                     val context = this.mediaSponsorImage.context
                     Glide.with(context)
                             .load(card.style.sponsorLogoUrl.trim())
                             .into(this.mediaSponsorImage)
                     this.mediaSponsorImage.show()
-                } else this.mediaSponsorImage.hide()
+                } else {
+                    this.mediaSponsorImage.hide()
+                }
             }
 
             //Reattach the audio controller if this item's inline audio is still playing.
@@ -513,13 +515,15 @@ open class BaseMediaViewHolder(itemView: View, protected val provider: MiscDataP
                     // If Config.USE_CARDS_MEDIA_OPTIONS is set to false, we will show the
                     // video/audio share button as normal
                     if (mediaItem.social.isShareable) {
-                        // An item that cannot be shared here gets no button (below), so a reused
-                        // holder does not share an earlier item.
+                        // If the item cannot be shared here, the button keeps its icon and is
+                        // still shown below, but loses the share action an earlier item gave it.
                         shareButton?.setImageResource(R.drawable.icon_share)
                         shareButton?.setShareData(mediaItem, mediaItem.getResourceMajor(), mediaItem.getResourceMinor())
+                    } else {
+                        shareButton?.setOnClickListener(null)
                     }
                 }
-                if (Config.USE_CARDS_MEDIA_OPTIONS || mediaItem.social.isShareable) shareButton?.show() else shareButton?.hide()
+                shareButton?.show()
             } else {
                 shareButton?.hide()
             }

@@ -257,10 +257,12 @@ class MediaA14ViewHolder(itemView: View, provider: MiscDataProvider?) : BaseMedi
                     mediaItem,
                     mediaItem.resourceMajor,
                     mediaItem.resourceMinor)
+            } else {
+                shareButton?.setOnClickListener(null)
             }
 
             // The button shows whenever the style asks for it, even if no branch above set its
-            // icon or click action.
+            // icon or click action; with options off, one that cannot be shared has no action.
             shareButton?.show()
         } else shareButton.hide()
     }
