@@ -217,7 +217,6 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
         if (displayFragment != null) {
             search(false);
         }
-        // Called even when the instance check above fails, so a null fragment would throw here.
         displayFragment.setSuggestedPresets(suggestedPresets);
     }
 
