@@ -390,9 +390,10 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements
 			connection = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET,
 					null, null, null, true, true, false);
 			
-			// Any status other than 200 stops the thread before a temp file is made, so
-			// beginLoading is never reached and no progress timer runs.
-			if(connection.code != 200){
+			// Any status other than 200, or a body whose read failed partway (no data), stops the
+			// thread before a temp file is made, so beginLoading is never reached and no progress
+			// timer runs.
+			if(connection.code != 200 || connection.data == null){
 				DLog.v("Error connecting to ("+url+") ["+connection.code+"]");
 				Popup.popup(hostActivity, Connection.errorPopupTitle(connection), Connection.errorPopupMessage(connection));
 				return;

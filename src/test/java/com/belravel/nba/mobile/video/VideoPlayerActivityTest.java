@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -30,6 +31,7 @@ import stubs.configserver.ConfigServer;
 
 import static com.belravel.nba.mobile.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plain player: a stream whose address is resolved first (served JSON {status, media.ref}) plays
  * the resolved address full screen, and the screen finishes when it ends. Buffered player: the
- * downloaded video plays from its file once it is whole, a download answered after the screen is left starts nothing, and
+ * downloaded video plays from its file once it is whole, one cut off partway shows the error, a download answered after the screen is left starts nothing, and
  * one let go by a pause writes nothing into the download that replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,21 @@ public class VideoPlayerActivityTest {
             player.pause().stop().destroy();
         }
         for (File f : tmp.listFiles((d, n) -> n.startsWith("buffered video temp file") && !before.contains(n))) f.delete();
+    }
+
+    @Test
+    public void aBufferedDownloadCutOffPartwayShowsTheErrorAndPlaysNothing() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<BufferedVideoPlayerActivity> player = buffered(host);
+            VideoView video = player.get().findViewById(R.id.video_player_test_video);
+            try (Socket download = host.accept()) { // the connection closes after 4 of its 100 bytes
+                download.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nclip".getBytes());
+            }
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNull(shadowOf(video).getVideoURIString());
+            player.pause().stop().destroy();
+        }
     }
 
     @Test
