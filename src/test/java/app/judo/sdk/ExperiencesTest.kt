@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebView
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import app.judo.sdk.JudoTestServer.Companion.findText
@@ -143,6 +144,21 @@ class ExperiencesTest {
         assertEquals(ExperienceActivity::class.java.name, started.component?.className)
         val root = Robolectric.buildActivity(ExperienceActivity::class.java, started).setup().get().window.decorView
         waitUntil { "Welcome to the arena, Sam" in texts(root) }
+    }
+
+    @Test
+    fun j9_aWebViewNodeLoadsItsInlineHtmlAsWrittenWithScriptsOn() {
+        val root = open("/experiences/welcome").window.decorView
+        waitUntil { findWebView(root) != null }
+        val page = findWebView(root)!!
+        assertEquals("<p>#1 pick: 50% off, caf\u00e9</p>", shadowOf(page).lastLoadDataWithBaseURL?.data)
+        assertTrue(page.settings.javaScriptEnabled)
+    }
+
+    private fun findWebView(view: android.view.View): WebView? = when (view) {
+        is WebView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun findImage(view: android.view.View): ImageView? = when (view) {

@@ -212,9 +212,10 @@ private fun TreeNode.imageView(context: Context, node: Image, resolvers: Resolve
 @SuppressLint("SetJavaScriptEnabled")
 private fun webView(context: Context, node: WebView) = AndroidWebView(context).apply {
     isVerticalScrollBarEnabled = node.isScrollEnabled
+    settings.javaScriptEnabled = true
     when (val source = node.source) {
         is WebViewSource.URL -> loadUrl(source.value)
-        is WebViewSource.HTML -> loadData(source.value, "text/html", "UTF-8")
+        is WebViewSource.HTML -> loadDataWithBaseURL(null, source.value, "text/html", "UTF-8", null)
     }
 }
 
