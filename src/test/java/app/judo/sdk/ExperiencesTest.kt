@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import app.judo.sdk.JudoTestServer.Companion.findText
 import app.judo.sdk.JudoTestServer.Companion.texts
@@ -66,7 +65,7 @@ class ExperiencesTest {
         val root = activity.window.decorView
         waitUntil { "Welcome to the arena, Sam" in texts(root) }
         assertTrue("See the roster" in texts(root) && "Highlight 1" in texts(root))
-        waitUntil { findImage(root)?.drawable != null }
+        waitUntil { find(root, ExperienceImageView::class.java)?.drawable != null }
     }
 
     @Test
@@ -149,21 +148,15 @@ class ExperiencesTest {
     @Test
     fun j9_aWebViewNodeLoadsItsInlineHtmlAsWrittenWithScriptsOn() {
         val root = open("/experiences/welcome").window.decorView
-        waitUntil { findWebView(root) != null }
-        val page = findWebView(root)!!
+        waitUntil { find(root, WebView::class.java) != null }
+        val page = find(root, WebView::class.java)!!
         assertEquals("<p>#1 pick: 50% off, caf\u00e9</p>", shadowOf(page).lastLoadDataWithBaseURL?.data)
         assertTrue(page.settings.javaScriptEnabled)
     }
 
-    private fun findWebView(view: android.view.View): WebView? = when (view) {
-        is WebView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun findImage(view: android.view.View): ImageView? = when (view) {
-        is ExperienceImageView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findImage(view.getChildAt(it)) }
+    private fun <T : android.view.View> find(view: android.view.View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
         else -> null
     }
 
